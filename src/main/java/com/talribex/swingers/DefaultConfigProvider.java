@@ -1,4 +1,4 @@
 package com.talribex.swingers;
 
-public class DefaultConfigProvider extends com.a.a.a.b_2  {
+public class DefaultConfigProvider extends com.github.moduth.blockcanary.BlockCanaryContext  {
 }

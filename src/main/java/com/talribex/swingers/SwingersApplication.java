@@ -35,7 +35,7 @@ import rx.schedulers.Schedulers;
 public class SwingersApplication extends MultiProcessApplication {
 
     private Handler mainHandler;
-    private com.c.a.b_2 appComponent;
+    private AppComponent appComponent;
     private String token;
     private String userId;
     private RealTimeLocations location;
@@ -59,11 +59,11 @@ public class SwingersApplication extends MultiProcessApplication {
                 AppLockManager.getInstance().reloadSettings();
             }
         } else {
-            ShNative.d(this);
-            ShNative.e(this);
+            ShNative.init(this);
+            ShNative.release(this);
             AppLifecycleHelper.init(this);
-            appComponent = com.c.a.a_2.a(this);
-            com.a.a.a.a_2.a(this, new DefaultConfigProvider()).b();
+            appComponent = new AppComponent();
+            com.github.moduth.blockcanary.BlockCanary.install(this, new DefaultConfigProvider()).start();
             ActivityStack.getInstance().onAttach(this);
             AppLockManager.getInstance().reloadSettings();
             boolean enabled = AppLockManager.getInstance().isLockEnabled();
@@ -84,7 +84,7 @@ public class SwingersApplication extends MultiProcessApplication {
         MultiDex.install(this);
     }
 
-    public static com.c.a.b_2 getAppComponent(Context context) {
+    public static AppComponent getAppComponent(Context context) {
         return ((SwingersApplication) context.getApplicationContext()).appComponent;
     }
 
@@ -100,8 +100,8 @@ public class SwingersApplication extends MultiProcessApplication {
     public RealTimeLocations getLastLocation() {
         if (lastLocation == null) {
             lastLocation = new RealTimeLocations();
-            lastLocation.lat = AppPrefs.getInstance().getLastLat();
-            lastLocation.lng = AppPrefs.getInstance().getLastLng();
+            lastLocation.lat = AppPrefs.getPrefs().getLastLat();
+            lastLocation.lng = AppPrefs.getPrefs().getLastLng();
         }
         return lastLocation;
     }
@@ -110,27 +110,27 @@ public class SwingersApplication extends MultiProcessApplication {
         if (this.lastLocation == null
                 || (this.lastLocation.lat != lastLocation.lat
                 || this.lastLocation.lng != lastLocation.lng)) {
-            AppPrefs.getInstance().setLastLat((float) lastLocation.lat);
-            AppPrefs.getInstance().setLastLng((float) lastLocation.lng);
+            AppPrefs.getPrefs().setLastLat((float) lastLocation.lat);
+            AppPrefs.getPrefs().setLastLng((float) lastLocation.lng);
         }
         this.lastLocation = lastLocation;
     }
 
     public String getToken() {
-        if (token == null) token = AppPrefs.getInstance().getToken();
+        if (token == null) token = AppPrefs.getPrefs().getToken();
         return token;
     }
 
-    public String getUserId() {
+    public String getLastActId() {
         if (userId == null) {
-            userId = AppPrefs.getInstance().getLastActId();
+            userId = AppPrefs.getPrefs().getLastActId();
         }
         return userId;
     }
 
-    public void setUserId(String userId) {
+    public void setLastActId(String userId) {
         this.userId = userId;
-        AppPrefs.getInstance().setLastActId(userId);
+        AppPrefs.getPrefs().setLastActId(userId);
     }
 
     public void setToken(String token) {
@@ -167,11 +167,11 @@ public class SwingersApplication extends MultiProcessApplication {
     public void requestAppCertificate() {
 
         ApiClient.getService()
-                .getAppCert()
-                .b(Schedulers.io())
-                .c(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .b(new ResponseCallback<AppCertResponse>() {
+                .fetchSslCertificate()
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ResponseCallback<AppCertResponse>() {
 
                     @Override public void onSuccess(AppCertResponse response) {
                         if (response != null) {
@@ -187,10 +187,10 @@ public class SwingersApplication extends MultiProcessApplication {
         if (certRequestPending) return;
         certRequestPending = true;
         ApiClient.getService()
-                .downloadFile(certUrl)
-                .enqueue(new Callback<c.ae>() {
+                .fetchFromUrl(certUrl)
+                .enqueue(new Callback<okhttp3.ResponseBody>() {
 
-                    @Override public void onResponse(Call<c.ae> call, Response<c.ae> response) {
+                    @Override public void onResponse(Call<okhttp3.ResponseBody> call, Response<okhttp3.ResponseBody> response) {
                         certRequestPending = false;
                         if (response.isSuccessful()) {
                             String path = getExternalFilesPath();
@@ -201,7 +201,7 @@ public class SwingersApplication extends MultiProcessApplication {
                         }
                     }
 
-                    @Override public void onFailure(Call<c.ae> call, Throwable t) {
+                    @Override public void onFailure(Call<okhttp3.ResponseBody> call, Throwable t) {
                         certRequestPending = false;
                     }
                 });

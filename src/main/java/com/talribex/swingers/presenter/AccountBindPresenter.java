@@ -18,24 +18,24 @@ public class AccountBindPresenter extends BaseHttpPresenter<GreetView> {
      * @param qqId  qq号
      */
     public void bindAccount(String partnerId, String qqId) {
-        getView().showLoading(R.string.requesting);
+        getView().showLoadingMessage(R.string.requesting);
 
-        // The value sent is the result of ShNative.a, not the raw qqId. The sign is computed over
+        // The value sent is the result of ShNative.encrypt, not the raw qqId. The sign is computed over
         // that same value.
-        String encryptedId = ShNative.a(qqId);
+        String encryptedId = ShNative.encrypt(qqId);
         String sign = UrlUtils.encodeUtf8(encryptedId);
-        ApiClient.getService().bindAccount(sign, encryptedId, partnerId)
+        ApiClient.getService().destroyAccount(sign, encryptedId, partnerId)
                 .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ViewSubscriber<HttpResponse>(getView()) {
                     @Override
-                    public void onResult(HttpResponse response) {
+                    public void onData(HttpResponse response) {
                         if (AccountBindPresenter.this.isViewAttached()) {
                             // Any non-OK result, including a missing response, goes to
-                            // onBindFailed with no shared error handling.
+                            // onError with no shared error handling.
                             if (response != null && response.isOk()) {
-                                AccountBindPresenter.this.getView().onBindSuccess(response);
+                                AccountBindPresenter.this.getView().onSuccess(response);
                             } else {
-                                AccountBindPresenter.this.getView().onBindFailed(response);
+                                AccountBindPresenter.this.getView().onError(response);
                             }
                         }
                     }

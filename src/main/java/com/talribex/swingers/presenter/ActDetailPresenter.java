@@ -24,14 +24,14 @@ public class ActDetailPresenter extends CallPresenter<ActDetailResponse, ActView
     }
 
     @Override
-    public Call<ActDetailResponse> getCall() {
+    public Call<ActDetailResponse> createRefreshCall() {
         return createCall();
     }
 
     @Override
     public void handleResponse(ActDetailResponse response) {
         if (!isError(response)) {
-            showAct(response);
+            onSuccess(response);
         }
     }
 
@@ -39,18 +39,18 @@ public class ActDetailPresenter extends CallPresenter<ActDetailResponse, ActView
     protected Call<ActDetailResponse> createCall() {
         // The sign is derived from the act id alone, so it must change together with the id sent.
         String sign = UrlUtils.encodeUtf8(actId);
-        return getApi().getActDetail(sign, actId);
+        return getApi().fetchActivityDetails(sign, actId);
     }
 
     @Override
-    public void showAct(ActDetailResponse response) {
-        getView().showAct(response.getAct());
+    public void onSuccess(ActDetailResponse response) {
+        getView().onActLoaded(response.getAct());
     }
 
     @Override
     public boolean isError(ActDetailResponse response) {
         // A response that passes the base check but carries no act still counts as an error, so
-        // showAct never receives a null act.
+        // onSuccess never receives a null act.
         return super.isError(response) || response.getAct() == null;
     }
 
@@ -61,22 +61,22 @@ public class ActDetailPresenter extends CallPresenter<ActDetailResponse, ActView
     }
 
     public void remove() {
-        getView().showProgress(R.string.removing);
+        getView().showLoadingMessage(R.string.removing);
         // Removal signs the same act id the same way as loading does.
         String sign = UrlUtils.encodeUtf8(actId);
-        getApi().removeAct(sign, actId)
+        getApi().deleteActivity(sign, actId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ViewSubscriber<HttpResponse>(getView()) {
                     @Override
-                    public void onResponse(HttpResponse response) {
+                    public void onData(HttpResponse response) {
                         // The view may have detached while the request ran; the result is dropped
                         // then.
                         if (isViewAttached()) {
                             if (HttpResponse.isResponseOk(response)) {
-                                getView().onRemoved(response);
+                                getView().onDeleteSuccess(response);
                             } else {
-                                getView().onRemoveFailed(response);
+                                getView().onDeleteFailed(response);
                             }
                         }
                     }

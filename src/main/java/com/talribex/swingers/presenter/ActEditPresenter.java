@@ -30,39 +30,39 @@ public class ActEditPresenter extends NetworkPresenter<ActDetailResponse, ActEdi
     }
 
     public void save() {
-        getView().showProgress(R.string.save);
+        getView().showLoadingMessage(R.string.save);
         // The sign is built from the same literal 4 that is passed as the token type, so change
         // both together.
         String sign = UrlUtils.encodeUtf8(String.valueOf(4));
-        ApiClient.getService().getUploadToken(sign, 4)
+        ApiClient.getService().fetchPhotoUploadToken(sign, 4)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ViewSubscriber<TokenResponse>(getView(), false) {
                     @Override
-                    public void onResponse(TokenResponse response) {
+                    public void onData(TokenResponse response) {
                         if (isViewAttached()) {
                             // A null response, a failed status or an empty token all count as
                             // failure, and progress is hidden before reporting.
                             if (response == null || !response.isOk() || TextUtils.isEmpty(response.getUploadToken())) {
-                                getView().hideProgress();
-                                // onUploadTokenFailed is called only when the shared error handler
+                                getView().hideLoading();
+                                // onSaveFailed is called only when the shared error handler
                                 // did not already deal with the response.
                                 if (!ResponseErrorHandler.handleErrorResponse(response)) {
-                                    getView().onUploadTokenFailed(response);
+                                    getView().onSaveFailed(response);
                                 }
                             } else {
-                                getView().onUploadToken(response);
+                                getView().onTokenReceived(response);
                             }
                         }
                     }
 
                     @Override
-                    public void onFailure(Exception e) {
+                    public void onError(Throwable e) {
                         // Progress is hidden here too, because a transport failure never reaches
-                        // onResponse.
-                        super.onFailure(e);
+                        // onData.
+                        super.onError(e);
                         if (isViewAttached()) {
-                            getView().hideProgress();
+                            getView().hideLoading();
                         }
                     }
                 });
@@ -99,20 +99,20 @@ public class ActEditPresenter extends NetworkPresenter<ActDetailResponse, ActEdi
         // The sign input is lat followed by lng as text, e.g. 31.2 and 121.5 give "31.2121.5";
         // swapping the order changes the sign.
         String sign = UrlUtils.encodeUtf8(String.valueOf(act.lat) + String.valueOf(act.lng));
-        ApiClient.getService().saveAct(sign, requestParams.getParams())
+        ApiClient.getService().saveActivity(sign, requestParams.getParams())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ViewSubscriber<HttpResponse>(getView()) {
                     @Override
-                    public void onResponse(HttpResponse response) {
+                    public void onData(HttpResponse response) {
                         if (isViewAttached()) {
                             if (HttpResponse.isResponseOk(response)) {
-                                getView().onSaved(response);
+                                getView().onPublishSuccess(response);
                             } else {
                                 // The view hears of the failure only if the shared handler did not
                                 // handle it.
                                 if (!ResponseErrorHandler.handleErrorResponse(response)) {
-                                    getView().onSaveFailed(response);
+                                    getView().onPublishFailed(response);
                                 }
                             }
                         }
@@ -122,7 +122,7 @@ public class ActEditPresenter extends NetworkPresenter<ActDetailResponse, ActEdi
 
     @Override
     public boolean isError(ActDetailResponse response) {
-        // As in the detail screen, a response without an act is an error, so showAct gets a
+        // As in the detail screen, a response without an act is an error, so onSuccess gets a
         // non-null act.
         return super.isError(response) || response.getAct() == null;
     }
@@ -130,11 +130,11 @@ public class ActEditPresenter extends NetworkPresenter<ActDetailResponse, ActEdi
     @Override
     protected Call<ActDetailResponse> createCall() {
         String sign = UrlUtils.encodeUtf8(actId);
-        return getApi().getActDetail(sign, actId);
+        return getApi().fetchActivityDetails(sign, actId);
     }
 
     @Override
-    public void showAct(ActDetailResponse response) {
-        getView().showAct(response.getAct());
+    public void onSuccess(ActDetailResponse response) {
+        getView().onActLoaded(response.getAct());
     }
 }

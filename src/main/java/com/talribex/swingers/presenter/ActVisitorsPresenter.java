@@ -23,13 +23,13 @@ public class ActVisitorsPresenter extends BasePagedPresenter<ActVisitorResponse,
     }
 
     @Override
-    public boolean isEmpty(ActVisitorResponse response) {
+    public boolean isEndOfData(ActVisitorResponse response) {
         // Errors are reported as an empty page, since isError never reports one.
         return super.isError(response) || response.getVisitors() == null || response.getVisitors().size() == 0;
     }
 
     @Override
-    public Call<ActVisitorResponse> createPageCall(int reason) {
+    public Call<ActVisitorResponse> createCall(int reason) {
         // A first-page request restarts from an empty cursor.
         if (isFirstPage(reason)) {
             cursor = "";
@@ -43,15 +43,15 @@ public class ActVisitorsPresenter extends BasePagedPresenter<ActVisitorResponse,
         } else {
             sign = UrlUtils.encodeUtf8(actId + cursor);
         }
-        return getApi().getActVisitors(sign, actId, cursor);
+        return getApi().fetchActivityVisitors(sign, actId, cursor);
     }
 
     @Override
-    public void onPage(ActVisitorResponse response, int reason) {
+    public void onPageLoaded(ActVisitorResponse response, int reason) {
         if (response != null) {
             // The cursor for the next page is replaced on every response, possibly with null.
             cursor = response.getCursor();
-            getView().showUsers(response.getVisitors(), reason);
+            getView().onUsersLoaded(response.getVisitors(), reason);
         }
     }
 }

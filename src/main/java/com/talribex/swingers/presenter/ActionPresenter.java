@@ -2,9 +2,9 @@ package com.talribex.swingers.presenter;
 
 import com.talribex.swingers.R;
 import com.talribex.swingers.model.api.ApiClient;
-import com.talribex.swingers.model.callback.ViewSubscriber;
+import com.talribex.swingers.model.subscriber.ViewSubscriber;
 import com.talribex.swingers.model.response.HttpResponse;
-import com.talribex.swingers.mvp.view.ActionView;
+import com.talribex.swingers.mvp.view.FindPasswordView;
 import com.talribex.swingers.util.ScreenUtil;
 import com.talribex.swingers.util.UrlUtils;
 
@@ -12,7 +12,7 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-public class ActionPresenter extends BaseHttpPresenter<ActionView> {
+public class ActionPresenter extends BaseHttpPresenter<FindPasswordView> {
 
     /**
      * Holds only the latest request. A second sendAction overwrites it, so onDestroy cancels only
@@ -29,7 +29,7 @@ public class ActionPresenter extends BaseHttpPresenter<ActionView> {
     }
 
     public void sendAction(int action, String target) {
-        getView().showLoading(R.string.requesting);
+        getView().showLoadingMessage(R.string.requesting);
         String deviceId = ScreenUtil.getDeviceId(getView().getContext());
         // The signature input is deviceId, action and target joined with no separator. For
         // example, "abc", 3 and "42" give "abc342". The order must match the request arguments.
@@ -40,7 +40,7 @@ public class ActionPresenter extends BaseHttpPresenter<ActionView> {
                         .append(target)
                         .toString()
         );
-        subscription = ApiClient.getService().postAction(
+        subscription = ApiClient.getService().sendPwdRepairEmail(
                 signature,
                 deviceId,
                 action,
@@ -48,7 +48,7 @@ public class ActionPresenter extends BaseHttpPresenter<ActionView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ViewSubscriber<HttpResponse>(getView()) {
                     @Override
-                    public void onSuccess(HttpResponse httpResponse) {
+                    public void onData(HttpResponse httpResponse) {
                         // A null response is handled as an error.
                         if (isViewAttached()) {
                             if (httpResponse != null && httpResponse.isOk()) {

@@ -17,21 +17,21 @@ public class ApplyPresenter extends BaseHttpPresenter<ApplyView> {
     public void fetchUsers(String province, String city, String area) {
         // The service takes area, 0, city, province, in a different order from this method's
         // parameters.
-        ApiClient.getService().getUsers(area, 0, city, province)
+        ApiClient.getService().greetUser(area, 0, city, province)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ViewSubscriber<UserResponse>(getView()) {
                     @Override
-                    public void onResponse(UserResponse response) {
+                    public void onData(UserResponse response) {
                         if (isViewAttached()) {
                             if (response == null || !response.isOk()) {
-                                // onUsersLoadFailed runs only when the shared handler did not
+                                // onCommentFailure runs only when the shared handler did not
                                 // already handle the failure, including a null response.
                                 if (!ResponseErrorHandler.handleErrorResponse(response)) {
-                                    getView().onUsersLoadFailed(response);
+                                    getView().onCommentFailure(response);
                                 }
                             } else {
-                                getView().onUsersLoaded(response);
+                                getView().onCommentSuccess(response);
                             }
                         }
                     }

@@ -11,7 +11,7 @@ public class BannerPresenter extends CallPresenter<BannerResponse, BannerView> {
 
     @Override
     protected Call<BannerResponse> createCall() {
-        String userId = SwingersApplication.getInstance().getUserId();
+        String userId = SwingersApplication.getInstance().getLastActId();
         RealTimeLocations realTimeLocations = SwingersApplication.getInstance().getLastLocation();
         // When no location is known, 0, 0 is sent as the coordinates.
         double lat = 0;
@@ -20,7 +20,7 @@ public class BannerPresenter extends CallPresenter<BannerResponse, BannerView> {
             lat = realTimeLocations.lat;
             lng = realTimeLocations.lng;
         }
-        return getApi().getBanners(userId, lat, lng);
+        return getApi().fetchHomeBanner(userId, lat, lng);
     }
 
     @Override
@@ -44,6 +44,6 @@ public class BannerPresenter extends CallPresenter<BannerResponse, BannerView> {
 
     @Override
     public void onSuccess(BannerResponse bannerResponse) {
-        getView().setBanners(bannerResponse.getBanners());
+        getView().showBanners(bannerResponse.getBanners());
     }
 }

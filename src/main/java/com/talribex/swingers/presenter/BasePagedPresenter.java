@@ -25,9 +25,9 @@ public abstract class BasePagedPresenter<T extends HttpResponse, V extends LoadM
         // Blocks overlapping loads, loading after the end, and loading with a detached view.
         if (!isLoading() && isHasMore() && isViewAttached()) {
             if (isLoadFailed()) {
-                getView().showLoadFailed(false);
+                getView().setLoadMoreFailed(false);
             } else {
-                getView().showLoadMore();
+                getView().showLoadingMore();
             }
             // page is not advanced here; only a non-empty response advances it.
             pendingCall = createCall(page + 1);
@@ -45,7 +45,7 @@ public abstract class BasePagedPresenter<T extends HttpResponse, V extends LoadM
     @Override
     public void request() {
         setLoadFailed(false);
-        getView().hideLoadMore();
+        getView().resetFooterState();
         // Reset so that the first request asks for page 0.
         page = 0;
         super.request();
@@ -54,7 +54,7 @@ public abstract class BasePagedPresenter<T extends HttpResponse, V extends LoadM
     @Override
     public void refresh() {
         setLoadFailed(false);
-        getView().hideLoadMore();
+        getView().resetFooterState();
         page = 0;
         super.refresh();
     }
@@ -88,7 +88,7 @@ public abstract class BasePagedPresenter<T extends HttpResponse, V extends LoadM
             page = 0;
             setHasMore(true);
             onPageLoaded(t, page);
-            getView().showEnd();
+            getView().resetFooterState();
         }
     }
 
@@ -106,7 +106,7 @@ public abstract class BasePagedPresenter<T extends HttpResponse, V extends LoadM
             page = 0;
             setHasMore(true);
             onPageLoaded(t, page);
-            getView().showEnd();
+            getView().resetFooterState();
         }
     }
 
@@ -122,7 +122,7 @@ public abstract class BasePagedPresenter<T extends HttpResponse, V extends LoadM
     public void setHasMore(boolean hasMore) {
         this.hasMore = hasMore;
         if (isViewAttached()) {
-            getView().setLoadMoreVisible(hasMore);
+            getView().setHasMore(hasMore);
         }
     }
 
@@ -132,7 +132,7 @@ public abstract class BasePagedPresenter<T extends HttpResponse, V extends LoadM
 
     public void setLoadFailed(boolean loadFailed) {
         this.loadFailed = loadFailed;
-        getView().showLoadFailed(loadFailed);
+        getView().setLoadMoreFailed(loadFailed);
     }
 
     public abstract Call<T> createCall(int page);
@@ -165,7 +165,7 @@ public abstract class BasePagedPresenter<T extends HttpResponse, V extends LoadM
                 BasePagedPresenter.this.setHasMore(false);
                 if (isViewAttached()) {
                     setLoadFailed(false);
-                    getView().hideLoadMore();
+                    getView().resetFooterState();
                     onLastPage(usersResponse);
                 }
 
@@ -179,7 +179,7 @@ public abstract class BasePagedPresenter<T extends HttpResponse, V extends LoadM
                 page++;
                 if (isViewAttached()) {
                     setLoadFailed(false);
-                    getView().hideLoadMore();
+                    getView().resetFooterState();
                     onPageLoaded(usersResponse, page);
                 }
 

@@ -19,25 +19,25 @@ import rx.schedulers.Schedulers;
  */
 public class BindPresenter extends BaseHttpPresenter<SettingsView> {
     public void bind(String name, String password, int type) {
-        getView().showProgress(R.string.binding);
-        // The password is passed through ShNative.a before both the sign and the request, so the
+        getView().showLoadingMessage(R.string.binding);
+        // The password is passed through ShNative.encrypt before both the sign and the request, so the
         // sign covers the transformed value, not the typed one.
-        password = ShNative.a(password);
+        password = ShNative.encrypt(password);
         // Sign input is name, password, then type as decimal text, e.g. "bob", "x1" and 2 give
         // "bobx12"; it follows the order of the request arguments.
         String sign = UrlUtils.encodeUtf8(name + password + type);
-        ApiClient.getService().bindAccount(sign, name, password, type)
+        ApiClient.getService().bindPartner(sign, name, password, type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ViewSubscriber<HttpResponse>(getView()) {
                     @Override
-                    public void onResponse(HttpResponse response) {
+                    public void onData(HttpResponse response) {
                         if (isViewAttached()) {
                             // A null response counts as failure, the same as a non-OK status.
                             if (response == null || !response.isOk()) {
                                 getView().onBindFailed(response);
                             } else {
-                                getView().onBound(response);
+                                getView().onBindSuccess(response);
                             }
                         }
                     }
@@ -45,22 +45,22 @@ public class BindPresenter extends BaseHttpPresenter<SettingsView> {
     }
 
     public void saveRelation(int relation) {
-        getView().showProgress(R.string.saving);
+        getView().showLoadingMessage(R.string.saving);
         // Only the relation key is put into the update parameters.
         RequestParams params = new RequestParams();
         params.put("relation", relation);
         Map<String, Object> param = params.getParams();
-        ApiClient.getService().updateUser(param)
+        ApiClient.getService().savePartnerInfo(param)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ViewSubscriber<HttpResponse>(getView()) {
                     @Override
-                    public void onResponse(HttpResponse response) {
+                    public void onData(HttpResponse response) {
                         if (isViewAttached()) {
                             if (response == null || !response.isOk()) {
-                                getView().onRelationSaveFailed(response);
+                                getView().onSaveFailed(response);
                             } else {
-                                getView().onRelationSaved(response);
+                                getView().onSaveSuccess(response);
                             }
                         }
                     }
@@ -68,19 +68,19 @@ public class BindPresenter extends BaseHttpPresenter<SettingsView> {
     }
 
     public void unbind() {
-        getView().showProgress(R.string.unbinding);
+        getView().showLoadingMessage(R.string.unbinding);
         // Unbinding sends no sign and no arguments.
-        ApiClient.getService().unbindAccount()
+        ApiClient.getService().unbindPartner()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ViewSubscriber<HttpResponse>(getView()) {
                     @Override
-                    public void onResponse(HttpResponse response) {
+                    public void onData(HttpResponse response) {
                         if (isViewAttached()) {
                             // Results are ignored once the view detaches; otherwise exactly one of
                             // onUnbound or onUnbindFailed runs.
                             if (HttpResponse.isResponseOk(response)) {
-                                getView().onUnbound(response);
+                                getView().onUnbindSuccess(response);
                             } else {
                                 getView().onUnbindFailed(response);
                             }

@@ -21,17 +21,17 @@ public class BlockUserPresenter extends BaseHttpPresenter<PhotoDeleteView> {
      * @param block false为取消屏蔽
      */
     public void setBlocked(final BaseUser user, boolean block) {
-        getView().showLoading(R.string.removing);
+        getView().showLoadingMessage(R.string.removing);
         // Blocking sends 1 and unblocking sends 0. The same value goes into both the sign and the
         // request.
         int status = block ? 1 : 0;
         // An int plus a String concatenates, so blocking uid "42" signs "142".
         String sign = UrlUtils.encodeUtf8(status + user.uid);
-        ApiClient.getService().setBlocked(sign, status, user.uid)
+        ApiClient.getService().removeFriend(sign, status, user.uid)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ViewSubscriber<HttpResponse>(getView()) {
                     @Override
-                    public void onResult(HttpResponse response) {
+                    public void onData(HttpResponse response) {
                         if (BlockUserPresenter.this.isViewAttached()) {
                             if (HttpResponse.isResponseOk(response)) {
                                 // The user is handed back so the view knows which entry changed.

@@ -41,7 +41,7 @@ public class CacheClearPresenter extends BaseHttpPresenter<ContactView> {
                     }
                 });
             }
-        }).b(Schedulers.io()).c(Schedulers.io()).b(new Subscriber<String>() {
+        }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -82,7 +82,7 @@ public class CacheClearPresenter extends BaseHttpPresenter<ContactView> {
                         // Cleaning errors are swallowed, so the null item is still emitted and
                         // onCacheCleared still runs.
                         try {
-                            CacheCleaner.clearAllCache(SwingersApplication.getAppContext());
+                            CacheCleaner.clearAllCache(SwingersApplication.getInstance());
                         } catch (Exception ex) {
                             // 这里如果清理出错的话，直接忽略不去显示提示了
                         }
@@ -99,9 +99,9 @@ public class CacheClearPresenter extends BaseHttpPresenter<ContactView> {
                 }
             }
         })
-                .b(Schedulers.computation())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<Void>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         onCleared(aVoid);

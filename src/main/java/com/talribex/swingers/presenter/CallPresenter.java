@@ -39,7 +39,7 @@ public abstract class CallPresenter<T extends HttpResponse,
     public void setLoading2(boolean isLoading) {
         loading = isLoading;
         if (isViewAttached()) {
-            getView().showLoading(isLoading);
+            getView().setEmptyRefreshing(isLoading);
         }
     }
 
@@ -61,7 +61,7 @@ public abstract class CallPresenter<T extends HttpResponse,
         if (!isLoading() && !isLoading2()) {
             // Any earlier call is cancelled before a new one is created.
             cancelRequest();
-            call2 = createCall2();
+            call2 = createRefreshCall();
             if (call2 != null) {
                 if (callback2 == null) {
                     callback2 = new ResponseCallback();
@@ -99,12 +99,14 @@ public abstract class CallPresenter<T extends HttpResponse,
 
     }
 
-    public abstract Call<T> createCall2();
+    public abstract Call<T> createRefreshCall();
 
     /**
      * 处理请求响应
      */
-    public abstract void handleResponse3(T response);
+    public void handleRefreshResponse(T response) {
+        handleResponse2(response);
+    }
 
     /**
      * 服务响应数据回调
@@ -113,11 +115,11 @@ public abstract class CallPresenter<T extends HttpResponse,
         @SuppressWarnings("unchecked")
         @Override
         public void onResponse(Call<T> call, Response<T> response) {
-            // The body may be null, for example on a non-2xx status, so handleResponse3 and
+            // The body may be null, for example on a non-2xx status, so handleRefreshResponse and
             // isError must accept null.
             T t = response.body();
             if (isViewAttached()) {
-                handleResponse3(t);
+                handleRefreshResponse(t);
                 // Content is shown only for responses that the subclass does not treat as errors.
                 if (!isError(t)) {
                     getView().showContent();

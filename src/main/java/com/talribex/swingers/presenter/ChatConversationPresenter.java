@@ -28,7 +28,7 @@ public class ChatConversationPresenter extends BaseHttpPresenter<OnlineUsersView
     /**
      * Reuses the conversation list's comparator so both screens order conversations the same way.
      */
-    private ConversationListPresenter.ConversationComparator comparator = new ConversationListPresenter.ConversationComparator();
+    private ConversationPresenter.ConversationComparator comparator = new ConversationPresenter.ConversationComparator();
 
     public void loadChatUsers() {
         Observable.create(new Observable.OnSubscribe<List<User>>() {
@@ -71,9 +71,9 @@ public class ChatConversationPresenter extends BaseHttpPresenter<OnlineUsersView
                 }
             }
         })
-                .b(Schedulers.computation())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<List<User>>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<User>>() {
                     @Override
                     public void call(List<User> users) {
                         showChatUsers(users);

@@ -6,7 +6,7 @@ import com.talribex.swingers.model.entity.BaseUser;
 import com.talribex.swingers.model.entity.User;
 import com.talribex.swingers.model.response.ChatFakeResponse;
 import com.talribex.swingers.model.response.HttpResponse;
-import com.talribex.swingers.model.subscriber.ResponseCallback;
+import com.talribex.swingers.model.callback.ResponseCallback;
 import com.talribex.swingers.model.subscriber.ViewSubscriber;
 import com.talribex.swingers.view.ChatView;
 import com.talribex.swingers.ui.activity.chat.ChatManager;
@@ -67,17 +67,17 @@ public class ChatPresenter extends BaseHttpPresenter<ChatView> {
     }
 
     public void loadEnableNum(int gender) {
-        ApiClient.getService().getChatFake(gender)
+        ApiClient.getService().pullChatFakeNum(gender)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ViewSubscriber<ChatFakeResponse>(getView()) {
                     @Override
-                    public void onResponse(ChatFakeResponse response) {
+                    public void onData(ChatFakeResponse response) {
                         if (isViewAttached()) {
                             if (response == null || !response.isOk()) {
-                                getView().onEnableNumFailed();
+                                getView().resetRemainCount();
                             } else {
-                                getView().showEnableNum(response.getEnableNum());
+                                getView().setRemainCount(response.getEnableNum());
                             }
                         }
                     }
@@ -86,7 +86,7 @@ public class ChatPresenter extends BaseHttpPresenter<ChatView> {
                     public void onError(Throwable e) {
                         super.onError(e);
                         if (isViewAttached()) {
-                            getView().onEnableNumFailed();
+                            getView().resetRemainCount();
                         }
                     }
                 });
@@ -150,18 +150,18 @@ public class ChatPresenter extends BaseHttpPresenter<ChatView> {
                         if (isViewAttached()) {
                             if (messages != null) {
                                 getView().setConversation(conversation);
-                                getView().showMessages(messages);
+                                getView().loadMessages(messages);
                                 // A batch of 20 or more means older history may remain.
                                 if (messages.size() >= 20) {
                                     hasMore = true;
-                                    getView().setHasMore(hasMore);
+                                    getView().onRefreshDone(hasMore);
                                 } else {
                                     hasMore = false;
-                                    getView().setHasMore(hasMore);
+                                    getView().onRefreshDone(hasMore);
                                 }
                             } else {
                                 hasMore = false;
-                                getView().setHasMore(hasMore);
+                                getView().onRefreshDone(hasMore);
                             }
                         }
                     }
@@ -182,7 +182,7 @@ public class ChatPresenter extends BaseHttpPresenter<ChatView> {
                             if (isViewAttached()) {
                                 // The anchor is the first message the view currently shows; the
                                 // view is read from the computation thread.
-                                EMMessage message = getView().getFirstMessage();
+                                EMMessage message = getView().getLastMessage();
                                 if (message != null) {
                                     Thread.sleep(500);
                                     List<EMMessage> moreMessages = conversation.loadMoreMsgFromDB(message.getMsgId(), 20);
@@ -213,18 +213,18 @@ public class ChatPresenter extends BaseHttpPresenter<ChatView> {
                             if (isViewAttached()) {
                                 getView().hideLoadingMore();
                                 if (messages != null && messages.size() > 0) {
-                                    getView().showMoreMessages(messages);
+                                    getView().prependMessages(messages);
 
                                     if (messages.size() >= 20) {
                                         hasMore = true;
-                                        getView().setHasMore(hasMore);
+                                        getView().onRefreshDone(hasMore);
                                     } else {
                                         hasMore = false;
-                                        getView().setHasMore(hasMore);
+                                        getView().onRefreshDone(hasMore);
                                     }
                                 } else {
                                     hasMore = false;
-                                    getView().setHasMore(hasMore);
+                                    getView().onRefreshDone(hasMore);
                                 }
                             }
                             // Reset even when the view has detached, so later calls are not
@@ -237,7 +237,7 @@ public class ChatPresenter extends BaseHttpPresenter<ChatView> {
 
 
     public void clearHistory() {
-        getView().showProgress(R.string.clearing);
+        getView().showLoadingMessage(R.string.clearing);
         Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> observer) {
@@ -264,8 +264,8 @@ public class ChatPresenter extends BaseHttpPresenter<ChatView> {
                     @Override
                     public void call(Object user) {
                         if (isViewAttached()) {
-                            getView().hideProgress();
-                            getView().onHistoryCleared();
+                            getView().hideLoading();
+                            getView().onMessagesCleared();
                         }
                     }
                 });
@@ -274,32 +274,32 @@ public class ChatPresenter extends BaseHttpPresenter<ChatView> {
     public void notifyUser(BaseUser user) {
         // The sign covers the uid alone; the response is ignored.
         String sign = UrlUtils.encodeUtf8(user.uid);
-        ApiClient.getService().notifyUser(sign, user.uid)
+        ApiClient.getService().sendNotify(sign, user.uid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseCallback<HttpResponse>() {
                     @Override
-                    public void onResponse(HttpResponse response) {
+                    public void onSuccess(HttpResponse response) {
 
                     }
                 });
     }
 
     public void sendAction(BaseUser user) {
-        getView().showProgress(R.string.sending);
-        ApiClient.getService().sendAction(user.uid)
+        getView().showLoadingMessage(R.string.sending);
+        ApiClient.getService().replyGreet(user.uid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ViewSubscriber<HttpResponse>(getView()) {
                     @Override
-                    public void onResponse(HttpResponse response) {
+                    public void onData(HttpResponse response) {
                         // onSendFailed runs only when the shared handler did not deal with the
                         // error.
                         if (HttpResponse.isResponseOk(response)) {
-                            getView().onSent();
+                            getView().onGreetReply();
                         } else {
                             if (!ResponseErrorHandler.handleErrorResponse(response)) {
-                                getView().onSendFailed();
+                                getView().onGreetCancel();
                             }
                         }
                     }
@@ -323,12 +323,12 @@ public class ChatPresenter extends BaseHttpPresenter<ChatView> {
 
     public void muteUser(int relation) {
         // The result of muting is ignored.
-        ApiClient.getService().muteUser(relation)
+        ApiClient.getService().reportChatNumUse(relation)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseCallback<HttpResponse>() {
                     @Override
-                    public void onResponse(HttpResponse response) {
+                    public void onSuccess(HttpResponse response) {
 
                     }
                 });

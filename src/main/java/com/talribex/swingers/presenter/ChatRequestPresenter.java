@@ -14,15 +14,15 @@ import rx.schedulers.Schedulers;
 public class ChatRequestPresenter extends BaseHttpPresenter<ActivityView> {
 
     public void sendEmptyRequest() {
-        getView().showLoading(R.string.requesting);
+        getView().showLoadingMessage(R.string.requesting);
 
         // The sign is computed over the same empty text that is sent in both fields.
         String sign = UrlUtils.encodeUtf8("");
-        ApiClient.getService().sendEmptyChatRequest(sign, "", "")
+        ApiClient.getService().resetEmail(sign, "", "")
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ViewSubscriber<HttpResponse>(getView()) {
                     @Override
-                    public void onResult(HttpResponse response) {
+                    public void onData(HttpResponse response) {
                         if (ChatRequestPresenter.this.isViewAttached()) {
                             if (HttpResponse.isResponseOk(response)) {
                                 ChatRequestPresenter.this.getView().onEmptyRequestSuccess(response);
@@ -35,18 +35,18 @@ public class ChatRequestPresenter extends BaseHttpPresenter<ActivityView> {
     }
 
     public void sendRequest(String text) {
-        getView().showLoading(R.string.requesting);
+        getView().showLoadingMessage(R.string.requesting);
         // Reads the view's context, so the view must still be attached when this is called.
-        String distance = ScreenUtil.getDistance(getView().getContext());
+        String distance = ScreenUtil.getDeviceId(getView().getContext());
         // The sign is distance, the literal "1", then text, matching the argument order. The "1"
         // must equal the int sent. For example, distance "3.2" and text "hi" give "3.21hi".
         String sign = UrlUtils.encodeUtf8(distance + "1" + text);
         ApiClient.getService()
-                .sendChatRequest(sign, distance, 1, text)
+                .sendPwdRepairEmail(sign, distance, 1, text)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ViewSubscriber<HttpResponse>(getView()) {
                     @Override
-                    public void onResult(HttpResponse response) {
+                    public void onData(HttpResponse response) {
                         if (ChatRequestPresenter.this.isViewAttached()) {
                             // Any non-OK result, including a missing response, goes to
                             // onRequestFailed with no shared error handling.

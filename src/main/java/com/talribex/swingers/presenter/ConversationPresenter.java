@@ -108,26 +108,26 @@ public class ConversationPresenter extends BaseHttpPresenter<ConversationView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe( count -> {
                     if (isViewAttached()) {
-                        getView().showUnreadCount(count);
+                        getView().updateUnreadCount(count);
                     }
                 })
         ;
     }
 
     public void registerEaseMob() {
-        ApiClient.getService().easeMobRegister()
+        ApiClient.getService().registerEaseMobAsync()
                 .subscribeOn(Schedulers.io())
                 .observeOn( AndroidSchedulers.mainThread())
                 .subscribe(new ResponseCallback<EaseMobRegistResponse>() {
                     @Override
                     public void onSuccess(EaseMobRegistResponse easeMobRegistResponse) {
                         if (isViewAttached()) {
-                            // Both a null response and a response that is not ok go to showError,
-                            // so showError can receive null.
+                            // Both a null response and a response that is not ok go to onEaseMobRegisterFailed,
+                            // so it can receive null.
                             if (easeMobRegistResponse != null && easeMobRegistResponse.isOk()) {
-                                getView().showRegistered(easeMobRegistResponse);
+                                getView().onEaseMobRegistered(easeMobRegistResponse);
                             } else {
-                                getView().showError(easeMobRegistResponse);
+                                getView().onEaseMobRegisterFailed(easeMobRegistResponse);
                             }
                         }
                     }
@@ -168,7 +168,7 @@ public class ConversationPresenter extends BaseHttpPresenter<ConversationView> {
 
     public void clearChatHistory(final User user) {
         // Loading is shown here and hidden in either onDone or onError.
-        getView().showLoading(R.string.clearing);
+        getView().showLoadingMessage(R.string.clearing);
         // The single dummy value only triggers the delete and the recount on the IO thread; the
         // value itself is ignored.
         Observable.just("")

@@ -5,7 +5,7 @@ import com.talribex.swingers.exception.ResponseException;
 import com.talribex.swingers.model.api.ApiClient;
 import com.talribex.swingers.model.response.LoginResponse;
 import com.talribex.swingers.model.response.UpdateResponse;
-import com.talribex.swingers.model.subscriber.ResponseCallback;
+import com.talribex.swingers.model.callback.ResponseCallback;
 import com.talribex.swingers.model.subscriber.ViewSubscriber;
 import com.talribex.swingers.provider.prefs.AppPrefs;
 import com.talribex.swingers.util.ScreenUtil;
@@ -43,11 +43,11 @@ public class LoginPresenter extends BaseHttpPresenter<AccountView> {
      * or through hideLoading on a ResponseException.
      */
     public void login(final String username, final String password) {
-        getView().showLoading(R.string.loading);
+        getView().showLoadingMessage(R.string.loading);
         // 设备id
         String deviceId = ScreenUtil.getDeviceId(getView().getContext());
         // 加密后密码
-        String encryptedPassword = ShNative.a(password);
+        String encryptedPassword = ShNative.encrypt(password);
 
         StringBuilder sb = new StringBuilder();
         // 规则：用户设备ID + 用户账号 + 加密后的用户密码
@@ -57,8 +57,8 @@ public class LoginPresenter extends BaseHttpPresenter<AccountView> {
         String sign = UrlUtils.encodeUtf8(sb.toString());
 
         // Each login call overwrites this field, so onDestroy cancels only the latest login.
-        subscription = ApiClient.getService().login(sign, deviceId, username, encryptedPassword)
-                .b(Schedulers.io())
+        subscription = ApiClient.getService().registerAccount(sign, deviceId, username, encryptedPassword)
+                .subscribeOn(Schedulers.io())
                 .doOnNext(new Action1<LoginResponse>() {
                     @Override
                     public void call(LoginResponse loginResponse) {
@@ -78,12 +78,12 @@ public class LoginPresenter extends BaseHttpPresenter<AccountView> {
                         }
                     }
                 })
-                .b(Schedulers.io())
-                .c(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new ViewSubscriber<LoginResponse>(getView()) {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ViewSubscriber<LoginResponse>(getView()) {
                     @Override
-                    public void onResponse(LoginResponse response) {
+                    public void onData(LoginResponse response) {
                         if (isViewAttached()) {
                             if (response != null && response.isOk()) {
                                 getView().onLoginSuccess(response);
@@ -115,12 +115,12 @@ public class LoginPresenter extends BaseHttpPresenter<AccountView> {
      */
     public void checkUpdate() {
         ApiClient.getService().checkUpdate()
-                .b(Schedulers.io())
-                .c(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new ResponseCallback<UpdateResponse>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseCallback<UpdateResponse>() {
                     @Override
-                    public void onResponse(UpdateResponse response) {
+                    public void onSuccess(UpdateResponse response) {
                         if (isViewAttached()) {
                             if (response != null && response.isOk()) {
                                 getView().onCheckUpdateSuccess(response);

@@ -43,11 +43,11 @@ public class LoginPresenter2 extends BaseHttpPresenter<LoginView> {
      * view.
      */
     public void login(final String account, String password) {
-        getView().showProgress(R.string.logining);
+        getView().showLoadingMessage(R.string.logining);
         unsubscribe();
 
-        String deviceId = ScreenUtil.getDeviceId(getView().getViewContext());
-        final String pwd = ShNative.a(password);
+        String deviceId = ScreenUtil.getDeviceId(getView().getContext());
+        final String pwd = ShNative.encrypt(password);
         // The token is the UTF-8 URL-encoded concatenation of account, device id and pwd, in that
         // order. The three values are also sent as separate arguments.
         String token = UrlUtils.encodeUtf8(account + deviceId + pwd);
@@ -63,7 +63,7 @@ public class LoginPresenter2 extends BaseHttpPresenter<LoginView> {
                 // before the view hears of the result. Only ok responses are saved.
                 public void saveSession(LoginResponse response) {
                     if (response != null && response.isOk()) {
-                        SessionManager.getInstance().handleLogin(getView().getViewContext(), response);
+                        SessionManager.getInstance().handleLogin(getView().getContext(), response);
                         AppPrefs.getPrefs().setUserName(account);
                     }
                 }
@@ -72,7 +72,7 @@ public class LoginPresenter2 extends BaseHttpPresenter<LoginView> {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new ViewSubscriber<LoginResponse>(getView()) {
                 @Override
-                public void onResult(LoginResponse response) {
+                public void onData(LoginResponse response) {
                     if (LoginPresenter2.this.isViewAttached()) {
                         if (response != null && response.isOk()) {
                             LoginPresenter2.this.getView().onLoginSuccess(response);
@@ -88,7 +88,7 @@ public class LoginPresenter2 extends BaseHttpPresenter<LoginView> {
                     // with that response. Other errors go to ViewSubscriber.
                     if (e instanceof ResponseException) {
                         if (LoginPresenter2.this.isViewAttached()) {
-                            LoginPresenter2.this.getView().hideProgress();
+                            LoginPresenter2.this.getView().hideLoading();
                             LoginPresenter2.this.getView().onLoginFailed(((ResponseException)e).getResponse());
                         }
                     } else {

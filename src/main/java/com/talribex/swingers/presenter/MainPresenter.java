@@ -85,7 +85,7 @@ public class MainPresenter extends BaseHttpPresenter<MainView> {
         // Requires an attached view, because the device id is read through its context.
         String deviceId = ScreenUtil.getDeviceId(getView().getContext());
         String signature = UrlUtils.encodeUtf8(deviceId);
-        loginSubscription = ApiClient.getService().loginByDevice(signature, deviceId)
+        loginSubscription = ApiClient.getService().userLoginWithToken(signature, deviceId)
                 .subscribeOn(Schedulers.io())
                 .doOnNext( loginResponse -> {
                     onLogin(loginResponse);
@@ -122,7 +122,7 @@ public class MainPresenter extends BaseHttpPresenter<MainView> {
     private void checkUpdate() {
         // Cancels any earlier check so that only one is pending at a time.
         unsubscribeUpdate();
-        updateSubscription = ApiClient.getService().getUpdateInfo()
+        updateSubscription = ApiClient.getService().checkUpdate()
                 .delay(1200, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -176,7 +176,7 @@ public class MainPresenter extends BaseHttpPresenter<MainView> {
                         .append(lng)
                         .toString()
         );
-        locationSubscription = ApiClient.getService().reportLocation(signature, lat, lng)
+        locationSubscription = ApiClient.getService().updateLocation(signature, lat, lng)
                 .subscribeOn(Schedulers.io())
                 .subscribe( new ResponseCallback<UserResponse>() {
                     @Override

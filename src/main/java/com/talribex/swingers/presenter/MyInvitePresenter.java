@@ -18,7 +18,7 @@ public class MyInvitePresenter extends NetworkPresenter {
     }
 
     @Override
-    public void handleResponse(HttpResponse response) {
+    public void onSuccess(HttpResponse response) {
         showInvites((MyInviteResponse) response);
     }
 

@@ -51,7 +51,7 @@ public class MyTimelinePresenter extends BasePagedPresenter {
             cursor = "";
         }
         cursor = cursor == null ? "" : cursor;
-        return getApi().fetchMySentTimelines(cursor);
+        return getApi().fetchMySendTimelines(cursor);
     }
 
     public void handleList(MyTimelineResponse response, int page) {
@@ -61,11 +61,11 @@ public class MyTimelinePresenter extends BasePagedPresenter {
     }
 
     public void deleteTimeline(final String id) {
-        ((MyTimelineView) getView()).showProgress(R.string.deleting);
-        ApiClient.getService().deleteTimeline(id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        ((MyTimelineView) getView()).showLoadingMessage(R.string.deleting);
+        ApiClient.getService().deleteTimelineDetail(id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(new ViewSubscriber<HttpResponse>(getView()) {
                 @Override
-                public void onResult(HttpResponse response) {
+                public void onData(HttpResponse response) {
                     if (MyTimelinePresenter.this.isViewAttached()) {
                         if (HttpResponse.isResponseOk(response)) {
                             ((MyTimelineView) MyTimelinePresenter.this.getView()).showDeleted(response, id);

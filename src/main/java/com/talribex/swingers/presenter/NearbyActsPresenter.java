@@ -60,7 +60,7 @@ public class NearbyActsPresenter extends BasePagedPresenter {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new ViewSubscriber<UserResponse>(getView()) {
                 @Override
-                public void onResult(UserResponse response) {
+                public void onData(UserResponse response) {
                     if (!NearbyActsPresenter.this.isViewAttached()) {
                         return;
                     }
@@ -95,11 +95,11 @@ public class NearbyActsPresenter extends BasePagedPresenter {
                 cursor = null;
             }
 
-            // On the first page the cursor is null, so mCursor is left out of both the fields and
+            // On the first page the cursor is null, so it is left out of both the fields and
             // the token.
             ArrayMap<String, Object> fields = new ArrayMap<>();
             if (cursor != null) {
-                fields.put("mCursor", cursor);
+                fields.put("cursor", cursor);
             }
             fields.put("distance", condition.distance);
             fields.put("lat", condition.lat);
@@ -121,7 +121,7 @@ public class NearbyActsPresenter extends BasePagedPresenter {
     }
 
     public void showActs(NearbyActsResponse response, int page) {
-        ((NearbyActsView) getView()).showActs(response, page);
+        ((NearbyActsView) getView()).onActsLoaded(response, page);
     }
 
 }

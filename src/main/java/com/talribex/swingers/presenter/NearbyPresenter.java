@@ -47,7 +47,7 @@ public class NearbyPresenter extends BasePagedPresenter {
         }
     }
 
-    public boolean isInvalidResponse(NearbyUserResponse response) {
+    public boolean isError(NearbyUserResponse response) {
         return isEmptyUsers(response);
     }
 
@@ -75,7 +75,7 @@ public class NearbyPresenter extends BasePagedPresenter {
 
     @Override
     public boolean isEndOfData(HttpResponse response) {
-        return isInvalidResponse((NearbyUserResponse) response);
+        return isError((NearbyUserResponse) response);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class NearbyPresenter extends BasePagedPresenter {
     public Call<NearbyUserResponse> createCall(int page) {
         if (condition != null) {
             StringBuffer buffer = new StringBuffer();
-            android.support.v4.f.a_2<String, Object> params = new android.support.v4.f.a_2<>();
+            android.support.v4.util.ArrayMap<String, Object> params = new android.support.v4.util.ArrayMap<>();
             params.put("count", condition.count);
             buffer.append(condition.count);
             // Page one always starts without a cursor. Later pages send the stored cursor only
@@ -116,7 +116,7 @@ public class NearbyPresenter extends BasePagedPresenter {
             // The sign and the params must stay in step. A new parameter has to be appended to the
             // buffer in the same position.
             String sign = UrlUtils.encodeUtf8(buffer.toString());
-            return getApi().getNearbyUsers(sign, params);
+            return getApi().fetchNearbyUsers(sign, params);
         }
         return null;
     }
@@ -125,7 +125,7 @@ public class NearbyPresenter extends BasePagedPresenter {
      * Stores the cursor from the response for the next page, so the response must not be null.
      */
     public void showUsers(NearbyUserResponse response, int page) {
-        ((NearbyUserView) getView()).showUsers(response, page);
+        ((NearbyUserView) getView()).onNearbyUsersLoaded(response, page);
         condition.cursor = response.getCursor();
     }
 
@@ -135,11 +135,11 @@ public class NearbyPresenter extends BasePagedPresenter {
     public void updateLocation(double lat, double lng) {
         String sign = UrlUtils.encodeUtf8(String.valueOf(lat) + lng);
         getApi().updateLocation(sign, lat, lng)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new ViewSubscriber<UserResponse>(getView()) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ViewSubscriber<UserResponse>(getView()) {
                     @Override
-                    public void onResult(UserResponse response) {
+                    public void onData(UserResponse response) {
                         if (isViewAttached()) {
                             if (HttpResponse.isResponseOk(response)) {
                                 ((NearbyUserView) getView()).onLocationUpdated();
@@ -167,17 +167,17 @@ public class NearbyPresenter extends BasePagedPresenter {
      * Failures that the shared handler deals with are not also reported to the view.
      */
     public void loadStatus() {
-        ((NearbyUserView) getView()).showProgress(R.string.requesting);
-        getApi().getStatus().b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new ViewSubscriber<HttpResponse>(getView()) {
+        ((NearbyUserView) getView()).showLoadingMessage(R.string.requesting);
+        getApi().clearMyLocation().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ViewSubscriber<HttpResponse>(getView()) {
                     @Override
-                    public void onResult(HttpResponse response) {
+                    public void onData(HttpResponse response) {
                         if (HttpResponse.isResponseOk(response)) {
-                            ((NearbyUserView) getView()).onRequestSuccess(response);
+                            ((NearbyUserView) getView()).onClearSuccess(response);
                         } else {
                             if (!ResponseErrorHandler.handleErrorResponse(response)) {
-                                ((NearbyUserView) getView()).onRequestFailed(response);
+                                ((NearbyUserView) getView()).onClearFailed(response);
                             }
                         }
                     }

@@ -78,7 +78,7 @@ public class NearbyUsersPresenter extends BasePagedPresenter {
     public Call<NearbyUserResponse> createCall(int page) {
         if (condition != null) {
             StringBuffer buffer = new StringBuffer();
-            android.support.v4.f.a_2<String, Object> params = new android.support.v4.f.a_2<>();
+            android.support.v4.util.ArrayMap<String, Object> params = new android.support.v4.util.ArrayMap<>();
             params.put("count", condition.count);
             buffer.append(condition.count);
             // The first page always starts without a cursor, so a cursor left over from an earlier
@@ -109,7 +109,7 @@ public class NearbyUsersPresenter extends BasePagedPresenter {
             if (isFirstPage(page)) {
                 loadActs();
             }
-            return getApi().getNearbyUsers(sign, params);
+            return getApi().fetchNearbyUsers(sign, params);
         }
         return null;
     }
@@ -126,11 +126,11 @@ public class NearbyUsersPresenter extends BasePagedPresenter {
      * The banners are shown only if the view is still attached and the list is present.
      */
     public void loadBanners() {
-        getApi().getBanners().b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new ViewSubscriber<BannerResponse>(getView()) {
+        getApi().fetchHomeBannerList().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ViewSubscriber<BannerResponse>(getView()) {
                     @Override
-                    public void onResult(BannerResponse response) {
+                    public void onData(BannerResponse response) {
                         if (isViewAttached() && HttpResponse.isResponseOk(response)) {
                             if (response.getBanners() != null) {
                                 ((HomeView) getView()).showBanners(response);
@@ -146,7 +146,7 @@ public class NearbyUsersPresenter extends BasePagedPresenter {
      */
     public void loadActs() {
         if (condition != null) {
-            android.support.v4.f.a_2<String, Object> params = new android.support.v4.f.a_2<>();
+            android.support.v4.util.ArrayMap<String, Object> params = new android.support.v4.util.ArrayMap<>();
             params.put("distance", condition.distance);
             params.put("lat", condition.lat);
             params.put("lng", condition.lng);
@@ -154,11 +154,11 @@ public class NearbyUsersPresenter extends BasePagedPresenter {
             String sign = UrlUtils.encodeUtf8(String.valueOf(condition.distance)
                     + String.valueOf(condition.lat) + String.valueOf(condition.lng)
                     + String.valueOf(condition.sex_type));
-            getApi().getNearbyActs(sign, params).b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new ViewSubscriber<NearbyActsResponse>(getView()) {
+            getApi().fetchNearbyActivities(sign, params).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ViewSubscriber<NearbyActsResponse>(getView()) {
                         @Override
-                        public void onResult(NearbyActsResponse response) {
+                        public void onData(NearbyActsResponse response) {
                             if (isViewAttached() && HttpResponse.isResponseOk(response)) {
                                 if (response.getActs() != null) {
                                     ((HomeView) getView()).showActs(response);
@@ -175,11 +175,11 @@ public class NearbyUsersPresenter extends BasePagedPresenter {
     public void updateLocation(double lat, double lng) {
         String sign = UrlUtils.encodeUtf8(String.valueOf(lat) + lng);
         getApi().updateLocation(sign, lat, lng)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new ViewSubscriber<HttpResponse>(getView()) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ViewSubscriber<HttpResponse>(getView()) {
                     @Override
-                    public void onResult(HttpResponse response) {
+                    public void onData(HttpResponse response) {
                         if (isViewAttached()) {
                             if (HttpResponse.isResponseOk(response)) {
                                 ((HomeView) getView()).onLocationUpdated();

@@ -31,7 +31,7 @@ public abstract class NetworkPresenter<T extends HttpResponse, V extends Loading
      */
     public void refresh() {
         if (!isLoaded() && !isLoading() && getView() != null) {
-            getView().showPageLoading();
+            getView().showLoadingView();
             request();
         }
     }
@@ -50,7 +50,7 @@ public abstract class NetworkPresenter<T extends HttpResponse, V extends Loading
             // A null call means nothing can be requested, so the page error is shown and loading
             // stays false.
             if (call == null) {
-                getView().showPageError();
+                getView().showReload();
             } else {
                 setLoading(true);
                 call.enqueue(callback);
@@ -87,6 +87,7 @@ public abstract class NetworkPresenter<T extends HttpResponse, V extends Loading
                 } else {
                     showError(error);
                 }
+                onComplete(body);
             }
 
             // Set after any response, even an error body, so refresh() will not load again.
@@ -108,7 +109,7 @@ public abstract class NetworkPresenter<T extends HttpResponse, V extends Loading
     };
 
     public void handleFailure(Throwable t) {
-        getView().showPageError();
+        getView().showReload();
     }
 
     public void handleResponse2(T response) {
@@ -120,10 +121,24 @@ public abstract class NetworkPresenter<T extends HttpResponse, V extends Loading
                 SwingersApplication.getInstance().promptLoginIfExpired();
             }
         } else {
-            getView().showPageContent();
+            getView().showContent();
             handleResponse(response);
             setSucceeded(false);
         }
+    }
+
+    /**
+     * Hands a successful response to onSuccess. Subclasses may override it to unpack the response
+     * first.
+     */
+    public void handleResponse(T response) {
+        onSuccess(response);
+    }
+
+    /**
+     * Called after every response has been handled, success or error, while a view is attached.
+     */
+    public void onComplete(T response) {
     }
 
     public void setSucceeded(boolean succeeded) {

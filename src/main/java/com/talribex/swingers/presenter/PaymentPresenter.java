@@ -16,7 +16,7 @@ public class PaymentPresenter extends CallPresenter {
      * Treats an empty payment list as an error, so the view never gets an empty list.
      */
     @Override
-    public void handleResponse3(HttpResponse response) {
+    public void handleRefreshResponse(HttpResponse response) {
         handleResult((PaymentResponse) response);
     }
 
@@ -34,7 +34,7 @@ public class PaymentPresenter extends CallPresenter {
      * load() and the base request path both fetch the same payment list.
      */
     @Override
-    public Call<PaymentResponse> createCall2() {
+    public Call<PaymentResponse> createRefreshCall() {
         return createCall();
     }
 
@@ -48,7 +48,7 @@ public class PaymentPresenter extends CallPresenter {
 
     @Override
     protected Call<PaymentResponse> createCall() {
-        return getApi().getPayments();
+        return getApi().fetchPayments();
     }
 
     public void showPayments(PaymentResponse response) {

@@ -30,7 +30,7 @@ public class PhotoPresenter extends CallPresenter {
     private Subscription subscription;
 
     @Override
-    public void handleResponse3(HttpResponse response) {
+    public void handleRefreshResponse(HttpResponse response) {
         onPhotosLoaded((MyPhotoResponse) response);
     }
 
@@ -49,7 +49,7 @@ public class PhotoPresenter extends CallPresenter {
      * through createCall instead.
      */
     @Override
-    public Call<MyPhotoResponse> createCall2() {
+    public Call<MyPhotoResponse> createRefreshCall() {
         return null;
     }
 
@@ -59,7 +59,7 @@ public class PhotoPresenter extends CallPresenter {
 
     @Override
     protected Call<MyPhotoResponse> createCall() {
-        return getApi().getMyPhotos();
+        return getApi().fetchMyPhotos();
     }
 
     /**
@@ -71,7 +71,7 @@ public class PhotoPresenter extends CallPresenter {
         if (HttpResponse.isResponseOk(response) && (response instanceof MyPhotoResponse)) {
             ((PhotoView) getView()).showPhotos(null, ((MyPhotoResponse) response).getMaxPhotoCount());
         }
-        ((PhotoView) getView()).onLoadFailed();
+        ((PhotoView) getView()).showEmpty();
     }
 
     public void showPhotos(MyPhotoResponse response) {
@@ -107,27 +107,27 @@ public class PhotoPresenter extends CallPresenter {
      * success the view takes over from the token.
      */
     public void uploadPhoto() {
-        ((PhotoView) getView()).showProgress(R.string.uploading);
+        ((PhotoView) getView()).showLoadingMessage(R.string.uploading);
         cancelRequest3();
         int type = 2;
         String sign = UrlUtils.encodeUtf8(String.valueOf(type));
-        subscription = getApi().getUploadToken(sign, type)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new ViewSubscriber<TokenResponse>(getView(), false) {
+        subscription = getApi().fetchPhotoUploadToken(sign, type)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ViewSubscriber<TokenResponse>(getView(), false) {
                     @Override
-                    public void onResult(TokenResponse response) {
+                    public void onData(TokenResponse response) {
                         if (isViewAttached()) {
                             // A token response counts as usable only when it succeeded and carries
                             // a non-empty token.
                             if (response != null && response.isOk() && !TextUtils.isEmpty(response.getUploadToken())) {
-                                ((PhotoView) getView()).onUploadToken(response);
+                                ((PhotoView) getView()).onTokenReceived(response);
                             } else {
-                                ((PhotoView) getView()).hideProgress();
-                                // The view gets onRequestFailed only if the shared handler did not
+                                ((PhotoView) getView()).hideLoading();
+                                // The view gets onTokenFailed only if the shared handler did not
                                 // already deal with this response.
                                 if (!ResponseErrorHandler.handleErrorResponse(response)) {
-                                    ((PhotoView) getView()).onRequestFailed(response);
+                                    ((PhotoView) getView()).onTokenFailed(response);
                                 }
                             }
                         }
@@ -139,8 +139,8 @@ public class PhotoPresenter extends CallPresenter {
                     public void onError(Throwable e) {
                         super.onError(e);
                         if (isViewAttached()) {
-                            ((PhotoView) getView()).hideProgress();
-                            ((PhotoView) getView()).onRequestFailed((HttpResponse) null);
+                            ((PhotoView) getView()).hideLoading();
+                            ((PhotoView) getView()).onTokenFailed((TokenResponse) null);
                         }
                     }
                 });
@@ -152,18 +152,18 @@ public class PhotoPresenter extends CallPresenter {
     public void updatePhoto(String photoId) {
         cancelRequest3();
         String sign = UrlUtils.encodeUtf8(photoId);
-        subscription = getApi().updatePhoto(sign, photoId)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new ViewSubscriber<HttpResponse>(getView()) {
+        subscription = getApi().uploadPhoto(sign, photoId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ViewSubscriber<HttpResponse>(getView()) {
                     @Override
-                    public void onResult(HttpResponse response) {
+                    public void onData(HttpResponse response) {
                         if (isViewAttached()) {
                             if (response != null && response.isOk()) {
-                                ((PhotoView) getView()).onRequestSuccess(response);
+                                ((PhotoView) getView()).onUploadSuccess(response);
                             } else {
                                 if (!ResponseErrorHandler.handleErrorResponse(response)) {
-                                    ((PhotoView) getView()).onRequestFailed(response);
+                                    ((PhotoView) getView()).onUploadFailed(response);
                                 }
                             }
                         }
@@ -173,7 +173,7 @@ public class PhotoPresenter extends CallPresenter {
                     public void onError(Throwable e) {
                         super.onError(e);
                         if (isViewAttached()) {
-                            ((PhotoView) getView()).onRequestFailed((HttpResponse) null);
+                            ((PhotoView) getView()).onUploadFailed((HttpResponse) null);
                         }
                     }
                 });
@@ -183,13 +183,13 @@ public class PhotoPresenter extends CallPresenter {
      * On failure the response passed to onDeleteFailed may be null.
      */
     public void deletePhoto(String photoId) {
-        ((PhotoView) getView()).showProgress(R.string.deleting);
+        ((PhotoView) getView()).showLoadingMessage(R.string.deleting);
         cancelRequest3();
-        subscription = getApi().deletePhoto(photoId).b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new ViewSubscriber<HttpResponse>(getView()) {
+        subscription = getApi().deletePhoto(photoId).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ViewSubscriber<HttpResponse>(getView()) {
                     @Override
-                    public void onResult(HttpResponse response) {
+                    public void onData(HttpResponse response) {
                         if (isViewAttached()) {
                             if (response != null && response.isOk()) {
                                 ((PhotoView) getView()).onDeleteSuccess(response);

@@ -63,7 +63,7 @@ public class ProductPresenter extends NetworkPresenter {
     protected Call<ProductCodeResponse> createCall() {
         String sign = UrlUtils.encodeUtf8(product.product_id
                 + channel);
-        return ApiClient.getService().getProductCode(sign, product.product_id, channel);
+        return ApiClient.getService().fetchPurchaseCode(sign, product.product_id, channel);
     }
 
     public void showPayment(ProductCodeResponse response) {
@@ -81,14 +81,14 @@ public class ProductPresenter extends NetworkPresenter {
      * The order text is sent twice, once encoded as the sign and once as the value itself.
      */
     public void saveOrder(String order) {
-        ((ProductView) getView()).showProgress(R.string.save);
+        ((ProductView) getView()).showLoadingMessage(R.string.save);
         String encodedOrder = UrlUtils.encodeUtf8(order);
-        subscription = ApiClient.getService().saveOrder(encodedOrder, order)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new ViewSubscriber<HttpResponse>(getView()) {
+        subscription = ApiClient.getService().purchaseSuccess(encodedOrder, order)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ViewSubscriber<HttpResponse>(getView()) {
                     @Override
-                    public void onResult(HttpResponse response) {
+                    public void onData(HttpResponse response) {
                         if (isViewAttached()) {
                             if (response != null && response.isOk()) {
                                 ((ProductView) getView()).onRequestSuccess(response);

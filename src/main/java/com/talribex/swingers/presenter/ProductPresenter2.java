@@ -9,7 +9,7 @@ public class ProductPresenter2 extends NetworkPresenter<ProductResponse, Diamond
 
     @Override
     protected Call<ProductResponse> createCall() {
-        return getApi().getProducts();
+        return getApi().fetchProductList();
     }
 
     @Override
@@ -20,7 +20,7 @@ public class ProductPresenter2 extends NetworkPresenter<ProductResponse, Diamond
 
     @Override
     public void onSuccess(ProductResponse productResponse) {
-        getView().setProducts(productResponse.getProducts());
+        getView().showProducts(productResponse.getProducts());
         getView().showTips(productResponse.getTips());
     }
 }

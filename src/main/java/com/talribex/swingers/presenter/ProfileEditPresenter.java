@@ -41,26 +41,26 @@ public class ProfileEditPresenter extends NetworkPresenter {
      * Casts without checking, so createCall must only ever yield UserResponse objects.
      */
     @Override
-    public boolean isInvalidResponse(HttpResponse response) {
+    public boolean isError(HttpResponse response) {
         return isUserResponseInvalid((UserResponse) response);
     }
 
     @Override
-    public void onResponse(HttpResponse response) {
+    public void onSuccess(HttpResponse response) {
         showUser((UserResponse) response);
     }
 
     public void requestUploadToken() {
         saving = true;
-        ((UserEditView) getView()).showLoading(R.string.save);
+        ((UserEditView) getView()).showLoadingMessage(R.string.save);
         // The sign is computed from the same value passed as the second argument below. Change
         // both together.
         String sign = UrlUtils.encodeUtf8(String.valueOf(1));
-        subscription = ApiClient.getService().getUploadToken(sign, 1)
+        subscription = ApiClient.getService().fetchPhotoUploadToken(sign, 1)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ViewSubscriber<TokenResponse>(getView(), false){
                     @Override
-                    public void onResult(TokenResponse response) {
+                    public void onData(TokenResponse response) {
                         // The view may detach while the request is in flight, so every view call
                         // sits behind this check.
                         if (ProfileEditPresenter.this.isViewAttached()) {
@@ -81,10 +81,10 @@ public class ProfileEditPresenter extends NetworkPresenter {
                     }
 
                     @Override
-                    public void onFailure(Exception e) {
+                    public void onError(Throwable e) {
                         // The base subscriber's failure handling runs first, then the dialog is
                         // hidden.
-                        super.onFailure(e);
+                        super.onError(e);
                         if (ProfileEditPresenter.this.isViewAttached()) {
                             ((UserEditView) ProfileEditPresenter.this.getView()).hideLoading();
                         }
@@ -102,7 +102,7 @@ public class ProfileEditPresenter extends NetworkPresenter {
     public void saveProfile(String url, User user) {
         // Skipped while the token flow is in progress, because its dialog is already showing.
         if (isViewAttached() && !saving) {
-            ((UserEditView) getView()).showLoading(R.string.saving);
+            ((UserEditView) getView()).showLoadingMessage(R.string.saving);
         }
 
         RequestParams requestParams = new RequestParams();
@@ -135,11 +135,11 @@ public class ProfileEditPresenter extends NetworkPresenter {
         Map<String, Object> paramsMap = requestParams.getParams();
 
         // Replaces the stored subscription, so only this save is cancelled by onDestroy.
-        subscription = ApiClient.getService().updateProfile(paramsMap)
+        subscription = ApiClient.getService().saveUserInfo(paramsMap)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ViewSubscriber<HttpResponse>(getView()) {
                     @Override
-                    public void onResult(HttpResponse response) {
+                    public void onData(HttpResponse response) {
                         if (ProfileEditPresenter.this.isViewAttached()) {
                             if (response != null && response.isOk()) {
                                 ((UserEditView) ProfileEditPresenter.this.getView()).onSaveSuccess(response);
@@ -166,7 +166,7 @@ public class ProfileEditPresenter extends NetworkPresenter {
 
     public boolean isUserResponseInvalid(UserResponse userResponse) {
         // Short-circuits, so getUser is read only when the base check passed.
-        return super.isInvalidResponse(userResponse) || userResponse.getUser() == null;
+        return super.isError(userResponse) || userResponse.getUser() == null;
     }
 
     public void showUser(UserResponse userResponse) {
@@ -175,7 +175,7 @@ public class ProfileEditPresenter extends NetworkPresenter {
 
     @Override
     protected Call<UserResponse> createCall() {
-        return getApi().getProfile();
+        return getApi().fetchUserInfo();
     }
 
     @Override

@@ -19,7 +19,7 @@ public class SameCityUsersPresenter extends NetworkPresenter {
     private int page = 1;
 
     @Override
-    public boolean hasError(HttpResponse response) {
+    public boolean isError(HttpResponse response) {
         // An ok response with no users counts as an error, so showUsers never gets an empty list.
         return isEmptyResult((SameCityUserResponse) response);
     }
@@ -68,13 +68,13 @@ public class SameCityUsersPresenter extends NetworkPresenter {
                     .append(searchCondition.type);
 
             String sign = UrlUtils.encodeUtf8(sb.toString());
-            call = getApi().getSameCityUsers(sign, params);
+            call = getApi().fetchSameCityUsers(sign, params);
         }
         return call;
     }
 
     public boolean isEmptyResult(SameCityUserResponse response) {
-        return super.hasError(response) || response.getUsers() == null
+        return super.isError(response) || response.getUsers() == null
                 || response.getUsers().size() == 0;
     }
 
@@ -82,7 +82,7 @@ public class SameCityUsersPresenter extends NetworkPresenter {
         ((UserListView) getView()).onUsersLoaded(response.getUsers(), page);
         // The total page count is read only from the first page, so later pages never change it.
         if (page == 1) {
-            ((UserListView) getView()).setTotalPage(response.getTotalPage());
+            ((UserListView) getView()).setTotalPages(response.getTotalPage());
         }
     }
 
@@ -93,7 +93,7 @@ public class SameCityUsersPresenter extends NetworkPresenter {
             ((UserListView) getView()).hideLoading();
             // A 403 gets an extra forbidden callback after the generic error handling.
             if (response != null && response.getCode() == 403) {
-                ((UserListView) getView()).onForbidden(response);
+                ((UserListView) getView()).onVipRequired(response);
             }
         }
     }

@@ -27,7 +27,7 @@ public class SendPresenter extends BaseHttpPresenter<TokenView> {
      * 0.
      */
     public void sendMessage(int type, String text, String voiceId, boolean isAnonymous) {
-        getView().showProgress(R.string.sending);
+        getView().showLoadingMessage(R.string.sending);
         double lat = 0;
         double lng = 0;
 
@@ -38,12 +38,12 @@ public class SendPresenter extends BaseHttpPresenter<TokenView> {
         }
         // No subscription is kept, so this request is not cancelled when the presenter is
         // destroyed.
-        ApiClient.getService().sendMessage(type, text, voiceId, isAnonymous ? 1 : 0, lat, lng)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new ViewSubscriber<HttpResponse>(getView()) {
+        ApiClient.getService().sendTimeline(type, text, voiceId, isAnonymous ? 1 : 0, lat, lng)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ViewSubscriber<HttpResponse>(getView()) {
                     @Override
-                    public void onResult(HttpResponse response) {
+                    public void onData(HttpResponse response) {
                         if (isViewAttached()) {
                             if (response != null && response.isOk()) {
                                 getView().onRequestSuccess(response);
@@ -64,23 +64,23 @@ public class SendPresenter extends BaseHttpPresenter<TokenView> {
      * continues with the upload.
      */
     public void requestToken() {
-        getView().showProgress(R.string.sending);
+        getView().showLoadingMessage(R.string.sending);
         int type = 5;
         String sign = UrlUtils.encodeUtf8(String.valueOf(type));
         ApiClient.getService()
-                .getUploadToken(sign, type)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new ViewSubscriber<TokenResponse>(getView(), false) {
+                .fetchPhotoUploadToken(sign, type)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ViewSubscriber<TokenResponse>(getView(), false) {
                     @Override
-                    public void onResult(TokenResponse response) {
+                    public void onData(TokenResponse response) {
                         if (isViewAttached()) {
                             // A token counts only when the response succeeded and carries a
                             // non-empty token.
                             if (response != null && response.isOk() && !TextUtils.isEmpty(response.getUploadToken())) {
                                 getView().onUploadToken(response);
                             } else {
-                                getView().hideProgress();
+                                getView().hideLoading();
                                 if (!ResponseErrorHandler.handleErrorResponse(response)) {
                                     getView().onRequestFailed(response);
                                 }
@@ -90,10 +90,10 @@ public class SendPresenter extends BaseHttpPresenter<TokenView> {
 
                     // On an exception the progress is hidden, but onRequestFailed is not called.
                     @Override
-                    public void onException(Exception e) {
-                        super.onException(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         if (isViewAttached()) {
-                            getView().hideProgress();
+                            getView().hideLoading();
                         }
                     }
                 });

@@ -14,15 +14,15 @@ import rx.schedulers.Schedulers;
 public class SendRequestPresenter extends BaseHttpPresenter<ModifyEmailView> {
 
     public void sendRequest(String account, String password) {
-        getView().showProgress(R.string.requesting);
-        String pwd = ShNative.a(password);
+        getView().showLoadingMessage(R.string.requesting);
+        String pwd = ShNative.encrypt(password);
         // The token is the UTF-8 URL-encoded concatenation of account followed by pwd.
         String token = UrlUtils.encodeUtf8(account + pwd);
         ApiClient.getService().resetEmail(token, account, pwd).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new ViewSubscriber<HttpResponse>(getView()) {
                 @Override
-                public void onResult(HttpResponse response) {
+                public void onData(HttpResponse response) {
                     // The subscription is not kept, so the result can arrive after the view
                     // detaches. That is why attachment is checked here.
                     if (SendRequestPresenter.this.isViewAttached()) {

@@ -19,14 +19,14 @@ public class SimpleRequestPresenter extends ViewPresenter<HttpResponse, Password
      * A null response goes to onRequestFailed.
      */
     public void sendRequest(String oldPassword, String newPassword) {
-        getView().showLoading(R.string.requesting);
+        getView().showLoadingMessage(R.string.requesting);
         subscription = ApiClient.getService()
-                .sendRequest(oldPassword, newPassword)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new ViewSubscriber<HttpResponse>(getView()) {
+                .reportUser(oldPassword, newPassword)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ViewSubscriber<HttpResponse>(getView()) {
                     @Override
-                    public void onResponse(HttpResponse response) {
+                    public void onData(HttpResponse response) {
                         if (isViewAttached()) {
                             if (response != null && response.isOk()) {
                                 getView().onRequestSuccess(response);

@@ -11,6 +11,7 @@ import com.talribex.swingers.view.RefreshView;
 import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
@@ -63,7 +64,7 @@ public class SplashPresenter extends ViewPresenter {
                         logoutIfNeeded();
                     }
                 })
-                .b(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .doOnNext(new Action1<String>() {
                     @Override
                     public void call(String s) {
@@ -80,9 +81,10 @@ public class SplashPresenter extends ViewPresenter {
                         }
                     }
                 })
-                .b(Schedulers.io())
-                .c(Schedulers.io())
-                .b(new Subscriber<String>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<String>() {
                     // The splash finishes on both completion and error, so a failing step never
                     // leaves the user on this screen.
                     @Override

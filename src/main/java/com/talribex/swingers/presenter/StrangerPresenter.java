@@ -50,7 +50,7 @@ public class StrangerPresenter extends NetworkPresenter<StrangerResponse, Strang
         params.put("type", condition.type);
         sb.append(condition.province).append(pageSize).append(condition.type);
         String signature = UrlUtils.encodeUtf8(sb.toString());
-        return getApi().getStrangers(signature, params);
+        return getApi().fetchStrangers(signature, params);
     }
 
     public void setCondition(StrangerCondition condition) {
@@ -68,7 +68,7 @@ public class StrangerPresenter extends NetworkPresenter<StrangerResponse, Strang
 
     @Override
     public void onSuccess(StrangerResponse strangerResponse) {
-        getView().showStrangers(strangerResponse);
+        getView().onStrangerLoaded(strangerResponse);
         if (strangerResponse.getCursor() != null) {
             // A response without a cursor keeps the previous one, so the next request reuses it.
             cursor = strangerResponse.getCursor();
@@ -83,7 +83,7 @@ public class StrangerPresenter extends NetworkPresenter<StrangerResponse, Strang
         if( isViewAttached() ){
             getView().hideLoading();
             if( httpResponse != null ){
-                getView().showError(httpResponse);
+                getView().onLoadError(httpResponse);
             }
         }
     }

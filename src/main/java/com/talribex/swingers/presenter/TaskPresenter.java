@@ -23,24 +23,24 @@ public class TaskPresenter extends NetworkPresenter<TaskResponse, TaskView> {
     private String taskId = "";
 
     @Override
-    public void showAct(TaskResponse response) {
+    public void onSuccess(TaskResponse response) {
         getView().showTask(response);
     }
 
     @Override
     protected Call<TaskResponse> createCall() {
-        return getApi().getTasks(taskId);
+        return getApi().fetchTaskList(taskId);
     }
 
     public void loadUser(String uid) {
-        getView().showProgress(R.string.requesting);
+        getView().showLoadingMessage(R.string.requesting);
         // Unlike the task list, the user lookup is unsigned and reports to the view directly.
-        ApiClient.getService().getUser(uid)
+        ApiClient.getService().receiveTaskPrize(uid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ViewSubscriber<UserResponse>(getView()) {
                     @Override
-                    public void onResponse(UserResponse response) {
+                    public void onData(UserResponse response) {
                         // Results arrive on the main thread and are dropped once the view has
                         // detached.
                         if (isViewAttached()) {

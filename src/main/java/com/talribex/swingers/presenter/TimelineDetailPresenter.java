@@ -49,22 +49,22 @@ public class TimelineDetailPresenter extends NetworkPresenter {
             sign = UrlUtils.encodeUtf8(cursor + userId);
         }
         // cursor may be null here and is passed on as it is.
-        return getApi().getTimelineDetail(sign, cursor, userId);
+        return getApi().fetchUserTimelineDetail(sign, cursor, userId);
     }
 
     @Override
-    public boolean isInvalidResponse(HttpResponse response) {
+    public boolean isError(HttpResponse response) {
         return isTimelineInvalid((TimelineDetailResponse) response);
     }
 
     public boolean isTimelineInvalid(TimelineDetailResponse timelineDetailResponse) {
         // Short-circuits, so getTimeline is read only when the base check passed.
-        return super.isInvalidResponse(timelineDetailResponse) ||
+        return super.isError(timelineDetailResponse) ||
                 timelineDetailResponse.getTimeline() == null;
     }
 
     @Override
-    public void onResponse(HttpResponse response) {
+    public void onSuccess(HttpResponse response) {
         showTimeline((TimelineDetailResponse) response);
     }
 
@@ -72,19 +72,19 @@ public class TimelineDetailPresenter extends NetworkPresenter {
         // Updated before the view is told, so a load-more triggered from showTimeline already uses
         // the new cursor.
         cursor = response.getCursor();
-        ((TimelineDetailView) getView()).showTimeline(response);
+        ((TimelineDetailView) getView()).showTimelineDetail(response);
     }
 
     public void unlockPicture(String id, String picType) {
-        ((TimelineDetailView) getView()).showLoading(R.string.unlock);
+        ((TimelineDetailView) getView()).showLoadingMessage(R.string.unlock);
 
         // The sign is id followed by picType, the same order as the arguments.
         String sign = UrlUtils.encodeUtf8(id + picType);
-        ApiClient.getService().unlockPicture(sign, id, picType)
+        ApiClient.getService().fetchLargePicture(sign, id, picType)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ViewSubscriber<LargePictureResponse>(getView()) {
                     @Override
-                    public void onResult(LargePictureResponse response) {
+                    public void onData(LargePictureResponse response) {
                         if (TimelineDetailPresenter.this.isViewAttached()) {
                             // Success also needs a large picture URL. An OK response without one
                             // takes the error path.
@@ -93,7 +93,7 @@ public class TimelineDetailPresenter extends NetworkPresenter {
                                 ((TimelineDetailView) TimelineDetailPresenter.this.getView()).showLargePicture(response);
                             } else {
                                 if (!ResponseErrorHandler.handleErrorResponse(response)) {
-                                    ((TimelineDetailView) TimelineDetailPresenter.this.getView()).showRequestError(response);
+                                    ((TimelineDetailView) TimelineDetailPresenter.this.getView()).onUnlockFailed(response);
                                 }
                             }
                         }
@@ -127,24 +127,24 @@ public class TimelineDetailPresenter extends NetworkPresenter {
             sign = UrlUtils.encodeUtf8(cursor + userId);
         }
 
-        ((TimelineDetailView) getView()).showLoading(R.string.requesting);
-        getApi().loadMoreTimeline(sign, cursor, userId)
+        ((TimelineDetailView) getView()).showLoadingMessage(R.string.requesting);
+        getApi().fetchUserTimeline(sign, cursor, userId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ViewSubscriber<TimelineDetailResponse>(getView()) {
                     @Override
-                    public void onResult(TimelineDetailResponse response) {
+                    public void onData(TimelineDetailResponse response) {
                         if (TimelineDetailPresenter.this.isViewAttached()) {
                             if (HttpResponse.isResponseOk(response) &&
                                     response.getTimeline() != null) {
                                 // The cursor advances only on success, so a failed load-more
                                 // retries from the same position.
                                 cursor = response.getCursor();
-                                ((TimelineDetailView) TimelineDetailPresenter.this.getView()).showMoreTimeline(response);
+                                ((TimelineDetailView) TimelineDetailPresenter.this.getView()).onRefreshSuccess(response);
                             } else {
                                 // The error is stored, and a 401 message rewritten, before the
                                 // view reads it through getError.
                                 setErrorMessage(response);
-                                ((TimelineDetailView) TimelineDetailPresenter.this.getView()).onLoadMoreFailed(response);
+                                ((TimelineDetailView) TimelineDetailPresenter.this.getView()).onRefreshFailed(response);
                             }
                         }
                     }
@@ -155,18 +155,18 @@ public class TimelineDetailPresenter extends NetworkPresenter {
      * 举报
      */
     public void reportTimeline(String bid, String tid) {
-        ((TimelineDetailView) getView()).showLoading(R.string.report);
+        ((TimelineDetailView) getView()).showLoadingMessage(R.string.report);
         // This request carries no sign; bid and tid are sent as given.
         ApiClient.getService().reportTimeline(bid, tid)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ViewSubscriber<HttpResponse>(getView()) {
                     @Override
-                    public void onResult(HttpResponse response) {
+                    public void onData(HttpResponse response) {
                         if (TimelineDetailPresenter.this.isViewAttached()) {
                             if (HttpResponse.isResponseOk(response)) {
                                 ((TimelineDetailView) TimelineDetailPresenter.this.getView()).onReportSuccess(response);
                             } else {
-                                ((TimelineDetailView) TimelineDetailPresenter.this.getView()).showRequestError(response);
+                                ((TimelineDetailView) TimelineDetailPresenter.this.getView()).onReportFailed(response);
                             }
                         }
                     }

@@ -11,17 +11,17 @@ public class TimelineGreetPresenter extends BasePagedPresenter {
     private String cursor;
 
     @Override
-    public void onSuccess(HttpResponse response, int page) {
+    public void onPageLoaded(HttpResponse response, int page) {
         showGreets((TimelineGreetResponse) response, page);
     }
 
     @Override
-    public boolean hasError(HttpResponse response) {
+    public boolean isError(HttpResponse response) {
         return hasNoGreets((TimelineGreetResponse) response);
     }
 
     @Override
-    public boolean isEmpty(HttpResponse response) {
+    public boolean isEndOfData(HttpResponse response) {
         return isEmptyResponse((TimelineGreetResponse) response);
     }
 
@@ -30,10 +30,10 @@ public class TimelineGreetPresenter extends BasePagedPresenter {
     }
 
     /**
-     * hasError and isEmpty share this test: a failed response, a null list or zero items.
+     * isError and isEndOfData share this test: a failed response, a null list or zero items.
      */
     public boolean hasNoGreets(TimelineGreetResponse response) {
-        return super.hasError(response) || response.getList() == null
+        return super.isError(response) || response.getList() == null
                 || response.getList().size() == 0;
     }
 
@@ -47,7 +47,7 @@ public class TimelineGreetPresenter extends BasePagedPresenter {
         if (this.cursor == null) {
             this.cursor = "";
         }
-        return getApi().getTimelineGreets(this.cursor);
+        return getApi().fetchGreetList(this.cursor);
     }
 
     public void showGreets(TimelineGreetResponse response, int page) {
@@ -56,6 +56,6 @@ public class TimelineGreetPresenter extends BasePagedPresenter {
         if (!hasNoGreets(response)) {
             this.cursor = response.getCursor();
         }
-        ((TimelineGreetView) getView()).onGreetsLoaded(response.getList(), page);
+        ((TimelineGreetView) getView()).showGreets(response.getList(), page);
     }
 }

@@ -29,7 +29,7 @@ public class TimelinePresenter extends NetworkPresenter {
     private HttpResponse error;
 
     @Override
-    public boolean hasError(HttpResponse response) {
+    public boolean isError(HttpResponse response) {
         // An ok response with no timeline counts as an error.
         return isEmptyResult((TimelineDetailResponse) response);
     }
@@ -49,11 +49,11 @@ public class TimelinePresenter extends NetworkPresenter {
         // from "42".
         String sign = UrlUtils.encodeUtf8(String.valueOf(this.timelineId));
 
-        return getApi().getTimelineDetail(sign, cursor, this.timelineId);
+        return getApi().fetchTimelineDetail(sign, cursor, this.timelineId);
     }
 
     public boolean isEmptyResult(TimelineDetailResponse response) {
-        return super.hasError(response) || response.getTimeline() == null;
+        return super.isError(response) || response.getTimeline() == null;
     }
 
     /**
@@ -72,13 +72,13 @@ public class TimelinePresenter extends NetworkPresenter {
             sign = UrlUtils.encodeUtf8(String.valueOf(this.timelineId));
         else
             sign = UrlUtils.encodeUtf8(cursor + this.timelineId);
-        ((TimelineDetailView) getView()).showLoading(R.string.requesting);
-        getApi().refreshTimelineDetail(sign, cursor, this.timelineId)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new ViewSubscriber<TimelineDetailResponse>(getView()) {
+        ((TimelineDetailView) getView()).showLoadingMessage(R.string.requesting);
+        getApi().fetchTimelineDetails(sign, cursor, this.timelineId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ViewSubscriber<TimelineDetailResponse>(getView()) {
                     @Override
-                    public void onResponse(TimelineDetailResponse response) {
+                    public void onData(TimelineDetailResponse response) {
                         if (isViewAttached()) {
                             // The cursor advances only on a usable response, so a failed refresh
                             // retries from the same position.
@@ -96,14 +96,14 @@ public class TimelinePresenter extends NetworkPresenter {
     }
 
     public void unlockPicture(final String uid, final String pictureId) {
-        ((TimelineDetailView) getView()).showLoading(R.string.unlock);
+        ((TimelineDetailView) getView()).showLoadingMessage(R.string.unlock);
         String sign = UrlUtils.encodeUtf8(uid + pictureId);
-        ApiClient.getService().unlockLargePicture(sign, uid, pictureId)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new ViewSubscriber<LargePictureResponse>(getView()) {
+        ApiClient.getService().fetchLargePicture(sign, uid, pictureId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ViewSubscriber<LargePictureResponse>(getView()) {
                     @Override
-                    public void onResponse(LargePictureResponse response) {
+                    public void onData(LargePictureResponse response) {
                         if (isViewAttached()) {
                             // The picture is shown only when a URL is present. Otherwise the
                             // shared handler goes first, and onUnlockFailed runs only if it
@@ -131,14 +131,14 @@ public class TimelinePresenter extends NetworkPresenter {
     }
 
     public void reportTimeline(String type, String reason) {
-        ((TimelineDetailView) getView()).showLoading(R.string.report);
+        ((TimelineDetailView) getView()).showLoadingMessage(R.string.report);
         // Unlike the other requests here, no sign is sent.
-        ApiClient.getService().report(type, reason)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new ViewSubscriber<HttpResponse>(getView()) {
+        ApiClient.getService().reportTimeline(type, reason)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ViewSubscriber<HttpResponse>(getView()) {
                     @Override
-                    public void onResponse(HttpResponse response) {
+                    public void onData(HttpResponse response) {
                         if (isViewAttached()) {
                             if (HttpResponse.isResponseOk(response)) {
                                 ((TimelineDetailView) getView()).onReportSuccess(response);

@@ -28,16 +28,16 @@ public class UpdatePresenter extends BaseHttpPresenter<UpdateView> {
     }
 
     public void checkUpdate() {
-        getView().showProgress(R.string.requesting);
+        getView().showLoadingMessage(R.string.requesting);
         // Only one update check runs at a time; a repeated call drops the earlier one first.
         cancelRequest();
         subscription = ApiClient.getService().checkUpdate()
-                .b(Schedulers.io())
-                .c(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new ViewSubscriber<UpdateResponse>(getView()) {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ViewSubscriber<UpdateResponse>(getView()) {
                     @Override
-                    public void onResult(UpdateResponse response) {
+                    public void onData(UpdateResponse response) {
                         if (isViewAttached()) {
                             if (response != null && response.isOk()) {
                                 getView().onUpdate(response);

@@ -31,7 +31,7 @@ public class UserDetailPresenter extends NetworkPresenter {
     }
 
     @Override
-    public boolean hasError(HttpResponse response) {
+    public boolean isError(HttpResponse response) {
         return isEmptyUser((UserDetailResponse) response);
     }
 
@@ -44,7 +44,7 @@ public class UserDetailPresenter extends NetworkPresenter {
     protected Call<UserDetailResponse> createCall() {
         // The sign covers only the uid, and the uid is also sent.
         String sign = UrlUtils.encodeUtf8(user.uid);
-        return getApi().getUserDetail(sign, this.user.uid);
+        return getApi().fetchUserDetails(sign, this.user.uid);
     }
 
     public void showUser(UserDetailResponse response) {
@@ -61,7 +61,7 @@ public class UserDetailPresenter extends NetworkPresenter {
      * An ok response with no user counts as an error.
      */
     public boolean isEmptyUser(UserDetailResponse response) {
-        return super.hasError(response) || response.getUser() == null;
+        return super.isError(response) || response.getUser() == null;
     }
 
     @Override
@@ -84,15 +84,15 @@ public class UserDetailPresenter extends NetworkPresenter {
     }
 
     public void removeUser() {
-        ((UserProfileView) getView()).showLoading(R.string.removing);
+        ((UserProfileView) getView()).showLoadingMessage(R.string.removing);
         // Overwrites any subscription from an earlier addUser or removeUser, so onDestroy cancels
         // only the latest.
-        subscription = getApi().removeUser(user.uid)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new ViewSubscriber<HttpResponse>(getView()) {
+        subscription = getApi().removeBlacklist(user.uid)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ViewSubscriber<HttpResponse>(getView()) {
                     @Override
-                    public void onResponse(HttpResponse response) {
+                    public void onData(HttpResponse response) {
                         if (isViewAttached()) {
                             if (response != null && response.isOk()) {
                                 ((UserProfileView) getView()).onRemoveSuccess(response);
@@ -107,12 +107,12 @@ public class UserDetailPresenter extends NetworkPresenter {
     public void sendUserAction(String action) {
         // Not stored, so onDestroy does not cancel it. The third argument is always the empty
         // string.
-        getApi().postUserAction(action, user.source_id, "", user.uid)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new ViewSubscriber<UserResponse>(getView()) {
+        getApi().greetUser(action, user.source_id, "", user.uid)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ViewSubscriber<UserResponse>(getView()) {
                     @Override
-                    public void onResponse(UserResponse response) {
+                    public void onData(UserResponse response) {
                         if (isViewAttached()) {
                             // On failure the shared handler goes first, and onUserActionFailed
                             // runs only if it declines.
@@ -127,16 +127,16 @@ public class UserDetailPresenter extends NetworkPresenter {
     }
 
     public void addUser(String uid, String sourceId) {
-        ((UserProfileView) getView()).showLoading(R.string.requesting);
+        ((UserProfileView) getView()).showLoadingMessage(R.string.requesting);
 
         // Shares the subscription field with removeUser, so only the latest of the two is
         // cancelled in onDestroy.
-        subscription = ApiClient.getService().sendRequest(uid, sourceId)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new ViewSubscriber<HttpResponse>(getView()) {
+        subscription = ApiClient.getService().reportUser(uid, sourceId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ViewSubscriber<HttpResponse>(getView()) {
                     @Override
-                    public void onResponse(HttpResponse response) {
+                    public void onData(HttpResponse response) {
                         if (isViewAttached()) {
                             if (response != null && response.isOk()) {
                                 ((UserProfileView) getView()).onAddSuccess(response);

@@ -15,12 +15,12 @@ public class UserFollowPresenter extends BaseHttpPresenter<ActionView> {
      * failure, and action is passed through unchanged.
      */
     public void follow(String uid, int action) {
-        ApiClient.getService().followUser(uid, action)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new ViewSubscriber<HttpResponse>(getView()) {
+        ApiClient.getService().reportScreenshot(uid, action)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ViewSubscriber<HttpResponse>(getView()) {
                     @Override
-                    public void onResponse(HttpResponse response) {
+                    public void onData(HttpResponse response) {
                         if (isViewAttached()) {
                             if (response != null && response.isOk()) {
                                 getView().onActionSuccess(response);

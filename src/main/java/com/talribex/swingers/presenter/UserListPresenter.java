@@ -1,11 +1,11 @@
 package com.talribex.swingers.presenter;
 
 import com.talribex.swingers.R;
-import com.talribex.swingers.model.callback.ViewSubscriber;
+import com.talribex.swingers.model.subscriber.ViewSubscriber;
 import com.talribex.swingers.model.entity.User;
 import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.model.response.UsersResponse;
-import com.talribex.swingers.view.FriendListView;
+import com.talribex.swingers.view.UsersPageView;
 import com.talribex.swingers.util.UrlUtils;
 
 import retrofit2.Call;
@@ -13,19 +13,19 @@ import retrofit2.Call;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-public class UserListPresenter extends BasePagedPresenter<UsersResponse, FriendListView> {
+public class UserListPresenter extends BasePagedPresenter<UsersResponse, UsersPageView> {
 
     @Override
     public Call<UsersResponse> createCall(int page) {
         // Pages are zero-based in this presenter, while the request is one-based: page 0 is
         // requested as 1.
-        return getApi().getFriends(page + 1);
+        return getApi().fetchFriends(page + 1);
     }
 
     @Override
     public void onPageLoaded(UsersResponse response, int page) {
         // The view receives the one-based page number.
-        getView().showUsers(response, page + 1);
+        getView().onUsersLoaded(response, page + 1);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class UserListPresenter extends BasePagedPresenter<UsersResponse, FriendL
     }
 
     public void deleteUser(User user, boolean blacked) {
-        getView().showLoading(R.string.deleting);
+        getView().showLoadingMessage(R.string.deleting);
         // blacked maps to action 1; otherwise the action is 0.
         int action = blacked ? 1 : 0;
         // The signature input is the action followed by the uid. For example, 1 and "42" give
@@ -57,17 +57,17 @@ public class UserListPresenter extends BasePagedPresenter<UsersResponse, FriendL
                         .append(user.uid)
                         .toString()
         );
-        getApi().deleteFriend(signature, action, user.uid)
+        getApi().removeFriend(signature, action, user.uid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ViewSubscriber<HttpResponse>(getView()) {
                     @Override
-                    public void onSuccess(HttpResponse httpResponse) {
+                    public void onData(HttpResponse httpResponse) {
                         if (isViewAttached()) {
                             if (HttpResponse.isResponseOk(httpResponse)) {
-                                getView().showDeleted(httpResponse, user);
+                                getView().onDeleteFriendSuccess(httpResponse, user);
                             } else {
-                              getView().showError(httpResponse);
+                              getView().onDeleteFriendFailed(httpResponse);
                             }
                         }
                     }

@@ -31,7 +31,7 @@ public class UserPhotoPresenter extends NetworkPresenter {
     private String uidSign;
 
     @Override
-    public void onResponse(HttpResponse response) {
+    public void onSuccess(HttpResponse response) {
         showPhotoDetail((UserPhotoDetailResponse) response);
     }
 
@@ -45,18 +45,18 @@ public class UserPhotoPresenter extends NetworkPresenter {
 
     @Override
     protected Call<UserPhotoDetailResponse> createCall() {
-        return getApi().getUserPhotos(uidSign, user.uid);
+        return getApi().fetchUserPhotos(uidSign, user.uid);
     }
 
     public void showPhotoDetail(UserPhotoDetailResponse photoDetailResponse) {
-        ((PhotoDetailView) getView()).showPhotoDetail(photoDetailResponse);
+        ((PhotoDetailView) getView()).showUserPhotoDetail(photoDetailResponse);
     }
 
     /**
-     * 用户申请照片访问权限
+     * 提醒对方上传照片
      */
     public void requestPhotoAccess() {
-        ((PhotoDetailView) getView()).showLoading(R.string.requesting);
+        ((PhotoDetailView) getView()).showLoadingMessage(R.string.requesting);
 
         // Needs a logged-in session, because the current user is dereferenced without a check.
         String nickname = SessionManager.getInstance().getCurrentUser().nickname;
@@ -65,16 +65,16 @@ public class UserPhotoPresenter extends NetworkPresenter {
         String sign = UrlUtils.encodeUtf8(nickname + user.uid);
 
         // Failures go straight to the view here, without passing through the shared error handler.
-        getApi().requestPhotoAccess(sign, nickname, user.uid)
+        getApi().noticePhotoUpload(sign, nickname, user.uid)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ViewSubscriber<HttpResponse>(getView()) {
                     @Override
-                    public void onResult(HttpResponse response) {
+                    public void onData(HttpResponse response) {
                         if (UserPhotoPresenter.this.isViewAttached()) {
                             if (response != null && response.isOk()) {
-                                ((PhotoDetailView) UserPhotoPresenter.this.getView()).onRequestAccessSuccess(response);
+                                ((PhotoDetailView) UserPhotoPresenter.this.getView()).onAgreeResult(response);
                             } else {
-                                ((PhotoDetailView) UserPhotoPresenter.this.getView()).onRequestAccessFailed(response);
+                                ((PhotoDetailView) UserPhotoPresenter.this.getView()).onRequestError(response);
                             }
                         }
                     }
@@ -82,22 +82,22 @@ public class UserPhotoPresenter extends NetworkPresenter {
     }
 
     /**
-     * 同意照片权限申请
+     * 申请查看照片
      */
     public void confirmPhotoAccess() {
-        ((PhotoDetailView) getView()).showLoading(R.string.requesting);
-        ApiClient.getService().confirmPhotoAccess(uidSign, user.uid)
+        ((PhotoDetailView) getView()).showLoadingMessage(R.string.requesting);
+        ApiClient.getService().applyToSeePhoto(uidSign, user.uid)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ViewSubscriber<HttpResponse>(getView()) {
                     @Override
-                    public void onResult(HttpResponse response) {
+                    public void onData(HttpResponse response) {
                         if (UserPhotoPresenter.this.isViewAttached()) {
                             // The shared handler runs first. Only errors it leaves unhandled are
                             // shown by the view.
                             if (HttpResponse.isResponseOk(response)) {
-                                ((PhotoDetailView) UserPhotoPresenter.this.getView()).onConfirmAccessSuccess(response);
+                                ((PhotoDetailView) UserPhotoPresenter.this.getView()).onApplySuccess(response);
                             } else if (!ResponseErrorHandler.handleErrorResponse(response)) {
-                                ((PhotoDetailView) UserPhotoPresenter.this.getView()).showRequestError(response);
+                                ((PhotoDetailView) UserPhotoPresenter.this.getView()).onApplyFailure(response);
                             }
                         }
                     }
@@ -108,19 +108,19 @@ public class UserPhotoPresenter extends NetworkPresenter {
      * 拒绝照片权限申请
      */
     public void declinePhotoAccess() {
-        ((PhotoDetailView) getView()).showLoading(R.string.requesting);
-        ApiClient.getService().declinePhotoAccess(uidSign, user.uid)
+        ((PhotoDetailView) getView()).showLoadingMessage(R.string.requesting);
+        ApiClient.getService().refusePhotoApply(uidSign, user.uid)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ViewSubscriber<HttpResponse>(getView()) {
                     @Override
-                    public void onResult(HttpResponse response) {
+                    public void onData(HttpResponse response) {
                         if (UserPhotoPresenter.this.isViewAttached()) {
                             // Decline failures go to their own callback and bypass the shared
                             // handler.
                             if (HttpResponse.isResponseOk(response)) {
-                                ((PhotoDetailView) UserPhotoPresenter.this.getView()).onDeclineAccessSuccess(response);
+                                ((PhotoDetailView) UserPhotoPresenter.this.getView()).onRefuseSuccess(response);
                             } else {
-                                ((PhotoDetailView) UserPhotoPresenter.this.getView()).onDeclineAccessFailed(response);
+                                ((PhotoDetailView) UserPhotoPresenter.this.getView()).onRefuseFailure(response);
                             }
                         }
                     }
@@ -128,22 +128,22 @@ public class UserPhotoPresenter extends NetworkPresenter {
     }
 
     /**
-     * 收回照片访问权限
+     * 同意照片权限申请
      */
     public void cancelPhotoAccess() {
-        ((PhotoDetailView) getView()).showLoading(R.string.requesting);
-        ApiClient.getService().cancelPhotoAccess(uidSign, user.uid)
+        ((PhotoDetailView) getView()).showLoadingMessage(R.string.requesting);
+        ApiClient.getService().approvePhotoApply(uidSign, user.uid)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ViewSubscriber<HttpResponse>(getView()) {
                     @Override
-                    public void onResult(HttpResponse response) {
+                    public void onData(HttpResponse response) {
                         if (UserPhotoPresenter.this.isViewAttached()) {
                             // Any non-OK result, including a missing response, ends in
-                            // showRequestError.
+                            // onRequestError.
                             if (HttpResponse.isResponseOk(response)) {
-                                ((PhotoDetailView) UserPhotoPresenter.this.getView()).onCancelAccessSuccess(response);
+                                ((PhotoDetailView) UserPhotoPresenter.this.getView()).onAgreeSuccess(response);
                             } else {
-                                ((PhotoDetailView) UserPhotoPresenter.this.getView()).showRequestError(response);
+                                ((PhotoDetailView) UserPhotoPresenter.this.getView()).onRequestError(response);
                             }
                         }
                     }
@@ -154,20 +154,20 @@ public class UserPhotoPresenter extends NetworkPresenter {
      * 请求照片的URL
      */
     public void requestUploadUrl(String uid, String suffix) {
-        ((PhotoDetailView) getView()).showLoading(R.string.requesting);
+        ((PhotoDetailView) getView()).showLoadingMessage(R.string.requesting);
         // The sign is uid, suffix, then the owner's uid, matching the argument order after it. The
         // uid parameter and user.uid are separate values.
         String sign = UrlUtils.encodeUtf8(uid + suffix + user.uid);
-        ApiClient.getService().getPhotoUrl(sign, uid, suffix, user.uid)
+        ApiClient.getService().fetchPhotoUrl(sign, uid, suffix, user.uid)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ViewSubscriber<UrlResponse>(getView()) {
                     @Override
-                    public void onResult(UrlResponse response) {
+                    public void onData(UrlResponse response) {
                         if (UserPhotoPresenter.this.isViewAttached()) {
                             if (HttpResponse.isResponseOk(response)) {
-                                ((PhotoDetailView) UserPhotoPresenter.this.getView()).onUrlLoaded(response);
+                                ((PhotoDetailView) UserPhotoPresenter.this.getView()).onPhotoUrlLoaded(response);
                             } else {
-                                ((PhotoDetailView) UserPhotoPresenter.this.getView()).showRequestError(response);
+                                ((PhotoDetailView) UserPhotoPresenter.this.getView()).onPhotoUrlFailure(response);
                             }
                         }
                     }

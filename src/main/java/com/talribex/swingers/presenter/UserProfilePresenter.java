@@ -19,7 +19,7 @@ import rx.schedulers.Schedulers;
 public class UserProfilePresenter extends BaseHttpPresenter<FeedbackView> {
 
     public void saveProfile(User user, int relation) {
-        getView().showProgress(R.string.saving);
+        getView().showLoadingMessage(R.string.saving);
         RequestParams params = new RequestParams();
         params.put("home_area", user.home_area);
         params.put("home_city", user.home_city);
@@ -37,18 +37,18 @@ public class UserProfilePresenter extends BaseHttpPresenter<FeedbackView> {
         // relation comes from the caller, not from the user object.
         params.put("relation", relation);
         Map<String, Object> param = params.getParams();
-        ApiClient.getService().updateUser(param)
+        ApiClient.getService().savePartnerInfo(param)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ViewSubscriber<HttpResponse>(getView()) {
                     @Override
-                    public void onResponse(HttpResponse response) {
+                    public void onData(HttpResponse response) {
                         if (isViewAttached()) {
                             // A null response counts as a failed save.
                             if (response == null || !response.isOk()) {
-                                getView().onProfileSaveFailed(response);
+                                getView().onBindFailure(response);
                             } else {
-                                getView().onProfileSaved(response);
+                                getView().onBindSuccess(response);
                             }
                         }
                     }
@@ -59,18 +59,18 @@ public class UserProfilePresenter extends BaseHttpPresenter<FeedbackView> {
      * Same flow as the unbind in BindPresenter, reporting to onUnbound or onUnbindFailed.
      */
     public void unbind() {
-        getView().showProgress(R.string.unbinding);
-        ApiClient.getService().unbindAccount()
+        getView().showLoadingMessage(R.string.unbinding);
+        ApiClient.getService().unbindPartner()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ViewSubscriber<HttpResponse>(getView()) {
                     @Override
-                    public void onResponse(HttpResponse response) {
+                    public void onData(HttpResponse response) {
                         if (isViewAttached()) {
                             if (HttpResponse.isResponseOk(response)) {
-                                getView().onUnbound(response);
+                                getView().onUnbindSuccess(response);
                             } else {
-                                getView().onUnbindFailed(response);
+                                getView().onUnbindFailure(response);
                             }
                         }
                     }

@@ -18,21 +18,21 @@ public class UserSearchPresenter extends BaseHttpPresenter<UsersView> {
      * by the isViewAttached check.
      */
     public void search(String keyword) {
-        getView().showLoading(R.string.searching);
+        getView().showLoadingMessage(R.string.searching);
         // The sign is derived from the keyword alone, and the keyword is also sent as-is.
         String sign = UrlUtils.encodeUtf8(keyword);
 
         ApiClient.getService().searchUsers(sign, keyword)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new ViewSubscriber<UsersResponse>(getView()) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ViewSubscriber<UsersResponse>(getView()) {
                     @Override
-                    public void onResponse(UsersResponse response) {
+                    public void onData(UsersResponse response) {
                         if (isViewAttached()) {
                             if (HttpResponse.isResponseOk(response)) {
-                                getView().onSearchSuccess(response);
+                                getView().onUsersFound(response);
                             } else {
-                                getView().onSearchFailed(response);
+                                getView().onSearchError(response);
                             }
                         }
                     }

@@ -21,54 +21,54 @@ import rx.schedulers.Schedulers;
  */
 public class VerifyPresenter extends NetworkPresenter {
     @Override
-    public boolean isInvalidResponse(HttpResponse response) {
+    public boolean isError(HttpResponse response) {
         return isVerifyInvalid((VerifyResponse) response);
     }
 
     @Override
-    public void onResponse(HttpResponse response) {
+    public void onSuccess(HttpResponse response) {
         showVerify((VerifyResponse) response);
     }
 
     public boolean isVerifyInvalid(VerifyResponse verifyResponse) {
         // Short-circuits, so getVerify is read only when the base check passed.
-        return super.isInvalidResponse(verifyResponse) || verifyResponse.getVerify() == null;
+        return super.isError(verifyResponse) || verifyResponse.getVerify() == null;
     }
 
     @Override
     protected Call<VerifyResponse> createCall() {
-        return getApi().getVerify();
+        return getApi().fetchVerifyInfo();
     }
 
     public void showVerify(VerifyResponse verifyResponse) {
-        ((VerifyView) getView()).showVerify(verifyResponse.getVerify());
+        ((VerifyView) getView()).showVerifyDetail(verifyResponse.getVerify());
     }
 
     /**
      * 提交认证申请
      */
     public void submitVerify() {
-        ((VerifyView) getView()).showLoading(R.string.submitting);
+        ((VerifyView) getView()).showLoadingMessage(R.string.submitting);
         // The sign is computed from the same value passed as the second argument. Keep both in
         // step.
         String sign = UrlUtils.encodeUtf8(String.valueOf(3));
-        getApi().getUploadToken(sign, 3)
+        getApi().fetchPhotoUploadToken(sign, 3)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ViewSubscriber<TokenResponse>(getView(), false){
                     @Override
-                    public void onResult(TokenResponse response) {
+                    public void onData(TokenResponse response) {
                         if (VerifyPresenter.this.isViewAttached()) {
                             // On success the loading dialog stays up because the view continues
                             // with the upload.
                             if (response != null && response.isOk() &&
                                     !TextUtils.isEmpty(response.getUploadToken())) {
-                                ((VerifyView) VerifyPresenter.this.getView()).onUploadToken(response);
+                                ((VerifyView) VerifyPresenter.this.getView()).uploadPhoto(response);
                             } else {
                                 ((VerifyView) VerifyPresenter.this.getView()).hideLoading();
                                 // The shared handler gets the first chance. Only unconsumed
                                 // failures reach the view.
                                 if (!ResponseErrorHandler.handleErrorResponse(response)) {
-                                    ((VerifyView) VerifyPresenter.this.getView()).onUploadTokenFailed((HttpResponse) response);
+                                    ((VerifyView) VerifyPresenter.this.getView()).showError((HttpResponse) response);
                                 }
                             }
                         }
@@ -77,32 +77,32 @@ public class VerifyPresenter extends NetworkPresenter {
                     @Override
                     public void onError(Throwable e) {
                         // The default handling runs first. Then the view gets a null response, so
-                        // onUploadTokenFailed must accept null.
+                        // showError must accept null.
                         super.onError(e);
                         if (VerifyPresenter.this.isViewAttached()) {
                             ((VerifyView) VerifyPresenter.this.getView()).hideLoading();
-                            ((VerifyView) VerifyPresenter.this.getView()).onUploadTokenFailed((HttpResponse) null);
+                            ((VerifyView) VerifyPresenter.this.getView()).showError((HttpResponse) null);
                         }
                     }
                 });
     }
 
     public void sendVerifyCode(String mobile, int type) {
-        ((VerifyView) getView()).showLoading(R.string.submitting);
+        ((VerifyView) getView()).showLoadingMessage(R.string.submitting);
         // The sign is mobile then type. For example, "555" and 2 give "5552".
         String sign = UrlUtils.encodeUtf8(mobile + type);
-        getApi().submitVerifyInfo(sign, mobile, type)
+        getApi().commitVerification(sign, mobile, type)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ViewSubscriber<HttpResponse>(getView()) {
                     @Override
-                    public void onResult(HttpResponse response) {
+                    public void onData(HttpResponse response) {
                         if (VerifyPresenter.this.isViewAttached()) {
                             // Every non-OK result, including a missing response, goes to
-                            // onSubmitFailed with no shared handling.
+                            // onSaveError with no shared handling.
                             if (response != null && response.isOk()) {
-                                ((VerifyView) VerifyPresenter.this.getView()).onSubmitSuccess(response);
+                                ((VerifyView) VerifyPresenter.this.getView()).onSaveSuccess(response);
                             } else {
-                                ((VerifyView) VerifyPresenter.this.getView()).onSubmitFailed(response);
+                                ((VerifyView) VerifyPresenter.this.getView()).onSaveError(response);
                             }
                         }
                     }

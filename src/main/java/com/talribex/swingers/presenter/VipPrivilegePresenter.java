@@ -9,26 +9,26 @@ import retrofit2.Call;
 public class VipPrivilegePresenter extends NetworkPresenter {
 
     @Override
-    public boolean isInvalidResponse(HttpResponse response) {
+    public boolean isError(HttpResponse response) {
         return isPrivilegeInvalid((PrivilegeResponse) response);
     }
 
     @Override
-    public void onResponse(HttpResponse response) {
+    public void onSuccess(HttpResponse response) {
         showPrivileges((PrivilegeResponse) response);
     }
 
     public boolean isPrivilegeInvalid(PrivilegeResponse privilegeResponse) {
         // An empty list counts as invalid just like a missing one, so both take the
         // invalid-response path.
-        return super.isInvalidResponse(privilegeResponse) || privilegeResponse.getPrivileges() == null ||
+        return super.isError(privilegeResponse) || privilegeResponse.getPrivileges() == null ||
                 privilegeResponse.getPrivileges().size() == 0;
     }
 
     @Override
     protected Call<PrivilegeResponse> createCall() {
         // This presenter only handles PrivilegeResponse objects, matching the cast above.
-        return getApi().getVipPrivileges();
+        return getApi().fetchVipPrivileges();
     }
 
     public void showPrivileges(PrivilegeResponse privilegeResponse) {

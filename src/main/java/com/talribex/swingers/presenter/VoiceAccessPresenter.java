@@ -3,7 +3,7 @@ package com.talribex.swingers.presenter;
 import com.talribex.swingers.model.api.ApiClient;
 import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.model.response.VoiceAccessResponse;
-import com.talribex.swingers.model.subscriber.ResponseCallback;
+import com.talribex.swingers.model.callback.ResponseCallback;
 import com.talribex.swingers.model.subscriber.ViewSubscriber;
 import com.talribex.swingers.view.VoiceAccessView;
 import com.talribex.swingers.util.UrlUtils;
@@ -25,11 +25,11 @@ public class VoiceAccessPresenter extends BaseHttpPresenter<VoiceAccessView> {
 
     public void loadVoiceAccess(int count, int offset) {
         // count and offset are passed through unchanged.
-        ApiClient.getService().getVoiceAccess(count, offset)
+        ApiClient.getService().requestVoiceAccess(count, offset)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ViewSubscriber<VoiceAccessResponse>(getView()) {
                     @Override
-                    public void onResult(VoiceAccessResponse response) {
+                    public void onData(VoiceAccessResponse response) {
                         if (VoiceAccessPresenter.this.isViewAttached()) {
                             if (HttpResponse.isResponseOk(response)) {
                                 VoiceAccessPresenter.this.getView().onAccessSuccess(response);
@@ -46,11 +46,11 @@ public class VoiceAccessPresenter extends BaseHttpPresenter<VoiceAccessView> {
      * updateVoiceStatus.
      */
     private void loadPollingStatus() {
-        ApiClient.getService().getVoiceStatus()
+        ApiClient.getService().checkVoice()
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ViewSubscriber<VoiceAccessResponse>(getView()) {
                     @Override
-                    public void onResult(VoiceAccessResponse response) {
+                    public void onData(VoiceAccessResponse response) {
                         if (VoiceAccessPresenter.this.isViewAttached()) {
                             if (HttpResponse.isResponseOk(response)) {
                                 VoiceAccessPresenter.this.getView().onStatusSuccess(response);
@@ -82,11 +82,11 @@ public class VoiceAccessPresenter extends BaseHttpPresenter<VoiceAccessView> {
     public void loadVoiceInfo() {
         // Uses ResponseCallback instead of ViewSubscriber, but reports through the same access
         // callbacks as loadVoiceAccess.
-        ApiClient.getService().getVoiceInfo()
+        ApiClient.getService().quitVoice()
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseCallback<HttpResponse>() {
                     @Override
-                    public void onResult(HttpResponse response) {
+                    public void onSuccess(HttpResponse response) {
                         if (VoiceAccessPresenter.this.isViewAttached()) {
                             if (HttpResponse.isResponseOk(response)) {
                                 VoiceAccessPresenter.this.getView().onAccessSuccess(response);
@@ -109,11 +109,11 @@ public class VoiceAccessPresenter extends BaseHttpPresenter<VoiceAccessView> {
     public void updateVoiceStatus(String status) {
         // The sign is computed over the status text alone.
         String sign = UrlUtils.encodeUtf8(status);
-        ApiClient.getService().updateVoiceStatus(sign, status)
+        ApiClient.getService().sayHi(sign, status)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseCallback<HttpResponse>() {
                     @Override
-                    public void onResult(HttpResponse response) {
+                    public void onSuccess(HttpResponse response) {
                         if (VoiceAccessPresenter.this.isViewAttached()) {
                             if (HttpResponse.isResponseOk(response)) {
                                 VoiceAccessPresenter.this.getView().onStatusSuccess(response);

@@ -21,7 +21,7 @@ public class ChatService extends IntentService {
         try {
             // This runs on the IntentService worker thread, so the request blocks only that
             // thread. Any failure is printed and not retried.
-            ApiClient.getService().updateChatNum(chatNum).execute();
+            ApiClient.getService().reportChatNumUseCall(chatNum).execute();
 
         } catch (Exception e) {
             e.printStackTrace();

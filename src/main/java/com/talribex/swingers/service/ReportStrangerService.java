@@ -23,7 +23,7 @@ public class ReportStrangerService extends IntentService {
                 // The same uid goes out twice: once UTF-8 encoded and once as stored. The two must
                 // stay in this argument order.
                 String uid = UrlUtils.encodeUtf8(strangeUser.uid);
-                ApiClient.getService().reportStranger(uid, strangeUser.uid).execute();
+                ApiClient.getService().jumpToQq(uid, strangeUser.uid).execute();
             } catch (Exception e) {
                 // A failed report is printed and then dropped.
                 e.printStackTrace();

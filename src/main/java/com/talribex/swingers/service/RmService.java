@@ -20,7 +20,7 @@ public class RmService extends IntentService {
         BaseUser baseUser = Navigator.getUserExtra(intent);
         if (null != baseUser) {
             try {
-                ApiClient.getService().removeUser(baseUser.uid).execute();
+                ApiClient.getService().removeVisitor(baseUser.uid).execute();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -70,10 +70,10 @@ public class AppLifecycleHelper {
     }
 
     private static void initFresco(Context context) {
-        com.facebook.drawee.backends.pipeline.b_2.a(context,
-                com.facebook.imagepipeline.a.a.a_2.a(context, HttpClientHolder.getClient())
-                        .a(true)
-                        .a());
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(context,
+                com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory.newBuilder(context, HttpClientHolder.getClient())
+                        .setDownsampleEnabled(true)
+                        .build());
     }
 
     private static void initPlaceholder(Context context) {
@@ -105,16 +105,16 @@ public class AppLifecycleHelper {
      * The override keeps the superclass handling and also reports each Throwable to analytics.
      */
     private static void initRxErrorHandler() {
-        rx.f.b_2 rxErrorHandler = new rx.f.b_2() {
+        rx.plugins.RxJavaErrorHandler rxErrorHandler = new rx.plugins.RxJavaErrorHandler() {
             @Override
-            public void a(final Throwable e) {
-                super.a(e);
+            public void handleError(final Throwable e) {
+                super.handleError(e);
 
                 AnalyticsHelper.reportError(SwingersApplication.getInstance(), e);
             }
         };
 
-        rx.f.e.a().a(rxErrorHandler);
+        rx.plugins.RxJavaPlugins.getInstance().registerErrorHandler(rxErrorHandler);
     }
 
     private static int getPushIcon() {
@@ -142,7 +142,7 @@ public class AppLifecycleHelper {
             AnalyticsHelper.beginPage(activity.getClass().getName());
         }
 
-        AnalyticsHelper.onPause(activity);
+        AnalyticsHelper.onResume(activity);
 
         // Cleared in onActivityPaused. checkLockOnResume relies on it to know whether any activity
         // is in front.
@@ -181,7 +181,7 @@ public class AppLifecycleHelper {
             AnalyticsHelper.endPage(activity.getClass().getName());
         }
 
-        AnalyticsHelper.onResume(activity);
+        AnalyticsHelper.onPause(activity);
 
         activityResumed = false;
 
@@ -270,7 +270,7 @@ public class AppLifecycleHelper {
      * Injects dependencies into the fragment through the application component.
      */
     public static void watchFragment(Fragment fragment) {
-        SwingersApplication.getAppComponent(fragment.m()).inject(fragment);
+        SwingersApplication.getAppComponent(fragment.getActivity()).inject(fragment);
     }
 
 

@@ -10,9 +10,9 @@ public class BroadcastUtil {
      * alone.
      */
     public static void sendLocalBroadcast(Context context, String action) {
-        android.support.v4.content.c_2
-                .a(context)
-                .a(new Intent(action));
+        android.support.v4.content.LocalBroadcastManager
+                .getInstance(context)
+                .sendBroadcast(new Intent(action));
     }
 
 }

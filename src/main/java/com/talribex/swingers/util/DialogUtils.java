@@ -14,7 +14,7 @@ import android.widget.ArrayAdapter;
 import com.talribex.swingers.R;
 import com.talribex.swingers.model.entity.User;
 import com.talribex.swingers.model.response.UpdateResponse;
-import com.talribex.swingers.provider.AppSettings;
+import com.talribex.swingers.provider.prefs.AppPrefs;
 import com.talribex.swingers.ui.activity.SplashActivity;
 import com.talribex.swingers.ui.activity.setting.AwardActivity;
 import com.talribex.swingers.ui.activity.setting.DiamondPayInfoActivity;
@@ -145,7 +145,7 @@ public class DialogUtils {
         return showTitledTwoButtonDialog(activity,
                 title,
                 message,
-                UiUtils.getString4(R.string.cancel),
+                UiUtils.getString(R.string.cancel),
                 okText,
                 null,
                 okListener);
@@ -155,7 +155,7 @@ public class DialogUtils {
         return showTitledTwoButtonDialogCancelable(activity,
                 title,
                 message,
-                UiUtils.getString4(R.string.cancel),
+                UiUtils.getString(R.string.cancel),
                 okText,
                 null,
                 okListener,
@@ -331,7 +331,7 @@ public class DialogUtils {
                 activity,
                 null,
                 message,
-                ResourceUtils.getString3(R.string.go_verify),
+                ResourceUtils.getString(R.string.go_verify),
                 listener,
                 true);
     }
@@ -350,7 +350,7 @@ public class DialogUtils {
                 activity,
                 null,
                 message,
-                ResourceUtils.getString3(R.string.go_fill),
+                ResourceUtils.getString(R.string.go_fill),
                 listener,
                 true);
     }
@@ -369,7 +369,7 @@ public class DialogUtils {
                 activity,
                 null,
                 message,
-                ResourceUtils.getString3(R.string.confirm),
+                ResourceUtils.getString(R.string.confirm),
                 listener,
                 true);
     }
@@ -391,7 +391,7 @@ public class DialogUtils {
                 activity,
                 null,
                 message,
-                ResourceUtils.getString3(R.string.go_update),
+                ResourceUtils.getString(R.string.go_update),
                 listener,
                 true);
     }
@@ -451,13 +451,13 @@ public class DialogUtils {
      * offered again. Update opens the download URL. The dialog is not cancelable.
      */
     public static void showUpdateAvailableDialog(final Activity activity, final UpdateResponse response) {
-        String title = String.format(UiUtils.getString4(R.string.update_to), response.getVersionName());
+        String title = String.format(UiUtils.getString(R.string.update_to), response.getVersionName());
 
         View.OnClickListener cancelAction = new ClickHandler() {
             @Override
             public void onViewClicked(int position) {
                 // 不再提示新版本
-                AppSettings.AppPrefs.getPrefs().setVersionCodeNot2Update(response.getVersionCode());
+                AppPrefs.getPrefs().setVersionCodeNot2Update(response.getVersionCode());
             }
         };
 
@@ -473,8 +473,8 @@ public class DialogUtils {
                 activity,
                 title,
                 response.getUpdateInfo(),
-                UiUtils.getString4(R.string.cancel),
-                UiUtils.getString4(R.string.update),
+                UiUtils.getString(R.string.cancel),
+                UiUtils.getString(R.string.update),
                 cancelAction,
                 okAction
         );
@@ -482,7 +482,7 @@ public class DialogUtils {
 
     public static void showUpdateDialog(final Activity activity, String message) {
 
-        String title = ResourceUtils.getString3(R.string.go_update);
+        String title = ResourceUtils.getString(R.string.go_update);
         // The go_update text becomes the confirm button label, and confirming opens
         // DiamondPayInfoActivity.
         showDiamondPayDialog(activity, message, title);

@@ -6,15 +6,17 @@ import java.io.FileInputStream;
 public class FileUtil {
 
 	// check file exists
-    public static boolean exists2(String filePath) {
+    public static boolean exists(String filePath) {
         // An empty path is logged and reported as missing without touching the file system.
         if (InputValidator.isEmpty(filePath)) {
             DebugUtils.debug("param invalid, filePath: " + filePath);
             return false;
         }
 
+        // Every caller asks for a file (a certificate, a photo, an upload copy); a directory at
+        // that path is no such file.
         File file = new File(filePath);
-        return file.exists();
+        return file.isFile();
     }
     
 	/**

@@ -39,14 +39,14 @@ public class ImageLoader {
                 } else {
                     ImageLoadListener listener = new ImageLoadListener();
                     listener.setCallback(callback);
-                    com.facebook.drawee.backends.pipeline.d_2 draweeBuilder =
-                            com.facebook.drawee.backends.pipeline.b_2.a();
-                    draweeBuilder.a(listener);
+                    com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder draweeBuilder =
+                            com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
+                    draweeBuilder.setControllerListener(listener);
                     // The view's current controller is handed to the builder so it can be reused
                     // rather than replaced.
-                    draweeBuilder.a(holder.getController());
-                    draweeBuilder.a(imageUri);
-                    holder.setController(draweeBuilder.k());
+                    draweeBuilder.setOldController(holder.getController());
+                    draweeBuilder.setUri(imageUri);
+                    holder.setController(draweeBuilder.build());
                 }
             }
         }
@@ -60,25 +60,25 @@ public class ImageLoader {
 
     public static void displayResizedFile(SimpleDraweeView holder, String filePath, int width, int height) {
         Uri imageUri = Uri.parse("file://" + filePath);
-        com.facebook.imagepipeline.d.e resizeOptions = new com.facebook.imagepipeline.d.e(width, height);
-        com.facebook.imagepipeline.n.b_2 request =
-                com.facebook.imagepipeline.n.c_2.a(imageUri).a(resizeOptions).o();
+        com.facebook.imagepipeline.common.ResizeOptions resizeOptions = new com.facebook.imagepipeline.common.ResizeOptions(width, height);
+        com.facebook.imagepipeline.request.ImageRequest request =
+                com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(imageUri).setResizeOptions(resizeOptions).build();
 
-        com.facebook.drawee.backends.pipeline.d_2 draweeBuilder =
-                com.facebook.drawee.backends.pipeline.b_2.a();
-        draweeBuilder.a(holder.getController());
-        draweeBuilder.b(request);
-        holder.setController(draweeBuilder.k());
+        com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder draweeBuilder =
+                com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
+        draweeBuilder.setOldController(holder.getController());
+        draweeBuilder.setImageRequest(request);
+        holder.setController(draweeBuilder.build());
     }
 
     public static void prefetchImage(String imagePath) {
         Uri uri = Uri.parse(imagePath);
-        com.facebook.drawee.backends.pipeline.b_2.c().b(uri);
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().evictFromDiskCache(uri);
     }
 
     public static void evictImage(String path) {
         Uri uri = toFileUri(path);
-        com.facebook.drawee.backends.pipeline.b_2.c().a(uri);
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().evictFromMemoryCache(uri);
     }
 
     /**
@@ -86,7 +86,7 @@ public class ImageLoader {
      * overload.
      */
     public static void evictImage(Uri uri) {
-        com.facebook.drawee.backends.pipeline.b_2.c().c(uri);
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().evictFromCache(uri);
     }
 
     // Shows a local file; when cache is true the file's entry is evicted first
@@ -96,7 +96,7 @@ public class ImageLoader {
             if (cache) {
                 // Evicting before setImageURI makes the view read the file again when its contents
                 // changed under the same path.
-                com.facebook.drawee.backends.pipeline.b_2.c().a(imageUri);
+                com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().evictFromMemoryCache(imageUri);
             }
             holder.setImageURI(imageUri);
         }
@@ -114,14 +114,14 @@ public class ImageLoader {
     public static void displayScaledImage(SimpleDraweeView holder, String url, int width, int height) {
         if (!TextUtils.isEmpty(url)) {
             try {
-                com.facebook.imagepipeline.n.b_2 request = com.facebook.imagepipeline.n.c_2.a(Uri.parse(url))
-                        .a(new com.facebook.imagepipeline.l.a_2(width, height)).o();
+                com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+                        .setPostprocessor(new com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor(width, height)).build();
 
-                com.facebook.drawee.backends.pipeline.d_2 draweeBuilder =
-                        com.facebook.drawee.backends.pipeline.b_2.a();
-                draweeBuilder.a(holder.getController());
-                draweeBuilder.b(request);
-                holder.setController(draweeBuilder.k());
+                com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder draweeBuilder =
+                        com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
+                draweeBuilder.setOldController(holder.getController());
+                draweeBuilder.setImageRequest(request);
+                holder.setController(draweeBuilder.build());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -147,9 +147,9 @@ public class ImageLoader {
     public static boolean isImageCached(String uri) {
         boolean result = false;
 
-        com.facebook.imagepipeline.e.g pipeline = com.facebook.drawee.backends.pipeline.b_2.c();
+        com.facebook.imagepipeline.core.ImagePipeline pipeline = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline();
         if (pipeline != null) {
-            result = pipeline.d(ImageLoader.parseUri(uri));
+            result = pipeline.isInBitmapMemoryCache(ImageLoader.parseUri(uri));
         }
 
         return result;
@@ -162,11 +162,11 @@ public class ImageLoader {
     public static File getCachedFile(Uri uri) {
         File result = null;
 
-        com.facebook.b.a.i cacheKey = new com.facebook.b.a.i(uri.toString());
-        com.facebook.a.a_2 resource =
-                com.facebook.drawee.backends.pipeline.b_2.b().g().a(cacheKey);
-        if (resource instanceof com.facebook.a.b_2) {
-            result = ((com.facebook.a.b_2) resource).c();
+        com.facebook.cache.common.SimpleCacheKey cacheKey = new com.facebook.cache.common.SimpleCacheKey(uri.toString());
+        com.facebook.binaryresource.BinaryResource resource =
+                com.facebook.drawee.backends.pipeline.Fresco.getImagePipelineFactory().getMainFileCache().getResource(cacheKey);
+        if (resource instanceof com.facebook.binaryresource.FileBinaryResource) {
+            result = ((com.facebook.binaryresource.FileBinaryResource) resource).getFile();
         }
 
         return result;
@@ -181,23 +181,23 @@ public class ImageLoader {
      * Forwards the controller's final success or failure to a single ImageLoadCallback, after the
      * superclass handling has run.
      */
-    public static class ImageLoadListener extends com.facebook.drawee.b.c_2 {
+    public static class ImageLoadListener extends com.facebook.drawee.controller.BaseControllerListener<Object> {
         private ImageLoadCallback listener;
         public void setCallback(ImageLoadCallback callback) {
             this.listener = callback;
         }
         // Image loaded
         @Override
-        public void a(String id, Object imageInfo, Animatable animatable) {
-            super.a(id, imageInfo, animatable);
+        public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
+            super.onFinalImageSet(id, imageInfo, animatable);
             if (listener != null) {
                 listener.onLoadSucceeded();
             }
         }
         // Image failed to load
         @Override
-        public void a(String id, Throwable throwable) {
-            super.a(id, throwable);
+        public void onFailure(String id, Throwable throwable) {
+            super.onFailure(id, throwable);
             if (listener != null) {
                 listener.onLoadFailed();
             }
@@ -216,18 +216,18 @@ public class ImageLoader {
      */
     public static void loadBitmap(Context context, String uri, final BitmapCallback callback) {
         fetchBitmap(context, Uri.parse(uri), 0, 0,
-                new com.facebook.c.b_2<com.facebook.common.h.a_2<com.facebook.imagepipeline.i.b_2>>() {
+                new com.facebook.datasource.BaseDataSubscriber<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>>() {
             @Override
-            public void a(com.facebook.c.c_2<com.facebook.common.h.a_2<com.facebook.imagepipeline.i.b_2>> dataSource) {
-                if (!dataSource.b()) {
+            public void onNewResultImpl(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
+                if (!dataSource.isFinished()) {
                     return;
                 }
 
-                com.facebook.common.h.a_2<com.facebook.imagepipeline.i.b_2> imageReference = dataSource.d();
+                com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> imageReference = dataSource.getResult();
                 if (null != imageReference) {
-                    com.facebook.common.h.a_2<com.facebook.imagepipeline.i.b_2> imageReferenceClone = imageReference.b();
+                    com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> imageReferenceClone = imageReference.clone();
                     try {
-                        Bitmap bitmap = imageReferenceClone.a().f();
+                        Bitmap bitmap = ((com.facebook.imagepipeline.image.CloseableBitmap) imageReferenceClone.get()).getUnderlyingBitmap();
                         if (bitmap != null && !bitmap.isRecycled()) {
                             if (callback != null) {
                                 callback.onSuccess(bitmap);
@@ -241,7 +241,7 @@ public class ImageLoader {
             }
 
             @Override
-            public void b(com.facebook.c.c_2 dataSource) {
+            public void onFailureImpl(com.facebook.datasource.DataSource dataSource) {
                 if (callback != null) {
                     callback.onFailure();
                 }
@@ -254,20 +254,20 @@ public class ImageLoader {
             Uri uri,
             int width,
             int height,
-            com.facebook.c.e subscriber)
+            com.facebook.datasource.DataSubscriber subscriber)
     {
-        com.facebook.imagepipeline.e.g imagePipeline = com.facebook.drawee.backends.pipeline.b_2.c();
-        com.facebook.imagepipeline.n.c_2 requestBuilder =
-                com.facebook.imagepipeline.n.c_2.a(uri);
+        com.facebook.imagepipeline.core.ImagePipeline imagePipeline = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline();
+        com.facebook.imagepipeline.request.ImageRequestBuilder requestBuilder =
+                com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(uri);
         // Resizes only when both dimensions are positive. A zero or negative value in either one
         // fetches the full size.
         if (width > 0 && height > 0) {
-            requestBuilder.a(new com.facebook.imagepipeline.d.e(width, height));
+            requestBuilder.setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(width, height));
         }
-        com.facebook.imagepipeline.n.b_2 request = requestBuilder.o();
-        com.facebook.c.c_2<com.facebook.common.h.a_2<com.facebook.imagepipeline.i.b_2>> dataSource =
-                imagePipeline.a(request, context);
-        dataSource.a(subscriber, com.facebook.common.b.a_2.a());
+        com.facebook.imagepipeline.request.ImageRequest request = requestBuilder.build();
+        com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource =
+                imagePipeline.fetchDecodedImage(request, context);
+        dataSource.subscribe(subscriber, com.facebook.common.executors.CallerThreadExecutor.getInstance());
     }
 
 

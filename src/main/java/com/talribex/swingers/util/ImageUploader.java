@@ -30,7 +30,7 @@ public class ImageUploader {
             e.printStackTrace();
         }
 
-        String realPath = FileUtil.exists2(scaledFilePath) ? scaledFilePath : filePath;
+        String realPath = FileUtil.exists(scaledFilePath) ? scaledFilePath : filePath;
 
         uploadToQiniu(realPath, fileKey, token, callback);
     }
@@ -59,26 +59,26 @@ public class ImageUploader {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            realPath = FileUtil.exists2(scaledFilePath) ? scaledFilePath : filePath;
+            realPath = FileUtil.exists(scaledFilePath) ? scaledFilePath : filePath;
         }
 
         uploadToQiniu(realPath, fileKey, token, callback);
     }
 
     private static void uploadToQiniu(String file, String key, String token, final UploadCallback callback) {
-        com.qiniu.android.b.a_2 zone = com.qiniu.android.b.a_2.a;
-        com.qiniu.android.d.a_2 config = new com.qiniu.android.d.a_2.a_3()
-                .a(zone)
-                .a();
-        com.qiniu.android.d.k uploadManager =
-                new com.qiniu.android.d.k(config);
+        com.qiniu.android.common.Zone zone = com.qiniu.android.common.Zone.zone0;
+        com.qiniu.android.storage.Configuration config = new com.qiniu.android.storage.Configuration.Builder()
+                .zone(zone)
+                .build();
+        com.qiniu.android.storage.UploadManager uploadManager =
+                new com.qiniu.android.storage.UploadManager(config);
         // The callback gets onSuccess with the key or onFailure. Either call is skipped when
         // callback is null.
-        uploadManager.a(file, key, token, new com.qiniu.android.d.h() {
+        uploadManager.put(file, key, token, new com.qiniu.android.storage.UpCompletionHandler() {
 
                     @Override
-                    public void a(String key, com.qiniu.android.c.h info, JSONObject response) {
-                        if (info != null && info.b()) {
+                    public void complete(String key, com.qiniu.android.http.ResponseInfo info, JSONObject response) {
+                        if (info != null && info.isOK()) {
                             if (callback != null) {
                                 callback.onSuccess(key);
                             }

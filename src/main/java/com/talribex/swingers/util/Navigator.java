@@ -23,6 +23,7 @@ import com.talribex.swingers.ui.activity.chat.SingleChatActivity;
 import com.talribex.swingers.ui.activity.photo.ZoomableImageActivity;
 import com.talribex.swingers.ui.activity.setting.DiamondPayInfoActivity;
 import com.talribex.swingers.ui.activity.timeline.PreparePublicTimelineActivity;
+import com.talribex.swingers.ui.activity.timeline.UserTimelineActivity;
 import com.talribex.swingers.ui.activity.user.UserActivity;
 import com.talribex.swingers.ui.activity.user.UserVerifyInfoActivity;
 import com.talribex.swingers.ui.activity.user.photo.PhotoManageActivity;
@@ -191,7 +192,9 @@ public class Navigator {
     }
 
     public static void openTimelineDetail(Activity activity, Timeline timeline) {
-
+        // A greeted timeline without its author is the current user's own post.
+        UserTimelineActivity.start(activity,
+                timeline.user != null ? timeline.user : SessionManager.getInstance().getCurrentUser());
     }
 
     public static void openDiamondPay(Activity activity) {

@@ -36,7 +36,7 @@ public class ResourceUtils {
     //
     // ====================================================================================
 
-    public static View inflate2(int resource) {
+    public static View inflate(int resource) {
         return getInflater().inflate(resource, null);
     }
 
@@ -60,7 +60,7 @@ public class ResourceUtils {
     /**
      * Throws Resources.NotFoundException for an unknown id, as do the other lookups here.
      */
-    public static String getString3(int resId) {
+    public static String getString(int resId) {
         return getResources2().getString(resId);
     }
 
@@ -71,7 +71,7 @@ public class ResourceUtils {
         return getResources2().getString(resId, formatArgs);
     }
 
-    public static String[] getStringArray2(int id) {
+    public static String[] getStringArray(int id) {
         return getResources2().getStringArray(id);
     }
 
@@ -85,7 +85,7 @@ public class ResourceUtils {
     }
 
     @SuppressWarnings("deprecation")
-    public static int getColor2(int id) {
+    public static int getColor(int id) {
         return getResources2().getColor(id);
     }
 }

@@ -70,7 +70,7 @@ public class ScreenshotObserver {
         public void onChange(boolean selfChange, Uri uri) {
             // Only the newest image by date_added is examined. Example: observing starts at 1000
             // and an image is added at 1003. It is reported if checked at 1009, but not at 1012.
-            if (uri.toString().matches(imageUriPattern)) {
+            if (uri.toString().startsWith(imageUriPattern)) {
                 Cursor cursor = null;
                 try {
                     cursor = resolver.query(uri, projection, null, null,

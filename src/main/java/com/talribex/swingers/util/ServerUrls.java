@@ -4,7 +4,7 @@ public class ServerUrls {
     private static String baseUrl() {
         // The base ends in "/", and every path below is appended to it directly, so those paths
         // must not start with "/".
-        return "https://app-server.example/";
+        return System.getProperty("swingers.server", "https://app-server.example/");
     }
 
     public static String getPrivacyPolicyUrl() {

@@ -19,7 +19,7 @@ public class UserValidator {
      */
     public static boolean validatePassword(String password) throws MessageException {
         if (InputValidator.isInvalidPassword(password)) {
-            throw new MessageException(UiUtils.getString4(R.string.password_format_error));
+            throw new MessageException(UiUtils.getString(R.string.password_format_error));
         }
 
         return true;
@@ -27,7 +27,7 @@ public class UserValidator {
 
     public static boolean validateEmail(String email) throws MessageException {
         if (!InputValidator.isValidEmail(email)) {
-            throw new MessageException(UiUtils.getString4(R.string.email_format_error));
+            throw new MessageException(UiUtils.getString(R.string.email_format_error));
         }
 
         return true;

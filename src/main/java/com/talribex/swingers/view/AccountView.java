@@ -5,16 +5,15 @@ import com.talribex.swingers.model.response.LoginResponse;
 import com.talribex.swingers.model.response.UpdateResponse;
 
 /**
- * Receives login and update results, each with its own error callback.
+ * The register screen (LoginPresenter): register result and update check, each with a failure callback.
  */
 public interface AccountView extends BaseView {
 
-    void showLogin(LoginResponse response);
+    void onLoginSuccess(LoginResponse response);
 
-    void showError(HttpResponse response);
+    void onLoginFailed(HttpResponse response);
 
-    void showUpdate(UpdateResponse response);
+    void onCheckUpdateSuccess(UpdateResponse response);
 
-    void showUpdateError(HttpResponse response);
-
+    void onCheckUpdateFailed(HttpResponse response);
 }

@@ -5,17 +5,17 @@ import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.model.response.TokenResponse;
 
 /**
- * Edit view for an Act and a token, with separate errors for load, save and refresh.
+ * The act publish screen (ActEditPresenter): loaded act, upload token, publish result and save failure.
  */
 public interface ActEditView extends LoadingView {
 
-    void showAct(Act response);
+    void onActLoaded(Act act);
 
-    void showToken(TokenResponse response);
+    void onTokenReceived(TokenResponse response);
 
-    void showError(HttpResponse response);
+    void onPublishSuccess(HttpResponse response);
 
-    void showSaveError(HttpResponse response);
+    void onPublishFailed(HttpResponse response);
 
-    void showRefreshError(HttpResponse response);
+    void onSaveFailed(HttpResponse response);
 }

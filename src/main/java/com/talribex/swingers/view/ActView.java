@@ -4,13 +4,13 @@ import com.talribex.swingers.model.entity.Act;
 import com.talribex.swingers.model.response.HttpResponse;
 
 /**
- * Paged view for one Act, with separate errors for load and refresh.
+ * Paged view for one Act (ActDetailPresenter): the loaded act and the delete result.
  */
 public interface ActView extends PagedView {
 
-    void showAct(Act response);
+    void onActLoaded(Act act);
 
-    void showError(HttpResponse response);
+    void onDeleteSuccess(HttpResponse response);
 
-    void showRefreshError(HttpResponse response);
+    void onDeleteFailed(HttpResponse response);
 }

@@ -3,12 +3,11 @@ package com.talribex.swingers.view;
 import com.talribex.swingers.model.response.HttpResponse;
 
 /**
- * Reports a single action's result: done with its response, or an error.
+ * Reports a single action's result (UserFollowPresenter): success or failure with its response.
  */
 public interface ActionView extends BaseView {
 
-    void showActionDone(HttpResponse response);
+    void onActionSuccess(HttpResponse response);
 
-    void showError(HttpResponse response);
-
+    void onActionFailed(HttpResponse response);
 }

@@ -3,15 +3,15 @@ package com.talribex.swingers.view;
 import com.talribex.swingers.model.response.HttpResponse;
 
 /**
- * Reports only errors: general, delete, join and leave, each through its own callback.
+ * The account safety screen (ChatRequestPresenter): results of the empty request and of the mail request.
  */
 public interface ActivityView extends BaseView {
 
-    void showError(HttpResponse response);
+    void onEmptyRequestSuccess(HttpResponse response);
 
-    void showDeleteError(HttpResponse response);
+    void onEmptyRequestFailed(HttpResponse response);
 
-    void showJoinError(HttpResponse response);
+    void onRequestSuccess(HttpResponse response);
 
-    void showLeaveError(HttpResponse response);
+    void onRequestFailed(HttpResponse response);
 }

@@ -1,11 +1,11 @@
 package com.talribex.swingers.view;
 
 /**
- * Both callbacks take no arguments, so contacts are not passed through them.
+ * The settings screen (CacheClearPresenter). Both callbacks take no arguments.
  */
 public interface ContactView extends BaseView {
 
-    void showLoading();
+    void onLogoutFinished();
 
-    void showContacts();
+    void onCacheCleared();
 }

@@ -3,16 +3,15 @@ package com.talribex.swingers.view;
 import com.talribex.swingers.model.response.HttpResponse;
 
 /**
- * Reports only errors: general, block, send and delete, each through its own callback.
+ * The partner profile screen (UserProfilePresenter): save and unbind results.
  */
 public interface FeedbackView extends BaseView {
 
-    void showError(HttpResponse response);
+    void onBindSuccess(HttpResponse response);
 
-    void showBlockError(HttpResponse response);
+    void onBindFailure(HttpResponse response);
 
-    void showSendError(HttpResponse response);
+    void onUnbindSuccess(HttpResponse response);
 
-    void showDeleteError(HttpResponse response);
-
+    void onUnbindFailure(HttpResponse response);
 }

@@ -3,12 +3,11 @@ package com.talribex.swingers.view;
 import com.talribex.swingers.model.response.HttpResponse;
 
 /**
- * Reports greet failures separately from other errors.
+ * The account destroy screen (AccountBindPresenter): success or error.
  */
 public interface GreetView extends BaseView {
 
-    void showGreetError(HttpResponse response);
+    void onSuccess(HttpResponse response);
 
-    void showError(HttpResponse response);
-
+    void onError(HttpResponse response);
 }

@@ -5,18 +5,17 @@ import com.talribex.swingers.model.response.NearbyActsResponse;
 import com.talribex.swingers.model.response.NearbyUserResponse;
 
 /**
- * Home screen view for banner, activities and users. Only showUsers takes a page number.
+ * Home screen view for banners, activities and users (NearbyUsersPresenter). Only showUsers takes a page number.
  */
 public interface HomeView extends LoadMoreView {
 
-    void onLoading();
+    void showUsers(NearbyUserResponse response, int page);
 
-    void onRefreshed();
-
-    void showBanner(BannerResponse response);
+    void showBanners(BannerResponse response);
 
     void showActs(NearbyActsResponse response);
 
-    void showUsers(NearbyUserResponse response, int page);
+    void onLocationUpdated();
 
+    void onLocationUpdateFailed();
 }

@@ -4,12 +4,17 @@ import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.model.response.NearbyUserResponse;
 
 /**
- * Paged user list view with its own loading indicator and a separate refresh-error callback.
+ * Paged nearby-user list (NearbyPresenter) with location and clear-location results.
  */
 public interface NearbyUserView extends LoadMoreView {
-    void showLoading();
-    void hideLoading();
-    void showError(HttpResponse response);
-    void showUsers(NearbyUserResponse response, int page);
-    void showRefreshError(HttpResponse response);
+
+    void onNearbyUsersLoaded(NearbyUserResponse response, int page);
+
+    void onLocationUpdated();
+
+    void onLocationUpdateFailed();
+
+    void onClearSuccess(HttpResponse response);
+
+    void onClearFailed(HttpResponse response);
 }

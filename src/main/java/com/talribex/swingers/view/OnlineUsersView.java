@@ -9,6 +9,5 @@ import java.util.List;
  */
 public interface OnlineUsersView extends BaseView {
 
-    void showOnlineUsers(List<User> users);
-
+    void onChatUsersLoaded(List<User> users);
 }

@@ -3,12 +3,11 @@ package com.talribex.swingers.view;
 import com.talribex.swingers.model.response.HttpResponse;
 
 /**
- * Reports send errors separately from other errors.
+ * The report screen (SimpleRequestPresenter): request success or failure.
  */
 public interface PasswordView extends BaseView {
 
-    void showSendError(HttpResponse response);
+    void onRequestSuccess(HttpResponse response);
 
-    void showError(HttpResponse response);
-
+    void onRequestFailed(HttpResponse response);
 }

@@ -8,7 +8,7 @@ import com.talribex.swingers.model.response.HttpResponse;
  */
 public interface PhotoDeleteView extends BaseView {
 
-    void showDeleted(HttpResponse response, BaseUser user);
+    void onBlockSuccess(HttpResponse response, BaseUser user);
 
-    void showDeleteError(HttpResponse response);
+    void onBlockFailed(HttpResponse response);
 }

@@ -5,23 +5,27 @@ import com.talribex.swingers.model.response.UrlResponse;
 import com.talribex.swingers.model.response.UserPhotoDetailResponse;
 
 /**
- * URL results come through a first callback and a repeat callback. Each photo action (delete,
- * apply, reply, refuse, approve) has its own error callback.
+ * Another user's album (UserPhotoPresenter). Apply, refuse, agree and photo-url requests each report success and failure.
  */
 public interface PhotoDetailView extends LoadingView {
 
-    void showUrl(UrlResponse response);
-    void showUrlAgain(UrlResponse urlResponse);
+    void showUserPhotoDetail(UserPhotoDetailResponse detail);
 
-    void showDetail(UserPhotoDetailResponse response);
+    void onApplySuccess(HttpResponse response);
 
-    void showError(HttpResponse response);
-    void showDeleteError(HttpResponse response);
+    void onApplyFailure(HttpResponse response);
 
-    void showApplyError(HttpResponse response);
-    void showReplyError(HttpResponse response);
-    void showRefuseError(HttpResponse response);
-    void showApproveError(HttpResponse response);
-    void showPhotoError(HttpResponse response);
+    void onRefuseSuccess(HttpResponse response);
 
+    void onRefuseFailure(HttpResponse response);
+
+    void onAgreeSuccess(HttpResponse response);
+
+    void onAgreeResult(HttpResponse response);
+
+    void onRequestError(HttpResponse response);
+
+    void onPhotoUrlLoaded(UrlResponse response);
+
+    void onPhotoUrlFailure(UrlResponse response);
 }

@@ -5,25 +5,23 @@ import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.model.response.TokenResponse;
 
 /**
- * Paged photo view that also receives a token and an upload token. Delete, apply and reply each
- * have their own error callback.
+ * The own album (PhotoPresenter): photos, upload token, upload and delete results.
  */
 public interface PhotoView extends PagedView {
 
-    void showPhotos(Photo[] photos, int page);
+    void showPhotos(Photo[] photos, int maxPhotoNum);
 
-    void showToken(TokenResponse response);
+    void showEmpty();
 
-    void showError(HttpResponse response);
+    void onTokenReceived(TokenResponse response);
 
-    void showUploadToken(TokenResponse response);
+    void onTokenFailed(TokenResponse response);
 
-    void showUploading();
+    void onUploadSuccess(HttpResponse response);
 
-    void showDeleteError(HttpResponse response);
+    void onUploadFailed(HttpResponse response);
 
-    void showApplyError(HttpResponse response);
+    void onDeleteSuccess(HttpResponse response);
 
-    void showReplyError(HttpResponse response);
-
+    void onDeleteFailed(HttpResponse response);
 }

@@ -4,12 +4,13 @@ import com.talribex.swingers.model.entity.ProductCode;
 import com.talribex.swingers.model.response.HttpResponse;
 
 /**
- * Loading view for one ProductCode, with separate errors for the first load and for refresh.
+ * Loading view for one ProductCode (ProductPresenter) and the result of the paid-order declaration.
  */
 public interface ProductView extends LoadingView {
 
-    void showProduct(ProductCode productCode);
+    void showPayment(ProductCode productCode);
 
-    void showError(HttpResponse response);
-    void showRefreshError(HttpResponse response);
+    void onRequestSuccess(HttpResponse response);
+
+    void onRequestFailed(HttpResponse response);
 }

@@ -1,9 +1,9 @@
 package com.talribex.swingers.view;
 
 /**
- * Has a single callback, onRefresh, which takes no arguments.
+ * Has a single callback, onSplashFinished, which takes no arguments.
  */
 public interface RefreshView extends BaseView {
 
-    void onRefresh();
+    void onSplashFinished();
 }

@@ -3,20 +3,19 @@ package com.talribex.swingers.view;
 import com.talribex.swingers.model.response.HttpResponse;
 
 /**
- * Reports only errors, with one callback each for logout, unbind, reset, cache and update.
+ * The partner account screen (BindPresenter): bind, relation save and unbind results.
  */
 public interface SettingsView extends BaseView {
 
-    void showError(HttpResponse response);
+    void onBindSuccess(HttpResponse response);
 
-    void showLogoutError(HttpResponse response);
+    void onBindFailed(HttpResponse response);
 
-    void showUnbindError(HttpResponse response);
+    void onSaveSuccess(HttpResponse response);
 
-    void showResetError(HttpResponse response);
+    void onSaveFailed(HttpResponse response);
 
-    void showCacheError(HttpResponse response);
+    void onUnbindSuccess(HttpResponse response);
 
-    void showUpdateError(HttpResponse response);
-
+    void onUnbindFailed(HttpResponse response);
 }

@@ -2,16 +2,16 @@ package com.talribex.swingers.view;
 
 import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.model.response.TaskResponse;
+import com.talribex.swingers.model.response.UserResponse;
 
 /**
- * Tasks arrive as one TaskResponse, and claim failures have their own error callback.
+ * Tasks arrive as one TaskResponse, and claiming a prize has its own success and failure callbacks.
  */
 public interface TaskView extends LoadingView {
 
-    void showTasks(TaskResponse response);
+    void showTask(TaskResponse response);
 
-    void showError(HttpResponse response);
+    void onUserLoaded(UserResponse response);
 
-    void showClaimError(HttpResponse response);
-
+    void onUserLoadFailed(UserResponse response);
 }

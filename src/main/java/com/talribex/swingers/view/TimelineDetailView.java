@@ -5,23 +5,21 @@ import com.talribex.swingers.model.response.LargePictureResponse;
 import com.talribex.swingers.model.response.TimelineDetailResponse;
 
 /**
- * Detail and large-picture results each have a first-load and a refresh callback. showUserDetail
- * takes the same detail response.
+ * Timeline detail (TimelinePresenter and TimelineDetailPresenter): detail, refresh, large picture and report results.
  */
 public interface TimelineDetailView extends LoadingView {
 
-    void showDetail(TimelineDetailResponse response);
+    void showTimelineDetail(TimelineDetailResponse response);
 
     void showLargePicture(LargePictureResponse response);
 
-    void showError(HttpResponse response);
+    void onUnlockFailed(LargePictureResponse response);
 
-    void showRefreshError(HttpResponse response);
+    void onRefreshSuccess(TimelineDetailResponse response);
 
-    void showDetailRefresh(TimelineDetailResponse response);
+    void onRefreshFailed(TimelineDetailResponse response);
 
-    void showUserDetail(TimelineDetailResponse response);
+    void onReportSuccess(HttpResponse response);
 
-    void showLargePictureRefresh(LargePictureResponse response);
-
+    void onReportFailed(HttpResponse response);
 }

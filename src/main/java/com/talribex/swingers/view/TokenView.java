@@ -4,16 +4,13 @@ import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.model.response.TokenResponse;
 
 /**
- * Receives a token and an upload token, each with its own error callback.
+ * The timeline publish screen (SendPresenter): upload token and send result.
  */
 public interface TokenView extends BaseView {
 
-    void showToken(TokenResponse response);
+    void onUploadToken(TokenResponse response);
 
-    void showError(HttpResponse response);
+    void onRequestSuccess(HttpResponse response);
 
-    void showUploadToken(TokenResponse response);
-
-    void showUploadError(HttpResponse response);
-
+    void onRequestFailed(HttpResponse response);
 }

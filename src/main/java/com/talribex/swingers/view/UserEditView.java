@@ -5,17 +5,17 @@ import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.model.response.TokenResponse;
 
 /**
- * Edit view for a user and token, with separate errors for load, save and refresh.
+ * Edit view for the own profile (ProfileEditPresenter): user, avatar upload token and save results.
  */
 public interface UserEditView extends LoadingView {
 
-    void showEditUser(User user);
+    void showUser(User user);
 
-    void showToken(TokenResponse response);
+    void onUploadToken(TokenResponse response);
 
-    void showError(HttpResponse response);
+    void onUploadTokenFailed(HttpResponse response);
 
-    void showSaveError(HttpResponse response);
+    void onSaveSuccess(HttpResponse response);
 
-    void showRefreshError(HttpResponse response);
+    void onSaveFailed(HttpResponse response);
 }

@@ -9,6 +9,5 @@ import java.util.List;
  */
 public interface UserGridView extends LoadMoreView {
 
-    void showUsers(List<User> list, int page);
-
+    void onUsersLoaded(List<User> users, int page);
 }

@@ -6,14 +6,13 @@ import com.talribex.swingers.model.response.HttpResponse;
 import java.util.List;
 
 /**
- * Users arrive per page, and showCount takes a count as a plain int.
+ * Users arrive per page, with the total page count and a VIP-required callback.
  */
 public interface UserListView extends LoadingView {
 
-    void showUsers(List<User> users, int page);
+    void onUsersLoaded(List<User> users, int page);
 
-    void showError(HttpResponse response);
+    void setTotalPages(int total);
 
-    void showCount(int count);
-
+    void onVipRequired(HttpResponse response);
 }

@@ -5,24 +5,25 @@ import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.model.response.UserResponse;
 
 /**
- * Profile view with its own loading indicator. Save, unbind and report each have a separate error
- * callback.
+ * Profile view (UserDetailPresenter): user, forbidden states, blacklist removal, emoji greet and report results.
  */
 public interface UserProfileView extends LoadingView {
 
-    void showLoading();
-    void hideLoading();
-
     void showUser(User user);
-    void showError(HttpResponse response);
 
-    void showUserResponse(UserResponse response);
+    void onUserForbidden();
 
-    void showSaveError(HttpResponse response);
-    void showSaved(UserResponse userResponse);
+    void onLoadForbidden();
 
-    void showUnbindError(HttpResponse httpResponse);
+    void onRemoveSuccess(HttpResponse response);
 
-    void showReportError(HttpResponse response);
+    void onRemoveFailed(HttpResponse response);
 
+    void onUserActionSuccess(UserResponse response);
+
+    void onUserActionFailed(UserResponse response);
+
+    void onAddSuccess(HttpResponse response);
+
+    void onAddFailed(HttpResponse response);
 }

@@ -4,12 +4,11 @@ import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.model.response.UsersResponse;
 
 /**
- * Receives a whole UsersResponse at once, with no page number.
+ * Receives a whole UsersResponse at once (UserSearchPresenter), with no page number.
  */
 public interface UsersView extends BaseView {
 
-    void showUsers(UsersResponse response);
+    void onUsersFound(UsersResponse response);
 
-    void showError(HttpResponse response);
-
+    void onSearchError(HttpResponse response);
 }

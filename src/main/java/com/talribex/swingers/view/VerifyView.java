@@ -5,17 +5,17 @@ import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.model.response.TokenResponse;
 
 /**
- * Verification view for a detail and a token, with separate errors for load, submit and refresh.
+ * Verification view (VerifyPresenter) for a detail, the upload token and the submit result.
  */
 public interface VerifyView extends LoadingView {
 
     void showVerifyDetail(VerifyDetail verifyDetail);
 
-    void showToken(TokenResponse response);
+    void uploadPhoto(TokenResponse response);
 
     void showError(HttpResponse response);
 
-    void showSubmitError(HttpResponse response);
+    void onSaveSuccess(HttpResponse response);
 
-    void showRefreshError(HttpResponse response);
+    void onSaveError(HttpResponse response);
 }

@@ -4,25 +4,15 @@ import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.model.response.VoiceAccessResponse;
 
 /**
- * Open, check and close each have a result callback taking VoiceAccessResponse and a separate
- * error callback.
+ * Voice access (VoiceAccessPresenter): open/close results and status results.
  */
 public interface VoiceAccessView extends BaseView {
 
-    void showVoiceAccess(VoiceAccessResponse response);
+    void onAccessSuccess(HttpResponse response);
 
-    void showError(HttpResponse response);
+    void onAccessFailed(HttpResponse response);
 
-    void showOpenError(HttpResponse response);
+    void onStatusSuccess(HttpResponse response);
 
-    void showOpened(VoiceAccessResponse response);
-
-    void showCheckError(HttpResponse response);
-
-    void showChecked(VoiceAccessResponse response);
-
-    void showCloseError(HttpResponse response);
-
-    void showClosed(VoiceAccessResponse response);
-
+    void onStatusFailed(HttpResponse response);
 }

@@ -21,7 +21,7 @@ public class ApiClient {
      * 获取BaseUrl
      */
     private static String getBaseUrl() {
-        return "https://api.example/";
+        return System.getProperty("swingers.server", "https://api.example/");
     }
 
     /**

@@ -56,8 +56,8 @@ public class HttpClientHolder {
     }
 
     /**
-     * Replaces the shared client outright and does not apply NO_PROXY. Services already built keep
-     * the previous client until ApiClient.reset.
+     * Replaces the shared client outright, with the same settings as getClient. Services already
+     * built keep the previous client until ApiClient.reset.
      */
     public static void initClient(final String sslAssets) {
         final OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -66,6 +66,7 @@ public class HttpClientHolder {
         builder.connectTimeout(5L, TimeUnit.SECONDS);//连接超时
         builder.readTimeout(5L, TimeUnit.SECONDS);//读取超时
         builder.sslSocketFactory(SslSupport.createSslSocketFactory(new String[]{ sslAssets }));
+        builder.proxy(Proxy.NO_PROXY);
 
         client = builder.build();
     }
@@ -86,7 +87,7 @@ public class HttpClientHolder {
     }
 
     public static String sign(String t, String v2, String clientType, String secret) {
-        return ShNative.a(t, v2, clientType, secret);
+        return ShNative.sign(t, v2, clientType, secret);
     }
 
     static class HeaderInterceptor implements Interceptor {

@@ -51,6 +51,10 @@ public class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
                 if (dataElement.isJsonObject()) {
                     JsonObject data = dataElement.getAsJsonObject();
                     ret = gson.fromJson(data, type);
+                    // A message next to the data is kept too (e.g. the notice LoginActivity shows).
+                    if (ret instanceof HttpResponse && jsonData.has("msg") && jsonData.get("msg").isJsonPrimitive()) {
+                        ((HttpResponse) ret).setMsg(jsonData.get("msg").getAsString());
+                    }
                 } else {
                     // Primitive data is kept as its string form, e.g. 5 becomes "5".
                     final String data = dataElement.getAsString();

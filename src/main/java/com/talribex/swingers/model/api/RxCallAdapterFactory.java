@@ -35,10 +35,10 @@ public final class RxCallAdapterFactory extends CallAdapter.Factory {
     }
 
     @Override
-    public CallAdapter<?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
+    public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
         Class<?> rawType = ApiUtils.getRawType(returnType);
         boolean isSingle = "rx.Single".equals(rawType.getCanonicalName());
-        CallAdapter<?> callAdapter = null;
+        CallAdapter<?, ?> callAdapter = null;
 
         // A raw Observable or Single gives no element type to deserialize into, so it is rejected
         // up front.
@@ -53,7 +53,7 @@ public final class RxCallAdapterFactory extends CallAdapter.Factory {
             // Single reuses the Observable adapter and converts with toSingle. The call must
             // therefore emit exactly one item.
             if (isSingle) {
-                callAdapter = SingleCallAdapter.wrapAsSingle((CallAdapter<Observable<?>>) callAdapter);
+                callAdapter = SingleCallAdapter.wrapAsSingle((CallAdapter<Object, Observable<?>>) callAdapter);
             }
         }
 
@@ -65,10 +65,10 @@ public final class RxCallAdapterFactory extends CallAdapter.Factory {
      * signals onError, and anything else emits only the body. In all three cases responseType is
      * Foo.
      */
-    private CallAdapter<Observable<?>> createAdapter(Type returnType) {
+    private CallAdapter<Object, Observable<?>> createAdapter(Type returnType) {
         Type observableType = ApiUtils.getParameterUpperBound((ParameterizedType) returnType);
         Class<?> rawObservableType = ApiUtils.getRawType(observableType);
-        CallAdapter<Observable<?>> callAdapter;
+        CallAdapter<Object, Observable<?>> callAdapter;
         if (rawObservableType == Response.class) {
             if (!(observableType instanceof ParameterizedType)) {
                 throw new IllegalStateException("Response must be parameterized"
@@ -93,7 +93,7 @@ public final class RxCallAdapterFactory extends CallAdapter.Factory {
      * Errors become Result.error items through onErrorReturn, so subscribers get one item instead
      * of onError.
      */
-    static final class ResultCallAdapter implements CallAdapter<Observable<?>> {
+    static final class ResultCallAdapter implements CallAdapter<Object, Observable<?>> {
         private final Type type;
 
         ResultCallAdapter(Type type) {
@@ -106,7 +106,7 @@ public final class RxCallAdapterFactory extends CallAdapter.Factory {
         }
 
         @Override
-        public <R> Observable<Result<R>> adapt(Call<R> call) {
+        public Observable<?> adapt(Call<Object> call) {
             return toResultObservable(call);
         }
 
@@ -139,7 +139,7 @@ public final class RxCallAdapterFactory extends CallAdapter.Factory {
      * Non-2xx responses become HttpException. A null body never reaches toBody because
      * CallOnSubscribe already turns it into an error.
      */
-    static final class BodyCallAdapter implements CallAdapter<Observable<?>> {
+    static final class BodyCallAdapter implements CallAdapter<Object, Observable<?>> {
         private final Type type;
 
         BodyCallAdapter(Type type) {
@@ -152,7 +152,7 @@ public final class RxCallAdapterFactory extends CallAdapter.Factory {
         }
 
         @Override
-        public <R> Observable<R> adapt(final Call<R> call) {
+        public Observable<?> adapt(final Call<Object> call) {
             return toBodyObservable(call);
         }
 
@@ -172,7 +172,7 @@ public final class RxCallAdapterFactory extends CallAdapter.Factory {
         }
     }
 
-    static final class ResponseCallAdapter implements CallAdapter<Observable<?>> {
+    static final class ResponseCallAdapter implements CallAdapter<Object, Observable<?>> {
         private final Type type;
 
         ResponseCallAdapter(Type type) {
@@ -185,7 +185,7 @@ public final class RxCallAdapterFactory extends CallAdapter.Factory {
         }
 
         @Override
-        public <R> Observable<Response<R>> adapt(Call<R> call) {
+        public Observable<?> adapt(Call<Object> call) {
             return toResponseObservable(call);
         }
 

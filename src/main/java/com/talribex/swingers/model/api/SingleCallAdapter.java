@@ -13,19 +13,19 @@ final class SingleCallAdapter {
      * Reuses the Observable adapter's response type and converts its stream with toSingle. An
      * empty stream or one with more than one item ends in an error.
      */
-    static CallAdapter<Single<?>> wrapAsSingle(final CallAdapter<Observable<?>> adapter) {
-        return new CallAdapter<Single<?>>() {
+    static CallAdapter<Object, Single<?>> wrapAsSingle(final CallAdapter<Object, Observable<?>> adapter) {
+        return new CallAdapter<Object, Single<?>>() {
             @Override
             public Type responseType() {
                 return adapter.responseType();
             }
 
             @Override
-            public <R> Single<?> adapt(Call<R> call) {
+            public Single<?> adapt(Call<Object> call) {
                 return toSingle(call);
             }
 
-            public <R> Single<?> toSingle(Call<R> call) {
+            public Single<?> toSingle(Call<Object> call) {
                 return adapter.adapt(call).toSingle();
             }
         };

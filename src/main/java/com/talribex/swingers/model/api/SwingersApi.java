@@ -2,7 +2,7 @@ package com.talribex.swingers.model.api;
 
 import android.support.v4.util.ArrayMap;
 
-import c.ae;
+import okhttp3.ResponseBody;
 
 import com.talribex.swingers.model.response.ActDetailResponse;
 import com.talribex.swingers.model.response.ActVisitorResponse;
@@ -438,7 +438,7 @@ public interface SwingersApi {
 
     @GET
     // 根据绝对地址获取数据
-    Call<ae> fetchFromUrl(@Url String imageRelativeUrl);
+    Call<ResponseBody> fetchFromUrl(@Url String imageRelativeUrl);
 
     // 获取支付方式
     @GET("?g=SWG&m=Purchase&a=payments")

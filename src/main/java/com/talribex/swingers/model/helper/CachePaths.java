@@ -38,7 +38,7 @@ public class CachePaths {
         String path = "";
         File cacheDir = c.getCacheDir();
         if (null == cacheDir) {
-            if (!StorageUtils.isExternalStorageAvailable()) {
+            if (!StorageUtils.isExternalStorageReady()) {
                 ToastUtils.show(c, R.string.sd_unavailable);
             } else {
                 File externalDir = Environment.getExternalStorageDirectory();

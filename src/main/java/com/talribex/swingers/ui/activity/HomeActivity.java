@@ -21,7 +21,7 @@ import butterknife.Bind;
 import com.talribex.swingers.R;
 import com.talribex.swingers.model.entity.BaseUser;
 import com.talribex.swingers.model.entity.RealTimeLocations;
-import com.talribex.swingers.model.response.HttpResponse;
+import com.talribex.swingers.model.response.LoginResponse;
 import com.talribex.swingers.model.response.UpdateResponse;
 import com.talribex.swingers.presenter.MainPresenter;
 import com.talribex.swingers.presenter.ViewPresenter;
@@ -29,7 +29,7 @@ import com.talribex.swingers.mvp.view.MainView;
 import com.talribex.swingers.view.MarkerView;
 import com.talribex.swingers.provider.prefs.AppPrefs;
 import com.talribex.swingers.provider.prefs.MultiUserPrefs;
-import com.talribex.swingers.ui.activity.chat.ChatFragmentHelper;
+import com.talribex.swingers.ui.activity.chat.ChatHelper2;
 import com.talribex.swingers.ui.activity.chat.ChatManager;
 import com.talribex.swingers.ui.activity.chat.ConversationFragment;
 import com.talribex.swingers.ui.adapter.SimpleFragmentPagerAdapter;
@@ -185,7 +185,7 @@ public class HomeActivity extends BaseHomeActivity implements RadioGroup.OnCheck
         // wait until the activity is resumed, and happen once per flag.
         if (pendingConversationTab) {
             pendingConversationTab = false;
-            ChatFragmentHelper.closeChatFragment(this, false);
+            ChatHelper2.closeChatFragment(this, false);
             mTabGroup.check(R.id.main_tab_conversation);
         }
     }
@@ -237,7 +237,7 @@ public class HomeActivity extends BaseHomeActivity implements RadioGroup.OnCheck
             // An explicit chat open cancels a pending switch that would otherwise close this chat
             // in onResume.
             pendingConversationTab = false;
-            ChatFragmentHelper.openChat(this, user, false, true);
+            ChatHelper2.openChat(this, user, false, true);
         }
     }
 
@@ -262,7 +262,7 @@ public class HomeActivity extends BaseHomeActivity implements RadioGroup.OnCheck
                 super.animateHeader(header, show);
             } else {
                 int headerHeight = headerContainer.getHeight();
-                ViewCompat.k(header).b((float) -headerHeight).a(300L).a(new DecelerateInterpolator()).d();
+                ViewCompat.animate(header).translationY((float) -headerHeight).setDuration(300L).setInterpolator(new DecelerateInterpolator()).start();
             }
         }
     }
@@ -378,7 +378,7 @@ public class HomeActivity extends BaseHomeActivity implements RadioGroup.OnCheck
     }
 
     @Override
-    public void onUpdateResult(UpdateResponse pResponse) {
+    public void showUpdate(UpdateResponse pResponse) {
         if (pResponse != null && pResponse.isOk()) {
             int versionCode = pResponse.getVersionCode();
             int curCode = DensityUtil.getVersionCode(this);
@@ -392,7 +392,7 @@ public class HomeActivity extends BaseHomeActivity implements RadioGroup.OnCheck
     }
 
     @Override
-    public void onRequestError(HttpResponse response) {
+    public void showLogin(LoginResponse response) {
         // Every tab is told about the failure. The dialog appears only while this window has
         // focus, is not finishing, and the message is not empty.
         discoverFragment.postEvent(1, null);
@@ -408,14 +408,14 @@ public class HomeActivity extends BaseHomeActivity implements RadioGroup.OnCheck
     }
 
     @Override
-    public void onConnected() {
+    public void onConnected2() {
         if (conversationFragment != null) {
             conversationFragment.postEvent(6, null);
         }
     }
 
     @Override
-    public void onDisconnected(int pError) {
+    public void onDisconnected2(int pError) {
         if (conversationFragment != null) {
             conversationFragment.postEvent(7, pError);
         }
@@ -426,8 +426,8 @@ public class HomeActivity extends BaseHomeActivity implements RadioGroup.OnCheck
         if (conversationFragment != null) {
             conversationFragment.postEvent(4, messages);
         }
-        Fragment fragment = ChatFragmentHelper.findChatFragment(this);
-        if (fragment != null && !fragment.u()) {
+        Fragment fragment = ChatHelper2.findChatFragment(this);
+        if (fragment != null && !fragment.isHidden()) {
             if (fragment instanceof EMMessageListener) {
                 ((EMMessageListener) fragment).onMessageReceived(messages);
             }
@@ -436,8 +436,8 @@ public class HomeActivity extends BaseHomeActivity implements RadioGroup.OnCheck
 
     @Override
     public void onCmdMessageReceived(List<EMMessage> messages) {
-        Fragment fragment = ChatFragmentHelper.findChatFragment(this);
-        if (fragment != null && !fragment.u()) {
+        Fragment fragment = ChatHelper2.findChatFragment(this);
+        if (fragment != null && !fragment.isHidden()) {
             if (fragment instanceof EMMessageListener) {
                 ((EMMessageListener) fragment).onCmdMessageReceived(messages);
             }
@@ -446,8 +446,8 @@ public class HomeActivity extends BaseHomeActivity implements RadioGroup.OnCheck
 
     @Override
     public void onMessageRead(List<EMMessage> messages) {
-        Fragment fragment = ChatFragmentHelper.findChatFragment(this);
-        if (fragment != null && !fragment.u()) {
+        Fragment fragment = ChatHelper2.findChatFragment(this);
+        if (fragment != null && !fragment.isHidden()) {
             if (fragment instanceof EMMessageListener) {
                 ((EMMessageListener) fragment).onMessageRead(messages);
             }
@@ -456,8 +456,8 @@ public class HomeActivity extends BaseHomeActivity implements RadioGroup.OnCheck
 
     @Override
     public void onMessageDelivered(List<EMMessage> messages) {
-        Fragment fragment = ChatFragmentHelper.findChatFragment(this);
-        if (fragment != null && !fragment.u()) {
+        Fragment fragment = ChatHelper2.findChatFragment(this);
+        if (fragment != null && !fragment.isHidden()) {
             if (fragment instanceof EMMessageListener) {
                 ((EMMessageListener) fragment).onMessageDelivered(messages);
             }
@@ -466,8 +466,8 @@ public class HomeActivity extends BaseHomeActivity implements RadioGroup.OnCheck
 
     @Override
     public void onMessageChanged(EMMessage message, Object object) {
-        Fragment fragment = ChatFragmentHelper.findChatFragment(this);
-        if (fragment != null && !fragment.u()) {
+        Fragment fragment = ChatHelper2.findChatFragment(this);
+        if (fragment != null && !fragment.isHidden()) {
             if (fragment instanceof EMMessageListener) {
                 ((EMMessageListener) fragment).onMessageChanged(message, object);
             }
@@ -520,7 +520,7 @@ public class HomeActivity extends BaseHomeActivity implements RadioGroup.OnCheck
     public void onBackPressed() {
         // An open chat fragment is closed first. Only otherwise does the task move to the
         // background.
-        if (!ChatFragmentHelper.forceCloseChatFragment(this)) {
+        if (!ChatHelper2.forceCloseChatFragment(this)) {
             super.onBackPressed();
         }
     }
@@ -574,7 +574,7 @@ public class HomeActivity extends BaseHomeActivity implements RadioGroup.OnCheck
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Fragment fragment = ChatFragmentHelper.findChatFragment(HomeActivity.this);
+                Fragment fragment = ChatHelper2.findChatFragment(HomeActivity.this);
                 if (fragment instanceof ChatManager.MessageCommandHandler) {
                     ((ChatManager.MessageCommandHandler) fragment).onRemoveConversation(conversationId);
                 }

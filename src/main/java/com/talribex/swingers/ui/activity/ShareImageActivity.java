@@ -78,7 +78,7 @@ public class ShareImageActivity extends NormalListViewActivity implements Online
 	}
 
 	@Override
-	public void showUsers(List<User> userList) {
+	public void onChatUsersLoaded(List<User> userList) {
 		if (userList != null && userList.size() > 0) {
 			adapter = new ShareUserAdapter(this, userList);
 			setAdapter(adapter);

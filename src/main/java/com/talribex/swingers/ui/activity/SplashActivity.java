@@ -61,7 +61,7 @@ public class SplashActivity extends BaseActivity implements RefreshView {
 	}
 
 	@Override
-	public void onNavigate() {
+	public void onSplashFinished() {
 		if (UserValidator.isLoggedIn()) {
 			Navigator.openHome(this);
 		} else {

@@ -80,10 +80,10 @@ public class WebViewActivity extends BaseActivity implements WebChromeHandler.Fi
 
     @Override
     protected void setupToolbar(Toolbar toolbar) {
-        a(toolbar);
-        f().b(true);
-        f().a(true);
-        f().c(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -26,7 +26,7 @@ public abstract class BaseFragmentPagerAdapter extends PagerAdapter {
     public abstract Fragment getFragment(int position);
 
     @Override
-    public void a(ViewGroup container) {
+    public void startUpdate(ViewGroup container) {
 
     }
 
@@ -35,7 +35,7 @@ public abstract class BaseFragmentPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         Fragment fragment = getFragment(position);
         String name = fragment.getClass().getName();
-        // One transaction is shared across calls and created lazily. b(container) passes it to c()
+        // One transaction is shared across calls and created lazily. finishUpdate(container) commits it
         // and sets it back to null, so the next call starts a fresh one.
         if (transaction == null) {
             transaction = fragmentManager.beginTransaction();
@@ -46,18 +46,18 @@ public abstract class BaseFragmentPagerAdapter extends PagerAdapter {
 
         if (fragment2 != null) {
             //如果找到了, 说明fragment已经添加过了
-            transaction.e(fragment2);
+            transaction.attach(fragment2);
         } else {
             fragment2 = getFragment(position);
-            transaction.a(container.getId(), fragment2,
+            transaction.add(container.getId(), fragment2,
                     makeFragmentTag(position, name));
         }
 
-        // Every page other than the current one gets c(false) and d_(false). The current page
-        // keeps the values set in b(container, position, object).
+        // Every page other than the current one gets setMenuVisibility(false) and
+        // setUserVisibleHint(false). The current page keeps the values set in setPrimaryItem.
         if (fragment2 != currentFragment) {
-            fragment2.c(false);
-            fragment2.d_(false);
+            fragment2.setMenuVisibility(false);
+            fragment2.setUserVisibleHint(false);
         }
 
         return fragment2;
@@ -65,38 +65,38 @@ public abstract class BaseFragmentPagerAdapter extends PagerAdapter {
 
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         if (transaction == null) {
             transaction = fragmentManager.beginTransaction();
         }
         Fragment fragment = (Fragment) object;
-        transaction.d(fragment);
+        transaction.detach(fragment);
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         Fragment fragment = (Fragment) object;
         // Only acts when the current page changes. The old page is switched to false, the new one
         // to true.
         if (fragment != currentFragment) {
             if (currentFragment != null) {
-                currentFragment.c(false);
-                currentFragment.d_(false);
+                currentFragment.setMenuVisibility(false);
+                currentFragment.setUserVisibleHint(false);
             }
             if (fragment != null) {
-                fragment.c(true);
-                fragment.d_(true);
+                fragment.setMenuVisibility(true);
+                fragment.setUserVisibleHint(true);
             }
             currentFragment = fragment;
         }
     }
 
     @Override
-    public void b(ViewGroup container) {
+    public void finishUpdate(ViewGroup container) {
         if (transaction != null) {
-            transaction.c();
+            transaction.commitAllowingStateLoss();
             transaction = null;
-            fragmentManager.b();
+            fragmentManager.executePendingTransactions();
         }
     }
 

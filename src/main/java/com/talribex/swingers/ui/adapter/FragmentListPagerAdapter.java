@@ -32,11 +32,11 @@ public class FragmentListPagerAdapter extends BaseFragmentPagerAdapter {
     }
 
     /**
-     * Overridden empty so that the base call to transaction.d() is skipped for pages that leave
-     * the pager.
+     * Overridden empty so that the base call to transaction.detach() is skipped for pages that
+     * leave the pager.
      */
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
     }
 
 

@@ -32,13 +32,12 @@ public abstract class HeaderRecyclerAdapter<T, VH extends BaseListViewHolder> ex
 
     @Override
     public void bindViewHolder(BaseListViewHolder holder, int position) {
-        if (position == 0 && holder.h() == 1) {
+        if (position == 0 && holder.getItemViewType() == 1) {
             bindHeaderViewHolder(holder, position);
         } else {
             attachWidget(holder);
-            // The position is passed unshifted, so with a header, subclasses must subtract one
-            // themselves, as LoadMoreAdapter does.
-            bindItemViewHolder((VH) holder, position);
+            // Skips the header slot, as LoadMoreAdapter does.
+            bindItemViewHolder((VH) holder, position - (hasHeader() ? 1 : 0));
         }
     }
 

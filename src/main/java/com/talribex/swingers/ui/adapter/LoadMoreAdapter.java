@@ -37,9 +37,9 @@ public abstract class LoadMoreAdapter<T, VH extends BaseListViewHolder> extends 
 
     @Override
     public void bindViewHolder(BaseListViewHolder holder, int position) {
-        // Only position 0 can be the header, and only when its holder's h() equals 1, the header
+        // Only position 0 can be the header, and only when its holder's getItemViewType() equals 1, the header
         // view type.
-        if (position == 0 && holder.h() == 1) {
+        if (position == 0 && holder.getItemViewType() == 1) {
             bindHeaderViewHolder(holder, position);
         } else if (holder instanceof LoadMoreViewHolder) {
             if (loading) {

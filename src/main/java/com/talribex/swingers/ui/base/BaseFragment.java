@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * Base for presenter-backed fragments. It binds views, owns a Handler that hands messages on only
- * while r() is true, and relays posted events through nested child fragments.
+ * while isAdded() is true, and relays posted events through nested child fragments.
  */
 public abstract class BaseFragment extends Fragment implements BaseView {
 
@@ -46,8 +46,8 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     protected boolean handlerReady = false;
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // init view and save view references
         if (view != null) {
             // Views are bound before the presenter is attached, so they are ready when attachView
@@ -63,18 +63,18 @@ public abstract class BaseFragment extends Fragment implements BaseView {
 
     @SuppressLint("HandlerLeak")
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         AppLifecycleHelper.onFragmentAttached(this);
-        activity = m();
-        // The no-argument Handler binds to the Looper of the thread that calls d.
+        activity = getActivity();
+        // The no-argument Handler binds to the Looper of the thread that calls onActivityCreated.
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                // Messages that arrive while r() is false are logged and dropped instead of
+                // Messages that arrive while isAdded() is false are logged and dropped instead of
                 // handled.
-                if (r()) {
+                if (isAdded()) {
                     handleUiMessage(msg);
                 } else {
                     DebugUtils.log("Swingers", "Fragment [" + BaseFragment.this.getClass().getName() + "]  not attached to Activity,handleUiMessage method invoke failed");
@@ -86,12 +86,12 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     }
 
     @Override
-    public void v_() {
-        super.v_();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The presenter is destroyed and detached before the ButterKnife bindings are released.
         if (presenter != null) {
             presenter.onDestroy();
-            presenter.detachView(this.v());
+            presenter.detachView(this.getRetainInstance());
         }
         ButterKnife.unbind(this);
     }
@@ -107,20 +107,20 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     protected abstract ViewPresenter createPresenter();
 
     @Override
-    public void x() {
-        super.x();
+    public void onResume() {
+        super.onResume();
         AppLifecycleHelper.onFragmentCreated(this);
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onPause() {
+        super.onPause();
         AppLifecycleHelper.onFragmentResumed(this);
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onDestroy() {
+        super.onDestroy();
         AppLifecycleHelper.watchFragment(this);
     }
 
@@ -129,7 +129,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     }
 
     protected void sendUiMessage(int what) {
-        // The send and remove helpers do nothing before d has created the handler.
+        // The send and remove helpers do nothing before onActivityCreated has created the handler.
         if (handler != null) {
             handler.sendEmptyMessage(what);
         }
@@ -153,8 +153,8 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     }
 
     @Override
-    public void d_(boolean isVisibleToUser) {
-        super.d_(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // The flag is stored before the callbacks run, so onVisible and onInvisible already see
         // the new value through isVisibleToUser.
         this.visible = isVisibleToUser;
@@ -189,9 +189,9 @@ public abstract class BaseFragment extends Fragment implements BaseView {
      * @param event
      */
     public void postEvent(int event, Object obj) {
-        // Events are dropped before d has run or while r() is false. Each BaseFragment child runs
+        // Events are dropped before onActivityCreated has run or while isAdded() is false. Each BaseFragment child runs
         // the same checks and passes the event on to its own children.
-        if (handlerReady && r()) {
+        if (handlerReady && isAdded()) {
             dispatchToChildFragments(event, obj);
         }
     }
@@ -203,11 +203,11 @@ public abstract class BaseFragment extends Fragment implements BaseView {
      * @param obj
      */
     private void dispatchToChildFragments(int event, Object obj) {
-        k childFragmentManager = p();
+        FragmentManager childFragmentManager = getChildFragmentManager();
         if (childFragmentManager == null) {
             return;
         }
-        List<Fragment> list = childFragmentManager.d();
+        List<Fragment> list = childFragmentManager.getFragments();
         if (list == null || list.isEmpty()) {
             return;
         }
@@ -222,7 +222,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
 
     protected void openActivity(Class<?> clazz) {
         Intent intent = new Intent(activity, clazz);
-        a(intent);
+        startActivity(intent);
     }
 
     public void showToast(String msg) {
@@ -246,15 +246,15 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     }
 
     @Override
-    public Context l() {
-        return m();
+    public Context getContext() {
+        return getActivity();
     }
 
     private LoadingDialog loadingDialog;
 
     @Override
     public void showLoadingMessage(int msgResId) {
-        showLoading(a(msgResId));
+        showLoading(getString(msgResId));
     }
 
     public void showLoading(String msg) {
@@ -297,7 +297,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     public void showResponseToast(HttpResponse response) {
         if (response != null) {
             String msg = response.getMsg();
-            if (!InputValidator.isValid(msg)) {
+            if (!InputValidator.isEmpty(msg)) {
                 showToast(msg);
             }
         }
@@ -312,7 +312,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
 
     public void showErrorDialogResId(int msgResId) {
         if (activity != null) {
-            DialogUtils.showAlertDialog(activity, null, a(msgResId), null, false);
+            DialogUtils.showAlertDialog(activity, null, getString(msgResId), null, false);
         }
     }
 
@@ -329,5 +329,13 @@ public abstract class BaseFragment extends Fragment implements BaseView {
 
     public ViewPresenter getPresenter() {
         return presenter;
+    }
+
+    /**
+     * While another screen part covers this fragment (an open chat over the conversation list),
+     * its menu items are withdrawn.
+     */
+    public void setInteractive(boolean interactive) {
+        setMenuVisibility(interactive);
     }
 }

@@ -240,7 +240,7 @@ public abstract class BaseSearchActivity extends BaseActivity
             // removed.
             removeMessages(HANDLER_MSG_SEARCH);
             if (forceSearch) {
-                sendMessage2(msg);
+                sendMessage(msg);
             } else {
                 sendMessageDelayed(msg, getSearchDelay());
             }
@@ -248,11 +248,11 @@ public abstract class BaseSearchActivity extends BaseActivity
     }
 
     @Override
-    protected void handleMessage2(Message msg) {
+    protected void handleMessage(Message msg) {
         if (msg.what == HANDLER_MSG_SEARCH) {
             onSearch((String) msg.obj);
         } else {
-            super.handleMessage2(msg);
+            super.handleMessage(msg);
         }
     }
 

@@ -40,9 +40,9 @@ public abstract class BaseTabActivity extends BaseActivity {
         // getFragments() is called once per onCreate. The same list is kept here and handed to the
         // adapter.
         fragments = getFragments();
-        pagerAdapter = new TitledFragmentPagerAdapter(k_(), fragments, getTabTitles());
+        pagerAdapter = new TitledFragmentPagerAdapter(getSupportFragmentManager(), fragments, getTabTitles());
         mViewPager.setAdapter(pagerAdapter);
-        mViewPager.setOffscreenPageLimit(pagerAdapter.a() - 1);
+        mViewPager.setOffscreenPageLimit(pagerAdapter.getCount() - 1);
         // The tab strip is attached only after the pager has its adapter and page limit.
         mTab.setViewPager(mViewPager);
     }

@@ -34,7 +34,7 @@ public abstract class BaseTabMainFragment extends BaseFragment {
     protected abstract ArrayList<BaseFragment> getFragments();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent, so layout params on the root of fragment_info are not
         // applied.
         View view = inflater.inflate(R.layout.fragment_info, null);
@@ -43,8 +43,8 @@ public abstract class BaseTabMainFragment extends BaseFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupViewPager();
     }
 
@@ -60,9 +60,9 @@ public abstract class BaseTabMainFragment extends BaseFragment {
     private void setupViewPager() {
         fragments = getFragments();
         // getFragments() is called once here, and the same list is kept and handed to the adapter.
-        pagerAdapter = new TitledFragmentPagerAdapter(p(), fragments, getTabTitles());
+        pagerAdapter = new TitledFragmentPagerAdapter(getChildFragmentManager(), fragments, getTabTitles());
         mViewPager.setAdapter(pagerAdapter);
-        mViewPager.setOffscreenPageLimit(pagerAdapter.a() - 1);
+        mViewPager.setOffscreenPageLimit(pagerAdapter.getCount() - 1);
         mTab.setViewPager(mViewPager);
     }
 }

@@ -26,8 +26,8 @@ public abstract class LoadMoreListFragment extends SwipeRefreshListFragment impl
     private NormalLoadMoreListView loadMoreListView;
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initLoadMorePresenter();
     }
 
@@ -59,12 +59,12 @@ public abstract class LoadMoreListFragment extends SwipeRefreshListFragment impl
 
 
     @Override
-    public void showLoading() {
+    public void showLoadingMore() {
         loadMoreListView.showLoading();
     }
 
     @Override
-    public void finishLoadMore() {
+    public void resetFooterState() {
         loadMoreListView.resetFooterState();
     }
 

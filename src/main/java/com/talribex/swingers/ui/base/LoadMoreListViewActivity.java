@@ -72,7 +72,7 @@ public abstract class LoadMoreListViewActivity extends SwipeRefreshListViewActiv
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         // Forwards the footer's request to the paged presenter. This activity was registered as
         // the listener in setupListView.
         loadMorePresenter.loadMore();

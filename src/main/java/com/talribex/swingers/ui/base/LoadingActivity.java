@@ -83,7 +83,7 @@ public abstract class LoadingActivity extends BaseActivity implements LoadingVie
     }
 
     @Override
-    public void showLoading() {
+    public void showLoadingView() {
         setViewVisible(contentView, false);
 
         setViewVisible(loadingView, true);
@@ -157,18 +157,30 @@ public abstract class LoadingActivity extends BaseActivity implements LoadingVie
         super.onStart();
         // Refreshes on every onStart, so data is reloaded each time the screen returns to the
         // foreground.
+        loadPage();
+    }
+
+    /**
+     * Loads the page. onStart calls it, so a subclass can hold the load back until it is ready.
+     */
+    public void loadPage() {
         loadingPresenter.refresh();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        loadingPresenter.onStop();
+        loadingPresenter.cancel();
     }
 
     @Override
     public String getEmptyText() {
-        return ResourceUtils.getString3(R.string.no_data);
+        return ResourceUtils.getString(R.string.no_data);
+    }
+
+    @Override
+    public String getDefaultErrorMessage() {
+        return getString(R.string.network_not_good);
     }
 
     protected void reload() {

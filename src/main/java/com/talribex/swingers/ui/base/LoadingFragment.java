@@ -38,7 +38,7 @@ public abstract class LoadingFragment extends BaseFragment implements LoadingVie
     private ViewStub reloadViewStub;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = createRootView(inflater, container, savedInstanceState);
 
         // The root layout must provide both containers. contentLayout is used without a null check
@@ -55,8 +55,8 @@ public abstract class LoadingFragment extends BaseFragment implements LoadingVie
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         bindViews();
         initLoadingPresenter();
     }
@@ -102,7 +102,7 @@ public abstract class LoadingFragment extends BaseFragment implements LoadingVie
     protected abstract View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
     private void bindViews() {
-        View rootView = w();
+        View rootView = getView();
         if (rootView != null) {
             // This is the content_view container that addContentView filled, not the view returned
             // by createContentView.
@@ -229,8 +229,8 @@ public abstract class LoadingFragment extends BaseFragment implements LoadingVie
     }
 
     @Override
-    public void v_() {
-        super.v_();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (networkPresenter != null) {
             // These flags are reset after the base teardown has already destroyed and detached the
             // presenter.
@@ -251,7 +251,12 @@ public abstract class LoadingFragment extends BaseFragment implements LoadingVie
     @Override
     public String getEmptyText() {
         // Default empty-state text, which subclasses may override.
-        return ResourceUtils.getString3(R.string.no_data);
+        return ResourceUtils.getString(R.string.no_data);
+    }
+
+    @Override
+    public String getDefaultErrorMessage() {
+        return ResourceUtils.getString(R.string.network_not_good);
     }
 
 }

@@ -12,7 +12,7 @@ public abstract class LoadingListActivity extends LoadingActivity implements Lis
         // The listener is set only while resumed and cleared in onPause, so the adapter does not
         // call back into a paused activity.
         if (adapter != null) {
-            adapter.setListStateListener(this);
+            adapter.setWidget(this);
         }
     }
 
@@ -20,7 +20,7 @@ public abstract class LoadingListActivity extends LoadingActivity implements Lis
     protected void onPause() {
         super.onPause();
         if (adapter != null) {
-            adapter.setListStateListener((ListStateListener) null);
+            adapter.setWidget((ListStateListener) null);
         }
     }
 

@@ -76,7 +76,7 @@ public abstract class SwipeRefreshActivity extends LoadingActivity implements Pa
     }
 
     @Override
-    public void setContentRefreshing(boolean refreshing) {
+    public void setEmptyRefreshing(boolean refreshing) {
         // contentRefreshLayout exists only once the empty view was inflated as a
         // SwipeRefreshLayout. Before that, this does nothing.
         if (contentRefreshLayout != null) {
@@ -100,8 +100,8 @@ public abstract class SwipeRefreshActivity extends LoadingActivity implements Pa
             this.contentRefreshLayout = (SwipeRefreshLayout) emptyView;
             setupRefreshLayout(contentRefreshLayout);
             // Set only on this path, and never set back to true here.
-            refreshPresenter.setShowLoading(false);
-            refreshPresenter.setShowReload(false);
+            refreshPresenter.setLoaded(false);
+            refreshPresenter.setLoading(false);
         }
     }
 }

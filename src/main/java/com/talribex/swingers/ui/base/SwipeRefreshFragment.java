@@ -21,9 +21,9 @@ public abstract class SwipeRefreshFragment extends LoadingFragment implements Pa
     private CallPresenter refreshPresenter;
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        // super.d runs LoadingFragment's NetworkPresenter check before this CallPresenter check.
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        // super.onActivityCreated runs LoadingFragment's NetworkPresenter check before this CallPresenter check.
+        super.onActivityCreated(savedInstanceState);
         initRefreshPresenter();
     }
 
@@ -52,9 +52,9 @@ public abstract class SwipeRefreshFragment extends LoadingFragment implements Pa
 
     protected void setupSwipeRefresh(SwipeRefreshLayout swipeRefreshLayout) {
         swipeRefreshLayout.setColorSchemeResources(R.color.colorAccent, R.color.colorAccent);
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 SwipeRefreshFragment.this.refresh();
             }
         });
@@ -70,10 +70,10 @@ public abstract class SwipeRefreshFragment extends LoadingFragment implements Pa
      * @param enabled
      */
     public void setRefreshEnabled(boolean enabled) {
-        // Acts only on an actual change. When disabling while b() is true, refreshing is stopped
+        // Acts only on an actual change. When disabling while isRefreshing() is true, refreshing is stopped
         // first.
         if (swipeRefreshLayout != null && swipeRefreshLayout.isEnabled() != enabled) {
-            if (!enabled && swipeRefreshLayout.b()) {
+            if (!enabled && swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
             }
             swipeRefreshLayout.setEnabled(enabled);

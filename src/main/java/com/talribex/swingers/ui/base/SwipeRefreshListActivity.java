@@ -32,7 +32,7 @@ public abstract class SwipeRefreshListActivity extends SwipeRefreshActivity impl
 
     protected void setupRecyclerView(RecyclerView recyclerView) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
     }
 
@@ -66,5 +66,9 @@ public abstract class SwipeRefreshListActivity extends SwipeRefreshActivity impl
      */
     public void onLoadData(int currentPage) {
 
+    }
+
+    @Override
+    public void onPhotoItemClick(int position) {
     }
 }

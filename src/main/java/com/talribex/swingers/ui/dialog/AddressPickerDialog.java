@@ -282,8 +282,9 @@ public class AddressPickerDialog extends BaseDialog implements NumberPicker.OnVa
             InputStream open = getContext().getAssets().open("province_city_area.json");
             byte[] buffer = new byte[1024];
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            while (open.read(buffer) != -1) {
-                bos.write(buffer, 0, buffer.length);
+            int read;
+            while ((read = open.read(buffer)) != -1) {
+                bos.write(buffer, 0, read);
             }
             String province_city_area = new String(bos.toByteArray());
             JSONObject province_city_areaObject = new JSONObject(province_city_area);
@@ -353,8 +354,9 @@ public class AddressPickerDialog extends BaseDialog implements NumberPicker.OnVa
             InputStream open = getContext().getAssets().open("city.json");
             byte[] buffer = new byte[1024];
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            while (open.read(buffer) != -1) {
-                bos.write(buffer, 0, buffer.length);
+            int read;
+            while ((read = open.read(buffer)) != -1) {
+                bos.write(buffer, 0, read);
             }
             String province_city = new String(bos.toByteArray());
             JSONObject province_cityObject = new JSONObject(province_city);
@@ -400,8 +402,9 @@ public class AddressPickerDialog extends BaseDialog implements NumberPicker.OnVa
             InputStream open = getContext().getAssets().open("province.json");
             byte[] buffer = new byte[1024];
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            while (open.read(buffer) != -1) {
-                bos.write(buffer, 0, buffer.length);
+            int read;
+            while ((read = open.read(buffer)) != -1) {
+                bos.write(buffer, 0, read);
             }
             String province = new String(bos.toByteArray());
             JSONArray provinceArray = new JSONArray(province);

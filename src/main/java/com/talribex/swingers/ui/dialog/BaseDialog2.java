@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.g;
-import android.support.v4.app.k;
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,26 +21,26 @@ import com.talribex.swingers.ui.base.BaseActivity;
  * Base for these dialogs. It applies the style, drops the title bar, binds createView's layout
  * with ButterKnife and offers configureWindow for sizing.
  */
-public abstract class BaseDialog2 extends g {
+public abstract class BaseDialog2 extends DialogFragment {
 
     private DialogInterface.OnDismissListener dismissListener;
     protected Activity activity;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Every subclass gets R.style.BaseDialog.
-        a(0, R.style.BaseDialog);
+        setStyle(0, R.style.BaseDialog);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Dialog dialog = c();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Dialog dialog = getDialog();
         // A window feature must be requested before content is added, so this has to precede
         // returning the view.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = createView(inflater, container, savedInstanceState);
-        // Bound fields exist only from here until ButterKnife.unbind in v_(), which nulls them.
+        // Bound fields exist only from here until ButterKnife.unbind in onDestroyView(), which nulls them.
         ButterKnife.bind(this, view);
         return view;
     }
@@ -48,23 +48,23 @@ public abstract class BaseDialog2 extends g {
     protected abstract View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
     @Override
-    public void v_() {
-        super.v_();
+    public void onDestroyView() {
+        super.onDestroyView();
         ButterKnife.unbind(this);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        activity = m();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        activity = getActivity();
     }
 
     @Override
-    public void f() {
-        // Subclasses that call super.f() first can then override the outside-touch setting, as
+    public void onStart() {
+        // Subclasses that call super.onStart() first can then override the outside-touch setting, as
         // VoiceConditionDialog does.
-        super.f();
-        Dialog dialog = c();
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.setCanceledOnTouchOutside(true);
             // configureWindow runs only when both a dialog and its window exist. The default does
@@ -88,12 +88,12 @@ public abstract class BaseDialog2 extends g {
     }
 
     public void showDialog(BaseActivity activity) {
-        k manager = activity.k_();
+        FragmentManager manager = activity.getSupportFragmentManager();
         // The tag is the simple class name, so two instances of one dialog class share a tag.
         String tag = getClass().getSimpleName();
-        n transaction = manager.a();
-        transaction.a(this, tag);
-        transaction.c();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.add(this, tag);
+        transaction.commitAllowingStateLoss();
     }
 
 

@@ -35,23 +35,23 @@ public class ContextMenuPopup extends ListPopupWindow {
         // at least 540.
         popupWidth = Math.max(screenWidth / 2, resources.getDimensionPixelSize(R.dimen.abc_config_prefDialogWidth));
         minWidth = resources.getDimensionPixelSize(R.dimen.list_pop_min_width);
-        a(true);
-        e(Gravity.START);
+        setModal(true);
+        setDropDownGravity(Gravity.START);
     }
 
     @Override
-    public void a(ListAdapter adapter) {
-        super.a(adapter);
+    public void setAdapter(ListAdapter adapter) {
+        super.setAdapter(adapter);
         // Measured once per adapter set, so later changes to the adapter's data do not resize the
         // popup.
         contentWidth = measureContentWidth(adapter, null, context, popupWidth, minWidth);
-        g(contentWidth);
-        h(ViewGroup.LayoutParams.WRAP_CONTENT);
+        setContentWidth(contentWidth);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
-    public void b(View anchor) {
-        super.b(anchor);
+    public void setAnchorView(View anchor) {
+        super.setAnchorView(anchor);
         if (anchor instanceof LongClickPosition) {
             float x = ((LongClickPosition) anchor).getLongClickX();
             float y = ((LongClickPosition) anchor).getLongClickY();
@@ -59,15 +59,15 @@ public class ContextMenuPopup extends ListPopupWindow {
             // Past half the screen the popup passes x - contentWidth, otherwise x - contentWidth /
             // 2. For a width of 300, x=800 gives 500 and x=200 gives 50.
             if (x > screenWidth / 2) {
-                c(((int) x) - contentWidth);
+                setHorizontalOffset(((int) x) - contentWidth);
             } else {
-                c(((int) x) - contentWidth / 2);
+                setHorizontalOffset(((int) x) - contentWidth / 2);
             }
             // Passes -(height - y), e.g. height 200 and y 50 give -150.
-            d(- (int) (anchor.getHeight() - y));
+            setVerticalOffset(- (int) (anchor.getHeight() - y));
         } else {
             // With no touch point, half the anchor height is used, negated.
-            d(-anchor.getHeight() / 2);
+            setVerticalOffset(-anchor.getHeight() / 2);
         }
     }
 

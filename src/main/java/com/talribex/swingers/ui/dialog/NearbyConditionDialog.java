@@ -44,14 +44,14 @@ public class NearbyConditionDialog extends BaseDialog2 implements SeekBar.OnSeek
         NearbyConditionDialog dialog = new NearbyConditionDialog();
         Bundle args = new Bundle();
         args.putSerializable(KEY_CONDITION, condition);
-        dialog.g(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle args = j();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         // A missing argument, or one of the wrong type, leaves condition null; that case is
         // handled below.
         if (args.containsKey(KEY_CONDITION) && args.getSerializable(KEY_CONDITION) instanceof NearbyCondition) {
@@ -65,8 +65,8 @@ public class NearbyConditionDialog extends BaseDialog2 implements SeekBar.OnSeek
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // 设置会员类型
         bindSexType(condition.sex_type);
@@ -114,14 +114,14 @@ public class NearbyConditionDialog extends BaseDialog2 implements SeekBar.OnSeek
 
     @OnClick(R.id.dlg_md_cancel_tv)
     void onCancelClick() {
-        b();
+        dismiss();
     }
 
     @OnClick(R.id.dlg_md_confirm_tv)
     void onConfirmClick(){
-        // b() runs before the listener check. Without a listener, the checkbox state is never
+        // dismiss() runs before the listener check. Without a listener, the checkbox state is never
         // written back into condition.
-        b();
+        dismiss();
         if (listener != null) {
             int sexType = 0;
             // Flags are summed. For example, couple plus single woman gives 5, and nothing checked
@@ -148,7 +148,7 @@ public class NearbyConditionDialog extends BaseDialog2 implements SeekBar.OnSeek
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // Only user drags update condition. The setProgress call in d() also reaches this
+        // Only user drags update condition. The setProgress call in onActivityCreated() also reaches this
         // callback, but it is skipped here.
         if (fromUser) {
             int distance = progress + MIN_DISTANCE;

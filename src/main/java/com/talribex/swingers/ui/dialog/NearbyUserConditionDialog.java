@@ -34,14 +34,14 @@ public class NearbyUserConditionDialog extends BaseDialog2 implements RadioGroup
         NearbyUserConditionDialog dialog = new NearbyUserConditionDialog();
         Bundle args = new Bundle();
         args.putSerializable(KEY_CONDITION, condition);
-        dialog.g(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle args = j();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if (args.containsKey(KEY_CONDITION) && args.getSerializable(KEY_CONDITION) instanceof NearbyCondition) {
             condition = (NearbyCondition) args.getSerializable(KEY_CONDITION);
         }
@@ -52,8 +52,8 @@ public class NearbyUserConditionDialog extends BaseDialog2 implements RadioGroup
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Registered before the check calls below, so a call that changes the checked button also
         // writes last_seconds.
         mRgActiveTime.setOnCheckedChangeListener(this);
@@ -88,13 +88,13 @@ public class NearbyUserConditionDialog extends BaseDialog2 implements RadioGroup
 
     @OnClick(R.id.dlg_md_cancel_tv)
     void onCancelClick() {
-        b();
+        dismiss();
     }
 
     @OnClick(R.id.dlg_md_confirm_tv)
     void onConfirmClick(){
-        // b() runs before the listener check. Without a listener, sex_type is not written back.
-        b();
+        // dismiss() runs before the listener check. Without a listener, sex_type is not written back.
+        dismiss();
         if (listener != null) {
             int sexType = 0;
             // Same flags as NearbyConditionDialog: single man 2, single woman 4, couple 1. For

@@ -39,7 +39,7 @@ public class NumberPickerDialog extends BaseDialog {
         super(activity);
         setContentView(R.layout.dialog_number_picker);
         setCancelable(true);
-        initViews();
+        bindViews();
 
         maxValue = builder.maxValue;
         minValue = builder.minValue;

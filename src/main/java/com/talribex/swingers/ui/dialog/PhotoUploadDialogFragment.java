@@ -31,8 +31,13 @@ import com.talribex.swingers.ui.widget.zoomable.ZoomableDraweeView;
 import com.talribex.swingers.util.ImageLoader;
 import com.talribex.swingers.util.ScreenUtil;
 import com.talribex.swingers.util.SdkVersion;
-import com.facebook.drawee.backends.pipeline.d_2;
-import com.facebook.drawee.d.n;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 public class PhotoUploadDialogFragment extends BaseDialog2 implements ImageLoader
@@ -55,7 +60,7 @@ public class PhotoUploadDialogFragment extends BaseDialog2 implements ImageLoade
     private boolean isGif;
     private Animatable animatable;
 
-    private com.facebook.drawee.g.a_2 controller;
+    private DraweeController controller;
 
     private ZoomableController zoomableController;
     private boolean visible;
@@ -140,18 +145,17 @@ public class PhotoUploadDialogFragment extends BaseDialog2 implements ImageLoade
         ImageLoader.ImageLoadListener listener = new ImageLoader.ImageLoadListener();
         // This callback is what sets visible in onLoadSucceeded and onLoadFailed.
         listener.setCallback(this);
-        controller = ((d_2) ((d_2) ((d_2) ((d_2)
-                com.facebook.drawee.backends.pipeline.b_2.a().a(uri)
-                .a(listener))
-                .a(mGifView.getController()))
-                .b(true))
-                .a(true))
-                .k();
-        com.facebook.drawee.e.a_2 hierarchy = new com.facebook.drawee.e.b_2(getResources())
-                .c(R.drawable.pic_failed)
-                .b(R.drawable.pic_failed)
-                .e(n.b_2.c)
-                .s();
+        controller = Fresco.newDraweeControllerBuilder().setUri(uri)
+                .setControllerListener(listener)
+                .setOldController(mGifView.getController())
+                .setAutoPlayAnimations(true)
+                .setTapToRetryEnabled(true)
+                .build();
+        GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(getResources())
+                .setFailureImage(R.drawable.pic_failed)
+                .setPlaceholderImage(R.drawable.pic_failed)
+                .setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
+                .build();
         mGifView.setHierarchy(hierarchy);
         mGifView.setController(controller);
     }
@@ -159,24 +163,23 @@ public class PhotoUploadDialogFragment extends BaseDialog2 implements ImageLoade
     private void showImage(Uri uri) {
         mGifView.setVisibility(View.GONE);
         mZoomableDraweeView.setVisibility(View.VISIBLE);
-        com.facebook.imagepipeline.n.b_2 request = com.facebook.imagepipeline.n.c_2.a(uri)
-                .a(true)
-                .o();
-        controller = ((d_2) ((d_2)
-                com.facebook.drawee.backends.pipeline.b_2.a().b(request))
-                .a(true))
-                .k();
-        com.facebook.drawee.e.a_2 hierarchy = new com.facebook.drawee.e.b_2(getResources())
-                .c(R.drawable.pic_failed)
-                .b(R.drawable.pic_failed)
-                .e(n.b_2.c)
-                .s();
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
+                .setAutoRotateEnabled(true)
+                .build();
+        controller = Fresco.newDraweeControllerBuilder().setImageRequest(request)
+                .setTapToRetryEnabled(true)
+                .build();
+        GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(getResources())
+                .setFailureImage(R.drawable.pic_failed)
+                .setPlaceholderImage(R.drawable.pic_failed)
+                .setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
+                .build();
         mZoomableDraweeView.setController(controller);
         mZoomableDraweeView.setHierarchy(hierarchy);
         zoomableController = (ZoomableController) mZoomableDraweeView.getZoomableController();
         // Pinch zoom is limited to 0.5x to 4x.
-        zoomableController.setMinScale(0.5f);
-        zoomableController.setMaxScale(4.0f);
+        zoomableController.setMinScaleFactor(0.5f);
+        zoomableController.setMaxScaleFactor(4.0f);
         mZoomableDraweeView.setTapListener(new GestureDetector.SimpleOnGestureListener() {
 
             @Override
@@ -255,7 +258,7 @@ public class PhotoUploadDialogFragment extends BaseDialog2 implements ImageLoade
         // The animatable may still be null before the image loads, so each call asks the
         // controller again.
         if (animatable == null && controller != null) {
-            animatable = controller.p();
+            animatable = controller.getAnimatable();
         }
         if (animatable != null && !animatable.isRunning()) {
             animatable.start();
@@ -264,7 +267,7 @@ public class PhotoUploadDialogFragment extends BaseDialog2 implements ImageLoade
 
     private void stopAnimation() {
         if (animatable == null && controller != null) {
-            animatable = controller.p();
+            animatable = controller.getAnimatable();
         }
         if (animatable != null && animatable.isRunning()) {
             animatable.stop();

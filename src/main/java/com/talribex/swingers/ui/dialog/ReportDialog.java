@@ -25,15 +25,15 @@ public class ReportDialog extends BaseDialog2 {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // A touch outside the window cancels the dialog, and no reason is delivered in that case.
-        c().setCanceledOnTouchOutside(true);
+        getDialog().setCanceledOnTouchOutside(true);
     }
 
     @OnClick(R.id.contact_fake)
     void onFakeContactClick() {
-        b();
+        dismiss();
         if (listener != null) {
             // The reason is sent as this literal text, so any receiver that compares strings must
             // match it exactly.
@@ -43,7 +43,7 @@ public class ReportDialog extends BaseDialog2 {
 
     @OnClick(R.id.sex_service)
     void onSexServiceClick() {
-        b();
+        dismiss();
         if (listener != null) {
             listener.onReasonSelected("资料含有色情/政治等违规信息");
         }
@@ -51,7 +51,7 @@ public class ReportDialog extends BaseDialog2 {
 
     @OnClick(R.id.fake_info)
     void onFakeInfoClick() {
-        b();
+        dismiss();
         if (listener != null) {
             listener.onReasonSelected("资料有广告");
         }
@@ -59,7 +59,7 @@ public class ReportDialog extends BaseDialog2 {
 
     @OnClick(R.id.fake_sex)
     void onFakeSexClick() {
-        b();
+        dismiss();
         if (listener != null) {
             listener.onReasonSelected("性别不实");
         }
@@ -67,7 +67,7 @@ public class ReportDialog extends BaseDialog2 {
 
     @OnClick(R.id.fake_eat)
     void onFakeEatClick() {
-        b();
+        dismiss();
         if (listener != null) {
             listener.onReasonSelected("酒托/饭托/招揽生意");
         }
@@ -75,7 +75,7 @@ public class ReportDialog extends BaseDialog2 {
 
     @OnClick(R.id.treat_money)
     void onTreatMoneyClick() {
-        b();
+        dismiss();
         if (listener != null) {
             listener.onReasonSelected("骗红包");
         }
@@ -83,7 +83,7 @@ public class ReportDialog extends BaseDialog2 {
 
     @OnClick(R.id.rude)
     void onRudeClick() {
-        b();
+        dismiss();
         if (listener != null) {
             listener.onReasonSelected("无端辱骂");
         }

@@ -26,7 +26,8 @@ import com.talribex.swingers.util.FileUtil;
 import com.talribex.swingers.util.ImageLoader;
 import com.talribex.swingers.util.ResourceUtils;
 import com.talribex.swingers.util.ToastUtils;
-import com.facebook.drawee.backends.pipeline.d_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
@@ -41,17 +42,17 @@ public class ShareImageDialog extends BaseDialog2 {
         ShareImageDialog dialog = new ShareImageDialog();
         Bundle args = new Bundle();
         args.putSerializable("user", user);
-        // The key "path;" includes the semicolon. a() reads it back with the same literal, so both
+        // The key "path;" includes the semicolon. onCreate() reads it back with the same literal, so both
         // must change together.
         args.putString("path;", imagePath);
-        dialog.g(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle bundle = j();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         user = (User) bundle.getSerializable("user");
         imagePath = bundle.getString("path;");
     }
@@ -62,8 +63,8 @@ public class ShareImageDialog extends BaseDialog2 {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // user comes from the arguments and is dereferenced without a check, so newInstance must
         // be given a non-null user.
         if (user.avatar != null) {
@@ -84,7 +85,7 @@ public class ShareImageDialog extends BaseDialog2 {
             if (isGif) {
                 int width = options.outWidth;
                 int height = options.outHeight;
-                int wholeSize = DensityUtil.dpToPx((Context) m(), 150);
+                int wholeSize = DensityUtil.dpToPx((Context) getActivity(), 150);
                 // Small GIFs are shown at their own size
                 if (width > 0 && height > 0 && width < wholeSize && height < wholeSize) {
                     ViewGroup.LayoutParams params = mImage.getLayoutParams();
@@ -94,11 +95,11 @@ public class ShareImageDialog extends BaseDialog2 {
                 }
                 // The controller is kept in a field so startAnimation and stopAnimation can reach
                 // its animatable later.
-                controller = ((d_2) ((d_2) com.facebook.drawee.backends.pipeline.b_2.a()
-                        .a(ImageLoader.toFileUri(imagePath))
-                        .a(mImage.getController()))
-                        .b(true))
-                        .k();
+                controller = Fresco.newDraweeControllerBuilder()
+                        .setUri(ImageLoader.toFileUri(imagePath))
+                        .setOldController(mImage.getController())
+                        .setAutoPlayAnimations(true)
+                        .build();
                 mImage.setController(controller);
             } else {
                 // Images that are not GIFs are loaded resized to 300x300 rather than at full size.
@@ -109,15 +110,15 @@ public class ShareImageDialog extends BaseDialog2 {
 
     @OnClick(R.id.dlg_md_cancel_tv)
     void onCancelClick() {
-        b();
+        dismiss();
     }
 
     @OnClick(R.id.dlg_md_confirm_tv)
     void onConfirmClick() {
-        b();
+        dismiss();
         sendImage(imagePath);
         // The activity is held in a local before finish so it can still start the next screen.
-        Activity activity = m();
+        Activity activity = getActivity();
         activity.finish();
 
         Intent intent = new Intent(activity, HomeActivity.class);
@@ -130,13 +131,13 @@ public class ShareImageDialog extends BaseDialog2 {
 
     public void sendImage(String selectedImagePath) {
         if (TextUtils.isEmpty(selectedImagePath)) {
-            ToastUtils.show3(m(), com.talribex.swingers.R.string.select_picture_error_please_retry);
+            ToastUtils.show3(getActivity(), com.talribex.swingers.R.string.select_picture_error_please_retry);
             return;
         }
         // Integer division truncates. 308,223 / 1024 gives 300 and passes, while 308,224 gives 301
         // and is rejected.
         if (ImageLoader.isGif(selectedImagePath) && ( FileUtil.getFileSize(selectedImagePath) / 1024 ) > 300) {
-            ToastUtils.show3(m(), R.string.gif_over_max_size);
+            ToastUtils.show3(getActivity(), R.string.gif_over_max_size);
             return;
         }
         EMMessage em = EMMessage.createImageSendMessage(selectedImagePath, false, user.uid);
@@ -150,11 +151,11 @@ public class ShareImageDialog extends BaseDialog2 {
         // reconnect text.
         if (!ChatManager.getInstance().isConnected2()) {
             if (ChatManager.getInstance().getDisconnectReason() == 206) {
-                // Whatever m() returns must be a BaseActivity, or this cast throws
+                // Whatever getActivity() returns must be a BaseActivity, or this cast throws
                 // ClassCastException.
-                ChatHelper2.showConfirmDialog((BaseActivity) m(), ResourceUtils.getString3(R.string.login_other_device));
+                ChatHelper2.showConfirmDialog((BaseActivity) getActivity(), ResourceUtils.getString(R.string.login_other_device));
             } else {
-                ChatHelper2.showConfirmDialog((BaseActivity) m(), ResourceUtils.getString3(R.string.reconnect_chat_service));
+                ChatHelper2.showConfirmDialog((BaseActivity) getActivity(), ResourceUtils.getString(R.string.reconnect_chat_service));
             }
         } else {
             // A null message is only checked on the connected path.
@@ -168,16 +169,16 @@ public class ShareImageDialog extends BaseDialog2 {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onResume() {
+        super.onResume();
         if (isGif) { //如果是gif图，就自动开始播放
             startAnimation();
         }
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onPause() {
+        super.onPause();
         if (isGif) {
             stopAnimation();
         }
@@ -187,7 +188,7 @@ public class ShareImageDialog extends BaseDialog2 {
         // The animatable is looked up lazily and cached. It stays null until the controller can
         // supply one, so later calls retry.
         if (animatable == null && controller != null) {
-            animatable = controller.p();
+            animatable = controller.getAnimatable();
         }
         if (animatable != null && !animatable.isRunning()) {
             animatable.start();
@@ -196,7 +197,7 @@ public class ShareImageDialog extends BaseDialog2 {
 
     private void stopAnimation() {
         if (animatable == null && controller != null) {
-            animatable = controller.p();
+            animatable = controller.getAnimatable();
         }
         // The isRunning checks keep start and stop from being repeated on an animation already in
         // that state.
@@ -207,7 +208,7 @@ public class ShareImageDialog extends BaseDialog2 {
 
     private boolean isGif;
     private Animatable animatable;
-    private com.facebook.drawee.g.a_2 controller;
+    private DraweeController controller;
     @Bind(R.id.user_avatar)
     SimpleDraweeView mAvatar;
     @Bind(R.id.nickname_tv)

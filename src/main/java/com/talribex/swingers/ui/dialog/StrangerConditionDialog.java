@@ -45,14 +45,14 @@ public class StrangerConditionDialog extends BaseDialog2 {
         StrangerConditionDialog dialog = new StrangerConditionDialog();
         Bundle args = new Bundle();
         args.putSerializable(CONDITION_KEY, condition);
-        dialog.g(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle args = j();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         // A missing key and a value of another type both leave condition null and fall through to
         // the defaults below.
         if (args.containsKey(CONDITION_KEY)) {
@@ -74,8 +74,8 @@ public class StrangerConditionDialog extends BaseDialog2 {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // setAgeRange and setLocation write back into condition, so here they just copy its own
         // values onto the labels.
         setMatchTypes(condition.type);
@@ -123,14 +123,14 @@ public class StrangerConditionDialog extends BaseDialog2 {
 
     @OnClick(R.id.age_text)
     void onAgeClick() {
-        AgeRangePickerDialog dialog = new AgeRangePickerDialog(m());
+        AgeRangePickerDialog dialog = new AgeRangePickerDialog(getActivity());
         dialog.setCallback(new PairIntListener() {
             @Override
             public void onValues(int min, int max) {
                 // Equal bounds such as 30 - 30 are accepted. Only max below min is rejected, with
                 // a toast, and the range stays unchanged.
                 if (max < min) {
-                    ToastUtils.show3(m(), R.string.please_selected_correct_range);
+                    ToastUtils.show3(getActivity(), R.string.please_selected_correct_range);
                 } else {
                     setAgeRange(min, max);
                 }
@@ -142,8 +142,8 @@ public class StrangerConditionDialog extends BaseDialog2 {
 
     @OnClick(R.id.location_text)
     void onLocateClick() {
-        AddressPickerDialog.Builder builder = new AddressPickerDialog.Builder(m());
-        builder.setTitle(ResourceUtils.getString3(R.string.locate));
+        AddressPickerDialog.Builder builder = new AddressPickerDialog.Builder(getActivity());
+        builder.setTitle(ResourceUtils.getString(R.string.locate));
         builder.setUnlimitedEnabled(false);
         builder.setDefaultProvince(condition.province);
         builder.setDefaultCity(condition.city);
@@ -157,17 +157,17 @@ public class StrangerConditionDialog extends BaseDialog2 {
                 setLocation(province, city, area);
             }
         });
-        builder.show2();
+        builder.show();
     }
 
     @OnClick(R.id.dlg_md_cancel_tv)
     void onCancelClick() {
-        b();
+        dismiss();
     }
 
     @OnClick(R.id.dlg_md_confirm_tv)
     void onConfirmClick() {
-        b();
+        dismiss();
 
         if (listener != null) {
             // Bits are couple 1, single man 2 and single woman 4, so single man plus single woman

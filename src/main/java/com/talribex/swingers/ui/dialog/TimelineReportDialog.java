@@ -29,16 +29,16 @@ public class TimelineReportDialog  extends BaseDialog2 {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        c().setCanceledOnTouchOutside(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        getDialog().setCanceledOnTouchOutside(true);
     }
 
     @OnClick(R.id.stole)
     void onStoleClick() {
-        // b() runs first in every handler, even when no listener is set; with no listener a click
+        // dismiss() runs first in every handler, even when no listener is set; with no listener a click
         // reports nothing.
-        b();
+        dismiss();
         if (listener != null) {
             listener.report("盗图");
         }
@@ -46,7 +46,7 @@ public class TimelineReportDialog  extends BaseDialog2 {
 
     @OnClick(R.id.ad)
     void onAdClick() {
-        b();
+        dismiss();
         if (listener != null) {
             listener.report("广告");
         }
@@ -54,7 +54,7 @@ public class TimelineReportDialog  extends BaseDialog2 {
 
     @OnClick(R.id.body)
     void onBodySeeClick() {
-        b();
+        dismiss();
         if (listener != null) {
             listener.report("露点");
         }
@@ -62,7 +62,7 @@ public class TimelineReportDialog  extends BaseDialog2 {
 
     @OnClick(R.id.religion)
     void onReligion() {
-        b();
+        dismiss();
         if (listener != null) {
             listener.report("涉及宗教/政治");
         }
@@ -70,7 +70,7 @@ public class TimelineReportDialog  extends BaseDialog2 {
 
     @OnClick(R.id.fake)
     void onFakeClick() {
-        b();
+        dismiss();
         if (listener != null) {
             listener.report("造谣");
         }

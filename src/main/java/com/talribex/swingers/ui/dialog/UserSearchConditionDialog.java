@@ -14,7 +14,7 @@ import butterknife.OnClick;
 
 import com.talribex.swingers.R;
 import com.talribex.swingers.model.entity.UserSearchCondition;
-import com.talribex.swingers.model.helper.UserTypeHelper;
+import com.talribex.swingers.model.helper.UserTypeFlags;
 import com.talribex.swingers.ui.callback.PairIntListener;
 import com.talribex.swingers.ui.callback.TripleStringListener;
 import com.talribex.swingers.util.ResourceUtils;
@@ -41,14 +41,14 @@ public class UserSearchConditionDialog extends BaseDialog2 {
         UserSearchConditionDialog dialog = new UserSearchConditionDialog();
         Bundle args = new Bundle();
         args.putSerializable(conditionKey, condition);
-        dialog.g(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
     @Override
-    public void a(Bundle saved) {
-        super.a(saved);
-        Bundle args = j();
+    public void onCreate(Bundle saved) {
+        super.onCreate(saved);
+        Bundle args = getArguments();
         // Takes the condition only when the key holds a UserSearchCondition. A missing key, a null
         // or another type leaves condition null, so the defaults below apply.
         if (args.containsKey(conditionKey) && args.getSerializable(conditionKey) instanceof UserSearchCondition) {
@@ -66,8 +66,8 @@ public class UserSearchConditionDialog extends BaseDialog2 {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         applyType(condition.type);
         setAgeRange(condition.minAge, condition.maxAge);
         setLocation(condition.province, condition.city);
@@ -88,9 +88,9 @@ public class UserSearchConditionDialog extends BaseDialog2 {
     }
 
     private void applyType(int type) {
-        mCbCouple.setChecked(UserTypeHelper.hasBitOne(type));
-        mCbSingleMan.setChecked(UserTypeHelper.hasBitTwo(type));
-        mCbSingleWoman.setChecked(UserTypeHelper.hasBitFour(type));
+        mCbCouple.setChecked(UserTypeFlags.hasBitOne(type));
+        mCbSingleMan.setChecked(UserTypeFlags.hasBitTwo(type));
+        mCbSingleWoman.setChecked(UserTypeFlags.hasBitFour(type));
     }
 
     private void setAgeRange(int min, int max) {
@@ -108,14 +108,14 @@ public class UserSearchConditionDialog extends BaseDialog2 {
 
     @OnClick(R.id.age_text)
     void onAgeClick() {
-        AgeRangePickerDialog dialog = new AgeRangePickerDialog(m());
+        AgeRangePickerDialog dialog = new AgeRangePickerDialog(getActivity());
         dialog.setCallback(new PairIntListener() {
             @Override
             public void onValues(int minAge, int maxAge) {
                 // A reversed range is rejected with a toast and the old range is kept. Equal ends,
                 // e.g. 30 - 30, are accepted.
                 if (maxAge < minAge) {
-                    ToastUtils.show3(m(), R.string.please_selected_correct_range);
+                    ToastUtils.show3(getActivity(), R.string.please_selected_correct_range);
                 } else {
                     setAgeRange(minAge, maxAge);
                 }
@@ -127,8 +127,8 @@ public class UserSearchConditionDialog extends BaseDialog2 {
 
     @OnClick(R.id.location_text)
     void onLocateClick() {
-        AddressPickerDialog.Builder builder = new AddressPickerDialog.Builder(m());
-        builder.setTitle(ResourceUtils.getString3(R.string.locate));
+        AddressPickerDialog.Builder builder = new AddressPickerDialog.Builder(getActivity());
+        builder.setTitle(ResourceUtils.getString(R.string.locate));
         // With "unlimited" and area levels turned off, only province and city matter, and the
         // region result is ignored.
         builder.setUnlimitedEnabled(false);
@@ -146,7 +146,7 @@ public class UserSearchConditionDialog extends BaseDialog2 {
                 }
             }
         });
-        builder.show2();
+        builder.show();
     }
 
     private static final String[] provinces = new String[]{
@@ -162,14 +162,14 @@ public class UserSearchConditionDialog extends BaseDialog2 {
 
     @OnClick(R.id.dlg_md_cancel_tv)
     void onCancelClick() {
-        b();
+        dismiss();
     }
 
     @OnClick(R.id.dlg_md_confirm_tv)
     void onConfirmClick() {
-        // b() runs even with no listener, and then the checkbox state is never written into
+        // dismiss() runs even with no listener, and then the checkbox state is never written into
         // condition.
-        b();
+        dismiss();
         if (listener != null) {
             // type bits: 1 couple, 2 single man, 4 single woman
             int type = 0;

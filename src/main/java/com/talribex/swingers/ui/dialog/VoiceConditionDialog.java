@@ -44,9 +44,9 @@ public class VoiceConditionDialog extends BaseDialog2 {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        mTvTypeTitle.setText(Html.fromHtml(a(R.string.your_gender)));
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        mTvTypeTitle.setText(Html.fromHtml(getString(R.string.your_gender)));
         // Needs a current user, because user is dereferenced without a check.
         User user = SessionManager.getInstance().getCurrentUser();
         // Type 2 preselects "me male, other female". Any other type gives the reverse.
@@ -70,11 +70,11 @@ public class VoiceConditionDialog extends BaseDialog2 {
     }
 
     @Override
-    public void f() {
-        // The base f() enables cancel on outside touch, so this must come after super.f() to turn
+    public void onStart() {
+        // The base onStart() enables cancel on outside touch, so this must come after super.onStart() to turn
         // it off.
-        super.f();
-        Dialog dialog = c();
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.setCanceledOnTouchOutside(false);
         }
@@ -94,14 +94,14 @@ public class VoiceConditionDialog extends BaseDialog2 {
 
     @OnClick(R.id.dlg_md_cancel_tv)
     void onCancelClick() {
-        b();
-        // Cancel does more than b(): it also calls finish() on m().
-        m().finish();
+        dismiss();
+        // Cancel does more than dismiss(): it also calls finish() on getActivity().
+        getActivity().finish();
     }
 
     @OnClick(R.id.dlg_md_confirm_tv)
     void onConfirmClick() {
-        b();
+        dismiss();
         if (listener != null) {
             // 2 = male, 4 = female
             int type;

@@ -74,8 +74,8 @@ public class DiscoverFragment extends SwipeRefreshListFragment implements Banner
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Loads here only if the fragment is already visible; otherwise the first onVisible call
         // starts the request.
         if (isVisibleToUser()) {
@@ -109,7 +109,7 @@ public class DiscoverFragment extends SwipeRefreshListFragment implements Banner
         }
         // The adapter is created only on the first result; later results just notify it.
         if (bannerAdapter == null) {
-            bannerAdapter = new HomeBannerAdapter(m(), this.banners);
+            bannerAdapter = new HomeBannerAdapter(getActivity(), this.banners);
             setAdapter(bannerAdapter);
         } else {
             bannerAdapter.notifyDataSetChanged();
@@ -134,12 +134,12 @@ public class DiscoverFragment extends SwipeRefreshListFragment implements Banner
         // The profile check runs before the verification check. Unverified users get a prompt
         // instead of the photo menu.
         if (!isProfileComplete()) {
-            DialogUtils.showFillInfoDialog(m(), "请先填写您的个人资料");
+            DialogUtils.showFillInfoDialog(getActivity(), "请先填写您的个人资料");
         } else if (SessionManager.getInstance().getCurrentUser().isVerify()) {
             List<String> items = new ArrayList<>();
             items.add("拍照");
             items.add("从相册选择");
-            DialogUtils.showPopupMenu(m(), view, items, new DialogUtils.OnItemSelectListener() {
+            DialogUtils.showPopupMenu(getActivity(), view, items, new DialogUtils.OnItemSelectListener() {
                 @Override
                 public void onItemSelected(int position) {
                     // Positions follow the order the items were added: 0 is camera, 1 is gallery.
@@ -155,27 +155,27 @@ public class DiscoverFragment extends SwipeRefreshListFragment implements Banner
                 }
             });
         } else {
-            DialogUtils.showVerifyPrompt(m(), ResourceUtils.getString3(R.string.verify_to_post_timeline));
+            DialogUtils.showVerifyPrompt(getActivity(), ResourceUtils.getString(R.string.verify_to_post_timeline));
         }
     }
 
     public void pickFromGallery() {
         // Without permission nothing is launched. Only the request is made, and
         // onPermissionsGranted does nothing, so the user must pick again after granting.
-        if (PermissionUtils.hasPermissions(m(), storagePermissions)) {
+        if (PermissionUtils.hasPermissions(getActivity(), storagePermissions)) {
             PhotoHelper.startImageChooser(this, false);
         } else {
-            PermissionUtils.requestPermissions(this, ResourceUtils.getString3(R.string.pstr_external_storage), 12, storagePermissions);
+            PermissionUtils.requestPermissions(this, ResourceUtils.getString(R.string.pstr_external_storage), 12, storagePermissions);
         }
     }
 
     public void takePhoto() {
-        if (PermissionUtils.hasPermissions(m(), storagePermissions)) {
-            // Request code 36 comes back in a(...). That handler reads the photo from the same
+        if (PermissionUtils.hasPermissions(getActivity(), storagePermissions)) {
+            // Request code 36 comes back in onActivityResult(...). That handler reads the photo from the same
             // getChatImagePath location, not from the result intent.
-            PhotoHelper.takePhoto(this, PhotoHelper.getChatImagePath(m()), 36);
+            PhotoHelper.takePhoto(this, PhotoHelper.getChatImagePath(getActivity()), 36);
         } else {
-            PermissionUtils.requestPermissions(this, ResourceUtils.getString3(R.string.pstr_external_storage), 12, storagePermissions);
+            PermissionUtils.requestPermissions(this, ResourceUtils.getString(R.string.pstr_external_storage), 12, storagePermissions);
         }
     }
 
@@ -187,18 +187,18 @@ public class DiscoverFragment extends SwipeRefreshListFragment implements Banner
         Banner banner = bannerAdapter.getItem(position);
         switch (banner.type) {
             case 0:
-                Navigator.openWebPage(m(), banner.url);
+                Navigator.openWebPage(getActivity(), banner.url);
                 break;
             case 1:
                 if (!isProfileComplete()) {
-                    DialogUtils.showFillInfoDialog(m(), ResourceUtils.getString3(R.string.fill_info_first));
+                    DialogUtils.showFillInfoDialog(getActivity(), ResourceUtils.getString(R.string.fill_info_first));
                 } else {
-                    if (LocationTracker.getInstance(m()).hasPermissions()) {
+                    if (LocationTracker.getInstance(getActivity()).hasPermissions()) {
                         openActivity(NearbyUserActivity.class);
                     } else {
                         // Without location permission, a local broadcast is sent instead of
                         // opening the screen. No dialog is shown here.
-                        BroadcastUtil.sendLocalBroadcast(m(), "com.talribex.swingers.action_location_permission");
+                        BroadcastUtil.sendLocalBroadcast(getActivity(), "com.talribex.swingers.action_location_permission");
                     }
                 }
                 break;
@@ -206,28 +206,28 @@ public class DiscoverFragment extends SwipeRefreshListFragment implements Banner
                 if (isProfileComplete()) {
                     openActivity(VoiceMatchActivity.class);
                 } else {
-                    DialogUtils.showFillInfoDialog(m(), ResourceUtils.getString3(R.string.fill_info_first));
+                    DialogUtils.showFillInfoDialog(getActivity(), ResourceUtils.getString(R.string.fill_info_first));
                 }
                 break;
             case 3:
                 if (!isProfileComplete()) {
-                    DialogUtils.showFillInfoDialog(m(), ResourceUtils.getString3(R.string.fill_info_first));
+                    DialogUtils.showFillInfoDialog(getActivity(), ResourceUtils.getString(R.string.fill_info_first));
                 } else {
-                    if (LocationTracker.getInstance(m()).hasPermissions()) {
-                        TimelineDetailActivity.start(m(), banner.title, banner.timeline_type);
+                    if (LocationTracker.getInstance(getActivity()).hasPermissions()) {
+                        TimelineDetailActivity.start(getActivity(), banner.title, banner.timeline_type);
                     } else {
-                        BroadcastUtil.sendLocalBroadcast(m(), "com.talribex.swingers.action_location_permission");
+                        BroadcastUtil.sendLocalBroadcast(getActivity(), "com.talribex.swingers.action_location_permission");
                     }
                 }
                 break;
             case 4 :
                 if(!isProfileComplete()) {
-                    DialogUtils.showFillInfoDialog(m(), ResourceUtils.getString3(R.string.fill_info_first));
+                    DialogUtils.showFillInfoDialog(getActivity(), ResourceUtils.getString(R.string.fill_info_first));
                 } else {
-                    if(LocationTracker.getInstance(m()).hasPermissions()) {
+                    if(LocationTracker.getInstance(getActivity()).hasPermissions()) {
                         openActivity(NearbyActActivity.class);
                     } else {
-                        BroadcastUtil.sendLocalBroadcast(m(), "com.talribex.swingers.action_location_permission");
+                        BroadcastUtil.sendLocalBroadcast(getActivity(), "com.talribex.swingers.action_location_permission");
                     }
                 }
                 break;
@@ -255,13 +255,13 @@ public class DiscoverFragment extends SwipeRefreshListFragment implements Banner
         // Only the storage request (code 12) gets the never-ask-again handling. Other denials are
         // ignored.
         if (requestCode == 12) {
-            PermissionUtils.checkDeniedPermissionsNeverAskAgain(this, ResourceUtils.getString3(R.string.pstr_external_storage), R.string.confirm, R.string.cancel, null, perms);
+            PermissionUtils.checkDeniedPermissionsNeverAskAgain(this, ResourceUtils.getString(R.string.pstr_external_storage), R.string.confirm, R.string.cancel, null, perms);
         }
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Any result other than RESULT_OK is ignored.
         if (resultCode == Activity.RESULT_OK) {
             String path = null;
@@ -269,17 +269,17 @@ public class DiscoverFragment extends SwipeRefreshListFragment implements Banner
                 case 36:
                     // The camera result carries no data. The path is the same one that was passed
                     // to takePhoto, and the image is prefetched before the publish screen opens.
-                    path = PhotoHelper.getChatImagePath(m());
+                    path = PhotoHelper.getChatImagePath(getActivity());
                     ImageLoader.prefetchImage(path);
-                    TimelinePublicActivity.start(m(), path);
+                    TimelinePublicActivity.start(getActivity(), path);
                     break;
                 case 33:
                     // Codes 33, 34 and 37 read the result from the intent. Null data means nothing
                     // opens.
                     if (data != null) {
                         Uri mImageCaptureUri = data.getData();
-                        path = UriUtils.a(m(), mImageCaptureUri);
-                        TimelinePublicActivity.start(m(), path);
+                        path = UriUtils.getPath(getActivity(), mImageCaptureUri);
+                        TimelinePublicActivity.start(getActivity(), path);
                     }
                     break;
                 case 34:
@@ -287,13 +287,13 @@ public class DiscoverFragment extends SwipeRefreshListFragment implements Banner
                         Uri mImageCaptureUri = data.getData();
                         // Takes the URI's path as it is, while code 33 resolves it through
                         // UriUtils.
-                        TimelinePublicActivity.start(m(), mImageCaptureUri.getPath());
+                        TimelinePublicActivity.start(getActivity(), mImageCaptureUri.getPath());
                     }
                     break;
                 case 37:
                     if (data != null) {
                         path = data.getStringExtra("extra_path");
-                        TimelinePublicActivity.start(m(), path);
+                        TimelinePublicActivity.start(getActivity(), path);
                     }
                     break;
             }

@@ -71,12 +71,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     private ItemViewHolder settingItem;
 
     /**
-     * Set only when the lock-setup screen is opened while the lock is off. x() then rereads the
+     * Set only when the lock-setup screen is opened while the lock is off. onResume() then rereads the
      * lock state once and updates the icon.
      */
     private boolean pendingLockRefresh;
     /**
-     * A ViewStub can be inflated only once. This flag keeps d() and onVisible() from both
+     * A ViewStub can be inflated only once. This flag keeps onActivityCreated() and onVisible() from both
      * inflating it, whichever sees the fragment visible first.
      */
     private boolean inflated;
@@ -91,14 +91,14 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_mine, container, false);
         return view;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (isVisibleToUser() && !inflated) {
             View v = mContainerStub.inflate();
             bindItems(v);
@@ -224,9 +224,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void x() {
-        super.x();
-        // The flag is cleared first, so later x() calls leave the icon alone until it is set
+    public void onResume() {
+        super.onResume();
+        // The flag is cleared first, so later onResume() calls leave the icon alone until it is set
         // again.
         if (pendingLockRefresh) {
             pendingLockRefresh = false;
@@ -246,30 +246,30 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         if (v.getId() != R.id.setting) {
             User user = SessionManager.getInstance().getCurrentUser();
             if (!UserValidator.hasNickname(user)) {
-                DialogUtils.showFillInfoDialog(m(),"请先填写您的个人资料");
+                DialogUtils.showFillInfoDialog(getActivity(),"请先填写您的个人资料");
                 mValided = false;
             }
         }
         if (mValided) {
             switch (v.getId()) {
                 case R.id.partner: {
-                    AnalyticsHelper.onEvent(m(),"bind_click");
+                    AnalyticsHelper.onEvent(getActivity(),"bind_click");
                     // account_type 0 opens the info screen and 1 opens the account screen, each
                     // with the partner attached. Other types do nothing, matching the hidden row
                     // in bindUser.
                     Partner partner = SessionManager.getInstance().getCurrentUser().partner;
                     if (partner == null) {
-                        Intent intent = new Intent(m(), BindPartnerAccountActivity.class);
-                        a(intent);
+                        Intent intent = new Intent(getActivity(), BindPartnerAccountActivity.class);
+                        startActivity(intent);
                     } else {
                         if (partner.account_type == 0) {
-                            Intent intent = new Intent(m(), BindPartnerInfoActivity.class);
+                            Intent intent = new Intent(getActivity(), BindPartnerInfoActivity.class);
                             intent.putExtra("user", partner);
-                            a(intent);
+                            startActivity(intent);
                         } else if (partner.account_type == 1) {
-                            Intent intent = new Intent(m(), BindPartnerAccountActivity.class);
+                            Intent intent = new Intent(getActivity(), BindPartnerAccountActivity.class);
                             intent.putExtra("user", partner);
-                            a(intent);
+                            startActivity(intent);
                         }
                     }
                 }
@@ -306,7 +306,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             items.add("移除锁");
             items.add("修改密码");
             items.add("锁定应用");
-            DialogUtils.showPopupMenu(m(), v, items, new DialogUtils.OnItemSelectListener() {
+            DialogUtils.showPopupMenu(getActivity(), v, items, new DialogUtils.OnItemSelectListener() {
                 @Override
                 public void onItemSelected(int position) {
                     // Positions follow the item order: 0 removes the lock, 1 changes the password,
@@ -318,21 +318,21 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                             mIvLock.setImageResource(R.drawable.ic_lock_open_24dp);
                             AppLockManager.getInstance().disableLock();
                             showToastResId(R.string.removed);
-                            DensityUtil.onAppLockRemoved(m());
-                            DensityUtil.setComponentEnabled(l(), l().getPackageName(),
+                            DensityUtil.onAppLockRemoved(getActivity());
+                            DensityUtil.setComponentEnabled(getContext(), getContext().getPackageName(),
                                     ShareImageActivity.class.getName(), true);
                             break;
                         case 1:
                             openActivity(LockPasswordSettingActivity.class);
                             break;
                         case 2:
-                            AppLockManager.getInstance().startLockActivity(m());
+                            AppLockManager.getInstance().startLockActivity(getActivity());
                             break;
                     }
                 }
             });
         } else {
-            // No lock yet, so the password setup opens and the icon update waits until x().
+            // No lock yet, so the password setup opens and the icon update waits until onResume().
             pendingLockRefresh = true;
             openActivity(LockPasswordSettingActivity.class);
         }

@@ -87,13 +87,13 @@ public class NearbyFragment extends LoadMoreListFragment
     private AMapLocationClient locationClient;
 
     /**
-     * Filled by loadCondition in onPageReady and changed in place after that.
+     * Filled by loadCondition in onActivityCreated and changed in place after that.
      * buildRequestCondition hands this same instance to the presenter, so edits here reach the
      * next request.
      */
     private NearbyCondition nearbyCondition;
     /**
-     * Set by onConfirm and cleared in y(), so the condition is written to the file cache at most
+     * Set by onConfirm and cleared in onPause(), so the condition is written to the file cache at most
      * once per change.
      */
     private boolean conditionChanged;
@@ -114,13 +114,13 @@ public class NearbyFragment extends LoadMoreListFragment
      */
     private UserAndPartnerAdapter adapter4;
     /**
-     * Set in onPageReady. onVisible will not start locating again within 2000 ms of this time.
+     * Set in onActivityCreated. onVisible will not start locating again within 2000 ms of this time.
      */
     private long lastLoadTime;
     private LinearLayout bannerContainer;
     private LinearLayout actContainer;
     /**
-     * Shared with the application. Freshness checks read updateTimeInMills, which onDataRequest
+     * Shared with the application. Freshness checks read updateTimeInMills, which onLocationUpdated
      * sets. onLocationChanged sets only locateTimeInMills.
      */
     private RealTimeLocations realTimeLocations = SwingersApplication.getInstance().getLocation();
@@ -146,8 +146,8 @@ public class NearbyFragment extends LoadMoreListFragment
     }
 
     @Override
-    public void onShowPage() {
-        super.onShowPage();
+    public void showContent() {
+        super.showContent();
 
         // The publish entry is shown on page and message states and hidden while loading or on the
         // reload view.
@@ -157,8 +157,8 @@ public class NearbyFragment extends LoadMoreListFragment
     }
 
     @Override
-    public void onShowMessage(String extraData) {
-        super.onShowMessage(extraData);
+    public void showEmpty(String extraData) {
+        super.showEmpty(extraData);
 
         if (mPublishActLayout != null) {
             UiUtils.setVisibleOrGone(mPublishActLayout, true);
@@ -166,8 +166,8 @@ public class NearbyFragment extends LoadMoreListFragment
     }
 
     @Override
-    public void onLoadingStart() {
-        super.onLoadingStart();
+    public void showLoadingView() {
+        super.showLoadingView();
 
         if (mPublishActLayout != null) {
             UiUtils.setVisibleOrGone(mPublishActLayout, false);
@@ -234,8 +234,8 @@ public class NearbyFragment extends LoadMoreListFragment
     }
 
     @Override
-    public void onPageReady(Bundle savedInstanceState) {
-        super.onPageReady(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Must run first: it guarantees nearbyCondition is non-null for the lines that follow.
         loadCondition();
@@ -264,7 +264,7 @@ public class NearbyFragment extends LoadMoreListFragment
 
     private void loadCondition() {
         // Null when nothing has been cached yet; a default condition is used instead.
-        nearbyCondition = (NearbyCondition) FileCache.readFromFile(getContext2(), "nearby_condition");
+        nearbyCondition = (NearbyCondition) FileCache.readFromFile(getActivity(), "nearby_condition");
         if (nearbyCondition == null) {
             nearbyCondition = new NearbyCondition();
         }
@@ -273,7 +273,7 @@ public class NearbyFragment extends LoadMoreListFragment
     private void saveCondition() {
         // Only a positive distance is persisted. A zero distance never overwrites the saved file.
         if (nearbyCondition != null && nearbyCondition.distance > 0) {
-            FileCache.writeToFile(getContext2(), nearbyCondition, "nearby_condition");
+            FileCache.writeToFile(getActivity(), nearbyCondition, "nearby_condition");
         }
     }
 
@@ -282,7 +282,7 @@ public class NearbyFragment extends LoadMoreListFragment
         if (isProfileFilled()) {
             openActivity(SearchMainActivity.class);
         } else {
-            DialogUtils.showFillInfoDialog(getContext2(), ResourceUtils.getString3(R.string.fill_info_first));
+            DialogUtils.showFillInfoDialog(getActivity(), ResourceUtils.getString(R.string.fill_info_first));
         }
     }
 
@@ -292,29 +292,29 @@ public class NearbyFragment extends LoadMoreListFragment
             NearbyConditionDialog dialog = NearbyConditionDialog.newInstance(nearbyCondition);
             dialog.setListener(this);
             // The hosting context must be a BaseActivity, or this cast fails.
-            dialog.showDialog((BaseActivity) getContext2());
+            dialog.showDialog((BaseActivity) getActivity());
         } else {
-            DialogUtils.showFillInfoDialog(getContext2(), ResourceUtils.getString3(R.string.fill_info_first));
+            DialogUtils.showFillInfoDialog(getActivity(), ResourceUtils.getString(R.string.fill_info_first));
         }
     }
 
     @OnClick(R.id.publish_act_iv)
     void onPublishActClick() {
         // A nickname is required. A new act also needs VIP or verified status. An existing act
-        // (myAct, set by onActsLoaded) opens for editing.
+        // (myAct, set by showActs) opens for editing.
         User me = SessionManager.getInstance().getCurrentUser();
         if (UserValidator.hasNickname(me)) {
             if (myAct == null) {
                 if (me.isVip() || me.isVerify()) {
-                    Navigator.openActPublish((Activity) getContext2(), null);
+                    Navigator.openActPublish((Activity) getActivity(), null);
                 } else {
-                    DialogUtils.showUpdateDialog(getContext2(), ResourceUtils.getString3(R.string.vip_verify_tip));
+                    DialogUtils.showUpdateDialog(getActivity(), ResourceUtils.getString(R.string.vip_verify_tip));
                 }
             } else {
-                Navigator.openActPublish(getContext2(), myAct);
+                Navigator.openActPublish(getActivity(), myAct);
             }
         } else {
-            DialogUtils.showFillInfoDialog(getContext2(), ResourceUtils.getString3(R.string.fill_info_first));
+            DialogUtils.showFillInfoDialog(getActivity(), ResourceUtils.getString(R.string.fill_info_first));
         }
     }
 
@@ -324,7 +324,7 @@ public class NearbyFragment extends LoadMoreListFragment
         HashMap<String, String> map = new HashMap<>();
         map.put("distance", String.valueOf(newCondition.distance));
         map.put("type", String.valueOf(newCondition.sex_type));
-        AnalyticsHelper.onEvent(getContext2(), "near_option", map);
+        AnalyticsHelper.onEvent(getActivity(), "near_option", map);
 
         // dialog回来后重新加载数据
         nearbyCondition.distance = newCondition.distance;
@@ -337,21 +337,21 @@ public class NearbyFragment extends LoadMoreListFragment
         // 100 s ago reloads now, while 200 s ago takes the else branch.
         if (realTimeLocations != null && now - realTimeLocations.updateTimeInMills < 180 * 1000L) {
             presenter.setCondition(buildRequestCondition());
-            showLoadingIfNeeded();
+            setRefreshing(true);
 
-            super.initPresenter3();
+            super.refresh();
         } else {
             stopLocating();
         }
 
-        // Set in both branches, so y() saves the new condition either way.
+        // Set in both branches, so onPause() saves the new condition either way.
         conditionChanged = true;
     }
 
     @Override
     public void onVisible() {
         // updateTimeInMills <= 0 means no data request has run yet. The 2000 ms guard avoids
-        // locating again right after onPageReady.
+        // locating again right after onActivityCreated.
         if (realTimeLocations == null || realTimeLocations.updateTimeInMills <= 0) {
             if (hasLocationPermission() && presenter != null && (System.currentTimeMillis() - lastLoadTime > 1000 * 2)) {
                 startLocating();
@@ -363,13 +363,13 @@ public class NearbyFragment extends LoadMoreListFragment
     }
 
     @Override
-    public void initPresenter3() {
+    public void refresh() {
         final long now = System.currentTimeMillis();
         // Uses the same 3-minute freshness rule as onConfirm. Banners reload no matter which
         // branch runs.
         if (realTimeLocations != null && now - realTimeLocations.updateTimeInMills < 180 * 1000L) {
             presenter.setCondition(buildRequestCondition());
-            super.initPresenter3();
+            super.refresh();
         } else {
             stopLocating();
         }
@@ -385,23 +385,23 @@ public class NearbyFragment extends LoadMoreListFragment
             locationClient = new AMapLocationClient(activity);
             AMapLocationClientOption locationOption = new AMapLocationClientOption();
             //设置定位模式为高精度模式
-            locationOption.a(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+            locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
 
-            locationOption.a(true);
-            locationClient.a(locationOption);
-            locationClient.a(this);
+            locationOption.setOnceLocation(true);
+            locationClient.setLocationOption(locationOption);
+            locationClient.setLocationListener(this);
         }
     }
 
     private void stopLocating() {
         if (locationClient != null) {
-            locationClient.a();
+            locationClient.startLocation();
         }
     }
 
     private void pauseLocating() {
         if (locationClient != null) {
-            locationClient.b();
+            locationClient.stopLocation();
         }
     }
 
@@ -410,15 +410,15 @@ public class NearbyFragment extends LoadMoreListFragment
         if (aMapLocation != null) {
             // 0 is success and 12 is missing permission. Any other code is treated as a general
             // failure.
-            int errorCode = aMapLocation.c();
+            int errorCode = aMapLocation.getErrorCode();
             if (errorCode == 0) { //定位成功回调信息，设置相关消息
                 // When the field was null, a new object is created and then published to the
                 // application below.
                 if (realTimeLocations == null) {
                     realTimeLocations = new RealTimeLocations();
                 }
-                realTimeLocations.province = aMapLocation.h();
-                realTimeLocations.city = aMapLocation.i();
+                realTimeLocations.province = aMapLocation.getProvince();
+                realTimeLocations.city = aMapLocation.getCity();
                 realTimeLocations.lat = aMapLocation.getLatitude();
                 realTimeLocations.lng = aMapLocation.getLongitude();
                 realTimeLocations.latlng = new LatLng(realTimeLocations.lat, realTimeLocations.lng);
@@ -432,7 +432,7 @@ public class NearbyFragment extends LoadMoreListFragment
                 // The error view only replaces the page when nothing has loaded yet; a list
                 // already shown stays.
                 if (!presenter.isLoaded()) {
-                    showReloadView();
+                    showReload();
                     if (reloadHolder != null) {
                         reloadHolder.icon.setImageResource(R.drawable.ic_error_24dp);
                         UiUtils.setVisibleOrGone(reloadHolder.btnService, false);
@@ -441,11 +441,11 @@ public class NearbyFragment extends LoadMoreListFragment
                 }
             } else { // 获取定位信息失败
                 if (!presenter.isLoaded()) {
-                    showReloadView();
+                    showReload();
                     if (reloadHolder != null) {
                         // With the network known and location service on, a generic failure is
                         // shown. With the service off, the button to open settings is shown.
-                        if (NetworkUtils.isNetworkKnown(getContext2())) {
+                        if (NetworkUtils.isNetworkKnown(getActivity())) {
                             if (isLocationServiceEnabled()) {
                                 reloadHolder.icon.setImageResource(R.drawable.ic_wifi_off);
                                 UiUtils.setVisibleOrGone(reloadHolder.btnService, false);
@@ -468,29 +468,29 @@ public class NearbyFragment extends LoadMoreListFragment
 
     private boolean isLocationServiceEnabled() {
         // True when either the network or the GPS provider is enabled.
-        LocationManager locationManager = (LocationManager) getContext2().getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         boolean networkProvider = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         boolean gpsProvider = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         return networkProvider || gpsProvider;
     }
 
     @Override
-    protected void initPresenter() {
+    protected void reload() {
         // Without permission the user is sent to app settings and no loading starts. With
         // permission but no location yet, loading is shown until a location callback arrives.
         if (hasLocationPermission()) {
             if (realTimeLocations == null) {
-                onLoadingStart();
+                showLoadingView();
                 // 有权限，开始实时定位
                 stopLocating();
             } else {
-                super.initPresenter();
+                super.reload();
             }
 
             presenter.loadBanners();
         } else {
             showToastResId(R.string.grant_location_permission);
-            Navigator.openAppSettings(getContext2());
+            Navigator.openAppSettings(getActivity());
         }
     }
 
@@ -499,34 +499,33 @@ public class NearbyFragment extends LoadMoreListFragment
      * spinner.
      */
     private boolean tipShown = false;
-    @Override
     public void onRefresh() {
         // 显示下拉刷新时，检查用户个人资料是否填写完整
         if (isProfileFilled()) {
-            super.onRefresh();
+            refresh();
         } else {
             // 弹框提示填写个人资料
             if (!tipShown) {
                 tipShown = true;
-                DialogUtils.showTitledTwoButtonDialogCancelable(getContext2(),
-                        ResourceUtils.getString3(R.string.tip),
-                        ResourceUtils.getString3(R.string.fill_info_first),
-                        ResourceUtils.getString3(R.string.cancel),
-                        ResourceUtils.getString3(R.string.go_fill),
+                DialogUtils.showTitledTwoButtonDialogCancelable(getActivity(),
+                        ResourceUtils.getString(R.string.tip),
+                        ResourceUtils.getString(R.string.fill_info_first),
+                        ResourceUtils.getString(R.string.cancel),
+                        ResourceUtils.getString(R.string.go_fill),
                         new ClickHandler() {
                             @Override
                             public void onViewClicked(int btnId) {
                                 tipShown = false;
-                                stopRefreshing();
+                                setRefreshing(false);
                             }
                         },
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Intent intent = new Intent(getContext2(), UserInfoEditActivity.class);
-                                a(intent);
+                                Intent intent = new Intent(getActivity(), UserInfoEditActivity.class);
+                                startActivity(intent);
                                 tipShown = false;
-                                stopRefreshing();
+                                setRefreshing(false);
                             }
                         }, true);
             }
@@ -549,8 +548,8 @@ public class NearbyFragment extends LoadMoreListFragment
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onPause() {
+        super.onPause();
 
         if (conditionChanged) {
             conditionChanged = false;
@@ -559,19 +558,19 @@ public class NearbyFragment extends LoadMoreListFragment
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onDestroy() {
+        super.onDestroy();
 
         // locationClient stays non-null after this, so startLocating reuses the same instance.
         pauseLocating();
 
         if (locationClient != null) {
-            locationClient.c();
+            locationClient.onDestroy();
         }
     }
 
     @Override
-    public void onUsersLoaded(NearbyUserResponse response, int loadId) {
+    public void showUsers(NearbyUserResponse response, int loadId) {
         presenter.setLoading2(false);
 
         // response的users
@@ -583,7 +582,7 @@ public class NearbyFragment extends LoadMoreListFragment
 
         // footer control
         if (getListView() instanceof NormalLoadMoreListView) {
-            ((NormalLoadMoreListView) getListView()).onLoadMoreComplete();
+            ((NormalLoadMoreListView) getListView()).resetFooterState();
         }
         // The empty layout is always made visible. updateFooterHeight then decides whether it can
         // be seen (1 px once users exist).
@@ -592,7 +591,7 @@ public class NearbyFragment extends LoadMoreListFragment
     }
 
     @Override
-    public void onBannersLoaded(BannerResponse response) {
+    public void showBanners(BannerResponse response) {
         presenter.setLoading2(false);
 
         final List<Banner> banners = response.getBanners();
@@ -619,7 +618,7 @@ public class NearbyFragment extends LoadMoreListFragment
     }
 
     @Override
-    public void onActsLoaded(NearbyActsResponse response) {
+    public void showActs(NearbyActsResponse response) {
         presenter.setLoading2(false);
 
         final String myActId = response.getMy_act_id();
@@ -674,7 +673,7 @@ public class NearbyFragment extends LoadMoreListFragment
     }
 
     @Override
-    public void onDataRequest() {
+    public void onLocationUpdated() {
         // The freshness timestamp is stamped even when a load is already running; the 180 s checks
         // read this value.
         realTimeLocations.updateTimeInMills = System.currentTimeMillis();
@@ -697,13 +696,13 @@ public class NearbyFragment extends LoadMoreListFragment
     }
 
     @Override
-    public void onNetworkError() {
+    public void onLocationUpdateFailed() {
         if (presenter != null) {
             presenter.setLoading2(false);
 
             // The reload view is only shown when nothing has loaded yet.
             if (!presenter.isLoaded()) {
-                showReloadView();
+                showReload();
 
                 reloadHolder.icon.setImageResource(R.drawable.ic_wifi_off);
                 TextViews.setTextRes(reloadHolder.tvText, R.string.please_check_your_network);
@@ -741,13 +740,13 @@ public class NearbyFragment extends LoadMoreListFragment
                     // Banner types other than 0 and 2 are ignored on click.
                     switch (banner.type) {
                         case 0:// 外部链接
-                            Navigator.openWebPage(getContext2(), banner.url);
+                            Navigator.openWebPage(getActivity(), banner.url);
                             break;
                         case 2:// 语音匹配
                             if (isProfileFilled()) {
                                 openActivity(VoiceMatchActivity.class);
                             } else {
-                                DialogUtils.showFillInfoDialog(getContext2(), ResourceUtils.getString3(R.string.fill_info_first));
+                                DialogUtils.showFillInfoDialog(getActivity(), ResourceUtils.getString(R.string.fill_info_first));
                             }
                             break;
                         default:
@@ -765,10 +764,10 @@ public class NearbyFragment extends LoadMoreListFragment
         final int count = adapter4.getCount();
         // Positions outside the adapter's range are ignored.
         if (position >= 0 && position < count) {
-            AnalyticsHelper.onEvent(getContext2(), "user_in", "附近的人");
+            AnalyticsHelper.onEvent(getActivity(), "user_in", "附近的人");
 
             User user = adapter4.getItem(position);
-            Navigator.openUserProfile(getContext2(), user);
+            Navigator.openUserProfile(getActivity(), user);
         }
     }
 
@@ -781,7 +780,7 @@ public class NearbyFragment extends LoadMoreListFragment
         // update is more than 180 s old and no load is running. Type 11 reloads acts once loaded.
         if (type == 9) {
             if (presenter != null && !presenter.isLoaded()) {
-                onLoadingStart();
+                showLoadingView();
                 startLocating();
                 stopLocating();
             }
@@ -815,7 +814,7 @@ public class NearbyFragment extends LoadMoreListFragment
             // emptyNearbyLayout is used right after super(), so it must already be bound by that
             // point.
             emptyOptionHolder = new EmptyOptionViewHolder(emptyNearbyLayout);
-            emptyOptionHolder.setOption(ResourceUtils.getString3(R.string.change_condition),
+            emptyOptionHolder.setOption(ResourceUtils.getString(R.string.change_condition),
                     new ClickHandler() {
                         @Override
                         public void onViewClicked(int btnId) {
@@ -823,7 +822,7 @@ public class NearbyFragment extends LoadMoreListFragment
                         }
                     });
 
-            emptyOptionHolder.setMessage(ResourceUtils.getString3(R.string.no_nearby_user_tip));
+            emptyOptionHolder.setMessage(ResourceUtils.getString(R.string.no_nearby_user_tip));
         }
 
         void showEmptyState() {
@@ -851,7 +850,7 @@ public class NearbyFragment extends LoadMoreListFragment
                 @Override
                 public void onClick(View v) {
                     showToastResId(R.string.grant_location_service);
-                    Navigator.openLocationSettings(getContext2());
+                    Navigator.openLocationSettings(getActivity());
                 }
             });
         }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.talribex.swingers.R;
-import com.talribex.swingers.ui.callback.SimpleTextWatcher2;
+import com.talribex.swingers.ui.callback.SimpleTextWatcher;
 import com.talribex.swingers.util.TextViews;
 
 import java.util.List;
@@ -41,7 +41,7 @@ public class LockPasswordViewHolder extends ButterKnifeViewHolder {
     }
 
     private void setupListeners() {
-        mEdtInput.addTextChangedListener(new SimpleTextWatcher2() {
+        mEdtInput.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 super.onTextChanged(s, start, before, count);

@@ -36,8 +36,8 @@ public class StrangerItemViewHolder extends ButterKnifeViewHolder {
     /**
      * Resolved once per holder, not on every bind.
      */
-    int grayColor = ResourceUtils.getColor2(R.color.gray);
-    int primaryColor = ResourceUtils.getColor2(R.color.colorPrimary);
+    int grayColor = ResourceUtils.getColor(R.color.gray);
+    int primaryColor = ResourceUtils.getColor(R.color.colorPrimary);
 
     /**
      * Set of QQ numbers already contacted. Adding to it is what makes later binds show the chatted

@@ -65,8 +65,8 @@ public class UserBigHeaderViewHolder extends BaseUserAvatarViewHolder {
     /**
      * Colors are resolved once per holder, when it is constructed, not on each bind.
      */
-    private int maleColor = ResourceUtils.getColor2(R.color.male);
-    private int femaleColor = ResourceUtils.getColor2(R.color.female);
+    private int maleColor = ResourceUtils.getColor(R.color.male);
+    private int femaleColor = ResourceUtils.getColor(R.color.female);
 
     public UserBigHeaderViewHolder(View itemView) {
         super(itemView);

@@ -50,8 +50,8 @@ public class UserItemViewHolder extends ButterKnifeItemViewHolder {
     protected static int vipNicknameColor;
 
     static {
-        textBlackColor = UiUtils.getColor3(R.color.text_black);
-        vipNicknameColor = UiUtils.getColor3(R.color.vip_nickname_color);
+        textBlackColor = UiUtils.getColor(R.color.text_black);
+        vipNicknameColor = UiUtils.getColor(R.color.vip_nickname_color);
     }
 
     Uri defaultAvatarUri;

@@ -113,7 +113,7 @@ public class ChatVoiceRecorderView extends RelativeLayout implements VoiceRecord
         if (!PermissionUtils.hasPermission(getContext(), Manifest.permission.RECORD_AUDIO)) {
             String[] perms = {Manifest.permission.RECORD_AUDIO};
             PermissionUtils.requestPermission(getContext(),
-                    ResourceUtils.getString3(R.string.pstr_record_audio_to_chat),
+                    ResourceUtils.getString(R.string.pstr_record_audio_to_chat),
                     11, perms);
             pendingPermission = true;
             return;
@@ -197,7 +197,7 @@ public class ChatVoiceRecorderView extends RelativeLayout implements VoiceRecord
                 try {
                     // Stops any voice playback so it does not overlap the new recording.
                     if (VoicePlayer.isPlaying()) {
-                        VoicePlayer.currentPlayer.stop();
+                        VoicePlayer.current.stop();
                     }
                     buttonInput.setPressed(true);
                     buttonInput.setText(R.string.release_to_finish);

@@ -57,16 +57,16 @@ public class DrawableTextView extends TextView {
     public void setCompoundDrawables(Drawable left, Drawable top, Drawable right, Drawable bottom) {
 
         if (left != null) {
-            left.setBounds(0, 0, drawableHeight, drawableWidth);
+            left.setBounds(0, 0, drawableWidth, drawableHeight);
         }
         if (top != null) {
-            top.setBounds(0, 0, drawableHeight, drawableWidth);
+            top.setBounds(0, 0, drawableWidth, drawableHeight);
         }
         if (right != null) {
-            right.setBounds(0, 0, drawableHeight, drawableWidth);
+            right.setBounds(0, 0, drawableWidth, drawableHeight);
         }
         if (bottom != null) {
-            bottom.setBounds(0, 0, drawableHeight, drawableWidth);
+            bottom.setBounds(0, 0, drawableWidth, drawableHeight);
         }
         super.setCompoundDrawables(left, top, right, bottom);
 

@@ -16,7 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.talribex.swingers.R;
-import com.talribex.swingers.ui.activity.chat.ChatHelper;
+import com.talribex.swingers.ui.activity.chat.a.Emoticon;
+import com.talribex.swingers.ui.activity.chat.a.EmoticonTable;
 import com.talribex.swingers.util.DensityUtil;
 
 import java.util.LinkedHashMap;
@@ -35,7 +36,7 @@ public class FacePageView extends LinearLayout {
     private static final SparseArray<Map<String, Integer>> facePages = new SparseArray<Map<String, Integer>>();
 
     static {
-        ChatHelper.Emoticon[] emoticons = ChatHelper.EmoticonTable.getItems();
+        Emoticon[] emoticons = EmoticonTable.getItems();
         Map<String, Integer> facesOfCurrentPage = null;
 
         // With 45 emoticons you get page 0 and page 1 with 21 faces each and page 2 with 3. An

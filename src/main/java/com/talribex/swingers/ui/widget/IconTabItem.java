@@ -153,7 +153,7 @@ public class IconTabItem extends RadioButton {
             icon.setState(state);
             int verticalGravity = getGravity() & Gravity.VERTICAL_GRAVITY_MASK;
             // A configured size of 0 falls back to the drawable's intrinsic size.
-            int drawableHeight = iconWidth == 0 ? icon.getIntrinsicHeight() : iconWidth;
+            int drawableHeight = iconHeight == 0 ? icon.getIntrinsicHeight() : iconHeight;
 
             // Only BOTTOM and CENTER_VERTICAL move the icon; any other gravity leaves it at the
             // top. Centered with height 100, icon 48, text 30 and gap 2, the top is
@@ -170,7 +170,7 @@ public class IconTabItem extends RadioButton {
                     break;
             }
 
-            int drawableWidth = iconHeight == 0 ? icon.getIntrinsicWidth() : iconHeight;
+            int drawableWidth = iconWidth == 0 ? icon.getIntrinsicWidth() : iconWidth;
             int drawableLeft = (width - drawableWidth) / 2;
 
             icon.setBounds(drawableLeft, drawableTop, drawableLeft + drawableWidth, drawableTop + drawableHeight);

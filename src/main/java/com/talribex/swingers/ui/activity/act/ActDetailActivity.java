@@ -70,10 +70,10 @@ public class ActDetailActivity extends BaseLoadMoreBottomActivity implements Act
         // The id is read before super.onCreate because createPresenter builds the presenter from
         // actId.
         this.actId = Navigator.getStringExtra(getIntent(), "act");
+        super.onCreate(savedInstanceState);
         if (TextUtils.isEmpty(actId)) {
             finish();
         } else {
-            super.onCreate(savedInstanceState);
             setTitle("");
             setupHeader();
         }
@@ -94,7 +94,7 @@ public class ActDetailActivity extends BaseLoadMoreBottomActivity implements Act
         View header = LayoutInflater.from(this).inflate(R.layout.list_header_act_detail, null);
         list.addHeaderView(header);
         this.headerHolder = new ActHeaderViewHolder(header);
-        this.userAdapter = new UserAndPartnerAdapter(this, this.users);
+        this.userAdapter = new UserNearbyAdapter(this, this.users);
         setAdapter(this.userAdapter);
     }
 
@@ -177,8 +177,7 @@ public class ActDetailActivity extends BaseLoadMoreBottomActivity implements Act
             this.userListPresenter.attachView(this);
             // The visitors presenter is reused across reloads, so only the first act load creates
             // and adds it.
-            this.userListPresenter.setAutoRefresh(true);
-            this.userListPresenter.reload();
+            this.userListPresenter.refresh();
 
             if (!this.bottomBarAdded) {
                 this.bottomBarAdded = true;
@@ -225,7 +224,7 @@ public class ActDetailActivity extends BaseLoadMoreBottomActivity implements Act
 
         this.userAdapter.notifyDataSetChanged();
 
-        onLoadFinished();
+        resetFooterState();
     }
 
     @Override
@@ -280,7 +279,7 @@ public class ActDetailActivity extends BaseLoadMoreBottomActivity implements Act
         void onLocationClick() {
             // Location and photo clicks do nothing until the act has loaded.
             if (ActDetailActivity.this.act != null) {
-                ActMapDialog.newInstance(ActDetailActivity.this.act).show(ActDetailActivity.this.getSelf());
+                ActMapDialog.newInstance(ActDetailActivity.this.act).showDialog(ActDetailActivity.this.getSelf());
             }
         }
 

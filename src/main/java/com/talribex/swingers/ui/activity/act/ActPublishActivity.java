@@ -47,7 +47,7 @@ import com.talribex.swingers.ui.dialog.NumberPickerDialog;
 import com.talribex.swingers.ui.widget.scrollview.BorderScrollView;
 import com.talribex.swingers.util.ArrayUtil;
 import com.talribex.swingers.util.DialogUtils;
-import com.talribex.swingers.util.EasyPermissions;
+import com.talribex.swingers.util.PermissionUtils;
 import com.talribex.swingers.util.FileUtil;
 import com.talribex.swingers.util.ImageLoader;
 import com.talribex.swingers.util.ImageUploader;
@@ -72,7 +72,7 @@ import java.util.List;
  * is sent through ActEditPresenter. A newly taken photo is tracked separately in photoPath until
  * it is uploaded.
  */
-public class ActPublishActivity extends LoadingActivity implements AMapLocationListener, MarkerView, ActEditView, EasyPermissions.PermissionCallbacks {
+public class ActPublishActivity extends LoadingActivity implements AMapLocationListener, MarkerView, ActEditView, PermissionUtils.PermissionCallbacks {
 
   private ActEditPresenter presenter;
   @Bind(R.id.scrollView) ScrollView mScrollView;
@@ -164,7 +164,7 @@ public class ActPublishActivity extends LoadingActivity implements AMapLocationL
         mTvActLocation.setText(R.string.act_location_tip);
       }
 
-      presenter.setEditable(true);
+      presenter.setLoaded(true);
 
       mMaleTitle.setBorderVisible(false);
 
@@ -177,7 +177,7 @@ public class ActPublishActivity extends LoadingActivity implements AMapLocationL
       // filling waits for onActLoaded.
       if (!TextUtils.isEmpty(act.picture)) {
 
-        presenter.setEditable(true);
+        presenter.setLoaded(true);
 
         // end_time is in seconds, so this gives the whole hours left, truncated. For example, 5400
         // s left gives 1 h, and 7199 s also gives 1 h. Zero or negative remaining time is raised
@@ -227,7 +227,7 @@ public class ActPublishActivity extends LoadingActivity implements AMapLocationL
       locationClient = new AMapLocationClient(this);
       AMapLocationClientOption option = new AMapLocationClientOption();
       option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-      option.a(true);
+      option.setOnceLocation(true);
       locationClient.setLocationOption(option);
       locationClient.setLocationListener(this);
     }
@@ -235,11 +235,11 @@ public class ActPublishActivity extends LoadingActivity implements AMapLocationL
   }
 
   private void stopLocating() {
-    if (locationClient != null) locationClient.a();
+    if (locationClient != null) locationClient.startLocation();
   }
 
   private void destroyLocating() {
-    if (locationClient != null) locationClient.b();
+    if (locationClient != null) locationClient.stopLocation();
   }
 
   @Override protected void onSaveInstanceState(Bundle outState) {
@@ -262,9 +262,9 @@ public class ActPublishActivity extends LoadingActivity implements AMapLocationL
   @OnClick(R.id.photo_container) void onCameraClick() {
     // Storage permission is requested with code 11. onPermissionsGranted does nothing, so after
     // granting, the user has to tap again.
-    if (!EasyPermissions.hasPermissions(this, storagePermissions)) {
+    if (!PermissionUtils.hasPermissions(this, storagePermissions)) {
       String desc = ResourceUtils.getString(R.string.pstr_external_storage);
-      EasyPermissions.requestPermissions(this, desc, 11, storagePermissions);
+      PermissionUtils.requestPermissions(this, desc, 11, storagePermissions);
       return;
     }
 
@@ -645,7 +645,7 @@ public class ActPublishActivity extends LoadingActivity implements AMapLocationL
   @Override public void onPermissionsDenied(int requestCode, List<String> perms) {
     if (requestCode == 11) {
       String desc = ResourceUtils.getString(R.string.pstr_external_storage);
-      EasyPermissions.checkDeniedPermissionsNeverAskAgain(this, desc, R.string.confirm, R.string.cancel, null, perms);
+      PermissionUtils.checkDeniedPermissionsNeverAskAgain(this, desc, R.string.confirm, R.string.cancel, null, perms);
     }
   }
 
@@ -653,7 +653,7 @@ public class ActPublishActivity extends LoadingActivity implements AMapLocationL
     super.onDestroy();
     if (photoPath != null) ImageLoader.prefetchImage(photoPath);
     destroyLocating();
-    if (locationClient != null) locationClient.c();
+    if (locationClient != null) locationClient.onDestroy();
   }
 
   /**
@@ -805,12 +805,12 @@ public class ActPublishActivity extends LoadingActivity implements AMapLocationL
   @Override public void onLocationChanged(AMapLocation location) {
     if (location == null) return;
 
-    int errorCode = location.c();
+    int errorCode = location.getErrorCode();
     if (errorCode == 0) {
 
       RealTimeLocations value = new RealTimeLocations();
-      value.province = location.h();
-      value.city = location.i();
+      value.province = location.getProvince();
+      value.city = location.getCity();
       value.lat = location.getLatitude();
       value.lng = location.getLongitude();
       value.latlng = new LatLng(value.lat, value.lng);
@@ -843,7 +843,7 @@ public class ActPublishActivity extends LoadingActivity implements AMapLocationL
   }
 
   private boolean hasLocationPermission() {
-    return EasyPermissions.hasPermissions(SwingersApplication.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION);
+    return PermissionUtils.hasPermissions(SwingersApplication.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION);
   }
 
   /**

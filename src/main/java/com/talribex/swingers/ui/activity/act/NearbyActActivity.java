@@ -55,7 +55,7 @@ public class NearbyActActivity extends LoadMoreListViewActivity implements Nearb
         @Override
         public void onReceive(Context context, Intent intent) {
             if (listPresenter != null) {
-                listPresenter.reload();
+                listPresenter.refresh();
             }
         }
     }
@@ -123,7 +123,7 @@ public class NearbyActActivity extends LoadMoreListViewActivity implements Nearb
                 LocationTracker.getInstance(this).startLocating();
             } else {
                 // With a usable location, a refresh runs only when the list is still empty.
-                if (!listPresenter.hasData()) {
+                if (!listPresenter.isLoaded()) {
                     listPresenter.refresh();
                 }
             }
@@ -146,14 +146,14 @@ public class NearbyActActivity extends LoadMoreListViewActivity implements Nearb
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void requestRefresh() {
         listPresenter.refresh();
     }
 
     @Override
-    public void onLoadMoreRequested() {
-        if (!listPresenter.hasData()) {
-            loadData();
+    public void onLoadMore() {
+        if (listPresenter.isLoaded()) {
+            super.onLoadMore();
         }
     }
 
@@ -161,7 +161,7 @@ public class NearbyActActivity extends LoadMoreListViewActivity implements Nearb
     public boolean onCreateOptionsMenu(Menu menu) {
         // The menu appears only once data has loaded. It offers publishing when the user has no
         // act of their own, and opening that act when there is one.
-        if (listPresenter != null && listPresenter.hasData()) {
+        if (listPresenter != null && listPresenter.isLoaded()) {
             MenuDetail actDetail;
             if (TextUtils.isEmpty(myActId)) {
                 actDetail = new MenuDetail(R.string.publish_, new MenuItem.OnMenuItemClickListener() {
@@ -193,8 +193,8 @@ public class NearbyActActivity extends LoadMoreListViewActivity implements Nearb
     }
 
     @Override
-    public void onTitleSet(String title) {
-        super.onTitleSet(title);
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
         // The menu is rebuilt after a title change.
         this.invalidateOptionsMenu();
     }
@@ -215,7 +215,9 @@ public class NearbyActActivity extends LoadMoreListViewActivity implements Nearb
             this.invalidateOptionsMenu();
         }
 
-        acts.clear();
+        if (listPresenter.isFirstPage(page)) {
+            acts.clear();
+        }
                 acts.addAll(nearbyUserResponse.getActs());
 
                 if (actAdapter == null) {
@@ -246,6 +248,16 @@ public class NearbyActActivity extends LoadMoreListViewActivity implements Nearb
     }
 
     @Override
+    public void onLocationUpdated() {
+        loadPage();
+    }
+
+    @Override
+    public void onLocationUpdateFailed() {
+        loadPage();
+    }
+
+    @Override
     public void onLocationError(int result) {
         locationReady = true;
         // A result of 2 is treated as location service turned off, which changes the reload text
@@ -256,16 +268,16 @@ public class NearbyActActivity extends LoadMoreListViewActivity implements Nearb
             locationEnabled = true;
         }
         // Locating has ended, so loading is now allowed. It starts only if nothing has loaded yet.
-        if (listPresenter != null && !listPresenter.hasData()) {
-            loadData();
+        if (listPresenter != null && !listPresenter.isLoaded()) {
+            loadPage();
         }
     }
 
     @Override
-    public void loadData() {
+    public void loadPage() {
         // Nothing loads before the location outcome is known.
         if (locationReady) {
-            super.loadData();
+            super.loadPage();
         }
     }
 
@@ -283,7 +295,7 @@ public class NearbyActActivity extends LoadMoreListViewActivity implements Nearb
     }
 
     @Override
-    protected void onReloadClick() {
+    protected void reload() {
         // With location off, the reload button sends the user to the location settings instead of
         // retrying.
         if (!locationEnabled) {
@@ -298,7 +310,7 @@ public class NearbyActActivity extends LoadMoreListViewActivity implements Nearb
                 LocationTracker.getInstance(this).setCallback(this);
                 LocationTracker.getInstance(this).startLocating();
             } else {
-                super.onReloadClick();
+                super.reload();
             }
         }
     }

@@ -23,8 +23,8 @@ import com.talribex.swingers.ui.callback.IndexListener;
 import com.talribex.swingers.ui.base.LoadingListViewActivity;
 import com.talribex.swingers.ui.dialog.NumberPickerDialog;
 import com.talribex.swingers.ui.dialog.UserSearchConditionDialog;
-import com.talribex.swingers.util.Analytics;
-import com.talribex.swingers.util.CacheUtils.FileCache;
+import com.talribex.swingers.util.analytics.AnalyticsHelper;
+import com.talribex.swingers.util.cache.FileCache;
 import com.talribex.swingers.util.DensityUtil;
 import com.talribex.swingers.util.DialogUtils;
 import com.talribex.swingers.util.MenuUtil;
@@ -61,7 +61,7 @@ public class SameCityUserListActivity extends LoadingListViewActivity implements
 
         // Called while mFooterView is still null, so the footer toggle is skipped here. The footer
         // is then hidden below until a later view-state change shows it.
-        showContentView();
+        showContent();
 
         //添加分页的栏
         if (getContentFrame().getParent() instanceof FrameLayout) {
@@ -194,8 +194,8 @@ public class SameCityUserListActivity extends LoadingListViewActivity implements
     }
 
     @Override
-    public void showContentView() {
-        super.showContentView();
+    public void showContent() {
+        super.showContent();
         if (mFooterView != null) {
             UiUtils.setVisibleOrGone(mFooterView, true);
         }
@@ -210,19 +210,19 @@ public class SameCityUserListActivity extends LoadingListViewActivity implements
     }
 
     @Override
-    public void showEmptyView() {
-        super.showEmptyView();
+    public void showEmpty(String msg) {
+        super.showEmpty(msg);
         if (mFooterView != null) {
             UiUtils.setVisibleOrGone(mFooterView, false);
         }
     }
 
     @Override
-    public void showErrorView(String message) {
+    public void showReload() {
         // When a page is already shown, errors are dropped and that page stays visible. With no
         // data, the footer stays visible so paging can retry.
         if (mUserList.size() == 0) {
-            super.showErrorView(message);
+            super.showReload();
 
             if (mFooterView != null) {
                 UiUtils.setVisibleOrGone(mFooterView, true);
@@ -258,7 +258,7 @@ public class SameCityUserListActivity extends LoadingListViewActivity implements
     protected void onItemClick(ListView parent, View view, int position, long id) {
         super.onItemClick(parent, view, position, id);
         //统计用户进入，条件查找
-        Analytics.AnalyticsHelper.onEvent(getSelf(), "user_in", "条件查找");
+        AnalyticsHelper.onEvent(getSelf(), "user_in", "条件查找");
         Navigator.openUserProfile(this, (User) mUserAdapter.getItem(position));
     }
 

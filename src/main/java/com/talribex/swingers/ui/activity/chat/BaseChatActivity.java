@@ -44,7 +44,7 @@ import com.talribex.swingers.util.SessionManager;
 import com.talribex.swingers.util.ToastUtils;
 import com.talribex.swingers.util.UriUtils;
 import com.talribex.swingers.util.UserValidator;
-import com.talribex.swingers.util.Analytics;
+import com.talribex.swingers.util.analytics.AnalyticsHelper;
 import com.talribex.swingers.util.photo.PhotoHelper;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
@@ -110,13 +110,13 @@ public abstract class BaseChatActivity extends BaseActivity
         if (!currentUser.isVip() && !restricted) {
             presenter.loadEnableNum(0);
         }
-        if (!ChatManager.getInstance().isConnected()) {
+        if (!ChatManager.getInstance().isConnected2()) {
             // Disconnect reason 206 gets its own dialog text. Any other reason gets the reconnect
             // prompt.
             if (ChatManager.getInstance().getDisconnectReason() == 206) {
-                ChatHelper.showConfirmDialog(this, ResourceUtils.getString(R.string.login_other_device));
+                ChatHelper2.showConfirmDialog(this, ResourceUtils.getString(R.string.login_other_device));
             } else {
-                ChatHelper.showConfirmDialog(this, ResourceUtils.getString(R.string.reconnect_chat_service));
+                ChatHelper2.showConfirmDialog(this, ResourceUtils.getString(R.string.reconnect_chat_service));
             }
         }
         timelineViewHolder = new ChatTimelineViewHolder(mTimelineGreetView);
@@ -128,7 +128,7 @@ public abstract class BaseChatActivity extends BaseActivity
         keyboardObserver = new KeyboardHeightObserver(getWindow().getDecorView());
         keyboardObserver.addListener(this);
         // onDestroy stores 0 here when the voice icon was visible on leaving, and 1 otherwise.
-        int chatNum = ChatHelper.getUnreadCount(user);
+        int chatNum = ChatHelper2.getUnreadCount(user);
         if (chatNum == 1) {
             inputBarViewHolder.onVoiceClick();
         }
@@ -171,7 +171,7 @@ public abstract class BaseChatActivity extends BaseActivity
     }
 
     public void scrollToPosition(int pos) {
-        recyclerView.c(pos);
+        recyclerView.scrollToPosition(pos);
     }
 
     @Override public void onPanelToggled(boolean shown) {
@@ -301,8 +301,7 @@ public abstract class BaseChatActivity extends BaseActivity
         view.findViewById(R.id.list_container).setOnTouchListener(new View.OnTouchListener() {
             @Override public boolean onTouch(View v, MotionEvent event) {
                 inputBarViewHolder.hideKeyboard();
-                inputBarViewHolder.hideEmojiPanel();
-                inputBarViewHolder.hideMorePanel();
+                inputBarViewHolder.hidePanels();
                 // Returning false leaves the touch to the view, so scrolling still works after the
                 // panels close.
                 return false;
@@ -311,15 +310,14 @@ public abstract class BaseChatActivity extends BaseActivity
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override public boolean onTouch(View v, MotionEvent event) {
                 inputBarViewHolder.hideKeyboard();
-                inputBarViewHolder.hideEmojiPanel();
-                inputBarViewHolder.hideMorePanel();
+                inputBarViewHolder.hidePanels();
                 return false;
             }
         });
         LinearLayoutManager manager = new LinearLayoutManager(recyclerView.getContext());
-        manager.b(LinearLayoutManager.VERTICAL);
-        manager.a(true);
-        manager.b(true);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
+        manager.setReverseLayout(true);
+        manager.setStackFromEnd(true);
         recyclerView.setLayoutManager(manager);
         EndlessScrollListener scrollListener = new EndlessScrollListener(manager);
         scrollListener.setLoadMoreListener(new LoadMoreListener() {
@@ -327,7 +325,7 @@ public abstract class BaseChatActivity extends BaseActivity
                 presenter.loadMore();
             }
         });
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         return view;
     }
 
@@ -351,7 +349,7 @@ public abstract class BaseChatActivity extends BaseActivity
         if (messageReceivedWhilePaused || ChatManager.getInstance().isUnread(getChatUser().uid)) {
             presenter.loadMessages();
         }
-        ChatManager.getInstance().getChatNotifier().setCurrentUser(getChatUser());
+        ChatManager.getInstance().getChatNotifier().cancelForUser(getChatUser());
         ChatManager.getInstance().setUnread(getChatUser().uid, false);
     }
 
@@ -370,7 +368,7 @@ public abstract class BaseChatActivity extends BaseActivity
         if (keyboardObserver != null) keyboardObserver.removeListener(this);
         if (inputBarViewHolder != null) {
             int count = inputBarViewHolder.mIvVoice.getVisibility() == View.VISIBLE? 0 : 1;
-            ChatHelper.setUnreadCount(user, count);
+            ChatHelper2.setUnreadCount(user, count);
         }
         presenter.markRead();
         if (isFromPush()) {
@@ -402,7 +400,7 @@ public abstract class BaseChatActivity extends BaseActivity
         }
     }
 
-    @Override public void onEmptyCallback() {
+    @Override public void resetRemainCount() {
 
     }
 
@@ -469,11 +467,11 @@ public abstract class BaseChatActivity extends BaseActivity
     public void sendMessage(EMMessage message) {
         // While disconnected, the message is dropped after the dialog and the user must send it
         // again.
-        if (!ChatManager.getInstance().isConnected()) {
+        if (!ChatManager.getInstance().isConnected2()) {
             if (ChatManager.getInstance().getDisconnectReason() == 206) {
-                ChatHelper.showConfirmDialog(this, ResourceUtils.getString(R.string.login_other_device));
+                ChatHelper2.showConfirmDialog(this, ResourceUtils.getString(R.string.login_other_device));
             } else {
-                ChatHelper.showConfirmDialog(this, ResourceUtils.getString(R.string.reconnect_chat_service));
+                ChatHelper2.showConfirmDialog(this, ResourceUtils.getString(R.string.reconnect_chat_service));
             }
         } else if (message != null) {
             if (!SessionManager.getInstance().getCurrentUser().isVip() && !restricted) {
@@ -518,7 +516,7 @@ public abstract class BaseChatActivity extends BaseActivity
     }
 
     public void showChatLimitDialog() {
-        Analytics.onEvent(this, "chat_limit_tips");
+        AnalyticsHelper.onEvent(this, "chat_limit_tips");
         DialogUtils.showTitledTwoButtonDialog(this, getString(R.string.tip),
                 ResourceUtils.getString(R.string.chat_count_limit_tip),
                 getString(R.string.cancel), getString(R.string.update_level), null,
@@ -584,7 +582,7 @@ public abstract class BaseChatActivity extends BaseActivity
     }
 
     public void scrollTo(int position) {
-        recyclerView.a(position);
+        recyclerView.smoothScrollToPosition(position);
     }
 
     public void refreshAdapter() {
@@ -614,8 +612,8 @@ public abstract class BaseChatActivity extends BaseActivity
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // Keeps the view steady when older messages are added. The first visible view's gap to the
         // parent's bottom is recorded first and applied again after the refresh.
-        final int firstPosition = layoutManager.l();
-        View oldFirstView = layoutManager.c(firstPosition);
+        final int firstPosition = layoutManager.findFirstVisibleItemPosition();
+        View oldFirstView = layoutManager.findViewByPosition(firstPosition);
         this.messages.addAll(messages);
         refreshAdapter();
         if (oldFirstView != null) {
@@ -623,7 +621,7 @@ public abstract class BaseChatActivity extends BaseActivity
             // For example, a parent bottom of 1800, padding of 20 and view bottom of 1500 give
             // 280.
             int offsetTop = parent.getBottom() - parent.getPaddingBottom() - oldFirstView.getBottom();
-            layoutManager.b(firstPosition, offsetTop);
+            layoutManager.scrollToPositionWithOffset(firstPosition, offsetTop);
         }
     }
 
@@ -640,12 +638,12 @@ public abstract class BaseChatActivity extends BaseActivity
                 EMMessage lastMessage = messages.get(0);
                 if (greet.ctime > lastMessage.getMsgTime()) {
                     EMMessage message = ChatManager.getInstance().createGreetMessage(greet);
-                    ChatManager.getInstance().saveMessage(message);
+                    ChatManager.getInstance().saveMessage2(message);
                     messages.add(0, message);
                 }
             } else {
                 EMMessage message = ChatManager.getInstance().createGreetMessage(greet);
-                ChatManager.getInstance().saveMessage(message);
+                ChatManager.getInstance().saveMessage2(message);
                 messages.add(0, message);
             }
             timelineViewHolder.bind(greet.source, greet.timeline);
@@ -676,7 +674,7 @@ public abstract class BaseChatActivity extends BaseActivity
         // Sends the held greet answer again. With hasReply now true, it takes the normal send path
         // and uses quota.
         sendMessage(pendingMessage);
-        Analytics.onEvent(this, "greet_reply");
+        AnalyticsHelper.onEvent(this, "greet_reply");
     }
 
     @Override public void onGreetCancel() {

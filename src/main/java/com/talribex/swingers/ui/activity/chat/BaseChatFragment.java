@@ -130,6 +130,7 @@ public abstract class BaseChatFragment extends BaseFragment
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		restoreState(savedInstanceState);
 		// After a restore, initialized is cleared so onActivityCreated loads the chat again. The
 		// fragment is re-hidden if it was hidden when saved, or if the home screen is not visible.
 		if (savedInstanceState != null) {
@@ -149,6 +150,17 @@ public abstract class BaseChatFragment extends BaseFragment
 		super.onSaveInstanceState(outState);
 		// The key must match the one read in onCreate.
 		outState.putBoolean("STATE_SAVE_IS_HIDDEN", isHidden());
+		saveState(outState);
+	}
+
+	/**
+	 * Subclasses read their peer from the arguments or the saved state here, before the presenter
+	 * is created.
+	 */
+	public void restoreState(Bundle savedInstanceState) {
+	}
+
+	public void saveState(Bundle outState) {
 	}
 
 	@Override
@@ -168,7 +180,7 @@ public abstract class BaseChatFragment extends BaseFragment
 			public boolean onTouch(View v, MotionEvent event) {
 				if (inputBarViewHolder != null) {
 					inputBarViewHolder.setResizeMode();
-					inputBarViewHolder.showKeyboard();
+					inputBarViewHolder.hideKeyboard();
 					inputBarViewHolder.hidePanels();
 				}
 				return false;
@@ -180,7 +192,7 @@ public abstract class BaseChatFragment extends BaseFragment
 			public boolean onTouch(View v, MotionEvent event) {
 				if (inputBarViewHolder != null) {
 					inputBarViewHolder.setResizeMode();
-					inputBarViewHolder.showKeyboard();
+					inputBarViewHolder.hideKeyboard();
 					inputBarViewHolder.hidePanels();
 				}
 				return false;
@@ -209,7 +221,7 @@ public abstract class BaseChatFragment extends BaseFragment
 	}
 
 	@Override
-	public void showLoadMore() {
+	public void showLoadingMore() {
 		// The guard keeps a second null placeholder row from being added. The null is appended at
 		// the end of the list, which is the top of the screen.
 		if (isLoadingMore || chatAdapter == null) return;
@@ -221,7 +233,7 @@ public abstract class BaseChatFragment extends BaseFragment
 	}
 
 	@Override
-	public void hideLoadMore() {
+	public void hideLoadingMore() {
 		if (!isLoadingMore || chatAdapter == null) return;
 		isLoadingMore = false;
 
@@ -237,7 +249,7 @@ public abstract class BaseChatFragment extends BaseFragment
 	}
 
 	@Override
-	public void finishLoadMore(boolean hasNext) {
+	public void finishLoadingMore(boolean hasNext) {
 		if (!isLoadingMore || chatAdapter == null) return;
 		isLoadingMore = false;
 		// Unlike hideLoadMore, this keeps the placeholder row and only redraws it with the new
@@ -248,12 +260,12 @@ public abstract class BaseChatFragment extends BaseFragment
 	}
 
 	@Override
-	public void updateLoadMore(boolean hasNext) {
+	public void onRefreshDone(boolean hasNext) {
 		if (chatAdapter == null) return;
 		chatAdapter.setLoadMore(hasNext);
-		// Sets the flag first; hideLoadMore then removes the placeholder only if a load was
+		// Sets the flag first; hideLoadingMore then removes the placeholder only if a load was
 		// running.
-		hideLoadMore();
+		hideLoadingMore();
 	}
 
 	@Override
@@ -277,12 +289,12 @@ public abstract class BaseChatFragment extends BaseFragment
 			goBack();
 		} else {
 			// A lost connection only shows a dialog; loading still goes ahead.
-			if (!ChatManager.getInstance().isConnected()) {
+			if (!ChatManager.getInstance().isConnected2()) {
 				// 206: the account was logged in on another device
 				if (ChatManager.getInstance().getDisconnectReason() == 206) {
-					ChatFragmentHelper.showConfirmDialog((BaseActivity) activity, ResourceUtils.getString(R.string.login_other_device));
+					ChatHelper2.showConfirmDialog((BaseActivity) activity, ResourceUtils.getString(R.string.login_other_device));
 				} else {
-					ChatFragmentHelper.showConfirmDialog((BaseActivity) activity, ResourceUtils.getString(R.string.reconnect_chat_service));
+					ChatHelper2.showConfirmDialog((BaseActivity) activity, ResourceUtils.getString(R.string.reconnect_chat_service));
 				}
 			}
 
@@ -302,7 +314,7 @@ public abstract class BaseChatFragment extends BaseFragment
 		if (!inputInitialized) {
 			inputInitialized = true;
 			inputBarViewHolder = new ChatInputBarViewHolder(activity, mInputBar, mRecorderView);
-			inputBarViewHolder.setVoiceRecordListener(this);
+			inputBarViewHolder.setRecordListener(this);
 			inputBarViewHolder.setInputListener(this);
 			inputBarViewHolder.setPanelListener(this);
 
@@ -311,7 +323,7 @@ public abstract class BaseChatFragment extends BaseFragment
 		}
 
 		// This reads the mode that leaveChat stored for this peer; 1 restores voice input.
-		int mode = ChatFragmentHelper.getUnreadCount(chatUser);
+		int mode = ChatHelper2.getUnreadCount(chatUser);
 		if (mode == 1) {
 			inputBarViewHolder.onVoiceClick();
 		}
@@ -448,7 +460,7 @@ public abstract class BaseChatFragment extends BaseFragment
 				chatPresenter.loadMessages();
 			}
 
-			ChatManager.getInstance().getChatNotifier().cancelNotification(getChatUser());
+			ChatManager.getInstance().getChatNotifier().cancelForUser(getChatUser());
 			ChatManager.getInstance().setUnread(getChatUser().uid, false);
 		}
 	}
@@ -474,7 +486,7 @@ public abstract class BaseChatFragment extends BaseFragment
 	public void onHiddenChanged(boolean isHiddenNow) {
 		super.onHiddenChanged(isHiddenNow);
 		if (isHiddenNow) {
-			onHide();
+			onHidden();
 		} else {
 			isAnimating = false;
 			onShow();
@@ -484,7 +496,7 @@ public abstract class BaseChatFragment extends BaseFragment
 		}
 	}
 
-	private void onHide() {
+	public void onHidden() {
 		// When hidden is set, leaveChat runs from the slide-out animation instead, so it is not
 		// called twice.
 		if (!hidden) {
@@ -504,7 +516,7 @@ public abstract class BaseChatFragment extends BaseFragment
 			chatAdapter.notifyDataSetChanged();
 		}
 
-		ChatManager.getInstance().getChatNotifier().cancelNotification(getChatUser());
+		ChatManager.getInstance().getChatNotifier().cancelForUser(getChatUser());
 		ChatManager.getInstance().setUnread(getChatUser().uid, false);
 
 		hidden = true;
@@ -565,7 +577,7 @@ public abstract class BaseChatFragment extends BaseFragment
 	}
 
 	@Override
-	public void setMessages(List<EMMessage> messages) {
+	public void loadMessages(List<EMMessage> messages) {
 		// The adapter holds this same list object, so refilling it in place and notifying is
 		// enough. The adapter is created with the first batch.
 		this.messages.clear();
@@ -618,10 +630,21 @@ public abstract class BaseChatFragment extends BaseFragment
 	}
 
 	@Override
-	public void onClearHistory() {
+	public void onMessagesCleared() {
 		messages.clear();
 		refreshAdapter();
 		ChatManager.getInstance().setEaseMobRegistered(true);
+	}
+
+	/**
+	 * The overlay never holds a greet reply (no sendAction), so these two never come.
+	 */
+	@Override
+	public void onGreetReply() {
+	}
+
+	@Override
+	public void onGreetCancel() {
 	}
 
 	@Override
@@ -690,12 +713,12 @@ public abstract class BaseChatFragment extends BaseFragment
 
 	public void sendMessage(EMMessage message) {
 		// When disconnected, the message is dropped and only a dialog is shown.
-		if (!ChatManager.getInstance().isConnected()) {
+		if (!ChatManager.getInstance().isConnected2()) {
 			// 206: the account was logged in on another device
 			if (ChatManager.getInstance().getDisconnectReason() == 206) {
-				ChatFragmentHelper.showConfirmDialog((BaseActivity) activity, ResourceUtils.getString(R.string.login_other_device));
+				ChatHelper2.showConfirmDialog((BaseActivity) activity, ResourceUtils.getString(R.string.login_other_device));
 			} else {
-				ChatFragmentHelper.showConfirmDialog((BaseActivity) activity, ResourceUtils.getString(R.string.reconnect_chat_service));
+				ChatHelper2.showConfirmDialog((BaseActivity) activity, ResourceUtils.getString(R.string.reconnect_chat_service));
 			}
 			return;
 		}
@@ -811,7 +834,7 @@ public abstract class BaseChatFragment extends BaseFragment
 		if (pendingBack) {
 			pendingBack = false;
 			if (!paused) {
-				ChatFragmentHelper.closeChatFragment(getActivity(), this);
+				ChatHelper2.closeChatFragment(getActivity(), this);
 			}
 		}
 	}
@@ -886,9 +909,9 @@ public abstract class BaseChatFragment extends BaseFragment
 		if (isRecording) {
 			// The close itself happens in onKeyboardHidden.
 			pendingBack = true;
-			inputBarViewHolder.showKeyboard();
+			inputBarViewHolder.hideKeyboard();
 		} else {
-			ChatFragmentHelper.closeChatFragment(getActivity(), this);
+			ChatHelper2.closeChatFragment(getActivity(), this);
 		}
 	}
 
@@ -956,10 +979,10 @@ public abstract class BaseChatFragment extends BaseFragment
 		if (what == 1) {
 			if (object instanceof BaseUser) {
 				BaseUser user = (BaseUser) object;
-				if (chatUser != null && !chatUser.equals(user)) {
+				if (chatUser == null || !chatUser.equals(user)) {
 					setChatUser(user);
 				}
-				if (isActive && !isHidden()) {
+				if (isResumed() && !isHidden()) {
 					initPresenter();
 					loadChat();
 				} else if (!initialized) {
@@ -970,11 +993,9 @@ public abstract class BaseChatFragment extends BaseFragment
 		}
 	}
 
-	@Override
 	public void onPanelClosed() {
 	}
 
-	@Override
 	public void onPanelOpened() {
 	}
 
@@ -991,7 +1012,7 @@ public abstract class BaseChatFragment extends BaseFragment
 				// Stores 0 when the voice icon is visible and 1 otherwise; initPresenter reads it
 				// back.
 				int mode = inputBarViewHolder.mIvVoice.getVisibility() == View.VISIBLE ? 0 : 1;
-				ChatFragmentHelper.setUnreadCount(chatUser, mode);
+				ChatHelper2.setUnreadCount(chatUser, mode);
 
 				inputBarViewHolder.reset();
 			}
@@ -1044,11 +1065,11 @@ public abstract class BaseChatFragment extends BaseFragment
 	}
 
 	@Override
-	public void onPermissionGranted(int requestCode, List<String> perms) {
+	public void onPermissionsGranted(int requestCode, List<String> perms) {
 	}
 
 	@Override
-	public void onPermissionDenied(int requestCode, List<String> perms) {
+	public void onPermissionsDenied(int requestCode, List<String> perms) {
 		// Request code 11 is the audio case; 12 is the storage case used above.
 		if (requestCode == 11) {
 			PermissionUtils.showDeniedDialog(this,

@@ -207,7 +207,7 @@ public abstract class BaseChatViewHolder extends ButterKnifeItemViewHolder imple
                     removeLast = true;
                 }
                 adapter.getItems().remove(position);
-                adapter.notifyRemoved(position);
+                adapter.notifyItemRemoved(position);
             }
         }
         // This runs whether or not a list row matched.
@@ -230,7 +230,7 @@ public abstract class BaseChatViewHolder extends ButterKnifeItemViewHolder imple
 
         if (activity instanceof FragmentActivity) {
             Fragment fragment = ChatHelper2.findChatFragment((FragmentActivity) activity);
-            if (fragment != null && fragment.t() && fragment instanceof ChatView) {
+            if (fragment != null && fragment.isVisible() && fragment instanceof ChatView) {
                 return (ChatView) fragment;
             }
         }
@@ -255,7 +255,7 @@ public abstract class BaseChatViewHolder extends ButterKnifeItemViewHolder imple
         int nextPosition = position + 1;
         int itemCount = adapter.getItemCount();
         if (nextPosition < itemCount) {
-            EMMessage next = adapter.getItem(nextPosition);
+            EMMessage next = (EMMessage) adapter.getItem(nextPosition);
             if (next != null && isCloseInTime(emMessage.getMsgTime(), next.getMsgTime())) {
                 UiUtils.setVisibleOrGone(mTvTimestamp, false);
             } else {
@@ -324,7 +324,7 @@ public abstract class BaseChatViewHolder extends ButterKnifeItemViewHolder imple
 
     @Override
     public void run() {
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     public EMMessage getMessage2() {

@@ -18,7 +18,7 @@ public class ChatHelper2 {
     /**
      * Unread counts keyed by uid. The map is created lazily by the first setUnreadCount.
      */
-    private static android.support.v4.f.a_2<String, Integer> unreadCounts;
+    private static android.support.v4.util.ArrayMap<String, Integer> unreadCounts;
 
     /**
      * Returns 0 for a user whose count was never set. The user must be non-null.
@@ -37,7 +37,7 @@ public class ChatHelper2 {
      */
     public static void setUnreadCount(BaseUser user, int count) {
         if (unreadCounts == null) {
-            unreadCounts = new android.support.v4.f.a_2<>();
+            unreadCounts = new android.support.v4.util.ArrayMap<>();
         }
         unreadCounts.put(user.uid, count);
     }
@@ -66,7 +66,7 @@ public class ChatHelper2 {
      * @param user 聊天对象
      */
     public static void openChat(FragmentActivity ctx, BaseUser user, boolean initialized) {
-        openChat(ctx, user, true, false);
+        openChat(ctx, user, initialized, false);
     }
 
     /**
@@ -82,24 +82,25 @@ public class ChatHelper2 {
         // one is added to the container, tagged with its class name.
         if (foundFragment instanceof SingleChatFragment) {
             SingleChatFragment fragment = (SingleChatFragment) foundFragment;
-            if (fragment.u()) {
+            if (fragment.isHidden()) {
                 // 如果已经隐藏了，需要显示
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 // setInitialized applies only when the fragment is re-shown. A fragment already
                 // showing keeps its earlier value.
                 fragment.setInitialized(initialized);
-                transaction.c(foundFragment);
-                transaction.c();
+                transaction.show(foundFragment);
+                transaction.commit();
             }
             // Set on every call, whether or not the fragment was re-shown.
             fragment.setHasUnreadNotify(hasUnreadNotify);
-            fragment.handleChatEvent(1, user);
+            fragment.postEvent(1, user);
         } else {
             SingleChatFragment fragment = SingleChatFragment.newInstance(user, initialized);
+            fragment.setHasUnreadNotify(hasUnreadNotify);
             String fragmentClassName = SingleChatFragment.class.getName();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.b(R.id.chat_container, fragment, fragmentClassName);
-            transaction.c();
+            transaction.add(R.id.chat_container, fragment, fragmentClassName);
+            transaction.commit();
         }
     }
 
@@ -137,7 +138,7 @@ public class ChatHelper2 {
         if (fragment.isAnimatingOut()) {
             // 正在关闭中，不做任何动作
         } else {
-            if (fragment.u()) {
+            if (fragment.isHidden()) {
                 // 已经隐藏了，不做任何动作
                 closed = false;
             } else {
@@ -151,7 +152,7 @@ public class ChatHelper2 {
                     fragment.setHidden(keepAlive);
                     // setHidden(keepAlive) is called before this transaction is built and
                     // committed.
-                    ctx.getSupportFragmentManager().beginTransaction().b(fragment).c();
+                    ctx.getSupportFragmentManager().beginTransaction().hide(fragment).commit();
                 }
             }
         }
@@ -176,9 +177,9 @@ public class ChatHelper2 {
      */
     public static void showConfirmDialog(final BaseActivity activity, String message) {
         DialogUtils.showTitledTwoButtonDialog(activity,
-                ResourceUtils.getString3(R.string.tip),
+                ResourceUtils.getString(R.string.tip),
                 message,
-                ResourceUtils.getString3(R.string.cancel), ResourceUtils.getString3(R.string.confirm),
+                ResourceUtils.getString(R.string.cancel), ResourceUtils.getString(R.string.confirm),
                 null,
                 new ClickHandler() {
                     @Override

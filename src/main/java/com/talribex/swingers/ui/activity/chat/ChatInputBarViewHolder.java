@@ -3,8 +3,8 @@ package com.talribex.swingers.ui.activity.chat;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v4.view.s;
-import android.support.v4.view.x;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.style.CharacterStyle;
@@ -25,6 +25,7 @@ import butterknife.OnClick;
 import butterknife.OnTouch;
 
 import com.talribex.swingers.R;
+import com.talribex.swingers.ui.activity.chat.a.EmoticonSpanner;
 import com.talribex.swingers.provider.prefs.AppPrefs;
 import com.talribex.swingers.ui.callback.SimpleTextWatcher;
 import com.talribex.swingers.ui.viewholder.ButterKnifeViewHolder;
@@ -99,18 +100,18 @@ public class ChatInputBarViewHolder extends ButterKnifeViewHolder implements
      * Its b callback sets the send button gone. hideSendButton uses this so the button leaves the
      * layout only after its fade-out.
      */
-    private x sendHiddenListener = new x() {
+    private ViewPropertyAnimatorListener sendHiddenListener = new ViewPropertyAnimatorListener() {
         @Override
-        public void b(View view) {
+        public void onAnimationEnd(View view) {
             UiUtils.setVisibleOrGone(mTvSend, false);
         }
 
         @Override
-        public void c(View view) {
+        public void onAnimationCancel(View view) {
         }
 
         @Override
-        public void a(View view) {
+        public void onAnimationStart(View view) {
         }
     };
 
@@ -118,19 +119,19 @@ public class ChatInputBarViewHolder extends ButterKnifeViewHolder implements
      * Its b callback sets the more button gone. showSendButton uses this so the more button leaves
      * the layout only after its fade-out.
      */
-    private x moreHiddenListener = new x() {
+    private ViewPropertyAnimatorListener moreHiddenListener = new ViewPropertyAnimatorListener() {
         @Override
-        public void b(View view) {
+        public void onAnimationEnd(View view) {
             UiUtils.setVisibleOrGone(mIvMore, false);
         }
 
         @Override
-        public void c(View view) {
+        public void onAnimationCancel(View view) {
 
         }
 
         @Override
-        public void a(View view) {
+        public void onAnimationStart(View view) {
 
         }
     };
@@ -288,19 +289,19 @@ public class ChatInputBarViewHolder extends ButterKnifeViewHolder implements
             // The send button must be visible before its fade-in starts. The more button is
             // removed by moreHiddenListener once its fade-out ends, not here.
             UiUtils.setVisibleOrGone(mTvSend, true);
-            s.k(mTvSend)
-                    .c(1.0f).d(1.0f).a(1.0f)
-                    .a(150)
-                    .a((x) null)
-                    .a(accelInterpolator)
-                    .c();
+            ViewCompat.animate(mTvSend)
+                    .scaleX(1.0f).scaleY(1.0f).alpha(1.0f)
+                    .setDuration(150)
+                    .setListener(null)
+                    .setInterpolator(accelInterpolator)
+                    .start();
 
-            s.k(mIvMore)
-                    .c(0.9f).d(0.9f).a(0.0f)
-                    .a(150)
-                    .a(decelInterpolator)
-                    .a(moreHiddenListener)
-                    .c();
+            ViewCompat.animate(mIvMore)
+                    .scaleX(0.9f).scaleY(0.9f).alpha(0.0f)
+                    .setDuration(150)
+                    .setInterpolator(decelInterpolator)
+                    .setListener(moreHiddenListener)
+                    .start();
         }
     }
 
@@ -309,19 +310,19 @@ public class ChatInputBarViewHolder extends ButterKnifeViewHolder implements
             // The more button is made visible first so it can fade in. The send button is set gone
             // by sendHiddenListener after its fade-out.
             UiUtils.setVisibleOrGone(mIvMore, true);
-            s.k(mTvSend)
-                    .c(0.9f).d(0.9f).a(0.0f)
-                    .a(150)
-                    .a(decelInterpolator)
-                    .a(sendHiddenListener)
-                    .c();
+            ViewCompat.animate(mTvSend)
+                    .scaleX(0.9f).scaleY(0.9f).alpha(0.0f)
+                    .setDuration(150)
+                    .setInterpolator(decelInterpolator)
+                    .setListener(sendHiddenListener)
+                    .start();
 
-            s.k(mIvMore)
-                    .c(1.0f).d(1.0f).a(1.0f)
-                    .a(150)
-                    .a(accelInterpolator)
-                    .a((x) null)
-                    .c();
+            ViewCompat.animate(mIvMore)
+                    .scaleX(1.0f).scaleY(1.0f).alpha(1.0f)
+                    .setDuration(150)
+                    .setInterpolator(accelInterpolator)
+                    .setListener(null)
+                    .start();
         }
     }
 
@@ -464,7 +465,7 @@ public class ChatInputBarViewHolder extends ButterKnifeViewHolder implements
     public void onFaceSelected(String face) {
         // The emoticon span is inserted at the cursor, not appended.
         mEdtContent.getText().insert(mEdtContent.getSelectionStart(),
-                ChatHelper.EmoticonSpanner.toEmoticonSpannable(activity, face));
+                EmoticonSpanner.toEmoticonSpannable(activity, face));
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.talribex.swingers.ui.activity.chat;
 import android.app.Activity;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.talribex.swingers.SwingersApplication;
@@ -35,7 +36,10 @@ import com.hyphenate.chat.EMTextMessageBody;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import rx.i;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -55,11 +59,11 @@ public class ChatManager {
      * Per-uid unread flags, set only for messages that raise a notification; created on first
      * write.
      */
-    private android.support.v4.f.a_2<String, Boolean> unreadFlags;
+    private android.support.v4.util.ArrayMap<String, Boolean> unreadFlags;
     /**
      * Static, so cached users outlive any one instance; created on first cacheUser call.
      */
-    private static android.support.v4.f.a_2<String, User> userCache;
+    private static android.support.v4.util.ArrayMap<String, User> userCache;
     /**
      * 0 after a connect, otherwise the error code of the last disconnect.
      */
@@ -97,7 +101,12 @@ public class ChatManager {
         setupListeners(context);
 
         IntentFilter callFilter = new IntentFilter(EMClient.getInstance().callManager().getIncomingCallBroadcastAction());
-        context.registerReceiver(new CallReceiver(), callFilter);
+        // From Android 14 a receiver of the app's own broadcasts must say it is not exported.
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(new CallReceiver(), callFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(new CallReceiver(), callFilter);
+        }
 
     }
 
@@ -208,12 +217,12 @@ public class ChatManager {
      * Callback runs first; notifications are cancelled and listeners removed only on success, so
      * after a failed logout the listeners stay attached.
      */
-    public void logout2(final LogoutCallback callback) {
+    public void logout(final LogoutCallback callback) {
         EMClient.getInstance().logout(true, new EMCallBack() {
             @Override
             public void onSuccess() {
                 if (callback != null) {
-                    callback.onSuccess3();
+                    callback.onSuccess();
                 }
 
                 getChatNotifier().cancelAll();
@@ -223,7 +232,7 @@ public class ChatManager {
             @Override
             public void onError(int i, String s) {
                 if (callback != null) {
-                    callback.onError3(i, s);
+                    callback.onError(i, s);
                 }
             }
 
@@ -261,9 +270,9 @@ public class ChatManager {
      * Fire and forget on Schedulers.computation(); an exception is printed and dropped.
      */
     public void markConversationRead(final EMConversation conversation) {
-        rx.c_2.a(new rx.c_2.a_2<Void>() {
+        Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
-            public void call(i<? super Void> subscriber) {
+            public void call(Subscriber<? super Void> subscriber) {
                 Callable<Void> callable = new Callable<Void>() {
                     @Override
                     public Void call() throws Exception {
@@ -280,8 +289,8 @@ public class ChatManager {
                 }
             }
         })
-        .b(Schedulers.computation())
-        .c();
+        .subscribeOn(Schedulers.computation())
+        .subscribe();
     }
 
     public void deleteConversation2(BaseUser user) {
@@ -297,9 +306,9 @@ public class ChatManager {
      * the change. If a step throws, later steps and the notification cancel are skipped.
      */
     public void removeConversation(final String uid) {
-        rx.c_2.a(new rx.c_2.a_2<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void call(i<? super String> subscriber) {
+            public void call(Subscriber<? super String> subscriber) {
                 Callable<String> callable = new Callable<String>() {
                     @Override
                     public String call() throws Exception {
@@ -319,9 +328,9 @@ public class ChatManager {
                 }
             }
         })
-        .b(Schedulers.computation())
-        .a(rx.a.b.a_2.a())
-        .b(new rx.c.b_2<String>() {
+        .subscribeOn(Schedulers.computation())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Action1<String>() {
             @Override
             public void call(String uid) {
                 // The uid arrives only if the deletion emitted.
@@ -376,7 +385,7 @@ public class ChatManager {
         return message.getType() == EMMessage.Type.TXT && message.getStringAttribute("greet_id", null) != null;
     }
 
-    public EMConversation getConversation3(BaseUser user) {
+    public EMConversation getConversation(BaseUser user) {
         // The trailing true asks for the conversation to be created when absent.
         return EMClient.getInstance().chatManager().getConversation(user.uid,
                 EMConversation.EMConversationType.Chat, true);
@@ -396,8 +405,8 @@ public class ChatManager {
     }
 
     public interface LogoutCallback {
-        void onSuccess3();
-        void onError3(int i, String s);
+        void onSuccess();
+        void onError(int i, String s);
     }
 
     public interface MessageCommandListener {
@@ -562,7 +571,7 @@ public class ChatManager {
 
     public void cacheUser(User user) {
         if (userCache == null) {
-            userCache = new android.support.v4.f.a_2<>();
+            userCache = new android.support.v4.util.ArrayMap<>();
         }
 
         // A user with the same uid replaces the earlier entry.
@@ -572,9 +581,9 @@ public class ChatManager {
 
     public void insertUser(final User user) {
         // Fire and forget on Schedulers.computation(); failures are only printed.
-        rx.c_2.a(new rx.c_2.a_2<Long>() {
+        Observable.create(new Observable.OnSubscribe<Long>() {
             @Override
-            public void call(i<? super Long> subscriber) {
+            public void call(Subscriber<? super Long> subscriber) {
                 Callable<Long> callable = new Callable<Long>() {
                     @Override
                     public Long call() throws Exception {
@@ -591,14 +600,14 @@ public class ChatManager {
                 }
             }
         })
-        .b(Schedulers.computation())
-        .c();
+        .subscribeOn(Schedulers.computation())
+        .subscribe();
     }
 
     public void updateUser(final User user) {
-        rx.c_2.a(new rx.c_2.a_2<Long>() {
+        Observable.create(new Observable.OnSubscribe<Long>() {
             @Override
-            public void call(i<? super Long> subscriber) {
+            public void call(Subscriber<? super Long> subscriber) {
                 Callable<Long> callable = new Callable<Long>() {
                     @Override
                     public Long call() throws Exception {
@@ -615,17 +624,17 @@ public class ChatManager {
                 }
             }
         })
-        .b(Schedulers.computation())
-        .c();
+        .subscribeOn(Schedulers.computation())
+        .subscribe();
     }
 
     /**
      * Runs countUserById off the caller's thread; the result is discarded.
      */
     public void countUserAsync(final BaseUser user) {
-        rx.c_2.a(new rx.c_2.a_2<Long>() {
+        Observable.create(new Observable.OnSubscribe<Long>() {
             @Override
-            public void call(i<? super Long> subscriber) {
+            public void call(Subscriber<? super Long> subscriber) {
                 Callable<Long> callable = new Callable<Long>() {
                     @Override
                     public Long call() throws Exception {
@@ -642,8 +651,8 @@ public class ChatManager {
                 }
             }
         })
-        .b(Schedulers.computation())
-        .c();
+        .subscribeOn(Schedulers.computation())
+        .subscribe();
     }
 
     public long countUserById(String uid) {
@@ -656,9 +665,9 @@ public class ChatManager {
     }
 
     public void loadUser(final String uid, final UserCallback callback) {
-        rx.c_2.a(new rx.c_2.a_2<User>() {
+        Observable.create(new Observable.OnSubscribe<User>() {
             @Override
-            public void call(i<? super User> subscriber) {
+            public void call(Subscriber<? super User> subscriber) {
                 Callable<User> callable = new Callable<User>() {
                     @Override
                     public User call() throws Exception {
@@ -677,9 +686,9 @@ public class ChatManager {
                 }
             }
         })
-        .b(Schedulers.computation())
-        .a(rx.a.b.a_2.a())
-        .b(new rx.c.b_2<User>() {
+        .subscribeOn(Schedulers.computation())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Action1<User>() {
             @Override
             public void call(User user) {
                 onResult(user);
@@ -703,12 +712,12 @@ public class ChatManager {
 
     public void fetchUser(final String uid, final UserCallback callback) {
         // The uid is sent twice, once URL-encoded.
-        ApiClient.getService().getUserInfo(UrlUtils.encodeUtf8(uid), uid)
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .b(new ResponseCallback<UserResponse>() {
+        ApiClient.getService().fetchConversationUser(UrlUtils.encodeUtf8(uid), uid)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseCallback<UserResponse>() {
                     @Override
-                    public void onResponse(UserResponse userResponse) {
+                    public void onSuccess(UserResponse userResponse) {
                         if (HttpResponse.isResponseOk(userResponse) && userResponse.getUser() != null) {
                             if (callback != null) {
                                 callback.onUserFetched(userResponse.getUser());
@@ -750,7 +759,7 @@ public class ChatManager {
 
     public void setUnread(String uid, boolean unread) {
         if (unreadFlags == null) {
-            unreadFlags = new android.support.v4.f.a_2<>();
+            unreadFlags = new android.support.v4.util.ArrayMap<>();
         }
 
         unreadFlags.put(uid, unread);
@@ -763,8 +772,8 @@ public class ChatManager {
     // commands
 
     public interface MessageCommandHandler extends MessageCommandListener {
-        void onCommand(String from);
-        void onCommandResult(String from);
+        void onPhotoApplyCommand(String from);
+        void onPhotoAcceptCommand(String from);
     }
 
     /**

@@ -33,14 +33,14 @@ public class ChatMessageAdapter extends LoadMoreAdapter {
     private boolean mLoadMore;
 
     @Override
-    public void onBindItemViewHolder(BaseListViewHolder holder, int position) {
-        // This cast holds because onCreateItemViewHolder only ever creates ChatItemViewHolder. The
+    public void bindItemViewHolder(BaseListViewHolder holder, int position) {
+        // This cast holds because createItemViewHolder only ever creates ChatItemViewHolder. The
         // load-more footer comes from createLoadMoreViewHolder.
         bindChatItem((ChatItemViewHolder) holder, position);
     }
 
     @Override
-    public BaseListViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public BaseListViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return createItemViewHolder2(parent, viewType);
     }
 
@@ -60,7 +60,7 @@ public class ChatMessageAdapter extends LoadMoreAdapter {
 
     public void setPeerUser(BaseUser peerUser) {
         mPeerUser = peerUser;
-        e();
+        notifyDataSetChanged();
     }
 
     public BaseUser getPeerUser() {

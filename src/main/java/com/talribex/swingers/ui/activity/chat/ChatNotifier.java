@@ -300,26 +300,25 @@ public class ChatNotifier {
         intent.putExtra("from_push", true);
         intent.putExtra("user", notifyUser);
         intent.putExtra("route", "chat");
-        // Every call uses request code 0 and the same intent target. UPDATE_CURRENT therefore puts
-        // this call's extras into the one shared PendingIntent.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+        // One request code per sender, so each sender's notification keeps its own extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, getNotificationId(notifyUser), intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "chat_channel");
-        builder.a(R.drawable.jpush_notification_icon);
+        builder.setSmallIcon(R.drawable.jpush_notification_icon);
         // The avatar and the parsed colour are applied only when a bitmap is available.
         if (avatar != null) {
             builder.setLargeIcon(avatar);
-            builder.c(Color.parseColor("#ff6fd6"));
+            builder.setColor(Color.parseColor("#ff6fd6"));
         }
-        builder.a(true);
-        builder.a(System.currentTimeMillis());
-        builder.b(true);
-        builder.a(notifyTitle);
-        builder.c(summary);
-        builder.b(displayBody);
-        builder.a(pendingIntent);
-        builder.b(5);
-        Notification notification = builder.a();
+        builder.setAutoCancel(true);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setShowWhen(true);
+        builder.setContentTitle(notifyTitle);
+        builder.setTicker(summary);
+        builder.setContentText(displayBody);
+        builder.setContentIntent(pendingIntent);
+        builder.setDefaults(5);
+        Notification notification = builder.build();
 
         // Derived from the uid just like cancelForUser, so a later cancel matches this
         // notification.

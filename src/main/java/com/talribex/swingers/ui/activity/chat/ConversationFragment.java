@@ -79,7 +79,7 @@ public class ConversationFragment extends BaseFragment implements AdapterView.On
     private ConversationPresenter presenter8;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_conversation, container, false);
 
@@ -92,8 +92,8 @@ public class ConversationFragment extends BaseFragment implements AdapterView.On
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // update unread greet count
         sendUiMessage(114);
@@ -108,7 +108,7 @@ public class ConversationFragment extends BaseFragment implements AdapterView.On
         if (UserValidator.hasNickname(SessionManager.getInstance().getCurrentUser())) {
             openActivity(FriendListActivity.class);
         } else {
-            DialogUtils.showFillInfoDialog(m(), "请先填写您的个人资料");
+            DialogUtils.showFillInfoDialog(getActivity(), "请先填写您的个人资料");
         }
     }
 
@@ -214,8 +214,8 @@ public class ConversationFragment extends BaseFragment implements AdapterView.On
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onResume() {
+        super.onResume();
 
         resumed = true;
 
@@ -247,14 +247,14 @@ public class ConversationFragment extends BaseFragment implements AdapterView.On
     private boolean resumed;
 
     @Override
-    public void y() {
-        super.y();
+    public void onPause() {
+        super.onPause();
         resumed = false;
     }
 
     @Override
-    public void c_(boolean hidden) {
-        super.c_(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
 
         // Before the handler is ready, hide/show changes are ignored and visible and loadPending
         // keep their old values.
@@ -273,8 +273,12 @@ public class ConversationFragment extends BaseFragment implements AdapterView.On
         }
     }
 
-    @Override
     public void onRefresh() {
+        requestConversations();
+    }
+
+    @Override
+    public void onClearSuccess() {
         requestConversations();
     }
 
@@ -289,7 +293,7 @@ public class ConversationFragment extends BaseFragment implements AdapterView.On
 
     private void showConversationMenu(final User user, View anchor) {
         List<String> list = new ArrayList<String>();
-        list.add(a(R.string.remove_conversation));
+        list.add(getString(R.string.remove_conversation));
         // The popup has a single entry, so position 0 is the remove action.
         DialogUtils.showPopupList(activity, anchor, list, new DialogUtils.OnItemSelectListener() {
             @Override
@@ -306,7 +310,7 @@ public class ConversationFragment extends BaseFragment implements AdapterView.On
         tipShowing = true;
 
         DialogUtils.showTitledTwoButtonDialog(activity,
-                a(R.string.tip), msg, a(R.string.cancel), a(R.string.confirm),
+                getString(R.string.tip), msg, getString(R.string.cancel), getString(R.string.confirm),
                 new ClickHandler() {
                     @Override
                     public void onViewClicked(int which) {
@@ -332,7 +336,7 @@ public class ConversationFragment extends BaseFragment implements AdapterView.On
     /**
      * Login callbacks are moved onto the UI thread and dropped when activity is null. On success
      * while not both visible and resumed, the reload is deferred by setting the flag that
-     * onVisible and x check.
+     * onVisible and onResume check.
      */
     public void loginEasemob(final boolean showResult) {
         ChatManager.getInstance().loginWithCallback(SessionManager.getInstance().getCurrentUser(),
@@ -450,7 +454,7 @@ public class ConversationFragment extends BaseFragment implements AdapterView.On
             }
             ChatManager.getInstance().setEaseMobRegistered(true);
         }
-        ChatHelper2.openChat(m(), uc.user);
+        ChatHelper2.openChat(getActivity(), uc.user);
     }
 
     private int countUnread(List<UserConversation> conversations) {
@@ -531,7 +535,7 @@ public class ConversationFragment extends BaseFragment implements AdapterView.On
                 if (!resumed && !loadPending) {
                     List messages = data instanceof List ? (List) data : null;
                     if (messages != null) {
-                        ChatManager.getInstance().getChatNotifier().onNewMessages(messages);
+                        ChatManager.getInstance().getChatNotifier().notifyMessages(messages);
                     }
                 }
                 removeUiMessage(114);
@@ -550,7 +554,7 @@ public class ConversationFragment extends BaseFragment implements AdapterView.On
             updateGreetCount(MultiUserPrefs.getPrefs().getUnreadGreetCount());
         } else if (type == 13) {
             // Same deferral as a successful login: reload now if on screen, otherwise set the flag
-            // for onVisible and x.
+            // for onVisible and onResume.
             if (visible && resumed && presenter8 != null) {
                 removeUiMessage(113);
                 sendUiMessageDelayed(113, 200L);

@@ -174,7 +174,7 @@ public class SingleChatFragment extends BaseChatFragment implements
                 UiUtils.setVisibleOrGone(tipView, false);
                 container.removeView(tipView);
                 photoApplyTipShown = false;
-                Navigator.openUserPhotoDetail(getHostActivity(), getChatUser());
+                Navigator.openUserPhotoDetail(getActivity(), getChatUser());
             }
         });
         holder.btnKnow.setOnClickListener(new View.OnClickListener() {
@@ -209,7 +209,7 @@ public class SingleChatFragment extends BaseChatFragment implements
                 UiUtils.setVisibleOrGone(tipView, false);
                 container.removeView(tipView);
                 photoAcceptTipShown = false;
-                Navigator.openUserPhotoDetail(getHostActivity(), getChatUser());
+                Navigator.openUserPhotoDetail(getActivity(), getChatUser());
             }
         });
         holder.btnKnow.setOnClickListener(new View.OnClickListener() {
@@ -228,7 +228,7 @@ public class SingleChatFragment extends BaseChatFragment implements
     }
 
     @Override
-    public boolean onMenuItemSelected(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
         boolean ret = true;
         switch (item.getItemId()) {
             case R.id.menu_clear:
@@ -236,18 +236,18 @@ public class SingleChatFragment extends BaseChatFragment implements
                 isActivityGone();
                 break;
             case R.id.menu_user:
-                AnalyticsHelper.onEvent(getHostActivity(), "user_in", "聊天更多");
-                Navigator.openUserProfile(getHostActivity(), getChatUser());
+                AnalyticsHelper.onEvent(getActivity(), "user_in", "聊天更多");
+                Navigator.openUserProfile(getActivity(), getChatUser());
                 break;
             default:
-                ret = super.handleMenuItem(item);
+                ret = super.onMenuItemClick(item);
                 break;
         }
         return ret;
     }
 
     private void isActivityGone() {
-        DialogUtils.showCancelOkDialog(getHostActivity(), getString(R.string.tip),
+        DialogUtils.showCancelOkDialog(getActivity(), getString(R.string.tip),
                 getString(R.string.clear_message), getString(R.string.clear), new ClickHandler() {
                     @Override
                     public void onViewClicked(int id) {
@@ -275,7 +275,7 @@ public class SingleChatFragment extends BaseChatFragment implements
     }
 
     @Override
-    public void onCommandA(String uid) {
+    public void onPhotoAcceptCommand(String uid) {
         // While this tip is up, further commands of the same kind are ignored.
         if (!photoAcceptTipShown) {
             photoAcceptTipShown = true;
@@ -284,7 +284,7 @@ public class SingleChatFragment extends BaseChatFragment implements
     }
 
     @Override
-    public void onCommandB(String uid) {
+    public void onPhotoApplyCommand(String uid) {
         if (!photoApplyTipShown) {
             photoApplyTipShown = true;
             showPhotoApplyTip();

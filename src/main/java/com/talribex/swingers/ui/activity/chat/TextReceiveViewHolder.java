@@ -35,7 +35,7 @@ public class TextReceiveViewHolder extends BaseReceiveViewHolder {
         mTvContent.setOnClickListener(new ClickHandler() {
             @Override
             public void onViewClicked(int index) {
-                EMTextMessageBody textMessageBody = (EMTextMessageBody) getMessage().getBody();
+                EMTextMessageBody textMessageBody = (EMTextMessageBody) getMessage2().getBody();
                 String content = textMessageBody.getMessage();
                 // Only these two literal texts open the peer's photo detail. Nothing happens when
                 // the adapter has no peer user.
@@ -115,7 +115,7 @@ public class TextReceiveViewHolder extends BaseReceiveViewHolder {
         if (activity instanceof ChatManager.MessageCommandHandler) {
             return (ChatManager.MessageCommandHandler) activity;
         } else if (activity instanceof FragmentActivity) {
-            Fragment fragment = ChatFragmentHelper.findChatFragment(((FragmentActivity) activity));
+            Fragment fragment = ChatHelper2.findChatFragment(((FragmentActivity) activity));
             if (fragment instanceof ChatManager.MessageCommandHandler) {
                 return (ChatManager.MessageCommandHandler) fragment;
             }

@@ -57,10 +57,9 @@ public class VoicePlayer extends ClickHandler {
 
     @Override
     public void onViewClicked(int viewId) {
-        // A voice already playing is stopped first. That includes this same message, so tapping a
-        // playing bubble restarts it.
+        // A voice already playing is stopped first. Tapping the bubble that is playing only stops it.
         if (playing && current != null) {
-            if (currentMessageId != null && currentMessageId.equals("")) {
+            if (currentMessageId != null && currentMessageId.equals(message.getMsgId())) {
                 current.stop();
                 return;
             }
@@ -92,7 +91,7 @@ public class VoicePlayer extends ClickHandler {
                     protected void onDownloadFinished(Void aVoid) {
                         super.onPostExecute(aVoid);
                         // Runs on the main thread once the download call returns.
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                     }
                 }.execute();
             }
@@ -138,7 +137,7 @@ public class VoicePlayer extends ClickHandler {
      */
     public void play(String filePath) {
         // A missing file returns before any shared state or icon changes.
-        if(!FileUtil.exists2(filePath)) {
+        if(!FileUtil.exists(filePath)) {
             return;
         }
 

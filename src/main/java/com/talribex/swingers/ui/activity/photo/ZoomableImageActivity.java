@@ -40,9 +40,14 @@ import com.talribex.swingers.util.analytics.AnalyticsHelper;
 import com.talribex.swingers.util.timer.TickCountdown;
 import com.talribex.swingers.util.timer.TickListener;
 import com.talribex.swingers.provider.prefs.MultiUserPrefs;
-import com.facebook.drawee.d.n;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.n.c_2;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import java.io.File;
 
@@ -66,7 +71,7 @@ public class ZoomableImageActivity extends BaseActivity implements ActionView,
 
   private boolean mIsGif;
   private Animatable mAnimatable;
-  private com.facebook.drawee.g.a_2 mDraweeController;
+  private DraweeController mDraweeController;
   private ZoomableController mZoomableController;
 
   private ScreenshotObserver mScreenshotObserver;
@@ -203,18 +208,18 @@ public class ZoomableImageActivity extends BaseActivity implements ActionView,
 
     ImageLoader.ImageLoadListener listener = new ImageLoader.ImageLoadListener();
     listener.setCallback(this);
-    mDraweeController = com.facebook.drawee.backends.pipeline.b_2.a().a(uri)
-        .a(listener)
-        .a(mGifView.getController())
-        .b(true)
-        .a(true)
-        .k();
+    mDraweeController = Fresco.newDraweeControllerBuilder().setUri(uri)
+        .setControllerListener(listener)
+        .setOldController(mGifView.getController())
+        .setAutoPlayAnimations(true)
+        .setTapToRetryEnabled(true)
+        .build();
 
-    com.facebook.drawee.e.a_2 hierarchy =
-        new com.facebook.drawee.e.b_2(getResources()).c(R.drawable.pic_failed)
-            .b(R.drawable.pic_failed)
-            .e(n.b_2.c)
-            .s();
+    GenericDraweeHierarchy hierarchy =
+        new GenericDraweeHierarchyBuilder(getResources()).setFailureImage(R.drawable.pic_failed)
+            .setPlaceholderImage(R.drawable.pic_failed)
+            .setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
+            .build();
     mGifView.setHierarchy(hierarchy);
     mGifView.setController(mDraweeController);
   }
@@ -224,21 +229,21 @@ public class ZoomableImageActivity extends BaseActivity implements ActionView,
     mGifView.setVisibility(View.GONE);
     mZoomableDraweeView.setVisibility(View.VISIBLE);
 
-    com.facebook.imagepipeline.n.b_2 request =
-        c_2.a(uri).a(true).o();
+    ImageRequest request =
+        ImageRequestBuilder.newBuilderWithSource(uri).setProgressiveRenderingEnabled(true).build();
 
     ImageLoader.ImageLoadListener listener = new ImageLoader.ImageLoadListener();
     listener.setCallback(this);
-    mDraweeController = com.facebook.drawee.backends.pipeline.b_2.a().b(request)
-        .a(listener)
-        .a(true)
-        .k();
+    mDraweeController = Fresco.newDraweeControllerBuilder().setImageRequest(request)
+        .setControllerListener(listener)
+        .setTapToRetryEnabled(true)
+        .build();
 
-    com.facebook.drawee.e.a_2 hierarchy =
-        new com.facebook.drawee.e.b_2(getResources()).c(R.drawable.pic_failed)
-            .b(R.drawable.pic_failed)
-            .e(n.b_2.c)
-            .s();
+    GenericDraweeHierarchy hierarchy =
+        new GenericDraweeHierarchyBuilder(getResources()).setFailureImage(R.drawable.pic_failed)
+            .setPlaceholderImage(R.drawable.pic_failed)
+            .setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
+            .build();
     mZoomableDraweeView.setHierarchy(hierarchy);
     mZoomableDraweeView.setController(mDraweeController);
     mZoomableController = (ZoomableController) mZoomableDraweeView.getZoomableController();
@@ -389,12 +394,12 @@ public class ZoomableImageActivity extends BaseActivity implements ActionView,
   private void startGifAnimation() {
     // The Animatable is fetched once from the controller and then reused. It stays null until the
     // controller supplies one.
-    if (mAnimatable == null && mDraweeController != null) mAnimatable = mDraweeController.p();
+    if (mAnimatable == null && mDraweeController != null) mAnimatable = mDraweeController.getAnimatable();
     if (mAnimatable != null && !mAnimatable.isRunning()) mAnimatable.start();
   }
 
   private void stopGifAnimation() {
-    if (mAnimatable == null && mDraweeController != null) mAnimatable = mDraweeController.p();
+    if (mAnimatable == null && mDraweeController != null) mAnimatable = mDraweeController.getAnimatable();
     if (mAnimatable != null && mAnimatable.isRunning()) mAnimatable.stop();
   }
 

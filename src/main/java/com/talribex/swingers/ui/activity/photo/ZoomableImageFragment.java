@@ -15,6 +15,10 @@ import com.talribex.swingers.ui.base.BaseFragment;
 import com.talribex.swingers.ui.widget.zoomable.ZoomableController;
 import com.talribex.swingers.ui.widget.zoomable.ZoomableDraweeView;
 import com.talribex.swingers.util.ImageLoader;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 /**
  * One page of the image pager. It loads its URI lazily and tracks whether loading succeeded so it
@@ -26,7 +30,7 @@ public class ZoomableImageFragment extends BaseFragment implements ImageLoader.I
   private boolean mLoaded;
   private Uri mUri;
 
-  private com.facebook.drawee.g.a_2 mDraweeController;
+  private DraweeController mDraweeController;
   private ZoomableController mZoomableController;
 
   public static ZoomableImageFragment newInstance(Uri uri) {
@@ -34,38 +38,38 @@ public class ZoomableImageFragment extends BaseFragment implements ImageLoader.I
     Bundle args = new Bundle();
     // The key must match the one read back from the argument bundle.
     args.putParcelable("uri", uri);
-    fragment.g(args);
+    fragment.setArguments(args);
 
     return fragment;
   }
 
-  @Override public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
-    mUri = j().getParcelable("uri");
+    mUri = getArguments().getParcelable("uri");
   }
 
-  @Override protected ViewPresenter ag() {
+  @Override protected ViewPresenter createPresenter() {
     return null;
   }
 
-  @Override public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     mImageView = (ZoomableDraweeView) inflater.inflate(R.layout.fragment_zoomable_image, container, false);
 
     return mImageView;
   }
 
-  @Override public void d(Bundle savedInstanceState) {
-    super.d(savedInstanceState);
+  @Override public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
 
-    // The image loads here only when au() is true; otherwise the handlerReady path below loads it.
-    if (au()) {
+    // The image loads here only when getUserVisibleHint() is true; otherwise the handlerReady path below loads it.
+    if (getUserVisibleHint()) {
       loadImage(mUri);
     }
   }
 
-  @Override public void w_() {
-    super.w_();
+  @Override public void onStart() {
+    super.onStart();
 
     // mLoaded prevents reloading an image that already succeeded. A failure leaves it false, so
     // the load is tried again.
@@ -74,8 +78,8 @@ public class ZoomableImageFragment extends BaseFragment implements ImageLoader.I
     }
   }
 
-  @Override public void y_() {
-    super.y_();
+  @Override public void onStop() {
+    super.onStop();
 
     if (handlerReady) {
       // Zoom is reset only after a successful load, when a controller exists.
@@ -86,11 +90,11 @@ public class ZoomableImageFragment extends BaseFragment implements ImageLoader.I
   }
 
   private void loadImage(Uri uri) {
-    com.facebook.imagepipeline.n.b_2 request =
-        com.facebook.imagepipeline.n.c_2.a(uri).a(true).o();
-    mDraweeController = com.facebook.drawee.backends.pipeline.b_2.a().b(request)
-        .a(true)
-        .k();
+    ImageRequest request =
+        ImageRequestBuilder.newBuilderWithSource(uri).setProgressiveRenderingEnabled(true).build();
+    mDraweeController = Fresco.newDraweeControllerBuilder().setImageRequest(request)
+        .setTapToRetryEnabled(true)
+        .build();
     mImageView.setController(mDraweeController);
 
     mZoomableController = (ZoomableController) mImageView.getZoomableController();
@@ -99,7 +103,7 @@ public class ZoomableImageFragment extends BaseFragment implements ImageLoader.I
     mImageView.setOnImageLoadedListener(this);
     mImageView.setTapListener(new GestureDetector.SimpleOnGestureListener() {
       @Override public boolean onSingleTapConfirmed(MotionEvent e) {
-        m().finish();
+        getActivity().finish();
         return super.onSingleTapConfirmed(e);
       }
 

@@ -65,11 +65,11 @@ public class ZoomableImagePageActivity extends BaseActivity {
       }
 
       FragmentArrayPagerAdapter adapter =
-          new FragmentArrayPagerAdapter(k_(), fragments);
+          new FragmentArrayPagerAdapter(getSupportFragmentManager(), fragments);
       mViewPager.setAdapter(adapter);
-      mViewPager.setOffscreenPageLimit(adapter.a() - 1);
+      mViewPager.setOffscreenPageLimit(adapter.getCount() - 1);
       mViewPager.setCurrentItem(position);
-      mTabLayout.a(mViewPager, true);
+      mTabLayout.setupWithViewPager(mViewPager, true);
 
       // A single image needs no position dots.
       if (fragments.size() == 1) {

@@ -90,16 +90,16 @@ public class AboutActivity extends BaseActivity implements UpdateView {
                             }
 
                     );
-            snackbar.e(Color.RED);
+            snackbar.setActionTextColor(Color.RED);
         }
 
-        if (!snackbar.b()) {
-            snackbar.a();
+        if (!snackbar.isShown()) {
+            snackbar.show();
         }
     }
 
     @Override
-    public void onError(HttpResponse response) {
+    public void onError4(HttpResponse response) {
         ToastUtils.show(this, R.string.request_failed);
     }
 }

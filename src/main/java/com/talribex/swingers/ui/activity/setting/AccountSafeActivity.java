@@ -98,12 +98,12 @@ public class AccountSafeActivity extends BaseActivity implements ActivityView {
     }
 
     @Override
-    public void onSuccess(HttpResponse data) {
+    public void onEmptyRequestSuccess(HttpResponse data) {
         showResponseAlert(data);
     }
 
     @Override
-    public void onError(HttpResponse data) {
+    public void onEmptyRequestFailed(HttpResponse data) {
         showResponseOrDefault(data, R.string.request_failed);
     }
 
@@ -112,12 +112,12 @@ public class AccountSafeActivity extends BaseActivity implements ActivityView {
      * message.
      */
     @Override
-    public void onSuccess2(HttpResponse data) {
+    public void onRequestSuccess(HttpResponse data) {
         showResponseAlert(data);
     }
 
     @Override
-    public void onError2(HttpResponse data) {
+    public void onRequestFailed(HttpResponse data) {
         showResponseOrDefault(data, R.string.request_failed);
     }
 }

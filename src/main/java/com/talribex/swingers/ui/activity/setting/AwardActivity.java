@@ -17,6 +17,7 @@ import com.talribex.swingers.model.entity.Task;
 import com.talribex.swingers.model.entity.User;
 import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.model.response.TaskResponse;
+import com.talribex.swingers.model.response.UserResponse;
 import com.talribex.swingers.ui.adapter.TaskAdapter;
 import com.talribex.swingers.ui.callback.ScrollListener;
 import com.talribex.swingers.ui.base.LoadingListViewActivity;
@@ -82,9 +83,9 @@ public class AwardActivity extends LoadingListViewActivity implements TaskView {
                     // scrolled off. A null child, as in an empty list, counts as being at the top.
                     int top = firstChild != null ? -firstChild.getTop() : 0;
                     if (top == 0) {
-                        android.support.v4.view.s.a(headerView, 0.0F);
+                        android.support.v4.view.ViewCompat.setElevation(headerView, 0.0F);
                     } else {
-                        android.support.v4.view.s.a(headerView, (float) headerOffset);
+                        android.support.v4.view.ViewCompat.setElevation(headerView, (float) headerOffset);
                     }
                 }
             }
@@ -96,7 +97,7 @@ public class AwardActivity extends LoadingListViewActivity implements TaskView {
     }
 
     @Override
-    public void onTasksLoaded(TaskResponse response) {
+    public void showTask(TaskResponse response) {
         // The same list instance is reused because the adapter holds this reference, so
         // notifyDataSetChanged is enough to show new data.
         if (tasks == null) {
@@ -148,12 +149,12 @@ public class AwardActivity extends LoadingListViewActivity implements TaskView {
     }
 
     @Override
-    public void onLoadComplete(HttpResponse r){
+    public void onUserLoaded(UserResponse r){
         awardPresenter.request();
     }
 
     @Override
-    public void onLoadFailed(HttpResponse response) {
+    public void onUserLoadFailed(UserResponse response) {
         showResponseOrDefault(response, R.string.request_failed);
     }
 

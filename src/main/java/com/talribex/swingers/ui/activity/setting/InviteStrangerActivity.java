@@ -218,13 +218,13 @@ public class InviteStrangerActivity extends LoadingListViewActivity implements S
     }
 
     @Override
-    public void onLoadFinished() {
-        super.onLoadFinished();
+    public void showContent() {
+        super.showContent();
         hideLoading();
     }
 
     @Override
-    public void onLoadFailed(String message) {
+    public void showReload() {
         hideLoading();
         // After a failure the button reflects whatever is still in the list.
         UiUtils.setVisibleOrGone(nextButton, users.size() > 0);

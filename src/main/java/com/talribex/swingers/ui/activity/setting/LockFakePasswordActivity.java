@@ -43,7 +43,7 @@ public class LockFakePasswordActivity extends BaseActivity implements LockPasswo
         super.onCreate(savedInstanceState);
         setTitle("伪装密码设置");
         passwordViewHolder = new LockPasswordViewHolder(findViewById(R.id.password_layout));
-        passwordViewHolder.setOnPasswordCompleteListener(this);
+        passwordViewHolder.setListener(this);
         // The lock pattern is read once here, and both entries are compared against it.
         lockPassword = AppLockManager.getInstance().getPattern();
     }
@@ -91,7 +91,7 @@ public class LockFakePasswordActivity extends BaseActivity implements LockPasswo
         // values.
         if (firstPassword == null) {
             firstPassword = value;
-            passwordViewHolder.clear();
+            passwordViewHolder.clear2();
 
             // An entry equal to the lock pattern is rejected at once, so the next entry counts as
             // a first entry again.
@@ -111,7 +111,7 @@ public class LockFakePasswordActivity extends BaseActivity implements LockPasswo
             // entry.
             firstPassword = null;
             confirmPassword = null;
-            passwordViewHolder.clear();
+            passwordViewHolder.clear2();
             passwordViewHolder.shake();
             TextViews.setTextRes(mTvTip, R.string.password_not_same);
         }

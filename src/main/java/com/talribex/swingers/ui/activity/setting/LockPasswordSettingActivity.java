@@ -13,24 +13,24 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.talribex.swingers.R;
-import com.talribex.swingers.mvp.presenter.BasePresenter;
+import com.talribex.swingers.presenter.ViewPresenter;
 import com.talribex.swingers.ui.activity.ShareImageActivity;
-import com.talribex.swingers.ui.listener.OnValueSelectedListener;
+import com.talribex.swingers.ui.callback.IndexListener;
 import com.talribex.swingers.ui.base.BaseActivity;
 import com.talribex.swingers.ui.dialog.NumberPickerDialog;
 import com.talribex.swingers.ui.viewholder.LockPasswordViewHolder;
-import com.talribex.swingers.util.ResUtil;
-import com.talribex.swingers.util.TextViewUtil;
-import com.talribex.swingers.util.KeyboardUtil;
-import com.talribex.swingers.util.LockManager;
-import com.talribex.swingers.util.DialogUtil;
-import com.talribex.swingers.util.SystemUtil;
+import com.talribex.swingers.util.ResourceUtils;
+import com.talribex.swingers.util.TextViews;
+import com.talribex.swingers.util.UiUtils;
+import com.talribex.swingers.util.AppLockManager;
+import com.talribex.swingers.util.DialogUtils;
+import com.talribex.swingers.util.DensityUtil;
 
 /**
  * Two-step password setup. The first entry is kept in mPassword and the second must match it
  * before a lock time is picked and the settings are saved.
  */
-public class LockPasswordSettingActivity extends BaseActivity implements LockPasswordViewHolder.OnPasswordInputListener {
+public class LockPasswordSettingActivity extends BaseActivity implements LockPasswordViewHolder.PasswordCompleteListener {
 
     @Bind(R.id.lock_time)
     TextView mTvLock;
@@ -55,23 +55,23 @@ public class LockPasswordSettingActivity extends BaseActivity implements LockPas
         super.onCreate(savedInstanceState);
         setTitle("锁密码设置");
         mPasswordHolder = new LockPasswordViewHolder(findViewById(R.id.password_layout));
-        mPasswordHolder.setOnPasswordInputListener(this);
+        mPasswordHolder.setListener(this);
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.activity_lock_password_setting, parent, true);
     }
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected ViewPresenter createPresenter() {
         return null;
     }
 
     @Override
     protected void setupToolbar(Toolbar toolbar) {
         super.setupToolbar(toolbar);
-        toolbar.setBackgroundColor(ResUtil.getColor(R.color.lock_bg));
+        toolbar.setBackgroundColor(ResourceUtils.getColor(R.color.lock_bg));
         toolbar.setNavigationIcon(R.drawable.ic_back_white);
     }
 
@@ -79,69 +79,69 @@ public class LockPasswordSettingActivity extends BaseActivity implements LockPas
     void onLockTimeClick() {
         // The picker range 0..length-1 is used directly as an index into both arrays, so both
         // arrays must stay the same length.
-        NumberPickerDialog.Builder builder = new NumberPickerDialog.Builder(getActivity(), 0, mLockTimeLabels.length - 1);
+        NumberPickerDialog.Builder builder = new NumberPickerDialog.Builder(getSelf(), 0, mLockTimeLabels.length - 1);
         builder.setTitle("上锁时间");
         builder.setDisplayedValues(mLockTimeLabels);
-        builder.setOnValueSelectedListener(new OnValueSelectedListener() {
+        builder.setListener(new IndexListener() {
             @Override
-            public void onValueSelected(int pos) {
+            public void onIndex(int pos) {
                 mTvLock.setText(mLockTimeLabels[pos]);
                 mLockTime = mLockMinutes[pos];
             }
         });
-        builder.create().show();
+        builder.build().show();
     }
 
     @OnClick(R.id.lock_save)
     void onSaveClick() {
-        // This re-reads the holder's current text, replacing any value set in onPasswordInput.
+        // This re-reads the holder's current text, replacing any value set in onPasswordComplete.
         mConfirmPassword = mPasswordHolder.getPassword();
         // At least 4 characters. A null mPassword (nothing entered, or reset after a mismatch)
         // also stops here.
         if (TextUtils.isEmpty(mPassword) || mPassword.length() < 4) {
-            DialogUtil.showMessage(getActivity(), "请输入上锁密码");
+            DialogUtils.showMessageDialog(getSelf(), "请输入上锁密码");
             return;
         }
         if (!mPassword.equals(mConfirmPassword)) {
-            DialogUtil.showMessage(getActivity(), "请输入两次相同的上锁密码");
+            DialogUtils.showMessageDialog(getSelf(), "请输入两次相同的上锁密码");
             return;
         }
 
         // mLockTime starts at 0, which is also a real choice ("每次"). Only the picker callback
         // writes the label, so the label shows whether a choice was made.
-        if (TextUtils.isEmpty(TextViewUtil.getText(mTvLock))) {
-            DialogUtil.showMessage(getActivity(), "请选择自动上锁时间");
+        if (TextUtils.isEmpty(TextViews.getTrimmedText(mTvLock))) {
+            DialogUtils.showMessageDialog(getSelf(), "请选择自动上锁时间");
             return;
         }
 
-        LockManager.getInstance().setPassword(mPassword);
-        LockManager.getInstance().setLockTime(mLockTime);
+        AppLockManager.getInstance().setPattern(mPassword);
+        AppLockManager.getInstance().setLockTimeout(mLockTime);
         // A negative time ("从不") closes the screen directly. Any other time goes on to
         // LockFakePasswordActivity.
         if (mLockTime < 0) {
             finish();
         } else {
-            launch(LockFakePasswordActivity.class);
+            startActivityOf(LockFakePasswordActivity.class);
             finish();
         }
 
         // finish() only schedules the close, so these calls still run for both branches.
-        SystemUtil.applyLockSettings(this);
-        SystemUtil.setComponentEnabled(getContext(), getContext().getPackageName(), ShareImageActivity.class.getName(), false);
+        AppLockManager.getInstance().reloadSettings();
+        DensityUtil.setComponentEnabled(getSelf(), getPackageName(), ShareImageActivity.class.getName(), false);
     }
 
     // The first entry stores the password, the second one has to repeat it
     @Override
-    public void onPasswordInput(EditText et, String pwd) {
+    public void onPasswordComplete(EditText et, String pwd) {
         // With no first entry yet, store this one and ask for the repeat.
         if (mPassword == null) {
             mPassword = pwd;
-            mPasswordHolder.clear();
-            TextViewUtil.setText(mTvTip, "请您再次输入一遍密码");
+            mPasswordHolder.clear2();
+            TextViews.setText(mTvTip, "请您再次输入一遍密码");
         } else if (mPassword.equals(pwd)) {
             mConfirmPassword = pwd;
-            TextViewUtil.setText(mTvTip, "");
-            KeyboardUtil.hideKeyboard(et);
+            TextViews.setText(mTvTip, "");
+            UiUtils.hideSoftInput(et);
             // Once both entries match, the lock-time picker opens straight away.
             onLockTimeClick();
         } else {
@@ -149,9 +149,9 @@ public class LockPasswordSettingActivity extends BaseActivity implements LockPas
             // entry.
             mPassword = null;
             mConfirmPassword = null;
-            mPasswordHolder.clear();
-            mPasswordHolder.showMismatch();
-            TextViewUtil.setTextRes(mTvTip, R.string.password_not_same);
+            mPasswordHolder.clear2();
+            mPasswordHolder.shake();
+            TextViews.setTextRes(mTvTip, R.string.password_not_same);
         }
     }
 

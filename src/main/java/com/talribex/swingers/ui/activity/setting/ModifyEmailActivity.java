@@ -11,18 +11,18 @@ import android.widget.EditText;
 import butterknife.Bind;
 
 import com.talribex.swingers.R;
-import com.talribex.swingers.exception.ValidationException;
-import com.talribex.swingers.mvp.presenter.BasePresenter;
-import com.talribex.swingers.mvp.presenter.ModifyEmailPresenter;
+import com.talribex.swingers.exception.MessageException;
+import com.talribex.swingers.presenter.ViewPresenter;
+import com.talribex.swingers.presenter.SendRequestPresenter;
 import com.talribex.swingers.view.ModifyEmailView;
 import com.talribex.swingers.model.entity.MenuDetail;
 import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.ui.base.BaseActivity;
 import com.talribex.swingers.util.MenuUtil;
-import com.talribex.swingers.util.TextViewUtil;
-import com.talribex.swingers.util.UserManager;
-import com.talribex.swingers.util.DialogUtil;
-import com.talribex.swingers.util.ValidateUtil;
+import com.talribex.swingers.util.TextViews;
+import com.talribex.swingers.util.SessionManager;
+import com.talribex.swingers.util.DialogUtils;
+import com.talribex.swingers.util.UserValidator;
 
 /**
  * Changes the account email. The current password is sent along with the new address.
@@ -35,7 +35,7 @@ public class ModifyEmailActivity extends BaseActivity implements ModifyEmailView
     @Bind(R.id.email)
     EditText mEdtEmail;
 
-    private ModifyEmailPresenter mPresenter;
+    private SendRequestPresenter mPresenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,46 +44,45 @@ public class ModifyEmailActivity extends BaseActivity implements ModifyEmailView
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         // Unlike the other setting screens, this one is inflated without attaching it to parent.
         return inflater.inflate(R.layout.activity_modify_email, parent, false);
     }
 
     @Override
-    protected BasePresenter createPresenter() {
-        mPresenter = new ModifyEmailPresenter();
+    protected ViewPresenter createPresenter() {
+        mPresenter = new SendRequestPresenter();
         return mPresenter;
     }
 
     @Override
-    public void onModifySuccess(HttpResponse response) {
-        // handleResponse runs first, and then the success toast is shown.
-        handleResponse(response);
+    public void onRequestSuccess(HttpResponse response) {
+        // showResponseMessage runs first, and then the success toast is shown.
+        showResponseMessage(response);
         showToast(R.string.request_success);
     }
 
     @Override
-    public void onModifyFailed(HttpResponse response) {
-        handleError(response, R.string.request_failed);
+    public void onRequestError(HttpResponse response) {
+        showResponseOrDefault(response, R.string.request_failed);
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // The submit item validates locally and calls the presenter only when every check passes.
-        return MenuUtil.addMenu(this, menu, new MenuDetail(R.string.submit,
+        return MenuUtil.setupConfirmMenu(this, menu, new MenuDetail(R.string.submit,
                 new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                String password = TextViewUtil.getText(mEdtPassword);
-                String email = TextViewUtil.getText(mEdtEmail);
+                String password = TextViews.getTrimmedText(mEdtPassword);
+                String email = TextViews.getTrimmedText(mEdtEmail);
                 try {
                     if (validate(password, email)) {
-                        mPresenter.modifyEmail(email, password);
+                        mPresenter.sendRequest(email, password);
                     }
-                } catch (ValidationException e) {
-                    // Only the "same as old email" case arrives as an exception. The checkPassword
-                    // and checkEmail results come back as false.
-                    DialogUtil.showWarning(getActivity(), e.getMessage());
+                } catch (MessageException e) {
+                    // Every failed check arrives as an exception with its message.
+                    DialogUtils.showMessageDialog(getSelf(), e.getMessage());
                 }
                 // Returning true marks the menu tap as handled.
                 return true;
@@ -91,14 +90,14 @@ public class ModifyEmailActivity extends BaseActivity implements ModifyEmailView
         }));
     }
 
-    private boolean validate(String password, String email) throws ValidationException {
-        String oldEmail = UserManager.getInstance().getUser().email;
+    private boolean validate(String password, String email) throws MessageException {
+        String oldEmail = SessionManager.getInstance().getCurrentUser().email;
         if (oldEmail != null && oldEmail.equalsIgnoreCase(email)) {
-            throw new ValidationException("与原来的邮箱相同，请输入新的邮箱");
+            throw new MessageException("与原来的邮箱相同，请输入新的邮箱");
         }
 
         // The && short-circuits, so the email is not checked when the password check fails.
-        return ValidateUtil.checkPassword(password) && ValidateUtil.checkEmail(email);
+        return UserValidator.validatePassword(password) && UserValidator.validateEmail(email);
     }
 
 }

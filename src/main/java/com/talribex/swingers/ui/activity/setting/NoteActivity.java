@@ -14,16 +14,16 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.talribex.swingers.R;
-import com.talribex.swingers.mvp.presenter.BasePresenter;
-import com.talribex.swingers.provider.preference.PreferenceStore;
+import com.talribex.swingers.presenter.ViewPresenter;
+import com.talribex.swingers.provider.prefs.AppPrefs;
 import com.talribex.swingers.ui.base.BaseActivity;
-import com.talribex.swingers.util.ResUtil;
-import com.talribex.swingers.util.SdkUtil;
-import com.talribex.swingers.util.TextViewUtil;
-import com.talribex.swingers.util.KeyboardUtil;
-import com.talribex.swingers.util.LockManager;
-import com.talribex.swingers.util.SystemUtil;
-import com.talribex.swingers.util.DialogUtil;
+import com.talribex.swingers.util.ResourceUtils;
+import com.talribex.swingers.util.SdkVersion;
+import com.talribex.swingers.util.TextViews;
+import com.talribex.swingers.util.UiUtils;
+import com.talribex.swingers.util.AppLockManager;
+import com.talribex.swingers.util.DensityUtil;
+import com.talribex.swingers.util.DialogUtils;
 
 /**
  * Note screen drawn in the lock colours. Leaving it sends the whole task to the background instead
@@ -42,38 +42,38 @@ public class NoteActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextViewUtil.setTextRes(mTvTitle, R.string.huanhuan_note);
+        TextViews.setTextRes(mTvTitle, R.string.huanhuan_note);
         mTvTitle.setTextColor(Color.WHITE);
-        mNote = PreferenceStore.getInstance().getNote();
-        TextViewUtil.setText(mEdtContent, mNote);
-        KeyboardUtil.showKeyboard(mEdtContent);
+        mNote = AppPrefs.getPrefs().getNoteContent();
+        TextViews.setText(mEdtContent, mNote);
+        UiUtils.showSoftInput(mEdtContent.getContext());
 
         // Status bar colouring needs API 21 or later. Older versions keep the default colour.
-        if(SdkUtil.isAtLeast(21)) {
-            SystemUtil.setStatusBarColor(this, ResUtil.getColor(R.color.lock_bg));
+        if(SdkVersion.isSdkAtLeast(21)) {
+            DensityUtil.setStatusBarColor(this, ResourceUtils.getColor(R.color.lock_bg));
         }
         // The title is drawn in mTvTitle, so the default title is cleared.
         setTitle("");
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.activity_note, parent, true);
     }
 
     @Override
-    protected View createTitleView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+    protected View createHeaderView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.layout_titlebar, parent, false);
     }
 
     @Override
     protected void setupToolbar(Toolbar toolbar) {
         // Replaces the base setup without calling super. Only the background colour is set.
-        toolbar.setBackgroundColor(ResUtil.getColor(R.color.lock_bg));
+        toolbar.setBackgroundColor(ResourceUtils.getColor(R.color.lock_bg));
     }
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected ViewPresenter createPresenter() {
         return null;
     }
 
@@ -81,7 +81,7 @@ public class NoteActivity extends BaseActivity {
     void onSaveClick() {
         // The note is written only when the alert's button is tapped. The screen then leaves
         // through onBackPressed.
-        DialogUtil.showAlert(getActivity(), ResUtil.getString(R.string.tip), "保存成功", new View.OnClickListener() {
+        DialogUtils.showAlertDialog(getSelf(), ResourceUtils.getString(R.string.tip), "保存成功", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 saveNote();
@@ -91,20 +91,20 @@ public class NoteActivity extends BaseActivity {
     }
 
     private void saveNote() {
-        String note = TextViewUtil.getText(mEdtContent);
+        String note = TextViews.getTrimmedText(mEdtContent);
         // An empty note is stored as "" and mNote is left unchanged.
         if (TextUtils.isEmpty(note)) {
-            PreferenceStore.getInstance().setNote("");
+            AppPrefs.getPrefs().setNoteContent("");
         } else if (!note.equals(mNote)) {
             mNote = note;
-            PreferenceStore.getInstance().setNote(mNote);
+            AppPrefs.getPrefs().setNoteContent(mNote);
         }
     }
 
     @Override
     public void onBackPressed() {
-        // LockManager is told about the leave before the task goes to the background.
-        LockManager.getInstance().onActivityLeave(this);
+        // The lock is told about the leave (the lock shows again on return) before the task goes to the background.
+        AppLockManager.getInstance().setLastActiveTime(0);
         // true moves the task back even when this is not its root activity.
         moveTaskToBack(true);
         finish();

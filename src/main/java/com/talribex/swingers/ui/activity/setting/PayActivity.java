@@ -43,9 +43,12 @@ import com.talribex.swingers.util.TextFormatter;
 import com.talribex.swingers.util.TextViews;
 import com.talribex.swingers.util.ToastUtils;
 import com.talribex.swingers.util.UiUtils;
-import com.talribex.swingers.util.Analytics;
+import com.talribex.swingers.util.analytics.AnalyticsHelper;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.russell.extra.guide.a.c_2;
+import com.russell.extra.guide.animation.MaterialIntroListener;
+import com.russell.extra.guide.prefs.PreferencesManager;
+import com.russell.extra.guide.shape.Focus;
+import com.russell.extra.guide.shape.FocusGravity;
 import com.russell.extra.guide.view.MaterialIntroView;
 
 import java.util.ArrayList;
@@ -93,7 +96,7 @@ public class PayActivity extends LoadingActivity implements ProductView, Keyboar
      */
     private boolean paid;
     private KeyboardHeightObserver layoutListener;
-    private com.russell.extra.guide.b.a_2 guideView;
+    private PreferencesManager guideView;
     /**
      * Stops onBackPressed from opening a second guide while one is on screen. The guide's callback
      * clears it.
@@ -126,8 +129,8 @@ public class PayActivity extends LoadingActivity implements ProductView, Keyboar
     @Override
     protected void setupToolbar(Toolbar toolbar) {
         super.setupToolbar(toolbar);
-        f().b(false);
-        f().a(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setHomeButtonEnabled(false);
     }
 
     @Override
@@ -145,26 +148,26 @@ public class PayActivity extends LoadingActivity implements ProductView, Keyboar
     private void showGuide() {
         // One guide instance is reused for every later back press.
         if (guideView == null) {
-            guideView = new com.russell.extra.guide.b.a_2(getSelf());
+            guideView = new PreferencesManager(getSelf());
         }
-        guideView.c("pay_submit");
-        new MaterialIntroView.a_2(getSelf()).b(true)
-                .c(false)
-                .a(com.russell.extra.guide.c.c_2.CENTER)
-                .a(com.russell.extra.guide.c.b_2.MINIMUM)
-                .b(0)
-                .a(true).d(false)
-                .a(ResourceUtils.getString(R.string.guide_click_pay_button))
-                .a(mBtnSubmit)
-                .b("pay_submit")
-                .a(ResourceUtils.getColor(R.color.dialog_bg))
-                .a(new c_2() {
+        guideView.reset("pay_submit");
+        new MaterialIntroView.Builder(getSelf()).enableDotAnimation(true)
+                .enableIcon(false)
+                .setFocusGravity(FocusGravity.CENTER)
+                .setFocusType(Focus.MINIMUM)
+                .setDelayMillis(0)
+                .enableFadeAnimation(true).performClick(false)
+                .setInfoText(ResourceUtils.getString(R.string.guide_click_pay_button))
+                .setTarget(mBtnSubmit)
+                .setUsageId("pay_submit")
+                .setMaskColor(ResourceUtils.getColor(R.color.dialog_bg))
+                .setListener(new MaterialIntroListener() {
                     @Override
-                    public void a(String usageId) {
+                    public void onUserClicked(String usageId) {
                         guideShowing = false;
                     }
                 })
-                .b();
+                .show();
     }
 
     /**
@@ -201,7 +204,7 @@ public class PayActivity extends LoadingActivity implements ProductView, Keyboar
                 paid = true;
 
                 TextViews.setText(mTvProductDesc, product.product_name);
-                // productCode is already set here because showProductCode assigns it before
+                // productCode is already set here because showPayment assigns it before
                 // calling showQrCode.
                 TextViews.setText(mTvProductPrice, TextFormatter.formatPrice(productCode.product_price));
 
@@ -237,7 +240,7 @@ public class PayActivity extends LoadingActivity implements ProductView, Keyboar
 
     void saveQrCode() {
         showLoadingMessage(R.string.save);
-        Analytics.onEvent(this, "exbuy_save");
+        AnalyticsHelper.onEvent(this, "exbuy_save");
         downloadQrCode();
     }
 
@@ -259,7 +262,7 @@ public class PayActivity extends LoadingActivity implements ProductView, Keyboar
                     }, new ClickHandler() {
                         @Override
                         public void onViewClicked(int resId) {
-                            Analytics.onEvent(PayActivity.this, "exbuy_commit");
+                            AnalyticsHelper.onEvent(PayActivity.this, "exbuy_commit");
                             presenter.saveOrder(productCode.pid);
                         }
                     }, true);
@@ -391,7 +394,7 @@ public class PayActivity extends LoadingActivity implements ProductView, Keyboar
                         @Override
                         public void onViewClicked(int resId) {
                             Navigator.openWebPage(PayActivity.this, launchUrl);
-                            Analytics.onEvent(PayActivity.this, "exbuy_teach");
+                            AnalyticsHelper.onEvent(PayActivity.this, "exbuy_teach");
                         }
                     }
             );
@@ -425,7 +428,7 @@ public class PayActivity extends LoadingActivity implements ProductView, Keyboar
     }
 
     @Override
-    public void scrollTo(int y) {
+    public void onKeyboardHeightChanged(int y) {
         // Called by KeyboardHeightObserver. It scrolls vertically only.
         mScrollView.smoothScrollTo(0, y);
     }
@@ -448,14 +451,14 @@ public class PayActivity extends LoadingActivity implements ProductView, Keyboar
     }
 
     @Override
-    public void showProductCode(ProductCode code) {
+    public void showPayment(ProductCode code) {
         productCode = code;
         showQrCode(code.code_url);
     }
 
     @Override
-    public void onSubmitSuccess(HttpResponse response) {
-        Analytics.onEvent(this, "exbuy_commit_success");
+    public void onRequestSuccess(HttpResponse response) {
+        AnalyticsHelper.onEvent(this, "exbuy_commit_success");
         // Message precedence is response data, then response msg, then the generic save_success
         // text.
         String result = null;
@@ -475,7 +478,7 @@ public class PayActivity extends LoadingActivity implements ProductView, Keyboar
     }
 
     @Override
-    public void onSubmitFailure(HttpResponse response) {
+    public void onRequestFailed(HttpResponse response) {
         if (response != null) {
             showResponseMessage(response);
         } else {

@@ -61,12 +61,12 @@ public class PayOrderActivity extends SwipeRefreshListActivity implements Paymen
         } else {
             this.payments.clear();
             Collections.addAll(this.payments, payments);
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public String getEmptyHint() {
+    public String getEmptyText() {
         return ResourceUtils.getString(R.string.no_order);
     }
 
@@ -128,14 +128,14 @@ public class PayOrderActivity extends SwipeRefreshListActivity implements Paymen
         }
 
         @Override
-        public BaseListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public BaseListViewHolder createListViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.listitem_order, parent, false);
             return new PaymentItemViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(BaseListViewHolder viewHolder, int position) {
-            super.onBindViewHolder(viewHolder, position);
+        public void bindViewHolder(BaseListViewHolder viewHolder, int position) {
+            super.bindViewHolder(viewHolder, position);
             final Payment payment = (Payment) getItem(position);
             // Null items and other view-holder types are left unbound.
             if (payment != null) {

@@ -141,7 +141,7 @@ public class ReportActivity extends BaseActivity implements PasswordView {
         }
     }
 
-    @Override public void onReportSuccess(HttpResponse response) {
+    @Override public void onRequestSuccess(HttpResponse response) {
         if (response == null || !response.isOk()) {
             ToastUtils.show(this, R.string.report_success);
             finish();
@@ -150,7 +150,7 @@ public class ReportActivity extends BaseActivity implements PasswordView {
         }
     }
 
-    @Override public void onReportFailure(HttpResponse error) {
+    @Override public void onRequestFailed(HttpResponse error) {
         if (error == null || !error.isOk()) {
             showAlert(R.string.report_failed);
         } else {

@@ -88,7 +88,7 @@ public class SettingActivity extends BaseActivity implements ContactView {
         settingPresenter.clearCache();
     }
 
-    @Override public void onLogoutSuccess() {
+    @Override public void onLogoutFinished() {
         // Posted to the UI thread so hideLoading and the restart work whichever thread the
         // presenter reports from.
         runOnUiThread(new Runnable() {

@@ -46,7 +46,7 @@ public class MyTimelineListActivity extends LoadMoreListViewActivity implements 
     }
 
     @Override
-    public void onTimelinesLoaded(List<MyTimeline> list, int pageIndex) {
+    public void showTimelines(List<MyTimeline> list, int pageIndex) {
         // A first-page result replaces the list, and later pages append to it.
         if (timelinePresenter.isFirstPage(pageIndex)) {
             timelines.clear();
@@ -63,7 +63,7 @@ public class MyTimelineListActivity extends LoadMoreListViewActivity implements 
     }
 
     @Override
-    public void onDeleteSuccess(HttpResponse response, String timelineId) {
+    public void showDeleted(HttpResponse response, String timelineId) {
         MyTimeline deleteTimeline = null;
         // Linear search by id. An id that is not in the list changes nothing and shows no toast.
         for (MyTimeline timeline : timelines) {
@@ -79,23 +79,23 @@ public class MyTimelineListActivity extends LoadMoreListViewActivity implements 
         }
         // Removing the last item replaces the empty list with the empty hint.
         if (timelineAdapter.getCount() == 0) {
-            showLoadingMessage(getEmptyHint());
+            showEmpty(getEmptyText());
         }
         AnalyticsHelper.onEvent(this, "timeline_delete");
     }
 
     @Override
-    public void onDeleteFailure(HttpResponse response) {
+    public void showDeleteError(HttpResponse response) {
         showResponseOrDefault(response, R.string.delete_failed);
     }
 
     @Override
-    public String getEmptyHint() {
+    public String getEmptyText() {
         return "还没发圈";
     }
 
     @Override
-    public boolean initPresenter() {
+    public boolean isLongClickEnabled() {
         return true;
     }
 

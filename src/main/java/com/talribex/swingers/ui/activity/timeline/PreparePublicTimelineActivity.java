@@ -189,7 +189,7 @@ public class PreparePublicTimelineActivity extends BaseActivity implements Permi
                 // 36 matches the request code given to takePhoto in openCamera.
                 case 36: {
                     String path = PhotoHelper.getChatImagePath(getSelf());
-                    ImageLoader.prefetchImage(path);
+                    ImageLoader.evictImage(path);
                     TimelinePublicActivity.start(getSelf(), path);
                     break;
                 }

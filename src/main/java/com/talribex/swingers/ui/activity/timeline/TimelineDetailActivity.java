@@ -174,7 +174,7 @@ public class TimelineDetailActivity extends LoadingActivity implements TimelineD
 
     @OnClick(R.id.timeline_next)
     void onNextClick() {
-        presenter.requestNext();
+        presenter.refreshDetail();
     }
 
     @OnClick(R.id.user_layout)
@@ -241,7 +241,7 @@ public class TimelineDetailActivity extends LoadingActivity implements TimelineD
     }
 
     @Override
-    public void showDetail(TimelineDetailResponse response) {
+    public void showTimelineDetail(TimelineDetailResponse response) {
         // A response without a timeline keeps whatever entry is already shown.
         Timeline timeline = response.getTimeline();
         if (timeline != null) {
@@ -266,7 +266,7 @@ public class TimelineDetailActivity extends LoadingActivity implements TimelineD
             // The holder is created once and reused for every later entry.
             if (partnerHolder == null) {
                 partnerHolder = new UserAndPartnerItemViewHolder(mUserLayout);
-                partnerHolder.setBorderVisible(false);
+                partnerHolder.setBorderVisible3(false);
             }
             partnerHolder.bindUserAndPartner(user, user.partner);
         }
@@ -312,38 +312,38 @@ public class TimelineDetailActivity extends LoadingActivity implements TimelineD
     }
 
     @Override
-    public void showUnlockError(LargePictureResponse response) {
+    public void onUnlockFailed(LargePictureResponse response) {
         showToast("解锁失败");
         largePictureUnlocked = false;
     }
 
     @Override
-    public void showRefreshedDetail(TimelineDetailResponse response) {
+    public void onRefreshSuccess(TimelineDetailResponse response) {
         timeline = response.getTimeline();
         bindTimeline(timeline);
         AnalyticsHelper.onEvent(this, "timeline_request_one", String.valueOf(type));
     }
 
     @Override
-    public void showDetailError(TimelineDetailResponse response) {
+    public void onRefreshFailed(TimelineDetailResponse response) {
         // A 401 for a user without a partner shows the bind-partner tip instead of the error.
         // bindEmptyView checks the same two conditions.
         if (response != null
                 && SessionManager.getInstance().getCurrentUser().partner == null
                 && response.getCode() == 401) {
-            showLoadingMessage(ResourceUtils.getString(R.string.timeline_bind_partner_tip));
+            showEmpty(ResourceUtils.getString(R.string.timeline_bind_partner_tip));
         } else {
             showResponseOrDefault(response, R.string.request_failed);
         }
     }
 
     @Override
-    public void showError(HttpResponse response) {
+    public void onReportSuccess(HttpResponse response) {
         showResponseAlert(response);
     }
 
     @Override
-    public void setError(HttpResponse response) { // 举报
+    public void onReportFailed(HttpResponse response) { // 举报
         showResponseOrDefault(response, R.string.report_failed);
     }
 

@@ -22,11 +22,11 @@ import com.talribex.swingers.model.entity.ImageBrowseParam;
 import com.talribex.swingers.model.entity.User;
 import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.model.response.TokenResponse;
-import com.talribex.swingers.provider.AppSettings;
+import com.talribex.swingers.provider.prefs.AppPrefs;
 import com.talribex.swingers.ui.callback.ClickHandler;
 import com.talribex.swingers.ui.base.BaseActivity;
 import com.talribex.swingers.ui.viewholder.FaceBarViewHolder;
-import com.talribex.swingers.util.Analytics;
+import com.talribex.swingers.util.analytics.AnalyticsHelper;
 import com.talribex.swingers.util.DialogUtils;
 import com.talribex.swingers.util.FileUtil;
 import com.talribex.swingers.util.ImageLoader;
@@ -76,7 +76,7 @@ public class TimelinePublicActivity extends BaseActivity
         // Reads imagePath and the bound views, so it relies on both being set by the time
         // super.onCreate returns.
         onConnected();
-        if (AppSettings.AppPrefs.getPrefs().isTimelineRule()) {
+        if (AppPrefs.getPrefs().isTimelineRule()) {
             // "Do not show again" clears the preference. "Read" only opens the rule page, so the
             // dialog appears again on the next launch.
             DialogUtils.showTitledTwoButtonDialogCancelable(this, null,
@@ -86,7 +86,7 @@ public class TimelinePublicActivity extends BaseActivity
                     new ClickHandler() {
                         @Override
                         public void onViewClicked(int which) {
-                            AppSettings.AppPrefs.getPrefs().setTimelineRule(false);
+                            AppPrefs.getPrefs().setTimelineRule(false);
                         }
                     },
                     new ClickHandler() {
@@ -239,7 +239,7 @@ public class TimelinePublicActivity extends BaseActivity
     }
 
     @Override
-    public void onPostSuccess(HttpResponse response) {
+    public void onRequestSuccess(HttpResponse response) {
         final String msg = response.getMsg();
         if (TextUtils.isEmpty(msg)) {
             showToast(R.string.sent);
@@ -247,12 +247,12 @@ public class TimelinePublicActivity extends BaseActivity
             showToast(msg);
         }
 
-        Analytics.AnalyticsHelper.onEvent(this, "timeline_send");
+        AnalyticsHelper.onEvent(this, "timeline_send");
         Navigator.openHome(this);
     }
 
     @Override
-    public void onPostFailure(HttpResponse response) {
+    public void onRequestFailed(HttpResponse response) {
         showRetryDialog("发表失败，重试？");
     }
 
@@ -268,7 +268,7 @@ public class TimelinePublicActivity extends BaseActivity
     }
 
     @Override
-    public void onTokenReceived(TokenResponse data) {
+    public void onUploadToken(TokenResponse data) {
         // When the file is missing, nothing is uploaded or sent.
         if (FileUtil.exists(imagePath)) {
             ImageUploader.uploadScaled(imagePath, data.getUploadToken(),
@@ -309,7 +309,6 @@ public class TimelinePublicActivity extends BaseActivity
         }
     }
 
-    @Override
     public void onTokenFailure(TokenResponse response) {
         showRetryDialog("发表失败(T-T)，重试？");
     }

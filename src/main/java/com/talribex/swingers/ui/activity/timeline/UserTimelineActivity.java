@@ -19,7 +19,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.talribex.swingers.R;
-import com.talribex.swingers.mvp.presenter.UserTimelinePresenter;
+import com.talribex.swingers.presenter.TimelineDetailPresenter;
 import com.talribex.swingers.presenter.ViewPresenter;
 import com.talribex.swingers.view.TimelineDetailView;
 import com.talribex.swingers.model.entity.BaseUser;
@@ -74,7 +74,7 @@ public class UserTimelineActivity extends LoadingActivity implements TimelineDet
     private BaseUser mUser;
     private Timeline mTimeline;
     private User mTimelineUser;
-    private UserTimelinePresenter mPresenter;
+    private TimelineDetailPresenter mPresenter;
     private String mLargePictureUrl;
     private boolean mLargePictureUnlocked;
 
@@ -101,7 +101,7 @@ public class UserTimelineActivity extends LoadingActivity implements TimelineDet
         setTitle(mUser.nickname == null ? "" : mUser.nickname);
         // Width used to count content lines before layout, as screen width minus 13dp. For
         // example, a 1080px screen at density 3 gives 1080 - 39 = 1041px.
-        mContentWidth = ScreenUtil.getScreenSize(this)[0] - DensityUtil.dipToPx((Context) this, 13);
+        mContentWidth = ScreenUtil.getScreenSize(this)[0] - DensityUtil.dp2px((Context) this, 13);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class UserTimelineActivity extends LoadingActivity implements TimelineDet
     @Override
     protected ViewPresenter createPresenter() {
         // The presenter is bound to this user's uid, so mUser must be non-null here.
-        mPresenter = new UserTimelinePresenter(mUser.uid);
+        mPresenter = new TimelineDetailPresenter(mUser.uid);
         return mPresenter;
     }
 
@@ -136,7 +136,7 @@ public class UserTimelineActivity extends LoadingActivity implements TimelineDet
                 }
                 TimelineReportDialog dialog = TimelineReportDialog.newInstance();
                 dialog.setListener(UserTimelineActivity.this);
-                dialog.show(getSelf());
+                dialog.showDialog(getSelf());
                 return true;
             }
         });
@@ -219,7 +219,7 @@ public class UserTimelineActivity extends LoadingActivity implements TimelineDet
     }
 
     @Override
-    public void onTimelineLoaded(TimelineDetailResponse response) {
+    public void showTimelineDetail(TimelineDetailResponse response) {
         Timeline timeline = response.getTimeline();
         // A null timeline leaves the previous entry and its state on screen.
         if (timeline != null) {
@@ -247,7 +247,7 @@ public class UserTimelineActivity extends LoadingActivity implements TimelineDet
             // layout.
             if (mPartnerHolder == null) {
                 mPartnerHolder = new UserAndPartnerItemViewHolder(mUserLayout);
-                mPartnerHolder.setBorderVisible(false);
+                mPartnerHolder.setBorderVisible3(false);
             }
             mPartnerHolder.bindUserAndPartner(mTimelineUser, mTimelineUser.partner);
         } else {
@@ -282,7 +282,7 @@ public class UserTimelineActivity extends LoadingActivity implements TimelineDet
     }
 
     @Override
-    public void onLargePictureLoaded(LargePictureResponse response) {
+    public void showLargePicture(LargePictureResponse response) {
         mLargePictureUrl = response.getLarge_pic_url();
         // The entry is marked unlocked even when no URL came back. Later clicks then open nothing.
         if (mLargePictureUrl != null) {
@@ -293,24 +293,24 @@ public class UserTimelineActivity extends LoadingActivity implements TimelineDet
     }
 
     @Override
-    public void onLargePictureFailed(LargePictureResponse response) {
+    public void onUnlockFailed(LargePictureResponse response) {
         showToast("解锁失败");
         mLargePictureUnlocked = false;
     }
 
     @Override
-    public void onTimelineRefreshed(TimelineDetailResponse response) {
+    public void onRefreshSuccess(TimelineDetailResponse response) {
         mTimeline = response.getTimeline();
         bindTimeline(mTimeline);
     }
 
     @Override
-    public void onTimelineFailed(TimelineDetailResponse response) {
+    public void onRefreshFailed(TimelineDetailResponse response) {
         // A 401 from a user with no partner gets the bind-partner tip. Every other failure shows
         // the server message or the default text.
         if (response != null && SessionManager.getInstance().getCurrentUser().partner == null &&
                 response.getCode() == 401) {
-            showTip(ResourceUtils.getString(R.string.timeline_bind_partner_tip));
+            showEmpty(ResourceUtils.getString(R.string.timeline_bind_partner_tip));
         } else {
             showResponseOrDefault(response, R.string.request_failed);
         }
@@ -323,8 +323,8 @@ public class UserTimelineActivity extends LoadingActivity implements TimelineDet
     }
 
     @Override
-    public void showTip(String message) {
-        super.showTip(message);
+    public void showEmpty(String message) {
+        super.showEmpty(message);
     }
 
     @Override
@@ -377,7 +377,7 @@ public class UserTimelineActivity extends LoadingActivity implements TimelineDet
     }
 
     @Override
-    public String getEmptyMessage() {
+    public String getEmptyText() {
         return ResourceUtils.getString(R.string.no_timeline);
     }
 }

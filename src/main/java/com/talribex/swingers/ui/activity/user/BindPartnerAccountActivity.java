@@ -28,7 +28,7 @@ import com.talribex.swingers.ui.callback.ClickHandler;
 import com.talribex.swingers.ui.callback.IndexListener;
 import com.talribex.swingers.ui.dialog.NumberPickerDialog;
 import com.talribex.swingers.ui.viewholder.UserItemViewHolder;
-import com.talribex.swingers.util.Analytics;
+import com.talribex.swingers.util.analytics.AnalyticsHelper;
 import com.talribex.swingers.util.ArrayUtil;
 import com.talribex.swingers.util.BroadcastUtil;
 import com.talribex.swingers.util.DialogUtils;
@@ -102,7 +102,7 @@ public class BindPartnerAccountActivity extends BaseActivity implements Settings
             holder.setItemClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Analytics.AnalyticsHelper.onEvent(getSelf(), "user_in", "填写伴侣");
+                    AnalyticsHelper.onEvent(getSelf(), "user_in", "填写伴侣");
                     Navigator.openUserProfile(getSelf(), user);
                 }
             });
@@ -268,7 +268,7 @@ public class BindPartnerAccountActivity extends BaseActivity implements Settings
     @Override
     public void onSaveSuccess(HttpResponse response) {
         showToast(R.string.save_success);
-        Analytics.AnalyticsHelper.onEvent(this , "bind_partner_save_suc");
+        AnalyticsHelper.onEvent(this , "bind_partner_save_suc");
         BroadcastUtil.sendLocalBroadcast(this, "com.talribex.swingers.action_bind_partner");
         finish();
     }

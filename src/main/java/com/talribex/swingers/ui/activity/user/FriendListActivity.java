@@ -21,7 +21,7 @@ import com.talribex.swingers.util.Navigator;
 import com.talribex.swingers.util.MenuUtil;
 import com.talribex.swingers.util.ResourceUtils;
 import com.talribex.swingers.util.analytics.AnalyticsHelper;
-import com.talribex.swingers.view.FriendListView;
+import com.talribex.swingers.view.UsersPageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import java.util.List;
  * Friend list with paged loading. The users list is handed to the adapter, so it is only changed
  * in place and then the adapter is notified.
  */
-public class FriendListActivity extends LoadMoreListViewActivity implements FriendListView {
+public class FriendListActivity extends LoadMoreListViewActivity implements UsersPageView {
 
     private UserListPresenter friendListPresenter;
 
@@ -65,7 +65,7 @@ public class FriendListActivity extends LoadMoreListViewActivity implements Frie
     }
 
     @Override
-    public boolean initPresenter() {
+    public boolean isLongClickEnabled() {
         return true;
     }
 
@@ -119,8 +119,8 @@ public class FriendListActivity extends LoadMoreListViewActivity implements Frie
     }
 
     @Override
-    public String getEmptyMessage() {
-        return ResourceUtils.getString3(R.string.no_friend);
+    public String getEmptyText() {
+        return ResourceUtils.getString(R.string.no_friend);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class FriendListActivity extends LoadMoreListViewActivity implements Frie
                 ChatManager.getInstance().removeConversation(user.uid);
             }
         } else {
-            friendListPresenter.reload();
+            friendListPresenter.refresh();
         }
     }
 

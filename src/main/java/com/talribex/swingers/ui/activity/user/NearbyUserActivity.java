@@ -51,7 +51,7 @@ public class NearbyUserActivity extends LoadMoreListViewActivity implements Near
     private boolean hasLocation;
     /**
      * Becomes false only on location error status 2. It switches the reload text and what
-     * onConnected2 does.
+     * reload does.
      */
     private boolean locationEnabled = true;
 
@@ -192,7 +192,7 @@ public class NearbyUserActivity extends LoadMoreListViewActivity implements Near
     }
 
     @Override
-    public void onRefresh() {
+    public void requestRefresh() {
         if (!nearbyUserPresenter.isLoaded()) {
             nearbyUserPresenter.request();
         }
@@ -200,8 +200,8 @@ public class NearbyUserActivity extends LoadMoreListViewActivity implements Near
 
     @Override
     public void onLoadMore() {
-        if(!nearbyUserPresenter.isLoaded()) {
-            this.loadPage();
+        if (nearbyUserPresenter.isLoaded()) {
+            super.onLoadMore();
         }
     }
 
@@ -241,6 +241,16 @@ public class NearbyUserActivity extends LoadMoreListViewActivity implements Near
             nearbyUserPresenter.setCondition(condition);
             nearbyUserPresenter.updateLocation(location.lat, location.lng);
         }
+    }
+
+    @Override
+    public void onLocationUpdated() {
+        loadPage();
+    }
+
+    @Override
+    public void onLocationUpdateFailed() {
+        loadPage();
     }
 
     @Override
@@ -290,7 +300,7 @@ public class NearbyUserActivity extends LoadMoreListViewActivity implements Near
     }
 
     @Override
-    protected void onConnected2() {
+    protected void reload() {
         // With location off, the user is sent to settings. When a new location is needed, loading
         // is shown and locating starts. Otherwise the default reconnect runs.
         if (!locationEnabled) {
@@ -299,11 +309,11 @@ public class NearbyUserActivity extends LoadMoreListViewActivity implements Near
         } else {
             RealTimeLocations location = LocationTracker.getInstance(this).getLastLocation();
             if (location == null || location.isNeedLocate()) {
-                showLoading();
+                showLoadingView();
                 LocationTracker.getInstance(this).setCallback(this);
                 LocationTracker.getInstance(this).startLocating();
             } else {
-                super.onConnected2();
+                super.reload();
             }
         }
     }
@@ -327,8 +337,8 @@ public class NearbyUserActivity extends LoadMoreListViewActivity implements Near
             this.condition.lng = location.lng;
             this.condition.count = 20;
             nearbyUserPresenter.setCondition(this.condition);
-            setLoading(true);
-            super.reloadList();
+            setRefreshing(true);
+            super.requestRefresh();
         }
         // Always marked, so the next onPause saves the condition.
         conditionChanged = true;

@@ -1,6 +1,7 @@
 package com.talribex.swingers.ui.activity.user;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -40,7 +41,7 @@ import com.talribex.swingers.ui.dialog.TextInputDialog;
 import com.talribex.swingers.ui.viewholder.UserBigHeaderViewHolder;
 import com.talribex.swingers.ui.viewholder.UserItemViewHolder;
 import com.talribex.swingers.ui.widget.scrollview.WVScrollView;
-import com.talribex.swingers.util.Analytics;
+import com.talribex.swingers.util.analytics.AnalyticsHelper;
 import com.talribex.swingers.util.AppLifecycleHelper;
 import com.talribex.swingers.util.BroadcastUtil;
 import com.talribex.swingers.util.DensityUtil;
@@ -174,7 +175,7 @@ public class UserActivity extends LoadingActivity implements UserProfileView, Ph
                     public void onClick(View v) {
                         //判断是否为好友
                         if (user != null && user.is_friend) {
-                            if (UserValidator.isSystemUser(SessionManager.getInstance().getCurrentUser())) {
+                            if (UserValidator.hasNickname(SessionManager.getInstance().getCurrentUser())) {
                                 finish();
                                 Navigator.openChat(getSelf(), user);
                             } else {
@@ -271,7 +272,7 @@ public class UserActivity extends LoadingActivity implements UserProfileView, Ph
             toolbarVisible = true;
             titleBackground.setAlpha(0);
             titleView.setAlpha(0f);
-            DensityUtil.setStatusBarColor(getSelf(), android.R.color.transparent);
+            DensityUtil.setStatusBarColor(getSelf(), Color.TRANSPARENT);
         }
     }
 
@@ -326,8 +327,8 @@ public class UserActivity extends LoadingActivity implements UserProfileView, Ph
     }
 
     @Override
-    public void onLoadFinished() {
-        super.onLoadFinished();
+    public void showReload() {
+        super.showReload();
         if (bottomLayout != null) {
             UiUtils.setVisibleOrGone(bottomLayout, false);
         }
@@ -335,9 +336,7 @@ public class UserActivity extends LoadingActivity implements UserProfileView, Ph
         makeToolbarOpaque();
     }
 
-    @Override
-    public void hideBottomBar() {
-        super.hideBottomBar();
+    private void hideBottomBar() {
         if (bottomLayout != null) {
             UiUtils.setVisibleOrGone(bottomLayout, false);
         }
@@ -354,8 +353,8 @@ public class UserActivity extends LoadingActivity implements UserProfileView, Ph
     }
 
     @Override
-    public void onLoadingStart() {
-        super.onLoadingStart();
+    public void showContent() {
+        super.showContent();
         if (bottomLayout != null) {
             UiUtils.setVisibleOrGone(bottomLayout, true);
         }
@@ -366,7 +365,7 @@ public class UserActivity extends LoadingActivity implements UserProfileView, Ph
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // No menu is shown until the presenter reports a successful load or while the error screen
-        // is up. showUser and onLoadFailed call invalidateOptionsMenu to rebuild it.
+        // is up. showUser and showEmpty call invalidateOptionsMenu to rebuild it.
         if (presenter == null || !presenter.isLoaded()) {
             return super.onCreateOptionsMenu(menu);
         }
@@ -456,11 +455,11 @@ public class UserActivity extends LoadingActivity implements UserProfileView, Ph
     }
 
     @Override
-    public void onLoadFailed(String msg) {
+    public void showEmpty(String msg) {
         // The flag is set before invalidateOptionsMenu so the rebuilt menu comes out empty.
         showingError = true;
         invalidateOptionsMenu();
-        super.onLoadFailed(msg);
+        super.showEmpty(msg);
 
         makeToolbarOpaque();
     }
@@ -475,7 +474,7 @@ public class UserActivity extends LoadingActivity implements UserProfileView, Ph
             return;
         }
 
-        Analytics.AnalyticsHelper.onEvent(this, "user_contact_copy", "QQ");
+        AnalyticsHelper.onEvent(this, "user_contact_copy", "QQ");
         DensityUtil.copyToClipboard(this, "", user.qq);
         DialogUtils.showCancelOkDialog(this, ResourceUtils.getString(R.string.tip),
                 ResourceUtils.getString(R.string.qq_copied),
@@ -496,7 +495,7 @@ public class UserActivity extends LoadingActivity implements UserProfileView, Ph
             return;
         }
 
-        Analytics.AnalyticsHelper.onEvent(this, "user_contact_copy", "微信");
+        AnalyticsHelper.onEvent(this, "user_contact_copy", "微信");
         DensityUtil.copyToClipboard(this, "", user.wechat);
         DialogUtils.showCancelOkDialog(this, ResourceUtils.getString(R.string.tip),
                 ResourceUtils.getString(R.string.wechat_copied),
@@ -640,7 +639,7 @@ public class UserActivity extends LoadingActivity implements UserProfileView, Ph
                 partnerViewHolder.setItemClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Analytics.AnalyticsHelper.onEvent(getSelf(), "user_in", "个人主页-伴侣");
+                        AnalyticsHelper.onEvent(getSelf(), "user_in", "个人主页-伴侣");
                         Navigator.openUserProfile(getSelf(), partner);
                     }
                 });
@@ -730,7 +729,7 @@ public class UserActivity extends LoadingActivity implements UserProfileView, Ph
     }
 
     @Override
-    public void showRemoveBlacklistConfirm() {
+    public void onLoadForbidden() {
         DialogUtils.showCancelOkDialog(this, ResourceUtils.getString(R.string.tip),
                 ResourceUtils.getString(R.string.black_list_tip),
                 ResourceUtils.getString(R.string.remove), new ClickHandler() {
@@ -767,7 +766,7 @@ public class UserActivity extends LoadingActivity implements UserProfileView, Ph
         showToast(R.string.remove_failed);
         // Marking the presenter as not loaded keeps the options menu empty on its next rebuild.
         presenter.setLoaded(false);
-        onLoadFinished();
+        showReload();
     }
 
     @Override
@@ -776,23 +775,23 @@ public class UserActivity extends LoadingActivity implements UserProfileView, Ph
     }
 
     @Override
-    public void onGreetSuccess(UserResponse resp) {
+    public void onUserActionSuccess(UserResponse resp) {
         User user = resp.getUser();
         // The remaining energy is shown only when the response carries a user.
         showToast(user != null ? "招呼已发送，当前体力：" + user.energy_cur : "招呼已发送");
         // 统计打招呼的渠道
         if (targetUser != null) {
-            Analytics.AnalyticsHelper.onEvent(this, "greet_send", String.valueOf(targetUser.source_id));
+            AnalyticsHelper.onEvent(this, "greet_send", String.valueOf(targetUser.source_id));
         }
     }
 
     @Override
-    public void onGreetFailed(UserResponse resp) {
+    public void onUserActionFailed(UserResponse resp) {
         showResponseError(resp);
     }
 
     @Override
-    public void startRmService() {
+    public void onUserForbidden() {
         Intent intent = new Intent(this, RmService.class);
         intent.putExtra("user", user);
         startService(intent);
@@ -835,7 +834,7 @@ public class UserActivity extends LoadingActivity implements UserProfileView, Ph
     }
 
     @Override
-    public void onReportResult(HttpResponse resp) {
+    public void onAddSuccess(HttpResponse resp) {
         if (resp != null && resp.isOk()) {
             showResponseAlert(resp);
         } else {
@@ -844,7 +843,7 @@ public class UserActivity extends LoadingActivity implements UserProfileView, Ph
     }
 
     @Override
-    public void onReportFailed(HttpResponse resp) {
+    public void onAddFailed(HttpResponse resp) {
         showResponseOrDefault(resp, R.string.report_failed);
     }
 

@@ -24,12 +24,11 @@ import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.model.response.TokenResponse;
 import com.talribex.swingers.presenter.ProfileEditPresenter;
 import com.talribex.swingers.presenter.ViewPresenter;
-import com.talribex.swingers.mvp.view.ProfileSaveView;
-import com.talribex.swingers.mvp.view.UserInfoLoadView;
+import com.talribex.swingers.view.UserEditView;
 import com.talribex.swingers.ui.activity.chat.ChatManager;
 import com.talribex.swingers.ui.base.LoadingActivity;
-import com.talribex.swingers.ui.callback.AddressCallback;
-import com.talribex.swingers.ui.callback.IndexCallback;
+import com.talribex.swingers.ui.callback.TripleStringListener;
+import com.talribex.swingers.ui.callback.IndexListener;
 import com.talribex.swingers.ui.dialog.AddressPickerDialog;
 import com.talribex.swingers.ui.dialog.ListDialog;
 import com.talribex.swingers.ui.dialog.NumberPickerDialog;
@@ -60,7 +59,7 @@ import java.util.List;
 /**
  * Input user info and save to local and server
  */
-public class UserInfoEditActivity extends LoadingActivity implements UserInfoLoadView, ProfileSaveView, PermissionUtils.PermissionCallbacks {
+public class UserInfoEditActivity extends LoadingActivity implements UserEditView, PermissionUtils.PermissionCallbacks {
     /**
      * Avatar preview; also the click target that opens the photo source picker.
      */
@@ -181,9 +180,9 @@ public class UserInfoEditActivity extends LoadingActivity implements UserInfoLoa
             ImageLoader.displayImage(mAvatar, user.avatar);
         }
 
-        // Orientation and smoking text are filled in only for system users. Otherwise they stay
-        // blank until picked, and checkUserInfo then rejects the save.
-        if (UserValidator.isSystemUser(user)) {
+        // Orientation and smoking text are filled in once the profile has been saved (it has a
+        // nickname). A new profile leaves them blank until picked.
+        if (UserValidator.hasNickname(user)) {
             TextViews.setText(mTvSexOrientation, User.getSexOrientationText(user.sexual_ori));
             TextViews.setText(mTvSmoke, user.m_smoke ? "吸" : "不吸");
         }
@@ -426,7 +425,7 @@ public class UserInfoEditActivity extends LoadingActivity implements UserInfoLoa
         builder.setDisplayedValues(sexOrientationNames);
         // A stored value that is not in sexOrientationValues opens the picker at index 0.
         builder.setValue(ArrayUtil.indexOfInt(editedUser.sexual_ori, sexOrientationValues, 0));
-        builder.setListener(new IndexCallback() {
+        builder.setListener(new IndexListener() {
             @Override
             public void onIndex(int index) {
                 mTvSexOrientation.setText(sexOrientationNames[index]);
@@ -440,7 +439,7 @@ public class UserInfoEditActivity extends LoadingActivity implements UserInfoLoa
     void onGenderClick() {
         // Gender changes are blocked for system users and replaced by a verification or info
         // dialog.
-        if (UserValidator.isSystemUser(SessionManager.getInstance().getCurrentUser())) {
+        if (UserValidator.hasNickname(SessionManager.getInstance().getCurrentUser())) {
             // system user, cannot change gender
             DialogUtils.showVerifyOrInfoDialog(this, "修改性别需要通过认证来修改", true);
         } else {
@@ -448,7 +447,7 @@ public class UserInfoEditActivity extends LoadingActivity implements UserInfoLoa
             builder.setTitle(getString(R.string.gender));
             builder.setDisplayedValues(genderNames);
             builder.setValue(ArrayUtil.indexOfInt(editedUser.type, genderValues, 0));
-            builder.setListener(new IndexCallback() {
+            builder.setListener(new IndexListener() {
                 @Override
                 public void onIndex(int index) {
                     mTvGender.setText(genderNames[index]);
@@ -492,7 +491,7 @@ public class UserInfoEditActivity extends LoadingActivity implements UserInfoLoa
             builder.setValue(born);
         }
 
-        builder.setListener(new IndexCallback() {
+        builder.setListener(new IndexListener() {
             @Override
             public void onIndex(int index) {
                 mTvAge.setText(TextFormatter.formatAgeYears(index));
@@ -518,7 +517,7 @@ public class UserInfoEditActivity extends LoadingActivity implements UserInfoLoa
             builder.setValue(height);
         }
 
-        builder.setListener(new IndexCallback() {
+        builder.setListener(new IndexListener() {
             @Override
             public void onIndex(int index) {
                 mTvHeight.setText(TextFormatter.formatHeightCm(index));
@@ -543,7 +542,7 @@ public class UserInfoEditActivity extends LoadingActivity implements UserInfoLoa
         } else {
             builder.setValue(weight);
         }
-        builder.setListener(new IndexCallback() {
+        builder.setListener(new IndexListener() {
             @Override
             public void onIndex(int index) {
                 mTvWeight.setText(TextFormatter.formatWeightKg(index));
@@ -560,7 +559,7 @@ public class UserInfoEditActivity extends LoadingActivity implements UserInfoLoa
         builder.setDefaultProvince(editedUser.province);
         builder.setDefaultCity(editedUser.city);
         builder.setDefaultArea(editedUser.area);
-        builder.setCallback(new AddressCallback() {
+        builder.setCallback(new TripleStringListener() {
             @Override
             public void onResult(String province, String city, String area) {
                 mTvLocation.setText(TextFormatter.joinAddress(province, city, area));
@@ -587,7 +586,7 @@ public class UserInfoEditActivity extends LoadingActivity implements UserInfoLoa
             builder.setDefaultArea(editedUser.home_area);
         }
         builder.setAreaEnabled(false);
-        builder.setCallback(new AddressCallback() {
+        builder.setCallback(new TripleStringListener() {
             @Override
             public void onResult(String home_province, String home_city, String home_area) {
                 mTvHometown.setText(TextFormatter.joinAddress(home_province, home_city, home_area));
@@ -611,7 +610,7 @@ public class UserInfoEditActivity extends LoadingActivity implements UserInfoLoa
         builder.setTitle(getString(R.string.work));
         builder.setDisplayedValues(workOptions);
         builder.setValue(ArrayUtil.indexOfString(editedUser.m_work, workOptions, 0));
-        builder.setListener(new IndexCallback() {
+        builder.setListener(new IndexListener() {
             @Override
             public void onIndex(int index) {
                 mTvWork.setText(workOptions[index]);
@@ -632,7 +631,7 @@ public class UserInfoEditActivity extends LoadingActivity implements UserInfoLoa
         builder.setTitle(getString(R.string.education));
         builder.setDisplayedValues(educationOptions);
         builder.setValue(ArrayUtil.indexOfString(editedUser.m_edu, educationOptions, 0));
-        builder.setListener(new IndexCallback() {
+        builder.setListener(new IndexListener() {
             @Override
             public void onIndex(int index) {
                 mTvEducation.setText(educationOptions[index]);
@@ -650,7 +649,7 @@ public class UserInfoEditActivity extends LoadingActivity implements UserInfoLoa
         // Maps the boolean to a picker index using the order of smokeOptions.
         builder.setValue(editedUser.m_smoke ? 1 : 0);
         builder.setFocusable(false);
-        builder.setListener(new IndexCallback() {
+        builder.setListener(new IndexListener() {
             @Override
             public void onIndex(int index) {
                 mTvSmoke.setText(smokeOptions[index]);
@@ -754,7 +753,7 @@ public class UserInfoEditActivity extends LoadingActivity implements UserInfoLoa
     }
 
     @Override
-    public void onUserLoaded(User user) {
+    public void showUser(User user) {
         // The loaded object itself becomes the edit target. The uid is taken from the session so
         // the save goes to the signed-in account.
         editedUser = user;
@@ -763,7 +762,7 @@ public class UserInfoEditActivity extends LoadingActivity implements UserInfoLoa
     }
 
     @Override
-    public void uploadAvatar(TokenResponse tokenResponse) {
+    public void onUploadToken(TokenResponse tokenResponse) {
         if (FileUtil.exists(avatarFilePath)) {
             // Upload callbacks switch to the UI thread before touching views or the presenter.
             ImageUploader.uploadCompressed(avatarFilePath, tokenResponse.getUploadToken(), 60, new ImageUploader.UploadCallback() {
@@ -824,7 +823,7 @@ public class UserInfoEditActivity extends LoadingActivity implements UserInfoLoa
     }
 
     @Override
-    public void onAvatarSaveFailed(HttpResponse response) {
+    public void onUploadTokenFailed(HttpResponse response) {
         showResponseOrDefault(response, R.string.save_avatar_failed);
     }
 

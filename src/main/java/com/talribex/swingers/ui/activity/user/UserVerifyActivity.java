@@ -486,11 +486,11 @@ public class UserVerifyActivity extends LoadingActivity implements MarkerView, V
     }
 
     @Override
-    public void onPermissionGranted(int requestCode, List<String> list) {
+    public void onPermissionsGranted(int requestCode, List<String> list) {
     }
 
     @Override
-    public void onPermissionDenied(int requestCode, List<String> list) {
+    public void onPermissionsDenied(int requestCode, List<String> list) {
         // Only request code 11 is handled. The helper gets the storage rationale text and the
         // confirm/cancel labels for permissions denied with "never ask again".
         if (requestCode == 11) {

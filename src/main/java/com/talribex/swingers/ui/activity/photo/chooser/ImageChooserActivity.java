@@ -12,7 +12,7 @@ import android.widget.GridView;
 import com.talribex.swingers.R;
 import com.talribex.swingers.presenter.ViewPresenter;
 import com.talribex.swingers.ui.base.BaseActivity;
-import com.talribex.swingers.util.IntentUtils;
+import com.talribex.swingers.util.Navigator;
 import com.talribex.swingers.util.PermissionUtils;
 import com.talribex.swingers.util.ResourceUtils;
 import com.talribex.swingers.util.StorageUtils;
@@ -43,7 +43,7 @@ public class ImageChooserActivity extends BaseActivity implements AdapterView.On
         super.onCreate(savedInstanceState);
         // The "gif" extra decides whether GIF files are included in the scan. It defaults to
         // false.
-        includeGif = IntentUtils.getBooleanExtra(getIntent(), "gif", false);
+        includeGif = Navigator.getBooleanExtra(getIntent(), "gif", false);
         setTitle(R.string.choose_picture);
         initViews();
         // Scanning reads the media store, so it starts only once both storage permissions are
@@ -160,12 +160,14 @@ public class ImageChooserActivity extends BaseActivity implements AdapterView.On
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-
+        if (requestCode == 11 && PermissionUtils.hasPermissions(this, permissions)) {
+            loadImages();
+        }
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        // A denial shows the rationale again. The granted callback does nothing.
+        // A denial shows the rationale again.
         PermissionUtils.showPermissionRationale(this, ResourceUtils.getString(R.string.pstr_external_storage), R.string.confirm, R.string.cancel, null, perms);
     }
 }

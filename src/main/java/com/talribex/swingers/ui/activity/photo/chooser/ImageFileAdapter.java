@@ -35,7 +35,7 @@ public class ImageFileAdapter extends BaseAdapter {
 	}
 
 	public String getPath(int i) {
-		if (i < 0 || i > paths.size()) {
+		if (i < 0 || i >= paths.size()) {
 			return null;
 		}
 		return paths.get(i);

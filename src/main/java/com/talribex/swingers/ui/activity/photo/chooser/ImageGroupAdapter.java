@@ -43,7 +43,7 @@ public class ImageGroupAdapter extends BaseAdapter
      */
     public ImageGroup getGroup(int i)
     {
-        if (i<0 || i>groups.size())
+        if (i<0 || i>=groups.size())
         {
             return null;
         }

@@ -96,6 +96,7 @@ public class CropOverlay {
             if (!isEnabled()) {
                 borderPaint.setColor(0xFF000000);   // BLACK
                 canvas.drawRect(cropRect, borderPaint);
+                canvas.restore();
             } else {
                 Rect drawRect = new Rect();     // UI控件的大小
                 view.getDrawingRect(drawRect);

@@ -62,12 +62,12 @@ public class FindPasswordActivity extends BaseActivity implements FindPasswordVi
 	}
 	
 	@Override
-	public void showError(HttpResponse response) {
+	public void showSuccess(HttpResponse response) {
 		showResponseAlert(response);
 	}
 
 	@Override
-	public void onRequestFailed(HttpResponse response) {
+	public void showError(HttpResponse response) {
 		showResponseOrDefault(response, R.string.request_failed);
 	}
 

@@ -129,7 +129,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
 	}
 
 	@Override
-	public void onLoginError(HttpResponse response) {
+	public void onLoginFailed(HttpResponse response) {
 		if (response != null) {
 			showResponseMessage(response);
 		} else {

@@ -186,7 +186,7 @@ public class RegisterActivity extends BaseActivity implements AccountView,Permis
 	
 
 	@Override
-	public void onRegisterSuccess(LoginResponse response) {
+	public void onLoginSuccess(LoginResponse response) {
 		final String msg = response.getMsg();
 		String thit = msg;
 		if (TextUtils.isEmpty(thit)) {
@@ -206,7 +206,7 @@ public class RegisterActivity extends BaseActivity implements AccountView,Permis
 	}
 
 	@Override
-	public void onRegisterError(HttpResponse response) {
+	public void onLoginFailed(HttpResponse response) {
 		if (response != null) {
 			showResponseMessage(response);
 		} else {
@@ -216,7 +216,7 @@ public class RegisterActivity extends BaseActivity implements AccountView,Permis
 	}
 
 	@Override
-	public void onRequestFailed(HttpResponse response) {
+	public void onCheckUpdateFailed(HttpResponse response) {
 
 	}
 
@@ -233,7 +233,7 @@ public class RegisterActivity extends BaseActivity implements AccountView,Permis
 
 
 	@Override
-	public void checkUpdate(UpdateResponse updateResponse) {
+	public void onCheckUpdateSuccess(UpdateResponse updateResponse) {
 		if (updateResponse.getVersionCode() - DensityUtil.sysVersion(RegisterActivity.this) > 100) {
 			DialogUtils.showUpdateAvailableDialog(RegisterActivity.this,updateResponse);
 		}

@@ -78,9 +78,9 @@ public class PhotoManageActivity extends SwipeRefreshListViewActivity
 		// which clears the preference.
 		if (AppPrefs.getPrefs().isPhotoRule()) {
 			DialogUtils.showTitledTwoButtonDialogCancelable(this, null,
-					ResourceUtils.getString3(R.string.photo_upload_rule_tip),
-					ResourceUtils.getString3(R.string.do_not_show_again),
-					ResourceUtils.getString3(R.string.read),
+					ResourceUtils.getString(R.string.photo_upload_rule_tip),
+					ResourceUtils.getString(R.string.do_not_show_again),
+					ResourceUtils.getString(R.string.read),
 					new ClickHandler() {
 
 						@Override public void onViewClicked(int which) {
@@ -98,7 +98,7 @@ public class PhotoManageActivity extends SwipeRefreshListViewActivity
 		// Storage access is requested up front with request code 11. A denial is answered in
 		// onPermissionsDenied with a rationale dialog.
 		if (!PermissionUtils.hasPermissions(this, storagePermissions)) {
-			PermissionUtils.requestPermissions(this, ResourceUtils.getString3(R.string.pstr_external_storage),
+			PermissionUtils.requestPermissions(this, ResourceUtils.getString(R.string.pstr_external_storage),
 					11, storagePermissions);
 		}
 	}
@@ -270,7 +270,7 @@ public class PhotoManageActivity extends SwipeRefreshListViewActivity
 	}
 
 	@Override public void showEmpty() {
-		showLoadingMessage(getString(R.string.empty_photo_tip));
+		showEmpty(getString(R.string.empty_photo_tip));
 	}
 
 	@Override public void onUpload(String imagePath) {
@@ -280,7 +280,7 @@ public class PhotoManageActivity extends SwipeRefreshListViewActivity
 		photoPresenter.uploadPhoto();
 	}
 
-	@Override public boolean isRefreshEnabled() {
+	@Override public boolean isLongClickEnabled() {
 		return true;
 	}
 
@@ -342,7 +342,7 @@ public class PhotoManageActivity extends SwipeRefreshListViewActivity
 
 						@Override public void run() {
 							hideLoading();
-							showUploadError(ResourceUtils.getString3(R.string.upload_failed));
+							showUploadError(ResourceUtils.getString(R.string.upload_failed));
 						}
 					});
 				}
@@ -351,12 +351,12 @@ public class PhotoManageActivity extends SwipeRefreshListViewActivity
 	}
 
 	@Override public void onTokenFailed(TokenResponse response) {
-		showUploadError(ResourceUtils.getString3(R.string.upload_failed));
+		showUploadError(ResourceUtils.getString(R.string.upload_failed));
 	}
 
 	@Override public void onUploadSuccess(HttpResponse response) {
 		ToastUtils.show3(this, R.string.upload_success);
-		photoPresenter.reloadPhotos();
+		photoPresenter.request();
 	}
 
 	@Override public void onUploadFailed(HttpResponse response) {
@@ -364,7 +364,7 @@ public class PhotoManageActivity extends SwipeRefreshListViewActivity
 		if (response != null) {
 			msg = response.getMsg();
 		}
-		showUploadError(TextUtils.isEmpty(msg) ? ResourceUtils.getString3(R.string.upload_failed) : msg);
+		showUploadError(TextUtils.isEmpty(msg) ? ResourceUtils.getString(R.string.upload_failed) : msg);
 	}
 
 	private void showUploadError(String msg) {
@@ -401,7 +401,7 @@ public class PhotoManageActivity extends SwipeRefreshListViewActivity
 			}
 			// After the last photo is removed, the empty-state message is shown.
 			if (photos.size() == 0) {
-				showLoadingMessage(getString(R.string.empty_photo_tip));
+				showEmpty(getString(R.string.empty_photo_tip));
 			}
 		}
 		// Runs even when no photo was matched, so the button count follows the current list size.
@@ -423,7 +423,7 @@ public class PhotoManageActivity extends SwipeRefreshListViewActivity
 			param.uri = ImageLoader.parseUri(photo.url);
 			param.isRemoveWhenFinish = false;
 			param.hasTimer = false;
-			Navigator.openImageBrowser(getContext2(), param);
+			Navigator.openImageBrowser(getSelf(), param);
 		}
 	}
 
@@ -445,7 +445,7 @@ public class PhotoManageActivity extends SwipeRefreshListViewActivity
 
 	@Override public void onPermissionsDenied(int requestCode, List<String> perms) {
 		PermissionUtils.showRationaleDialog(this,
-				ResourceUtils.getString3(R.string.pstr_external_storage),
+				ResourceUtils.getString(R.string.pstr_external_storage),
 				R.string.confirm,
 				R.string.cancel,
 				null,
@@ -459,9 +459,9 @@ public class PhotoManageActivity extends SwipeRefreshListViewActivity
 		/**
 		 * Colours are looked up once for each holder, not on every bind.
 		 */
-		int colorRed = UiUtils.getColor3(R.color.red);
-		int colorVip = UiUtils.getColor3(R.color.vip_color);
-		int colorOrange = UiUtils.getColor3(R.color.orange);
+		int colorRed = UiUtils.getColor(R.color.red);
+		int colorVip = UiUtils.getColor(R.color.vip_color);
+		int colorOrange = UiUtils.getColor(R.color.orange);
 
 		Uri placeholderUri;
 		Photo photo;
@@ -493,11 +493,11 @@ public class PhotoManageActivity extends SwipeRefreshListViewActivity
 				tvStatus.setTextColor(colorRed);
 			}
 			else if (photo.status == 0) {
-				UiUtils.setTextOrHint(tvStatus, UiUtils.getString4(R.string.status_review));
+				UiUtils.setTextOrHint(tvStatus, UiUtils.getString(R.string.status_review));
 				tvStatus.setTextColor(colorVip);
 			}
 			else if (photo.status == 1) {
-				UiUtils.setTextOrHint(tvStatus, UiUtils.getString4(R.string.status_pass));
+				UiUtils.setTextOrHint(tvStatus, UiUtils.getString(R.string.status_pass));
 				tvStatus.setTextColor(colorOrange);
 			}
 		}

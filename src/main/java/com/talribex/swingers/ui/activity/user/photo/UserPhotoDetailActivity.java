@@ -145,7 +145,7 @@ public class UserPhotoDetailActivity extends LoadingActivity implements PhotoDet
             photoAdapter.setWidget(this);
             mPhotoRecyclerView.setAdapter(photoAdapter);
         } else {
-            photoAdapter.refresh();
+            photoAdapter.notifyDataSetChanged();
         }
 
         // With no photos the method returns before reading apply_status. applyStatus and the
@@ -241,7 +241,7 @@ public class UserPhotoDetailActivity extends LoadingActivity implements PhotoDet
     public void onAgreeSuccess(HttpResponse data) {
         ToastUtils.show(this, R.string.request_success);
         // Reload so the new apply_status redraws the screen.
-        presenter.reloadDetail();
+        presenter.request();
     }
 
     @Override
@@ -275,7 +275,7 @@ public class UserPhotoDetailActivity extends LoadingActivity implements PhotoDet
                 }
             }
 
-            photoAdapter.refresh();
+            photoAdapter.notifyDataSetChanged();
 
             ImageBrowseParam browseParam = new ImageBrowseParam();
             browseParam.uri = ImageLoader.parseUri(data.getUrl());
@@ -299,7 +299,7 @@ public class UserPhotoDetailActivity extends LoadingActivity implements PhotoDet
     private void showNoPhotoDialog() {
         // One choice closes this screen. The other logs the invite event and asks the presenter to
         // request access.
-        DialogUtils.showTitledTwoButtonDialog(this, getString(R.string.his_photo_is_empty), getString(R.string.no_at_all), getString(R.string.remind), new ClickHandler() {
+        DialogUtils.showTwoButtonDialog(this, getString(R.string.his_photo_is_empty), getString(R.string.no_at_all), getString(R.string.remind), new ClickHandler() {
             @Override
             public void onViewClicked(int actionId) {
                 finish();
@@ -377,6 +377,10 @@ public class UserPhotoDetailActivity extends LoadingActivity implements PhotoDet
     }
 
     @Override
+    public void onLoadPage(int page) {
+    }
+
+    @Override
     public void onPhotoItemClick(int position) {
         // Same own-photo gate as the apply button, checked before any status.
         if(myPhotoCount <= 0) {
@@ -414,7 +418,7 @@ public class UserPhotoDetailActivity extends LoadingActivity implements PhotoDet
                     DialogUtils.showMessageDialogCancelable(this, "申请已经发送，等待对方回应", true);
                     break;
                 case 3:
-                    DialogUtils.showTwoButtonDialog(this, ResourceUtils.getString(R.string.tip), ResourceUtils.getString(R.string.click_apply_photo_tip), ResourceUtils.getString(R.string.refuse), ResourceUtils.getString(R.string.agree), new ClickHandler() {
+                    DialogUtils.showTitledTwoButtonDialog(this, ResourceUtils.getString(R.string.tip), ResourceUtils.getString(R.string.click_apply_photo_tip), ResourceUtils.getString(R.string.refuse), ResourceUtils.getString(R.string.agree), new ClickHandler() {
                         @Override
                         public void onViewClicked(int actionId) {
                             presenter.declinePhotoAccess();
