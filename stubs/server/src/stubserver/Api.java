@@ -363,6 +363,10 @@ final class Api {
 
     private Reply resetEmail(U me, Map<String, String> p) {
         String email = s(p, "email").trim();
+        if (email.isEmpty() && s(p, "pwd").isEmpty()) { // a verification mail to the current address
+            mails.add(m("to", me.email, "type", "verify", "time", now()).map);
+            return msgOk("A verification email was sent to " + me.email);
+        }
         if (!me.pwd.equals(s(p, "pwd"))) return err(403, "Wrong password");
         U other = byAccount(email);
         if (email.isEmpty() || other != null && other != me) return err(403, "This email is already registered");
@@ -408,6 +412,10 @@ final class Api {
 
     /** The user as viewer sees it: derived fields filled, private ones left out. */
     private U view(U u, U viewer) {
+        return view(u, viewer, true);
+    }
+
+    private U view(U u, U viewer, boolean withPartner) {
         long day = LocalDate.now().toEpochDay();
         if (u.energyDay != day) {
             u.energyDay = day;
@@ -430,9 +438,9 @@ final class Api {
         v.wechat = empty(u.wechat) ? "-" : vip ? u.wechat : "*";
         v.partner = null;
         U bound = u.partnerUid == null ? null : users.get(u.partnerUid);
+        if (!withPartner) return v;
         if (bound != null) {
-            v.partner = G.fromJson(G.toJsonTree(view(bound, null)), P.class);
-            v.partner.partner = null;
+            v.partner = G.fromJson(G.toJsonTree(view(bound, viewer, false)), P.class);
             v.partner.account_type = 1;
             v.partner.relation = u.rel;
         } else if (u.partnerInfo != null) {
@@ -606,7 +614,6 @@ final class Api {
 
     private Reply jumpQq(U me, String uid) {
         if (!alive(uid)) return err(411, "This user is no longer available");
-        if (me.vip_lv <= 0) return err(410, "Become a VIP to contact this user on QQ");
         talked.add(pair(me.uid, uid));
         return ok();
     }
@@ -1173,9 +1180,13 @@ final class Api {
             Graphics2D g = img.createGraphics();
             g.setColor(new Color(rgb));
             g.fillRect(0, 0, 720, 240);
-            g.setColor(Color.WHITE);
-            g.setFont(g.getFont().deriveFont(48f));
-            g.drawString(label, 40, 140);
+            try {
+                g.setColor(Color.WHITE);
+                g.setFont(g.getFont().deriveFont(48f));
+                g.drawString(label, 40, 140);
+            } catch (RuntimeException | Error e) {
+                // a host without fonts gets the plain colour
+            }
             g.dispose();
             files.put(key, png(img));
         }

@@ -91,7 +91,7 @@ public final class StubServer {
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(r.body);
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | Error e) {
             e.printStackTrace();
             byte[] b = ("{\"code\":400,\"msg\":\"" + e + "\"}").replace("\n", " ").getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, b.length);

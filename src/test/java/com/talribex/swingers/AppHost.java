@@ -22,6 +22,13 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.talribex.swingers.model.api.ApiClient;
+import com.talribex.swingers.model.response.LoginResponse;
+import com.talribex.swingers.util.ScreenUtil;
+import com.talribex.swingers.util.SessionManager;
+import com.talribex.swingers.util.ShNative;
+import com.talribex.swingers.util.UrlUtils;
+
 import stubserver.StubServer;
 
 /**
@@ -52,7 +59,29 @@ public final class AppHost {
     public static Application startApp() {
         serverUrl();
         SoLoader.setInTestMode();
+        // The app registers its Rx error handler in every onCreate; one JVM creates it per test.
+        rx.plugins.RxJavaPlugins.getInstance().reset();
         return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Registers a new account on the server and keeps its session, as RegisterActivity's presenter
+     * does (same signing), for tests whose job starts logged in. Returns the server's answer.
+     */
+    public static LoginResponse signUp(String email, String password) {
+        Application app = RuntimeEnvironment.getApplication();
+        String deviceId = ScreenUtil.getDeviceId(app);
+        String pwd = ShNative.encrypt(password);
+        LoginResponse response = ApiClient.getService()
+                .registerAccount(UrlUtils.encodeUtf8(deviceId + email + pwd), deviceId, email, pwd)
+                .toBlocking().first();
+        SessionManager.getInstance().handleLogin(app, response);
+        return response;
+    }
+
+    /** A fresh e-mail address for each account a test makes. */
+    public static String newEmail(String name) {
+        return name + System.nanoTime() + "@test.example";
     }
 
     /** The launcher activity's intent, as the manifest declares it. */
@@ -67,24 +96,36 @@ public final class AppHost {
         return activity;
     }
 
-    /** Runs the main looper (and lets background threads work) until the app starts another activity. */
-    public static Intent awaitStartedActivity(long timeoutMillis) {
+    /**
+     * Runs the main looper (and lets background threads work) until the app starts another
+     * activity; returns every activity intent started by then, in the order they were started.
+     */
+    public static List<Intent> awaitStartedActivities(long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
-        while (System.currentTimeMillis() < end) {
+        List<Intent> started = new ArrayList<>();
+        while (started.isEmpty() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
-            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
-                return next;
+            // Robolectric hands them back newest first.
+            for (Intent next; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                started.add(0, next);
             }
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return null;
+            if (started.isEmpty()) {
+                ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
+                }
             }
         }
-        return null;
+        return started;
+    }
+
+    /** The first activity the app starts from now on, or null when none starts in time. */
+    public static Intent awaitStartedActivity(long timeoutMillis) {
+        List<Intent> started = awaitStartedActivities(timeoutMillis);
+        return started.isEmpty() ? null : started.get(0);
     }
 
     /** Launches the activity that an intent names, as the system would. */

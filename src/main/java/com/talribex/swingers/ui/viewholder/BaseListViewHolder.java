@@ -13,7 +13,7 @@ import com.talribex.swingers.ui.widget.ListStateListener;
  */
 public class BaseListViewHolder extends RecyclerView.ViewHolder {
 
-    private ListStateListener stateListener;
+    protected ListStateListener stateListener;
 
     public BaseListViewHolder(View itemView) {
         super(itemView);

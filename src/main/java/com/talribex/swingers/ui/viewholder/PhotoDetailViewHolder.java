@@ -21,6 +21,15 @@ public class PhotoDetailViewHolder extends BaseListViewHolder {
     @Bind(R.id.photo_info) TextView tvInfo;
     public PhotoDetailViewHolder(View itemView) {
         super(itemView);
+        // A tap goes to the list's host (UserPhotoDetailActivity) with this row's position.
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (stateListener != null) {
+                    stateListener.onPhotoItemClick(getAdapterPosition());
+                }
+            }
+        });
     }
 
     PhotoDetail photoDetail;

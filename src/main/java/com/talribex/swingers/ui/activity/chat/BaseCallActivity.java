@@ -99,6 +99,11 @@ public abstract class BaseCallActivity extends BaseActivity implements Permissio
      */
     private boolean answered;
 
+    /**
+     * One call gives one record, even when back and a failed hang-up both save it.
+     */
+    private boolean recordSaved;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -140,6 +145,7 @@ public abstract class BaseCallActivity extends BaseActivity implements Permissio
                     public void onProgress(int progress, String status) {
                     }
                 });
+                EMClient.getInstance().chatManager().sendMessage(message);
             }
         };
 
@@ -364,7 +370,11 @@ public abstract class BaseCallActivity extends BaseActivity implements Permissio
      */
     protected abstract void stopRinging();
 
-    protected void saveCallRecord() {
+    protected synchronized void saveCallRecord() {
+        if (recordSaved) {
+            return;
+        }
+        recordSaved = true;
         EMMessage message = null;
         // Incoming calls are stored as received from the remote user, outgoing ones as sent to
         // them. The message is only saved locally, marked SUCCESS, with a fresh UUID as its id.

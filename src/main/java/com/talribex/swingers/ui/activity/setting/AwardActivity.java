@@ -53,7 +53,7 @@ public class AwardActivity extends LoadingListViewActivity implements TaskView {
 
     @Override
     protected ViewPresenter createPresenter() {
-        // Kept in a field so onLoadComplete can start the task request.
+        // Kept in a field so onUserLoaded can start the task request.
         awardPresenter = new TaskPresenter();
         return awardPresenter;
     }

@@ -72,7 +72,7 @@ public class SettingActivity extends BaseActivity implements ContactView {
     @OnClick(R.id.logout)
     void onLogoutClick () {
         // Logout starts only after the user confirms. The loading message stays up until
-        // onLogoutSuccess hides it.
+        // onLogoutFinished hides it.
         DialogUtils.showOkDialog(getSelf(), UiUtils.getString(R.string.logout), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
