@@ -79,6 +79,42 @@ public final class AppHost {
         return response;
     }
 
+    /**
+     * Test-only: gives a user of the in-process stand-in server a VIP and a verification level,
+     * which the server itself never grants (billing stays unpaid, verification stays in review).
+     */
+    public static void grantOnServer(String uid, int vipLevel, int verifyLevel) {
+        try {
+            Object api = field(server, "api");
+            Object user = ((java.util.Map<?, ?>) field(api, "users")).get(uid);
+            setField(user, "vip_lv", vipLevel);
+            setField(user, "verify_lv", verifyLevel);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    private static void setField(Object owner, String name, int value) throws ReflectiveOperationException {
+        Class<?> c = owner.getClass();
+        while (c != null) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                f.setInt(owner, value);
+                return;
+            } catch (NoSuchFieldException e) {
+                c = c.getSuperclass();
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
     /** A fresh e-mail address for each account a test makes. */
     public static String newEmail(String name) {
         return name + System.nanoTime() + "@test.example";
