@@ -36,10 +36,10 @@ public class ConversationTabTest {
         home.findViewById(R.id.main_tab_conversation).performClick();
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end && !AppHost.texts(home).contains("hello there")) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
-        System.out.println("TEXTS " + AppHost.texts(home));
+        System.out.println("TEXTS " + AppHost.texts(home) + " user=" + com.hyphenate.chat.EMClient.getInstance().getCurrentUser() + " conn=" + com.hyphenate.chat.EMClient.getInstance().isConnected() + " convs=" + com.hyphenate.chat.EMClient.getInstance().chatManager().getAllConversations() + " me=" + me + " bob=" + bob.uid + " acct=" + SessionManager.getInstance().getCurrentUser().easemob_account);
         assertTrue(AppHost.texts(home).contains("hello there"));
     }
 }
