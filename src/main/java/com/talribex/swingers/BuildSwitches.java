@@ -1,6 +1,0 @@
-package com.talribex.swingers;
-
-public final class BuildSwitches {
-
-    public static final Boolean DEFAULT_FLAG = false;
-}

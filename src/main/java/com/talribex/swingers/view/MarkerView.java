@@ -1,8 +1,0 @@
-package com.talribex.swingers.view;
-
-/**
- * an empty interface
- */
-public interface MarkerView {
-
-}
