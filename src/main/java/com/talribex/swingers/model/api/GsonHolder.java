@@ -1,0 +1,20 @@
+package com.talribex.swingers.model.api;
+
+import com.google.gson.Gson;
+
+public class GsonHolder {
+
+    private static Gson instance;
+
+    /**
+     * Lazily creates one shared default Gson, without ApiClient's 1/0 boolean adapter.
+     */
+    public static Gson getGson() {
+        if (null == instance) {
+            synchronized (GsonHolder.class) {
+                instance = new Gson();
+            }
+        }
+        return instance;
+    }
+}

@@ -1,0 +1,15 @@
+package com.talribex.swingers.model.response;
+
+public class UrlResponse extends HttpResponse {
+    private static final long serialVersionUID = 1L;
+
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

@@ -1,0 +1,19 @@
+package com.talribex.swingers.model.response;
+
+import com.talribex.swingers.model.entity.User;
+
+import java.util.List;
+
+public class UsersResponse extends HttpResponse {
+    private static final long serialVersionUID = 1L;
+
+    private List<User> users;
+
+    public List<User> getUsers() {
+        return users;
+    }
+
+    public void setUsers(List<User> users) {
+        this.users = users;
+    }
+}

@@ -1,0 +1,8 @@
+package com.talribex.swingers.view;
+
+/**
+ * an empty interface
+ */
+public interface MarkerView {
+
+}

@@ -1,0 +1,214 @@
+package com.talribex.swingers;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.facebook.soloader.SoLoader;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.talribex.swingers.model.api.ApiClient;
+import com.talribex.swingers.model.response.LoginResponse;
+import com.talribex.swingers.util.ScreenUtil;
+import com.talribex.swingers.util.SessionManager;
+import com.talribex.swingers.util.ShNative;
+import com.talribex.swingers.util.UrlUtils;
+
+import stubserver.StubServer;
+
+/**
+ * The host's part, shared by the tests and the start: the stand-in server on 127.0.0.1 (unless
+ * swingers.server names one), Fresco's SoLoader in test mode before the Application is created, and
+ * what a person would do with the app: launch a screen, follow the screen it opens, read its texts,
+ * take a picture of it. No app code lives here.
+ */
+public final class AppHost {
+
+    private static StubServer server;
+
+    private AppHost() {
+    }
+
+    /** The base URL of the stand-in server, started in-process on a free port the first time. */
+    public static synchronized String serverUrl() {
+        String url = System.getProperty("swingers.server");
+        if (url == null) {
+            server = StubServer.start(0);
+            url = server.url();
+            System.setProperty("swingers.server", url);
+        }
+        return url;
+    }
+
+    /** Creates the app as the manifest names it (tests use @LazyApplication(LazyLoad.ON)). */
+    public static Application startApp() {
+        serverUrl();
+        SoLoader.setInTestMode();
+        // The app registers its Rx error handler in every onCreate; one JVM creates it per test.
+        rx.plugins.RxJavaPlugins.getInstance().reset();
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Registers a new account on the server and keeps its session, as RegisterActivity's presenter
+     * does (same signing), for tests whose job starts logged in. Returns the server's answer.
+     */
+    public static LoginResponse signUp(String email, String password) {
+        Application app = RuntimeEnvironment.getApplication();
+        String deviceId = ScreenUtil.getDeviceId(app);
+        String pwd = ShNative.encrypt(password);
+        LoginResponse response = ApiClient.getService()
+                .registerAccount(UrlUtils.encodeUtf8(deviceId + email + pwd), deviceId, email, pwd)
+                .toBlocking().first();
+        SessionManager.getInstance().handleLogin(app, response);
+        return response;
+    }
+
+    /**
+     * Test-only: gives a user of the in-process stand-in server a VIP and a verification level,
+     * which the server itself never grants (billing stays unpaid, verification stays in review).
+     */
+    public static void grantOnServer(String uid, int vipLevel, int verifyLevel) {
+        try {
+            Object api = field(server, "api");
+            Object user = ((java.util.Map<?, ?>) field(api, "users")).get(uid);
+            setField(user, "vip_lv", vipLevel);
+            setField(user, "verify_lv", verifyLevel);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    private static void setField(Object owner, String name, int value) throws ReflectiveOperationException {
+        Class<?> c = owner.getClass();
+        while (c != null) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                f.setInt(owner, value);
+                return;
+            } catch (NoSuchFieldException e) {
+                c = c.getSuperclass();
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    /** A fresh e-mail address for each account a test makes. */
+    public static String newEmail(String name) {
+        return name + System.nanoTime() + "@test.example";
+    }
+
+    /** The launcher activity's intent, as the manifest declares it. */
+    public static Intent launcherIntent() {
+        Application app = RuntimeEnvironment.getApplication();
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    public static <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
+        T activity = Robolectric.buildActivity(activityClass, intent).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /**
+     * Runs the main looper (and lets background threads work) until the app starts another
+     * activity; returns every activity intent started by then, in the order they were started.
+     */
+    public static List<Intent> awaitStartedActivities(long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        List<Intent> started = new ArrayList<>();
+        while (started.isEmpty() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            // Robolectric hands them back newest first.
+            for (Intent next; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                started.add(0, next);
+            }
+            if (started.isEmpty()) {
+                ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
+                }
+            }
+        }
+        return started;
+    }
+
+    /** The first activity the app starts from now on, or null when none starts in time. */
+    public static Intent awaitStartedActivity(long timeoutMillis) {
+        List<Intent> started = awaitStartedActivities(timeoutMillis);
+        return started.isEmpty() ? null : started.get(0);
+    }
+
+    /** Launches the activity that an intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static Activity follow(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return launch(cls, intent);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The texts a person sees on the screen, in layout order. */
+    public static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Draws the screen into a PNG (needs @GraphicsMode(NATIVE)). */
+    public static File screenshot(Activity activity, File out) throws IOException {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        out.getAbsoluteFile().getParentFile().mkdirs();
+        try (FileOutputStream fos = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
+        return out.getAbsoluteFile();
+    }
+}

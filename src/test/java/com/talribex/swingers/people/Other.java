@@ -1,0 +1,104 @@
+package com.talribex.swingers.people;
+
+import com.talribex.swingers.AppHost;
+import com.talribex.swingers.SwingersApplication;
+import com.talribex.swingers.model.api.ApiClient;
+import com.talribex.swingers.model.response.LoginResponse;
+import com.talribex.swingers.util.ScreenUtil;
+import com.talribex.swingers.util.ShNative;
+import com.talribex.swingers.util.UrlUtils;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/** Another user of the app: registered and filled in through the app's own endpoints, as their phone would. */
+public final class Other {
+    public final String uid;
+    public final String token;
+
+    private Other(String uid, String token) {
+        this.uid = uid;
+        this.token = token;
+    }
+
+    /** Registers with a nickname and the given profile fields (type, m_born, qq, province ...). */
+    public static Other register(String nickname, Object... fields) throws Exception {
+        String email = AppHost.newEmail(nickname), pwd = ShNative.encrypt("secret12");
+        String device = ScreenUtil.getDeviceId(RuntimeEnvironment.getApplication()) + "-" + nickname;
+        LoginResponse login = ApiClient.getService()
+                .registerAccount(UrlUtils.encodeUtf8(device + email + pwd), device, email, pwd).toBlocking().first();
+        Other other = new Other(login.getUser().uid, login.getToken());
+        final Map<String, Object> info = new HashMap<>();
+        info.put("nickname", nickname);
+        for (int k = 0; k < fields.length; k += 2) info.put((String) fields[k], fields[k + 1]);
+        other.as(() -> ApiClient.getService().saveUserInfo(info).toBlocking().first());
+        return other;
+    }
+
+    /** Reports this user's location, as the app does on their phone. */
+    public Other at(final double lat, final double lng) throws Exception {
+        as(() -> ApiClient.getService().updateLocation(UrlUtils.encodeUtf8(String.valueOf(lat) + lng), lat, lng)
+                .toBlocking().first());
+        return this;
+    }
+
+    /** Runs app API calls with this user's token. */
+    public <T> T as(Callable<T> call) throws Exception {
+        SwingersApplication app = SwingersApplication.getInstance();
+        String own = app.getToken();
+        app.setToken(token);
+        try {
+            return call.call();
+        } finally {
+            app.setToken(own);
+        }
+    }
+
+    /**
+     * Signs the app's own user up with a nickname (and profile fields), reloads the session as the
+     * app does on start (login with token), and puts the device at lat/lng with location granted.
+     */
+    public static String signUpAt(String nickname, double lat, double lng, Object... fields) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        String uid = AppHost.signUp(AppHost.newEmail(nickname), "secret12").getUser().uid;
+        final Map<String, Object> info = new HashMap<>();
+        info.put("nickname", nickname);
+        for (int k = 0; k < fields.length; k += 2) info.put((String) fields[k], fields[k + 1]);
+        ApiClient.getService().saveUserInfo(info).toBlocking().first();
+        reloadSession();
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        org.robolectric.shadows.ShadowLocationManager shadow = org.robolectric.Shadows.shadowOf(lm);
+        shadow.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        shadow.setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+        return uid;
+    }
+
+    /** Reloads the session from the server, as HomeActivity's login with the token does. */
+    public static void reloadSession() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        String device = ScreenUtil.getDeviceId(app);
+        com.talribex.swingers.util.SessionManager.getInstance().handleLogin(app,
+                ApiClient.getService().userLoginWithToken(UrlUtils.encodeUtf8(device), device).toBlocking().first());
+    }
+
+    /** Runs the main looper, letting io threads work, until the condition holds (10 s at most). */
+    public static boolean await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) return true;
+            Thread.sleep(30);
+        }
+        return condition.call();
+    }
+}

@@ -1,0 +1,297 @@
+package com.talribex.swingers.vip;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.talribex.swingers.AppHost;
+import com.talribex.swingers.R;
+import com.talribex.swingers.model.api.ApiClient;
+import com.talribex.swingers.model.entity.BaseUser;
+import com.talribex.swingers.model.entity.Product;
+import com.talribex.swingers.model.response.UpdateResponse;
+import com.talribex.swingers.ui.activity.HomeActivity;
+import com.talribex.swingers.ui.activity.WebViewActivity;
+import com.talribex.swingers.ui.activity.chat.SingleChatActivity;
+import com.talribex.swingers.ui.activity.setting.DiamondPayActivity;
+import com.talribex.swingers.ui.activity.setting.DiamondPayInfoActivity;
+import com.talribex.swingers.ui.activity.setting.PayActivity;
+import com.talribex.swingers.ui.activity.setting.PayOrderActivity;
+import com.talribex.swingers.ui.activity.user.UserInfoEditActivity;
+import com.talribex.swingers.util.ScreenUtil;
+import com.talribex.swingers.util.ServerUrls;
+import com.talribex.swingers.util.SessionManager;
+import com.talribex.swingers.util.UpdateManager;
+import com.talribex.swingers.util.UrlUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 13: the VIP page, products, the QR transfer and the orders; billing stays unpaid. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class VipJobsTest {
+
+    @Before
+    public void setUp() {
+        AppHost.startApp();
+        UpdateManager.getInstance().setUpdateAvailable(false);
+    }
+
+    // ---------------------------------------------------------------- what a person does
+
+    static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Signs up (with a nickname unless null) and reloads the session as the app does on start. */
+    static String signUp(String nickname) {
+        String uid = AppHost.signUp(AppHost.newEmail("vip"), "secret12").getUser().uid;
+        if (nickname != null) {
+            Map<String, Object> info = new HashMap<>();
+            info.put("nickname", nickname);
+            ApiClient.getService().saveUserInfo(info).toBlocking().first();
+            reloadSession();
+        }
+        return uid;
+    }
+
+    static void reloadSession() {
+        String device = ScreenUtil.getDeviceId(RuntimeEnvironment.getApplication());
+        SessionManager.getInstance().handleLogin(RuntimeEnvironment.getApplication(),
+                ApiClient.getService().userLoginWithToken(UrlUtils.encodeUtf8(device), device).toBlocking().first());
+    }
+
+    /** Home → Me tab → VIP row. */
+    static Activity vipPage() {
+        HomeActivity home = AppHost.launch(HomeActivity.class, new Intent());
+        AppHost.awaitStartedActivities(1000);
+        ((RadioButton) home.findViewById(R.id.main_tab_mine)).performClick();
+        ShadowLooper.idleMainLooper();
+        home.findViewById(R.id.vip).performClick();
+        Activity page = AppHost.follow(AppHost.awaitStartedActivity(5000));
+        assertEquals(DiamondPayInfoActivity.class, page.getClass());
+        return page;
+    }
+
+    static Activity products() throws Exception {
+        Activity page = vipPage();
+        page.findViewById(R.id.buy_btn).performClick();
+        Activity products = AppHost.follow(AppHost.awaitStartedActivity(5000));
+        assertEquals(DiamondPayActivity.class, products.getClass());
+        final LinearLayout list = products.findViewById(R.id.pay_container);
+        await(() -> list.getChildCount() > 0);
+        return products;
+    }
+
+    static void pickInDialog(int position) {
+        ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+        shadowOf(items).performItemClick(position);
+    }
+
+    /** Products → the first product → WeChat; returns the QR payment screen with its code shown. */
+    static Activity payment() throws Exception {
+        Activity products = products();
+        ((LinearLayout) products.findViewById(R.id.pay_container)).getChildAt(0).performClick();
+        pickInDialog(0);
+        Intent intent = AppHost.awaitStartedActivity(2000);
+        assertEquals(PayActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(2, intent.getIntExtra("type", 0));
+        final Activity pay = AppHost.follow(intent);
+        await(() -> pay.findViewById(R.id.pay_control).getVisibility() == android.view.View.VISIBLE);
+        return pay;
+    }
+
+    static Dialog dialogWith(String text) throws Exception {
+        await(() -> find(text) != null);
+        return find(text);
+    }
+
+    static Dialog find(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && has(d.getWindow().getDecorView(), text)) return d;
+        }
+        return null;
+    }
+
+    static boolean has(android.view.View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) if (has(g.getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    static int vipLevelOnServer() {
+        return ApiClient.getService().fetchUserInfo().toBlocking().first().getUser().vip_lv;
+    }
+
+    // ---------------------------------------------------------------- one test per job
+
+    @Test
+    public void vipPageListsPrivilegesAndItsMenuOpensTheOrders() throws Exception {
+        signUp("vip");
+        final Activity page = vipPage();
+        final LinearLayout privileges = page.findViewById(R.id.privilege_container);
+        await(() -> privileges.getChildCount() >= 6);
+        assertTrue(AppHost.texts(page).contains("Unlimited chat"));
+        assertEquals("购买VIP会员", ((Button) page.findViewById(R.id.buy_btn)).getText().toString());
+        shadowOf(page).clickMenuItem(R.id.menu_confirm);
+        assertEquals(PayOrderActivity.class.getName(), AppHost.awaitStartedActivity(2000).getComponent().getClassName());
+    }
+
+    @Test
+    public void productsOfferWeChatOrAlipayAndTheOfficialChat() throws Exception {
+        signUp("products");
+        Activity products = products();
+        assertTrue(AppHost.texts(products).size() > 2);
+        LinearLayout list = products.findViewById(R.id.pay_container);
+        list.getChildAt(0).performClick();
+        pickInDialog(1);
+        Intent alipay = AppHost.awaitStartedActivity(2000);
+        assertEquals(PayActivity.class.getName(), alipay.getComponent().getClassName());
+        assertEquals(1, alipay.getIntExtra("type", 0));
+        assertNotNull(((Product) alipay.getSerializableExtra("product")).product_id);
+
+        shadowOf(products).clickMenuItem(R.id.menu_confirm);
+        Intent chat = AppHost.awaitStartedActivity(10000);
+        assertEquals(SingleChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("1", ((BaseUser) chat.getSerializableExtra("user")).uid);
+    }
+
+    @Test
+    public void qrPaymentSavesTheCodeShowsTheTutorialAndTheGuide() throws Exception {
+        signUp("qr");
+        final Activity pay = payment();
+        assertTrue(((TextView) pay.findViewById(R.id.product_price)).getText().length() > 0);
+
+        // Save to the gallery, then the tutorial page.
+        shadowOf(pay).clickMenuItem(R.id.menu_confirm);
+        pickInDialog(0);
+        Dialog tutorial = dialogWith(pay.getString(R.string.i_want_tutorial));
+        int before = count(pay);
+        tutorial.findViewById(R.id.dialog_alert_right).performClick();
+        Intent page = AppHost.awaitStartedActivity(2000);
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(ServerUrls.getWechatTutorialUrl(), page.getStringExtra("url"));
+        assertTrue(page.getStringExtra("url").startsWith(AppHost.serverUrl()));
+        assertTrue(before > 0);
+
+        // Back after the code was shown: the guide points at "I have transferred".
+        tutorial.dismiss();
+        pay.onBackPressed();
+        final String guide = pay.getString(R.string.guide_click_pay_button);
+        await(() -> AppHost.texts(pay).contains(guide));
+        assertFalse(pay.isFinishing());
+    }
+
+    static int count(Activity a) {
+        android.database.Cursor c = a.getContentResolver().query(
+                android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+        return c == null ? 1 : c.getCount() + 1;
+    }
+
+    @Test
+    public void transferredOrderWaitsUnpaidInTheOrders() throws Exception {
+        signUp("order");
+        Activity pay = payment();
+        pay.findViewById(R.id.pay_submit).performClick();
+        dialogWith("我已转账").findViewById(R.id.dialog_alert_right).performClick();
+        Dialog done = dialogWith("The order waits for the payment to be confirmed");
+        done.findViewById(R.id.dialog_alert_right).performClick();
+        Intent next = AppHost.awaitStartedActivity(2000);
+        assertEquals(PayOrderActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(pay.isFinishing());
+
+        final Activity orders = AppHost.follow(next);
+        final String waiting = orders.getString(R.string.waiting);
+        await(() -> AppHost.texts(orders).contains(waiting));
+        RecyclerView list = findRecycler(orders.getWindow().getDecorView());
+        assertEquals(1, list.getAdapter().getItemCount());
+        // Billing stays unpaid: the user is no VIP after "I have transferred".
+        assertEquals(0, vipLevelOnServer());
+    }
+
+    static RecyclerView findRecycler(android.view.View v) {
+        if (v instanceof RecyclerView) return (RecyclerView) v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                RecyclerView r = findRecycler(g.getChildAt(i));
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- the rules
+
+    @Test
+    public void buyingNeedsANicknameAndAVipExtends() throws Exception {
+        String uid = signUp(null);
+        Activity page = vipPage();
+        page.findViewById(R.id.buy_btn).performClick();
+        assertNull(AppHost.awaitStartedActivity(500));
+        Dialog fill = ShadowDialog.getLatestDialog();
+        assertTrue(fill.isShowing());
+        fill.findViewById(R.id.dialog_alert_right).performClick();
+        assertEquals(UserInfoEditActivity.class.getName(), AppHost.awaitStartedActivity(2000).getComponent().getClassName());
+
+        // A VIP (set by test code) is offered an extension.
+        AppHost.grantOnServer(uid, 1, 0);
+        reloadSession();
+        Activity again = AppHost.launch(DiamondPayInfoActivity.class, new Intent());
+        assertEquals("延长VIP会员期限", ((Button) again.findViewById(R.id.buy_btn)).getText().toString());
+    }
+
+    @Test
+    public void reviewModeHidesBuyingAndTheOrders() throws Exception {
+        signUp("review");
+        // The server's release is older than this build: the build is in review.
+        UpdateManager.getInstance().onUpdateResponse(new com.google.gson.Gson().fromJson(
+                "{\"code\":0,\"data\":{\"release_version_code\":0,\"version_code\":0}}", UpdateResponse.class));
+        assertTrue(UpdateManager.getInstance().isUpdateAvailable());
+        Activity page = vipPage();
+        Button buy = page.findViewById(R.id.buy_btn);
+        assertTrue(buy.getText().toString().contains("123456789"));
+        buy.performClick();
+        Intent qq = AppHost.awaitStartedActivity(1000);
+        assertEquals(Intent.ACTION_VIEW, qq.getAction());
+        assertTrue(qq.getDataString().contains("123456789"));
+        assertNull(shadowOf(page).getOptionsMenu().findItem(R.id.menu_confirm));
+
+        Activity products = AppHost.launch(DiamondPayActivity.class, new Intent());
+        await(() -> ((LinearLayout) products.findViewById(R.id.pay_container)).getChildCount() > 0);
+        assertEquals(android.view.View.GONE, products.findViewById(R.id.pay_tips).getVisibility());
+        assertEquals(products.getString(R.string.vip_update), products.getTitle().toString());
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Qiniu's UpCompletionHandler (Qiniu Android SDK; the real SDK uploads to fixed
+// internet hosts): called on the main thread when an upload ends.
+package com.qiniu.android.storage;
+
+import com.qiniu.android.http.ResponseInfo;
+
+import org.json.JSONObject;
+
+public interface UpCompletionHandler {
+    void complete(String key, ResponseInfo info, JSONObject response);
+}
