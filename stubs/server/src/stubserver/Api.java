@@ -474,6 +474,7 @@ final class Api {
     private Reply userDetails(U me, String uid) {
         if (!alive(uid)) return err(400, "This user does not exist");
         U u = users.get(uid);
+        if (me.blacks.contains(uid)) return err(403, "You have blocked this user");
         if (u.blacks.contains(me.uid)) return err(403, "This user has blocked you");
         return m("user", u == me ? self(me) : view(u, me),
                 "chat_disable_reason", me.blacks.contains(uid) ? "You have blocked this user" : "").ok();
@@ -557,6 +558,7 @@ final class Api {
         U bound = me.partnerUid == null ? null : users.get(me.partnerUid);
         if (bound != null) bound.partnerUid = null;
         me.partnerUid = null;
+        me.partnerInfo = null;
         return ok();
     }
 

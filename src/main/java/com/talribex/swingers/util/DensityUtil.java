@@ -123,9 +123,14 @@ public class DensityUtil {
                 PackageManager.DONT_KILL_APP);
     }
 
-    /** Whether the activity's window has the focus, i.e. the user sees it in front. */
+    /**
+     * Whether the user can see the app's screens: the screen is on. The app lock reads it as its
+     * callers need: leaving with the screen on (Home) arms the lock-time check for the next resume
+     * (AppLifecycleHelper.onTrimMemory); a stop with the screen off locks at once when timed out.
+     */
     public static boolean isActivityVisible(Activity activity) {
-        return activity.hasWindowFocus();
+        android.os.PowerManager pm = (android.os.PowerManager) activity.getSystemService(Context.POWER_SERVICE);
+        return Build.VERSION.SDK_INT >= 20 ? pm.isInteractive() : pm.isScreenOn();
     }
 
     /** Whether the activity fills the screen (a full window, not a floating dialog-like one). */

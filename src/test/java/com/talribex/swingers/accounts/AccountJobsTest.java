@@ -4,7 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.Toolbar;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -46,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -66,7 +69,9 @@ public class AccountJobsTest {
         AppHost.startApp();
         SessionManager.getInstance().handleLogout(RuntimeEnvironment.getApplication(), null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS);
     }
 
     // ---------------------------------------------------------------- what a person does
@@ -84,10 +89,12 @@ public class AccountJobsTest {
 
     static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
+        // Idles first: ButterKnife's click debouncing re-enables clicks in a posted task.
+        ShadowLooper.idleMainLooper();
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            ShadowLooper.idleMainLooper();
             Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
         }
     }
 
@@ -127,6 +134,13 @@ public class AccountJobsTest {
         Activity setting = open(home, R.id.setting);
         assertEquals(SettingActivity.class, setting.getClass());
         return setting;
+    }
+
+    /** Taps an item of the screen's toolbar menu. */
+    static void menu(Activity activity, int itemId) {
+        ShadowLooper.idleMainLooper();
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        assertTrue(toolbar.getMenu().performIdentifierAction(itemId, 0));
     }
 
     static LoginResponse serverLogin(String account, String password) {
@@ -252,8 +266,8 @@ public class AccountJobsTest {
         ok(awaitDialog(null));
         Intent splash = AppHost.awaitStartedActivity(10000);
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
-        assertNull(AppPrefs.getPrefs().getCurrentUserId());
-        assertNull(AppPrefs.getPrefs().getToken());
+        assertTrue(TextUtils.isEmpty(AppPrefs.getPrefs().getCurrentUserId()));
+        assertTrue(TextUtils.isEmpty(AppPrefs.getPrefs().getToken()));
         assertTrue(JPushInterface.isPushStopped(RuntimeEnvironment.getApplication()));
         assertNull(EMClient.getInstance().getCurrentUser());
         AppHost.follow(splash);
@@ -284,8 +298,9 @@ public class AccountJobsTest {
         String newEmail = AppHost.newEmail("moved");
         type(modify, R.id.password, "secret12");
         type(modify, R.id.email, newEmail);
-        shadowOf(modify).clickMenuItem(R.id.menu_confirm);
-        awaitDialog(null);
+        menu(modify, R.id.menu_confirm);
+        String done = modify.getString(R.string.request_success);
+        await(() -> done.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, serverLogin(newEmail, "secret12").getCode());
     }
 

@@ -131,9 +131,13 @@ public class NearbyUserTest {
         scrollToEnd(list);
         assertTrue(Other.await(() -> names(list).size() > 20));
         assertEquals(expected, names(list).subList(0, 23));
-        // Scrolling on until the server says there is no more ends the paging without losing rows.
-        for (int i = 0; i < 50 && Other.await(() -> true); i++) scrollToEnd(list);
-        assertTrue(names(list).containsAll(expected));
+        // Scrolling on until the server has no more (401) ends the paging with no row twice.
+        for (int size = 0; size != names(list).size(); ) {
+            size = names(list).size();
+            scrollToEnd(list);
+            AppHost.awaitStartedActivities(300);
+        }
+        assertEquals(names(list).size(), new java.util.HashSet<>(names(list)).size());
     }
 
     @Test

@@ -70,6 +70,11 @@ public final class Other {
         for (int k = 0; k < fields.length; k += 2) info.put((String) fields[k], fields[k + 1]);
         ApiClient.getService().saveUserInfo(info).toBlocking().first();
         reloadSession();
+        // LocationTracker is a process-wide singleton that keeps the Application it was first made
+        // with; each test makes a new Application, so the host forgets the old one (as a new process would).
+        java.lang.reflect.Field tracker = com.talribex.swingers.util.LocationTracker.class.getDeclaredField("instance");
+        tracker.setAccessible(true);
+        tracker.set(null, null);
         org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
         android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
@@ -89,6 +94,49 @@ public final class Other {
         String device = ScreenUtil.getDeviceId(app);
         com.talribex.swingers.util.SessionManager.getInstance().handleLogin(app,
                 ApiClient.getService().userLoginWithToken(UrlUtils.encodeUtf8(device), device).toBlocking().first());
+    }
+
+    /** Taps the view that shows the text in the newest dialog (a button, a reason, a row). */
+    public static void tapInDialog(String text) throws Exception {
+        final android.view.View[] found = new android.view.View[1];
+        if (!await(() -> (found[0] = find(latestDialog(), text)) != null)) {
+            throw new AssertionError("no dialog shows " + text);
+        }
+        found[0].performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The newest dialog that is showing, or null. */
+    public static android.app.Dialog latestDialog() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    public static android.view.View find(android.app.Dialog dialog, String text) {
+        if (dialog == null) return null;
+        java.util.ArrayDeque<android.view.View> todo = new java.util.ArrayDeque<>();
+        todo.add(dialog.getWindow().getDecorView());
+        while (!todo.isEmpty()) {
+            android.view.View v = todo.poll();
+            if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return v;
+            if (v instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) todo.add(((android.view.ViewGroup) v).getChildAt(i));
+            }
+        }
+        return null;
+    }
+
+    /** Taps a toolbar menu item as a person would (its own click listener, else the screen's). */
+    public static void tapMenu(android.app.Activity screen, int id) {
+        ShadowLooper.idleMainLooper();
+        for (android.view.View v : NearbyUserTest.all(screen.getWindow().getDecorView())) {
+            if (v instanceof android.support.v7.widget.Toolbar && ((android.support.v7.widget.Toolbar) v).getMenu().findItem(id) != null) {
+                ((android.support.v7.widget.Toolbar) v).getMenu().performIdentifierAction(id, 0);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + id);
     }
 
     /** Runs the main looper, letting io threads work, until the condition holds (10 s at most). */

@@ -58,10 +58,28 @@ public class VipJobsTest {
     @Before
     public void setUp() {
         AppHost.startApp();
+        freshClicks();
         UpdateManager.getInstance().setUpdateAvailable(false);
     }
 
     // ---------------------------------------------------------------- what a person does
+
+    /** One tap, then the looper runs what the tap posted (a person's taps are apart in time). */
+    static void tap(android.view.View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** ButterKnife's debounce flag is process-wide; a new process starts with it on. */
+    static void freshClicks() {
+        try {
+            java.lang.reflect.Field f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            f.setAccessible(true);
+            f.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
@@ -94,9 +112,9 @@ public class VipJobsTest {
     static Activity vipPage() {
         HomeActivity home = AppHost.launch(HomeActivity.class, new Intent());
         AppHost.awaitStartedActivities(1000);
-        ((RadioButton) home.findViewById(R.id.main_tab_mine)).performClick();
+        tap(((RadioButton) home.findViewById(R.id.main_tab_mine)));
         ShadowLooper.idleMainLooper();
-        home.findViewById(R.id.vip).performClick();
+        tap(home.findViewById(R.id.vip));
         Activity page = AppHost.follow(AppHost.awaitStartedActivity(5000));
         assertEquals(DiamondPayInfoActivity.class, page.getClass());
         return page;
@@ -104,12 +122,19 @@ public class VipJobsTest {
 
     static Activity products() throws Exception {
         Activity page = vipPage();
-        page.findViewById(R.id.buy_btn).performClick();
+        tap(page.findViewById(R.id.buy_btn));
         Activity products = AppHost.follow(AppHost.awaitStartedActivity(5000));
         assertEquals(DiamondPayActivity.class, products.getClass());
         final LinearLayout list = products.findViewById(R.id.pay_container);
         await(() -> list.getChildCount() > 0);
         return products;
+    }
+
+    /** Taps the toolbar's menu item, as a person would. */
+    static void menu(Activity screen, int itemId) {
+        ShadowLooper.idleMainLooper();
+        android.support.v7.widget.Toolbar toolbar = screen.findViewById(R.id.toolbar);
+        assertTrue(toolbar.getMenu().performIdentifierAction(itemId, 0));
     }
 
     static void pickInDialog(int position) {
@@ -120,7 +145,7 @@ public class VipJobsTest {
     /** Products → the first product → WeChat; returns the QR payment screen with its code shown. */
     static Activity payment() throws Exception {
         Activity products = products();
-        ((LinearLayout) products.findViewById(R.id.pay_container)).getChildAt(0).performClick();
+        tap(((LinearLayout) products.findViewById(R.id.pay_container)).getChildAt(0));
         pickInDialog(0);
         Intent intent = AppHost.awaitStartedActivity(2000);
         assertEquals(PayActivity.class.getName(), intent.getComponent().getClassName());
@@ -152,7 +177,11 @@ public class VipJobsTest {
     }
 
     static int vipLevelOnServer() {
-        return ApiClient.getService().fetchUserInfo().toBlocking().first().getUser().vip_lv;
+        try {
+            return ApiClient.getService().fetchUserInfo().execute().body().getUser().vip_lv;
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     // ---------------------------------------------------------------- one test per job
@@ -165,7 +194,7 @@ public class VipJobsTest {
         await(() -> privileges.getChildCount() >= 6);
         assertTrue(AppHost.texts(page).contains("Unlimited chat"));
         assertEquals("购买VIP会员", ((Button) page.findViewById(R.id.buy_btn)).getText().toString());
-        shadowOf(page).clickMenuItem(R.id.menu_confirm);
+        menu(page, R.id.menu_confirm);
         assertEquals(PayOrderActivity.class.getName(), AppHost.awaitStartedActivity(2000).getComponent().getClassName());
     }
 
@@ -175,14 +204,14 @@ public class VipJobsTest {
         Activity products = products();
         assertTrue(AppHost.texts(products).size() > 2);
         LinearLayout list = products.findViewById(R.id.pay_container);
-        list.getChildAt(0).performClick();
+        tap(list.getChildAt(0));
         pickInDialog(1);
         Intent alipay = AppHost.awaitStartedActivity(2000);
         assertEquals(PayActivity.class.getName(), alipay.getComponent().getClassName());
         assertEquals(1, alipay.getIntExtra("type", 0));
         assertNotNull(((Product) alipay.getSerializableExtra("product")).product_id);
 
-        shadowOf(products).clickMenuItem(R.id.menu_confirm);
+        menu(products, R.id.menu_confirm);
         Intent chat = AppHost.awaitStartedActivity(10000);
         assertEquals(SingleChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("1", ((BaseUser) chat.getSerializableExtra("user")).uid);
@@ -195,11 +224,11 @@ public class VipJobsTest {
         assertTrue(((TextView) pay.findViewById(R.id.product_price)).getText().length() > 0);
 
         // Save to the gallery, then the tutorial page.
-        shadowOf(pay).clickMenuItem(R.id.menu_confirm);
+        menu(pay, R.id.menu_confirm);
         pickInDialog(0);
         Dialog tutorial = dialogWith(pay.getString(R.string.i_want_tutorial));
         int before = count(pay);
-        tutorial.findViewById(R.id.dialog_alert_right).performClick();
+        tap(tutorial.findViewById(R.id.dialog_alert_right));
         Intent page = AppHost.awaitStartedActivity(2000);
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(ServerUrls.getWechatTutorialUrl(), page.getStringExtra("url"));
@@ -224,10 +253,10 @@ public class VipJobsTest {
     public void transferredOrderWaitsUnpaidInTheOrders() throws Exception {
         signUp("order");
         Activity pay = payment();
-        pay.findViewById(R.id.pay_submit).performClick();
-        dialogWith("我已转账").findViewById(R.id.dialog_alert_right).performClick();
+        tap(pay.findViewById(R.id.pay_submit));
+        tap(dialogWith("我已转账").findViewById(R.id.dialog_alert_right));
         Dialog done = dialogWith("The order waits for the payment to be confirmed");
-        done.findViewById(R.id.dialog_alert_right).performClick();
+        tap(done.findViewById(R.id.dialog_alert_right));
         Intent next = AppHost.awaitStartedActivity(2000);
         assertEquals(PayOrderActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(pay.isFinishing());
@@ -259,11 +288,11 @@ public class VipJobsTest {
     public void buyingNeedsANicknameAndAVipExtends() throws Exception {
         String uid = signUp(null);
         Activity page = vipPage();
-        page.findViewById(R.id.buy_btn).performClick();
+        tap(page.findViewById(R.id.buy_btn));
         assertNull(AppHost.awaitStartedActivity(500));
         Dialog fill = ShadowDialog.getLatestDialog();
         assertTrue(fill.isShowing());
-        fill.findViewById(R.id.dialog_alert_right).performClick();
+        tap(fill.findViewById(R.id.dialog_alert_right));
         assertEquals(UserInfoEditActivity.class.getName(), AppHost.awaitStartedActivity(2000).getComponent().getClassName());
 
         // A VIP (set by test code) is offered an extension.
@@ -283,11 +312,12 @@ public class VipJobsTest {
         Activity page = vipPage();
         Button buy = page.findViewById(R.id.buy_btn);
         assertTrue(buy.getText().toString().contains("123456789"));
-        buy.performClick();
+        tap(buy);
         Intent qq = AppHost.awaitStartedActivity(1000);
         assertEquals(Intent.ACTION_VIEW, qq.getAction());
         assertTrue(qq.getDataString().contains("123456789"));
-        assertNull(shadowOf(page).getOptionsMenu().findItem(R.id.menu_confirm));
+        ShadowLooper.idleMainLooper();
+        assertNull(((android.support.v7.widget.Toolbar) page.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_confirm));
 
         Activity products = AppHost.launch(DiamondPayActivity.class, new Intent());
         await(() -> ((LinearLayout) products.findViewById(R.id.pay_container)).getChildCount() > 0);

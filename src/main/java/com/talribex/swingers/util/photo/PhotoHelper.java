@@ -37,9 +37,9 @@ public class PhotoHelper {
         return dir + name;
     }
 
-    /** A new file for each chat or timeline picture. */
+    /** The one file the camera writes chat and timeline pictures to; callers read it back by this path. */
     public static String getChatImagePath(Context context) {
-        return imageFile(context, "IMG_" + System.currentTimeMillis() + ".jpg");
+        return imageFile(context, "chat_camera.jpg");
     }
 
     public static String getCameraAvatarPath(Context context) {

@@ -83,10 +83,10 @@ public class PreparePublicTimelineActivity extends BaseActivity implements Permi
     protected void checkSavedState(Bundle savedInstanceState) {
         super.checkSavedState(savedInstanceState);
 
-        // An instance already on the stack makes this one close right away
+        // Another instance already on the stack makes this one close right away
         if ("com.talribex.swingers.action_timeline".equals(getIntent().getAction())) {
             for (Activity activity : ActivityStack.getInstance().getActivities()) {
-                if (activity instanceof PreparePublicTimelineActivity) {
+                if (activity instanceof PreparePublicTimelineActivity && activity != this) {
                     alreadyOpen = true;
                     break;
                 }

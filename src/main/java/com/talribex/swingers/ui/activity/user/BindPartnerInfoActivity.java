@@ -203,7 +203,7 @@ public class BindPartnerInfoActivity extends BaseActivity implements FeedbackVie
      */
     @OnClick(R.id.remove_partner) void onRemovePartnerClick() {
         // The which argument is ignored, so every callback from this dialog triggers the unbind.
-        DialogUtils.showLogoutDialog(BindPartnerInfoActivity.this, "删除后你的账号恢复单身状态", new ClickHandler() {
+        DialogUtils.showOkDialog(BindPartnerInfoActivity.this, "删除后你的账号恢复单身状态", new ClickHandler() {
             @Override
             public void onViewClicked(int which) {
                 presenter.unbind();

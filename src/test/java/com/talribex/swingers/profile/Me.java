@@ -1,0 +1,201 @@
+package com.talribex.swingers.profile;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.widget.RadioButton;
+
+import com.talribex.swingers.AppHost;
+import com.talribex.swingers.R;
+import com.talribex.swingers.model.api.ApiClient;
+import com.talribex.swingers.model.entity.User;
+import com.talribex.swingers.ui.activity.HomeActivity;
+import com.talribex.swingers.util.ScreenUtil;
+import com.talribex.swingers.util.SessionManager;
+import com.talribex.swingers.util.UrlUtils;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the profile tests do as a person would: the Me tab, dialogs, images handed back by a chooser or camera. */
+final class Me {
+    private Me() {
+    }
+
+    /** Runs posted work and lets background threads answer until the condition holds (10 s at most). */
+    static boolean await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) return true;
+            Thread.sleep(20);
+        }
+        return condition.call();
+    }
+
+    /** Signs up (with a nickname and fields set on the server), then reloads the session as the app does on start. */
+    static String signUp(String nickname, Object... fields) {
+        String uid = AppHost.signUp(AppHost.newEmail("p"), "secret12").getUser().uid;
+        Map<String, Object> info = new HashMap<>();
+        if (nickname != null) info.put("nickname", nickname);
+        for (int k = 0; k < fields.length; k += 2) info.put((String) fields[k], fields[k + 1]);
+        if (!info.isEmpty()) ApiClient.getService().saveUserInfo(info).toBlocking().first();
+        reloadSession();
+        return uid;
+    }
+
+    /** Another user, registered through the app's endpoints as their phone would; returns uid and token. */
+    static String[] other(String email, String nickname) throws Exception {
+        String pwd = com.talribex.swingers.util.ShNative.encrypt("secret12");
+        String device = ScreenUtil.getDeviceId(RuntimeEnvironment.getApplication()) + "-" + nickname;
+        com.talribex.swingers.model.response.LoginResponse login = ApiClient.getService()
+                .registerAccount(UrlUtils.encodeUtf8(device + email + pwd), device, email, pwd).toBlocking().first();
+        String[] who = {login.getUser().uid, login.getToken()};
+        Map<String, Object> info = new HashMap<>();
+        info.put("nickname", nickname);
+        as(who, () -> ApiClient.getService().saveUserInfo(info).toBlocking().first());
+        return who;
+    }
+
+    /** Runs app API calls with another user's token. */
+    static <T> T as(String[] who, Callable<T> call) throws Exception {
+        com.talribex.swingers.SwingersApplication app = com.talribex.swingers.SwingersApplication.getInstance();
+        String own = app.getToken();
+        app.setToken(who[1]);
+        try {
+            return call.call();
+        } finally {
+            app.setToken(own);
+        }
+    }
+
+    /** My profile as the server now holds it. */
+    static User onServer() throws Exception {
+        return ApiClient.getService().fetchUserInfo().execute().body().getUser();
+    }
+
+    /** The session's user reloaded from the server, as HomeActivity's login with the token does. */
+    static User reloadSession() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        String device = ScreenUtil.getDeviceId(app);
+        SessionManager.getInstance().handleLogin(app,
+                ApiClient.getService().userLoginWithToken(UrlUtils.encodeUtf8(device), device).toBlocking().first());
+        return SessionManager.getInstance().getCurrentUser();
+    }
+
+    /** Home with the Me tab shown. */
+    static HomeActivity meTab() {
+        HomeActivity home = AppHost.launch(HomeActivity.class, new Intent());
+        AppHost.awaitStartedActivities(300);
+        ((RadioButton) home.findViewById(R.id.main_tab_mine)).performClick();
+        ShadowLooper.idleMainLooper();
+        return home;
+    }
+
+    /** Taps a view and follows the screen it opens. */
+    static Activity open(Activity from, int viewId) {
+        from.findViewById(viewId).performClick();
+        return follow();
+    }
+
+    static Activity follow() {
+        Intent next = AppHost.awaitStartedActivity(5000);
+        assertNotNull("nothing opened", next);
+        return AppHost.follow(next);
+    }
+
+    static Dialog dialog() throws Exception {
+        assertTrue("no dialog", await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The latest dialog's confirm button (two-button alerts and the picker dialogs). */
+    static void confirm() throws Exception {
+        Dialog d = dialog();
+        android.view.View ok = d.findViewById(R.id.dialog_alert_right);
+        if (ok == null) ok = d.findViewById(R.id.dlg_md_confirm_tv);
+        ok.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps an item of the screen's toolbar menu, as a person would (the item's own click listener runs). */
+    static void menu(Activity activity, int itemId) throws Exception {
+        final android.support.v7.widget.Toolbar[] bar = new android.support.v7.widget.Toolbar[1];
+        assertTrue("no menu item", await(() -> (bar[0] = toolbar(activity.getWindow().getDecorView())) != null
+                && bar[0].getMenu().findItem(itemId) != null));
+        bar[0].getMenu().performIdentifierAction(itemId, 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static android.support.v7.widget.Toolbar toolbar(android.view.View v) {
+        if (v instanceof android.support.v7.widget.Toolbar && ((android.support.v7.widget.Toolbar) v).getMenu().size() > 0) {
+            return (android.support.v7.widget.Toolbar) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.support.v7.widget.Toolbar t = toolbar(((android.view.ViewGroup) v).getChildAt(i));
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    static List<String> texts(Dialog d) {
+        List<String> out = new ArrayList<>();
+        if (d != null) collect(d.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(android.view.View v, List<String> out) {
+        if (v instanceof android.widget.TextView) out.add(((android.widget.TextView) v).getText().toString());
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** A small real JPEG, as a gallery or camera would leave it. */
+    static File image(String path, int w, int h, int color) throws Exception {
+        File file = new File(path);
+        file.getAbsoluteFile().getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    static File image(String name) throws Exception {
+        return image(new File(RuntimeEnvironment.getApplication().getCacheDir(), name).getPath(), 80, 60, Color.RED);
+    }
+
+    /** The activity a screen started for a result (the chooser, camera or crop screen), with its request. */
+    static ShadowActivity.IntentForResult startedForResult(Activity activity) throws Exception {
+        final ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+        assertTrue("nothing started for a result", await(() -> (found[0] = shadowOf(activity).getNextStartedActivityForResult()) != null));
+        return found[0];
+    }
+
+    /** Hands a result back to the screen, as the system does when that activity finishes. */
+    static void answer(Activity activity, ShadowActivity.IntentForResult request, Intent data) {
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, data);
+        ShadowLooper.idleMainLooper();
+    }
+}

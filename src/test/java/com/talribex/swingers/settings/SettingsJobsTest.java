@@ -1,0 +1,318 @@
+package com.talribex.swingers.settings;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+import android.support.v7.widget.SwitchCompat;
+import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.talribex.swingers.AppHost;
+import com.talribex.swingers.R;
+import com.talribex.swingers.model.api.ApiClient;
+import com.talribex.swingers.model.entity.BaseUser;
+import com.talribex.swingers.model.response.UpdateResponse;
+import com.talribex.swingers.ui.activity.HomeActivity;
+import com.talribex.swingers.ui.activity.TestActivity;
+import com.talribex.swingers.ui.activity.WebViewActivity;
+import com.talribex.swingers.ui.activity.chat.ChatManager;
+import com.talribex.swingers.ui.activity.chat.SingleChatActivity;
+import com.talribex.swingers.ui.activity.setting.AboutActivity;
+import com.talribex.swingers.ui.activity.setting.AccountDestroyActivity;
+import com.talribex.swingers.ui.activity.setting.AccountSafeActivity;
+import com.talribex.swingers.ui.activity.setting.AwardActivity;
+import com.talribex.swingers.ui.activity.setting.HelpCenterActivity;
+import com.talribex.swingers.ui.activity.setting.MyInviteActivity;
+import com.talribex.swingers.ui.activity.setting.PushSettingActivity;
+import com.talribex.swingers.ui.activity.setting.SettingActivity;
+import com.talribex.swingers.util.DensityUtil;
+import com.talribex.swingers.util.ScreenUtil;
+import com.talribex.swingers.util.ServerUrls;
+import com.talribex.swingers.util.SessionManager;
+import com.talribex.swingers.util.UrlUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 12: settings, push settings, about, web pages and help, awards, invites, TestActivity. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class SettingsJobsTest {
+
+    @Before
+    public void setUp() {
+        AppHost.startApp();
+        freshClicks();
+        com.talribex.swingers.util.AppLockManager.getInstance().disableLock();
+    }
+
+    // ---------------------------------------------------------------- what a person does
+
+    /** One tap, then the looper runs what the tap posted (a person's taps are apart in time). */
+    static void tap(android.view.View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** ButterKnife's debounce flag is process-wide; a new process starts with it on. */
+    static void freshClicks() {
+        try {
+            java.lang.reflect.Field f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            f.setAccessible(true);
+            f.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Signs up, gives the account a nickname (unless null) and reloads the session as the app does. */
+    static String signUp(String nickname) {
+        String uid = AppHost.signUp(AppHost.newEmail("set"), "secret12").getUser().uid;
+        if (nickname != null) {
+            Map<String, Object> info = new HashMap<>();
+            info.put("nickname", nickname);
+            ApiClient.getService().saveUserInfo(info).toBlocking().first();
+            String device = ScreenUtil.getDeviceId(RuntimeEnvironment.getApplication());
+            SessionManager.getInstance().handleLogin(RuntimeEnvironment.getApplication(),
+                    ApiClient.getService().userLoginWithToken(UrlUtils.encodeUtf8(device), device).toBlocking().first());
+        }
+        return uid;
+    }
+
+    /** Home → Me tab → the row; returns the screen that opens. */
+    static Activity meRow(int rowId) {
+        HomeActivity home = AppHost.launch(HomeActivity.class, new Intent());
+        AppHost.awaitStartedActivities(1000);
+        tap(((RadioButton) home.findViewById(R.id.main_tab_mine)));
+        ShadowLooper.idleMainLooper();
+        return open(home, rowId);
+    }
+
+    static Activity open(Activity from, int viewId) {
+        tap(from.findViewById(viewId));
+        Intent next = AppHost.awaitStartedActivity(5000);
+        assertNotNull("nothing opened", next);
+        return AppHost.follow(next);
+    }
+
+    static String opened(Activity from, int viewId) {
+        tap(from.findViewById(viewId));
+        Intent next = AppHost.awaitStartedActivity(5000);
+        assertNotNull("nothing opened", next);
+        return next.getComponent().getClassName();
+    }
+
+    /** Taps the toolbar's menu item, as a person would. */
+    static void menu(Activity screen, int itemId) {
+        ShadowLooper.idleMainLooper();
+        Toolbar toolbar = screen.findViewById(R.id.toolbar);
+        assertTrue(toolbar.getMenu().performIdentifierAction(itemId, 0));
+    }
+
+    static android.view.View rowOf(ListView list, String title) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.View row = list.getChildAt(i);
+            TextView t = row.findViewById(R.id.task_title);
+            if (t != null && title.equals(t.getText().toString())) return row;
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    static ListView awardList() throws Exception {
+        Activity award = meRow(R.id.award);
+        assertEquals(AwardActivity.class, award.getClass());
+        final ListView list = award.findViewById(R.id.list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 5);
+        return list;
+    }
+
+    /** Me → awards → the invite task's button. */
+    static Activity invitePage() throws Exception {
+        tap(rowOf(awardList(), "Invite a friend").findViewById(R.id.task_action));
+        final Activity invite = AppHost.follow(AppHost.awaitStartedActivity(5000));
+        assertEquals(MyInviteActivity.class, invite.getClass());
+        await(() -> ((TextView) invite.findViewById(R.id.invite_url)).getText().length() > 0);
+        return invite;
+    }
+
+    // ---------------------------------------------------------------- one test per job
+
+    @Test
+    public void settingsOpensItsScreensAndClearsTheCache() throws Exception {
+        signUp(null);
+        final Activity setting = meRow(R.id.setting);
+        assertEquals(SettingActivity.class, setting.getClass());
+        assertEquals(AccountSafeActivity.class.getName(), opened(setting, R.id.account_safe));
+        assertEquals(PushSettingActivity.class.getName(), opened(setting, R.id.push_setting));
+        assertEquals(HelpCenterActivity.class.getName(), opened(setting, R.id.help_info));
+        assertEquals(AboutActivity.class.getName(), opened(setting, R.id.about));
+        assertEquals(AccountDestroyActivity.class.getName(), opened(setting, R.id.destroy_account));
+
+        File cached = new File(setting.getCacheDir(), "page.tmp");
+        assertTrue(cached.createNewFile());
+        tap(setting.findViewById(R.id.clean_cache));
+        await(() -> "0MB".equals(((TextView) setting.findViewById(R.id.cache_size)).getText().toString()));
+        assertFalse(cached.exists());
+    }
+
+    @Test
+    public void pushSettingsKeepTheSwitchesAndOpenTheSystemSettings() throws Exception {
+        signUp(null);
+        Activity push = open(meRow(R.id.setting), R.id.push_setting);
+        SwitchCompat sound = push.findViewById(R.id.notice_new_message);
+        SwitchCompat vibrate = push.findViewById(R.id.show_new_message_detail);
+        tap(if (!sound.isChecked()) sound);
+        boolean vibrateOn = !vibrate.isChecked();
+        tap(vibrate);
+        tap(sound);
+        assertFalse(ChatManager.getInstance().getSoundEnabled());
+        assertEquals(vibrateOn, ChatManager.getInstance().getVibrateEnabled());
+        assertNotEquals(android.view.View.VISIBLE, push.findViewById(R.id.show_new_message_detail_layout).getVisibility());
+
+        Activity again = AppHost.launch(PushSettingActivity.class, new Intent());
+        assertFalse(((SwitchCompat) again.findViewById(R.id.notice_new_message)).isChecked());
+        assertEquals(vibrateOn, ((SwitchCompat) again.findViewById(R.id.show_new_message_detail)).isChecked());
+
+        // Notifications off: the screen offers the system settings.
+        shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        AppHost.launch(PushSettingActivity.class, new Intent());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        tap(dialog.findViewById(R.id.dialog_alert_right));
+        Intent next = AppHost.awaitStartedActivity(2000);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next.getAction());
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName(), next.getData().getSchemeSpecificPart());
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndChecksForUpdates() throws Exception {
+        signUp(null);
+        final Activity about = open(meRow(R.id.setting), R.id.about);
+        String version = DensityUtil.getVersionName(about);
+        assertTrue(((TextView) about.findViewById(R.id.about_version)).getText().toString().endsWith(version));
+        tap(about.findViewById(R.id.check_update_btn));
+        final String upToDate = about.getString(R.string.no_need_download);
+        await(() -> upToDate.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
+        // The server names a newer build: the update dialog.
+        UpdateResponse newer = new com.google.gson.Gson().fromJson("{\"code\":0,\"data\":{\"version_code\":"
+                + (DensityUtil.getVersionCode(about) + 1) + ",\"version_name\":\"9.9\",\"update_info\":\"news\"}}", UpdateResponse.class);
+        ((AboutActivity) about).onUpdate(newer);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("news", ((TextView) dialog.findViewById(R.id.dialog_alert_message)).getText().toString());
+    }
+
+    @Test
+    public void webPagesLoadTheServersPagesAndBackWalksTheHistory() throws Exception {
+        signUp("web");
+        Activity invite = invitePage();
+        menu(invite, R.id.menu_confirm);
+        Intent pageIntent = AppHost.awaitStartedActivity(5000);
+        assertEquals(WebViewActivity.class.getName(), pageIntent.getComponent().getClassName());
+        String sellerUrl = pageIntent.getStringExtra("url");
+        assertTrue(sellerUrl, sellerUrl.startsWith(AppHost.serverUrl()));
+
+        Activity page = AppHost.follow(pageIntent);
+        WebView web = page.findViewById(R.id.webview);
+        assertEquals(sellerUrl, shadowOf(web).getLastLoadedUrl());
+        web.loadUrl(ServerUrls.getHelpUrl());          // a link on the page
+        assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(sellerUrl, web.getUrl());
+        assertFalse(page.isFinishing());
+        assertFalse(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+    }
+
+    @Test
+    public void helpCentreLoadsHelpAndContactsTheOfficialUser() throws Exception {
+        signUp(null);
+        Activity help = open(meRow(R.id.setting), R.id.help_info);
+        assertEquals(HelpCenterActivity.class, help.getClass());
+        String url = shadowOf((WebView) help.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals(ServerUrls.getHelpUrl(), url);
+        assertTrue(url.startsWith(AppHost.serverUrl()));
+        menu(help, R.id.menu_confirm);
+        Intent chat = AppHost.awaitStartedActivity(10000);
+        assertEquals(SingleChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("1", ((BaseUser) chat.getSerializableExtra("user")).uid);
+    }
+
+    @Test
+    public void awardsClaimAPrizeAndOpenTheTaskScreens() throws Exception {
+        String uid = signUp("award");
+        AppHost.grantOnServer(uid, 0, 1);                // verified by test code: the verify task is done
+        ListView list = awardList();
+        final TextView level = ((Activity) list.getContext()).findViewById(R.id.lv);
+        final String before = level.getText().toString();
+        tap(rowOf(list, "Verify your account").findViewById(R.id.task_action));
+        await(() -> !before.equals(level.getText().toString()));
+        assertTrue(level.getText().toString(), level.getText().toString().startsWith("20/100"));
+        assertFalse(rowOf(list, "Verify your account").findViewById(R.id.task_action).isEnabled());
+
+        tap(rowOf(list, "Become a VIP").findViewById(R.id.task_action));
+        Intent next = AppHost.awaitStartedActivity(5000);
+        assertEquals("com.talribex.swingers.ui.activity.setting.DiamondPayInfoActivity", next.getComponent().getClassName());
+    }
+
+    @Test
+    public void inviteShowsTheLinkAndCopiesIt() throws Exception {
+        String uid = signUp("invite");
+        Activity invite = invitePage();
+        String link = ((TextView) invite.findViewById(R.id.invite_url)).getText().toString();
+        assertTrue(link, link.startsWith(AppHost.serverUrl()) && link.endsWith("uid=" + uid));
+        assertTrue(((TextView) invite.findViewById(R.id.info)).getText().length() > 0);
+
+        tap(invite.findViewById(R.id.copy));
+        ClipboardManager clip = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(link, clip.getPrimaryClip().getItemAt(0).getText().toString());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alert_right));
+        Intent share = AppHost.awaitStartedActivity(2000);
+        assertNotNull(share);
+        Intent inner = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(link, (inner != null ? inner : share).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void testScreenOpens() {
+        Activity test = AppHost.launch(TestActivity.class, new Intent());
+        assertNotNull(test.findViewById(R.id.text));
+    }
+}
