@@ -476,7 +476,11 @@ final class Api {
         U u = users.get(uid);
         if (me.blacks.contains(uid)) return err(403, "You have blocked this user");
         if (u.blacks.contains(me.uid)) return err(403, "This user has blocked you");
-        return m("user", u == me ? self(me) : view(u, me),
+        U shown = u == me ? self(me) : view(u, me);
+        // The profile screen reads an unset contact as "-", one's own as well.
+        if (empty(shown.qq)) shown.qq = "-";
+        if (empty(shown.wechat)) shown.wechat = "-";
+        return m("user", shown,
                 "chat_disable_reason", me.blacks.contains(uid) ? "You have blocked this user" : "").ok();
     }
 
@@ -597,6 +601,7 @@ final class Api {
     }
 
     private Reply strangers(U me, Map<String, String> p) {
+        if (me.vip_lv <= 0) return err(403, "Inviting strangers is for VIP members");
         List<U> list = new ArrayList<>();
         for (U u : others(me)) {
             if (!me.friends.contains(u.uid) && !talked.contains(pair(me.uid, u.uid)) && matches(u, p)) list.add(u);
@@ -609,7 +614,7 @@ final class Api {
         for (U u : part) {
             U v = view(u, me);
             out.add(m("uid", u.uid, "nickname", u.nickname, "type", u.type, "age", v.m_age, "province", u.province,
-                    "city", u.city, "area", u.area, "job", u.m_work, "qq", v.qq).map);
+                    "city", u.city, "area", u.area, "job", u.m_work, "qq", u.qq).map);
         }
         return m("users", out, "cursor", String.valueOf(from + part.size())).ok();
     }

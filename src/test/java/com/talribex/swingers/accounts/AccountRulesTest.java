@@ -1,6 +1,5 @@
 package com.talribex.swingers.accounts;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -8,14 +7,11 @@ import android.content.Intent;
 import com.talribex.swingers.AppHost;
 import com.talribex.swingers.R;
 import com.talribex.swingers.SwingersApplication;
-import com.talribex.swingers.model.api.ApiClient;
 import com.talribex.swingers.ui.activity.HomeActivity;
 import com.talribex.swingers.ui.activity.setting.AccountDestroyActivity;
 import com.talribex.swingers.ui.activity.setting.ModifyEmailActivity;
 import com.talribex.swingers.ui.activity.user.account.RegisterActivity;
 import com.talribex.swingers.util.SessionManager;
-import com.talribex.swingers.util.ShNative;
-import com.talribex.swingers.util.UrlUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,18 +21,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.talribex.swingers.accounts.AccountJobsTest.await;
-import static com.talribex.swingers.accounts.AccountJobsTest.awaitDialog;
-import static com.talribex.swingers.accounts.AccountJobsTest.findDialog;
-import static com.talribex.swingers.accounts.AccountJobsTest.logIn;
-import static com.talribex.swingers.accounts.AccountJobsTest.menu;
-import static com.talribex.swingers.accounts.AccountJobsTest.message;
-import static com.talribex.swingers.accounts.AccountJobsTest.serverLogin;
-import static com.talribex.swingers.accounts.AccountJobsTest.type;
+import java.util.List;
+
+import static com.talribex.swingers.accounts.Screens.await;
+import static com.talribex.swingers.accounts.Screens.awaitDialog;
+import static com.talribex.swingers.accounts.Screens.dialogsTitled;
+import static com.talribex.swingers.accounts.Screens.logIn;
+import static com.talribex.swingers.accounts.Screens.menu;
+import static com.talribex.swingers.accounts.Screens.message;
+import static com.talribex.swingers.accounts.Screens.serverLogin;
+import static com.talribex.swingers.accounts.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 5: the rules and error paths that the account jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,12 +42,7 @@ public class AccountRulesTest {
 
     @Before
     public void setUp() {
-        AppHost.startApp();
-        SessionManager.getInstance().handleLogout(RuntimeEnvironment.getApplication(), null);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS);
+        Screens.loggedOutWithPermissions();
     }
 
     /** Types into the register form, taps Register and returns the message shown. */
@@ -60,16 +52,8 @@ public class AccountRulesTest {
         type(register, R.id.register_password_edt, password);
         register.findViewById(R.id.register_confirm_btn).performClick();
         Dialog shown = awaitDialog(before);
-        String text = message(shown);
         shown.dismiss();
-        return text;
-    }
-
-    /** The same account logs in on another phone: this phone's token expires. */
-    static void expireToken(String email, String password) {
-        String pwd = ShNative.encrypt(password);
-        ApiClient.getService().loginWithAccount(UrlUtils.encodeUtf8(email + "other" + pwd), email, "other", pwd)
-                .toBlocking().first();
+        return message(shown);
     }
 
     @Test
@@ -107,24 +91,18 @@ public class AccountRulesTest {
     public void loginExpiredPromptShowsOnceAMinute() throws Exception {
         String email = AppHost.newEmail("minute");
         AppHost.signUp(email, "secret12");
-        expireToken(email, "secret12");
+        serverLogin(email, "secret12", "another-phone");
 
         AppHost.launch(HomeActivity.class, new Intent());
-        await(() -> findDialog("账号退出登录") != null);
-        Dialog first = findDialog("账号退出登录");
+        await(() -> !dialogsTitled("账号退出登录").isEmpty());
+        Dialog first = dialogsTitled("账号退出登录").get(0);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.login_expired), message(first));
-        // A second 405 within the minute brings no second prompt.
+        // Another 405 within the minute brings no second prompt.
         SwingersApplication.getInstance().promptLoginIfExpired();
         AppHost.awaitStartedActivities(300);
-        int prompts = 0;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(R.id.dialog_alert_title) != null
-                    && "账号退出登录".equals(((android.widget.TextView) d.findViewById(R.id.dialog_alert_title)).getText().toString())) {
-                prompts++;
-            }
-        }
-        assertEquals(1, prompts);
-        assertSame(first, findDialog("账号退出登录"));
+        List<Dialog> prompts = dialogsTitled("账号退出登录");
+        assertEquals(1, prompts.size());
+        assertSame(first, prompts.get(0));
     }
 
     @Test

@@ -25,7 +25,11 @@ final class Chats {
 
     /** Starts the app with nobody logged in (the chat client is one per process, like the SDK's). */
     static void startLoggedOut() {
-        AppHost.startApp();
+        org.robolectric.Shadows.shadowOf(AppHost.startApp()).grantPermissions(
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
+                "android.permission.ACCESS_LOCATION_EXTRA_COMMANDS", "android.permission.RECORD_AUDIO",
+                "android.permission.CAMERA");
         SessionManager.getInstance().handleLogout(RuntimeEnvironment.getApplication(), null);
     }
 
@@ -45,6 +49,15 @@ final class Chats {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /** Lets the app run for a while, as a person reading the screen would. */
+    static void idle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
     }
 
     static boolean awaitText(final Activity activity, final String text) throws Exception {
@@ -71,10 +84,32 @@ final class Chats {
         return chat == null || chat.isHidden() ? null : chat.getView();
     }
 
+    /** The texts a dialog shows, in layout order (empty when none is showing). */
+    static java.util.List<String> dialogTexts() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        java.util.List<String> out = new java.util.ArrayList<>();
+        if (dialog != null && dialog.isShowing()) collect(dialog.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, java.util.List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof android.widget.TextView) {
+            CharSequence text = ((android.widget.TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) out.add(text.toString().trim());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
     /** Types text into a chat's input bar and taps send. */
     static void type(View chat, String text) {
         View bar = chat.findViewById(R.id.input_bar);
         ((EditText) bar.findViewById(R.id.content)).setText(text);
         bar.findViewById(R.id.send).performClick();
+        ShadowLooper.idleMainLooper(); // the send button takes the next tap after this frame
     }
 }

@@ -86,19 +86,21 @@ final class Peer {
         return messages;
     }
 
-    /** Polls until a message (not a receipt) arrives; null after ten seconds. */
-    JSONObject awaitMessage() throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
+    /** Polls (while the app runs) until a message of type arrives (ack: a receipt); null after ten seconds. */
+    JSONObject await(String type) throws Exception {
+        final JSONObject[] found = new JSONObject[1];
+        Chats.await(() -> {
             JSONArray got = fetch();
-            for (int i = 0; i < got.length(); i++) {
-                if (!"ack".equals(got.getJSONObject(i).getString("type"))) {
-                    return got.getJSONObject(i);
-                }
+            for (int i = 0; i < got.length() && found[0] == null; i++) {
+                if (type.equals(got.getJSONObject(i).getString("type"))) found[0] = got.getJSONObject(i);
             }
-            Thread.sleep(100);
-        }
-        return null;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    JSONObject awaitMessage() throws Exception {
+        return await("txt");
     }
 
     void ack(String msgId, String kind) throws Exception {

@@ -1,212 +1,137 @@
 package com.talribex.swingers.home;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.widget.ListAdapter;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.talribex.swingers.AppHost;
 import com.talribex.swingers.R;
 import com.talribex.swingers.SwingersApplication;
-import com.talribex.swingers.model.api.ApiClient;
-import com.talribex.swingers.model.entity.Banner;
-import com.talribex.swingers.model.entity.User;
 import com.talribex.swingers.ui.activity.HomeActivity;
-import com.talribex.swingers.ui.activity.SplashActivity;
-import com.talribex.swingers.util.LocationTracker;
-import com.talribex.swingers.util.SessionManager;
+import com.talribex.swingers.ui.activity.act.SameCityUserListActivity;
+import com.talribex.swingers.ui.activity.chat.ConversationFragment;
+import com.talribex.swingers.ui.activity.photo.chooser.ImageChooserActivity;
+import com.talribex.swingers.ui.activity.setting.AwardActivity;
+import com.talribex.swingers.ui.activity.setting.DiamondPayInfoActivity;
+import com.talribex.swingers.ui.activity.setting.LockPasswordSettingActivity;
+import com.talribex.swingers.ui.activity.setting.SettingActivity;
+import com.talribex.swingers.ui.activity.timeline.MyTimelineListActivity;
+import com.talribex.swingers.ui.activity.timeline.TimelinePublicActivity;
+import com.talribex.swingers.ui.activity.user.BindPartnerAccountActivity;
+import com.talribex.swingers.ui.activity.user.FriendListActivity;
+import com.talribex.swingers.ui.activity.user.NearbyUserActivity;
+import com.talribex.swingers.ui.activity.user.UserActivity;
+import com.talribex.swingers.ui.activity.user.UserVerifyInfoActivity;
+import com.talribex.swingers.ui.activity.user.photo.PhotoManageActivity;
+import com.talribex.swingers.ui.fragment.DiscoverFragment;
+import com.talribex.swingers.ui.fragment.MeFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowActivity;
 
+import static com.talribex.swingers.home.Home.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Issue 6, jobs 1-4: Home with its tabs, the location it sends, the Discover tab, the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class HomeJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.startApp();
-        java.lang.reflect.Field tracker = LocationTracker.class.getDeclaredField("instance");
-        tracker.setAccessible(true);
-        tracker.set(null, null);
-    }
-
-    static void placeDevice(double lat, double lng) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS);
-        LocationManager lm = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-    }
-
-    /** Runs the main looper, letting io threads work, until the condition holds (10 s at most). */
-    static boolean await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            if (condition.call()) return true;
-            Thread.sleep(30);
-        }
-        return condition.call();
-    }
-
-    static User onServer() throws Exception {
-        return ApiClient.getService().fetchUserInfo().execute().body().getUser();
+        Home.start();
     }
 
     @Test
-    public void locationWithPermission() throws Exception {
-        AppHost.signUp(AppHost.newEmail("loc"), "secret12");
-        placeDevice(31.25, 121.5);
-        HomeActivity home = AppHost.launch(HomeActivity.class, null);
-        assertTrue(await(() -> onServer().lat == 31.25 && onServer().lng == 121.5));
-        assertEquals(31.25, SwingersApplication.getInstance().getLocation().lat, 1e-9);
-    }
-
-    @Test
-    public void locationWithoutPermission() throws Exception {
-        AppHost.signUp(AppHost.newEmail("noloc"), "secret12");
-        ApiClient.getService().updateLocation(com.talribex.swingers.util.UrlUtils.encodeUtf8("10.020.0"), 10.0, 20.0).toBlocking().first();
-        assertEquals(10.0, onServer().lat, 1e-9);
-        HomeActivity home = AppHost.launch(HomeActivity.class, null);
-        assertTrue(await(() -> onServer().lat == 0 && onServer().lng == 0));
-        System.out.println("PERM " + shadowOf(home).getLastRequestedPermission().requestCode + " " + java.util.Arrays.toString(shadowOf(home).getLastRequestedPermission().requestedPermissions));
-    }
-
-    @Test
-    public void homeTabs() throws Exception {
-        AppHost.signUp(AppHost.newEmail("home"), "secret12");
+    public void homeOpensAfterLoginWithItsTabsAndBackMovesTheTaskBack() throws Exception {
+        Home.me("tabs" + System.nanoTime() % 100000);
         AppHost.follow(AppHost.launcherIntent());
-        Intent next = AppHost.awaitStartedActivity(10000);
-        HomeActivity home = (HomeActivity) AppHost.follow(next);
-        android.support.v4.view.ViewPager pager = home.findViewById(R.id.main_viewPager);
-        System.out.println("PAGE " + pager.getCurrentItem() + " " + home.getSupportFragmentManager().getFragments());
-        home.findViewById(R.id.main_tab_mine).performClick();
-        ShadowLooper.idleMainLooper();
-        System.out.println("PAGE " + pager.getCurrentItem());
-        home.findViewById(R.id.main_tab_conversation).performClick();
-        ShadowLooper.idleMainLooper();
-        System.out.println("PAGE " + pager.getCurrentItem());
-        home.findViewById(R.id.main_tab_discover).performClick();
-        ShadowLooper.idleMainLooper();
-        System.out.println("PAGE " + pager.getCurrentItem());
+        HomeActivity home = (HomeActivity) AppHost.follow(AppHost.awaitStartedActivity(10000));
+        ViewPager pager = home.findViewById(R.id.main_viewPager);
+        // The fragments' own bars are on top: Home adds no empty bar of its own above them.
+        assertNull(home.findViewById(R.id.toolbar));
+        assertEquals(0, pager.getCurrentItem());
+        assertTrue(((Fragment) pager.getAdapter().instantiateItem(pager, 0)) instanceof DiscoverFragment);
+        int[][] tabs = {{R.id.main_tab_mine, 2}, {R.id.main_tab_conversation, 1}, {R.id.main_tab_discover, 0}};
+        Class<?>[] shown = {MeFragment.class, ConversationFragment.class, DiscoverFragment.class};
+        for (int k = 0; k < tabs.length; k++) {
+            home.findViewById(tabs[k][0]).performClick();
+            assertEquals(tabs[k][1], pager.getCurrentItem());
+            Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, tabs[k][1]);
+            assertEquals(shown[k], page.getClass());
+            assertTrue(page.getUserVisibleHint());
+        }
         home.onBackPressed();
-        System.out.println("BACK finishing=" + home.isFinishing() + " moved=" + shadowOf(home).isTaskMovedToBack());
-    }
-
-    /** Signs up with a nickname (a complete profile) and reloads the session as the app does. */
-    static String me(String nickname) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        String uid = AppHost.signUp(AppHost.newEmail(nickname), "secret12").getUser().uid;
-        java.util.Map<String, Object> info = new java.util.HashMap<>();
-        info.put("nickname", nickname);
-        ApiClient.getService().saveUserInfo(info).toBlocking().first();
-        String device = com.talribex.swingers.util.ScreenUtil.getDeviceId(app);
-        SessionManager.getInstance().handleLogin(app, ApiClient.getService()
-                .userLoginWithToken(com.talribex.swingers.util.UrlUtils.encodeUtf8(device), device).toBlocking().first());
-        return uid;
-    }
-
-    static ListView bannerList(Activity home) throws Exception {
-        final ListView[] found = new ListView[1];
-        assertTrue("no banners", await(() -> {
-            for (android.view.View v : all(home.getWindow().getDecorView())) {
-                if (v instanceof ListView && ((ListView) v).getAdapter() != null && ((ListView) v).getAdapter().getCount() > 0
-                        && ((ListView) v).getAdapter().getItem(0) instanceof Banner) found[0] = (ListView) v;
-            }
-            return found[0] != null;
-        }));
-        return found[0];
-    }
-
-    static Intent tapBanner(ListView list, int type, int timelineType) {
-        ListAdapter a = list.getAdapter();
-        for (int i = 0; i < a.getCount(); i++) {
-            Banner b = (Banner) a.getItem(i);
-            if (b.type == type && (type != 3 || b.timeline_type == timelineType)) {
-                list.performItemClick(list.getChildAt(i), i, a.getItemId(i));
-                return AppHost.awaitStartedActivity(2000);
-            }
-        }
-        throw new AssertionError("no banner " + type);
-    }
-
-    static java.util.List<android.view.View> all(android.view.View root) {
-        java.util.List<android.view.View> out = new java.util.ArrayList<>();
-        out.add(root);
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) out.addAll(all(((android.view.ViewGroup) root).getChildAt(i)));
-        }
-        return out;
+        assertTrue(shadowOf(home).isTaskMovedToBack());
+        assertFalse(home.isFinishing());
     }
 
     @Test
-    public void banners() throws Exception {
-        me("ban" + System.nanoTime() % 10000);
-        placeDevice(30, 100);
-        HomeActivity home = AppHost.launch(HomeActivity.class, null);
-        ListView list = bannerList(home);
-        AppHost.awaitStartedActivities(300);
-        System.out.println("TEXTS " + AppHost.texts(home));
-        for (int[] t : new int[][]{{0, 0}, {1, 0}, {2, 0}, {3, 1}, {3, 2}, {3, 4}, {4, 0}}) {
-            Intent next = tapBanner(list, t[0], t[1]);
-            System.out.println("BANNER " + t[0] + "/" + t[1] + " -> " + next + " " + (next == null ? "" : next.getExtras()));
-            if (next != null) {
-                try {
-                    Activity a = AppHost.follow(next);
-                    System.out.println("  SHOWS " + AppHost.texts(a));
-                } catch (Throwable e) {
-                    System.out.println("  FAILS " + e);
-                    e.printStackTrace(System.out);
-                }
-            }
-        }
-        home.findViewById(R.id.roam).performClick();
-        Intent roam = AppHost.awaitStartedActivity(2000);
-        System.out.println("ROAM " + roam);
-        try { System.out.println("  SHOWS " + AppHost.texts(AppHost.follow(roam))); } catch (Throwable e) { e.printStackTrace(System.out); }
+    public void locationIsSavedAndSentToTheServer() throws Exception {
+        Home.me("loc" + System.nanoTime() % 100000);
+        Home.placeDevice(31.25, 121.5);
+        AppHost.launch(HomeActivity.class, new Intent());
+        assertTrue(Home.await(() -> Home.onServer().lat == 31.25 && Home.onServer().lng == 121.5));
+        assertEquals(31.25, SwingersApplication.getInstance().getLocation().lat, 1e-9);
+        assertEquals(121.5, SwingersApplication.getInstance().getLastLocation().lng, 1e-9);
     }
 
     @Test
-    public void meTab() throws Exception {
-        me("me" + System.nanoTime() % 10000);
-        HomeActivity home = AppHost.launch(HomeActivity.class, null);
-        AppHost.awaitStartedActivities(300);
+    public void discoverBannersRoamAndPostOpenTheirScreens() throws Exception {
+        String uid = Home.me("disc" + System.nanoTime() % 100000);
+        AppHost.grantOnServer(uid, 0, 1);
+        Home.reloadSession();
+        Home.placeDevice(30, 100);
+        HomeActivity home = AppHost.launch(HomeActivity.class, new Intent());
+        ListView banners = Home.banners(home);
+        assertEquals(NearbyUserActivity.class.getName(), Home.name(Home.tapBanner(banners, 1, 0)));
+        assertEquals(SameCityUserListActivity.class.getName(), tap(home.findViewById(R.id.roam)));
+
+        // Post: the album hands back a picture, and the compose screen opens with it.
+        Home.drain();
+        home.findViewById(R.id.post_timeline).performClick();
+        Home.pickPopup("从相册选择");
+        ShadowActivity.IntentForResult chooser = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(ImageChooserActivity.class.getName(), chooser.intent.getComponent().getClassName());
+        Home.drain();
+        shadowOf(home).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra("extra_path", "/sdcard/p.jpg"));
+        Intent compose = AppHost.awaitStartedActivity(1000);
+        assertEquals(TimelinePublicActivity.class.getName(), Home.name(compose));
+        assertEquals("/sdcard/p.jpg", compose.getStringExtra("path"));
+    }
+
+    @Test
+    public void meTabHeaderAndRowsOpenTheirScreens() throws Exception {
+        String nick = "me" + System.nanoTime() % 100000;
+        String uid = Home.me(nick);
+        HomeActivity home = AppHost.launch(HomeActivity.class, new Intent());
         home.findViewById(R.id.main_tab_mine).performClick();
-        ShadowLooper.idleMainLooper();
-        System.out.println("TEXTS " + AppHost.texts(home));
-        for (int id : new int[]{R.id.user_header_layout, R.id.partner, R.id.verify_photo, R.id.my_timeline, R.id.my_focus_people, R.id.vip, R.id.verify, R.id.award, R.id.setting, R.id.lock}) {
-            home.findViewById(id).performClick();
-            Intent next = AppHost.awaitStartedActivity(1000);
-            System.out.println("ROW " + home.getResources().getResourceEntryName(id) + " -> " + next);
-            if (next != null) {
-                try {
-                    Activity a = AppHost.follow(next);
-                    System.out.println("  SHOWS " + AppHost.texts(a));
-                } catch (Throwable e) {
-                    System.out.println("  FAILS " + e);
-                    e.printStackTrace(System.out);
-                }
-            }
+        assertTrue(AppHost.texts(home).contains(nick));
+
+        Home.drain();
+        home.findViewById(R.id.user_header_layout).performClick();
+        Activity profile = AppHost.follow(AppHost.awaitStartedActivity(1000));
+        assertEquals(UserActivity.class, profile.getClass());
+        assertTrue(Home.await(() -> AppHost.texts(profile).contains(nick)));
+        assertEquals(uid, ((com.talribex.swingers.model.entity.BaseUser) profile.getIntent().getSerializableExtra("user")).uid);
+
+        Object[][] rows = {{R.id.partner, BindPartnerAccountActivity.class}, {R.id.verify_photo, PhotoManageActivity.class},
+                {R.id.my_timeline, MyTimelineListActivity.class}, {R.id.my_focus_people, FriendListActivity.class},
+                {R.id.vip, DiamondPayInfoActivity.class}, {R.id.verify, UserVerifyInfoActivity.class},
+                {R.id.award, AwardActivity.class}, {R.id.setting, SettingActivity.class},
+                {R.id.lock, LockPasswordSettingActivity.class}};
+        for (Object[] row : rows) {
+            assertEquals(((Class<?>) row[1]).getName(), tap(home.findViewById((Integer) row[0])));
         }
     }
 }

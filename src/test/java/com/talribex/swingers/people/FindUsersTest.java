@@ -44,10 +44,12 @@ import static org.junit.Assert.assertTrue;
 public class FindUsersTest {
     private final String tag = "t" + System.nanoTime() % 100000;
 
+    private String me;
+
     @Before
     public void setUp() throws Exception {
         AppHost.startApp();
-        Other.signUpAt("Me", 30, 100);
+        me = Other.signUpAt("Me", 30, 100);
     }
 
     /** SearchMain, one of its three choices tapped, the screen it opens. */
@@ -113,6 +115,8 @@ public class FindUsersTest {
     @Test
     public void strangersInvitedThroughQq() throws Exception {
         Other.register(tag + "Qq", "type", 1, "m_born", "1996-01-01", "province", "广东", "city", "广州", "qq", "777" + tag.substring(1));
+        AppHost.grantOnServer(me, 1, 0);
+        Other.reloadSession();
         InviteStrangerActivity screen = (InviteStrangerActivity) choose(R.id.search_by_third_platform);
         Dialog condition = Other.latestDialog();
         condition.findViewById(R.id.location_text).performClick();
@@ -130,13 +134,31 @@ public class FindUsersTest {
         Intent report = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(ReportStrangerService.class.getName(), report.getComponent().getClassName());
         Robolectric.buildIntentService(ReportStrangerService.class, report).create().startCommand(0, 1);
-        // Reported as contacted: the next batch no longer offers this user.
-        assertTrue(Other.await(() -> {
-            screen.findViewById(R.id.next).performClick();
-            Thread.sleep(200);
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
-            return !nicknames(list).contains(tag + "Qq");
-        }));
+        // Reported as contacted: the server no longer offers this user.
+        assertTrue(Other.await(() -> !strangers().contains(tag + "Qq")));
+    }
+
+    private static List<String> strangers() throws Exception {
+        java.util.Map<String, Object> p = new java.util.HashMap<>();
+        p.put("age_min", 25);
+        p.put("age_max", 35);
+        p.put("province", "广东");
+        p.put("type", 1);
+        p.put("size", 50);
+        List<String> out = new ArrayList<>();
+        com.talribex.swingers.model.response.StrangerResponse r =
+                com.talribex.swingers.model.api.ApiClient.getService().fetchStrangers("", p).execute().body();
+        if (r != null && r.getUsers() != null) for (StrangeUser u : r.getUsers()) out.add(u.nickname);
+        return out;
+    }
+
+    @Test
+    public void strangersAreForVipMembers() throws Exception {
+        choose(R.id.search_by_third_platform);
+        Other.latestDialog().findViewById(R.id.dlg_md_confirm_tv).performClick();
+        Other.tapInDialog(RuntimeEnvironment.getApplication().getString(R.string.update_level));
+        assertEquals(com.talribex.swingers.ui.activity.setting.DiamondPayInfoActivity.class.getName(),
+                AppHost.awaitStartedActivity(2000).getComponent().getClassName());
     }
 
     private static void check(Dialog dialog, int id, boolean on) {
@@ -150,6 +172,8 @@ public class FindUsersTest {
         turn(picker, picker.findViewById(R.id.province_picker), province);
         turn(picker, picker.findViewById(R.id.city_picker), city);
         picker.findViewById(R.id.dlg_md_confirm_tv).performClick();
+        // A person's next tap comes later: ButterKnife takes taps again once the main looper ran.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
     private static void turn(AddressPickerDialog picker, NumberPicker wheel, String value) {

@@ -79,7 +79,7 @@ public class PartnerTest {
         assertTrue(Me.await(remove::isFinishing));
         assertNull(Me.onServer().partner);
         assertNull(Me.as(bob, Me::onServer).partner);
-        assertTrue(Me.await(() -> partnerRow(home).equals("绑定伴侣|点击绑定")));
+        assertTrue(partnerRow(home), Me.await(() -> partnerRow(home).equals("绑定伴侣|点击绑定")));
     }
 
     @Test

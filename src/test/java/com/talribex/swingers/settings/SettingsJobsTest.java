@@ -198,7 +198,7 @@ public class SettingsJobsTest {
         Activity push = open(meRow(R.id.setting), R.id.push_setting);
         SwitchCompat sound = push.findViewById(R.id.notice_new_message);
         SwitchCompat vibrate = push.findViewById(R.id.show_new_message_detail);
-        tap(if (!sound.isChecked()) sound);
+        if (!sound.isChecked()) tap(sound);
         boolean vibrateOn = !vibrate.isChecked();
         tap(vibrate);
         tap(sound);
@@ -233,8 +233,10 @@ public class SettingsJobsTest {
         await(() -> upToDate.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 
         // The server names a newer build: the update dialog.
-        UpdateResponse newer = new com.google.gson.Gson().fromJson("{\"code\":0,\"data\":{\"version_code\":"
-                + (DensityUtil.getVersionCode(about) + 1) + ",\"version_name\":\"9.9\",\"update_info\":\"news\"}}", UpdateResponse.class);
+        UpdateResponse newer = new UpdateResponse();
+        newer.setVersionCode(DensityUtil.getVersionCode(about) + 1);
+        newer.setVersionName("9.9");
+        newer.setUpdateInfo("news");
         ((AboutActivity) about).onUpdate(newer);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -256,9 +258,13 @@ public class SettingsJobsTest {
         assertEquals(sellerUrl, shadowOf(web).getLastLoadedUrl());
         web.loadUrl(ServerUrls.getHelpUrl());          // a link on the page
         assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        assertEquals(sellerUrl, web.getUrl());
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
         assertFalse(page.isFinishing());
+        // Back at the first page (the host's WebView keeps no real history), back leaves the screen.
+        shadowOf(web).setCanGoBack(false);
         assertFalse(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
     }
 
     @Test

@@ -55,13 +55,13 @@ final class Posts {
         return out.getAbsolutePath();
     }
 
-    /** Another user posts with a picture, as the app does on their phone (token, upload, send). */
+    /** A user posts with a picture, as the app does on their phone (token, upload, send); who null: the app's own user. */
     static void post(Other who, String content, int allow, boolean anonymous) throws Exception {
-        AppHost.grantOnServer(who.uid, 0, 1);
-        TokenResponse token = who.as(() -> ApiClient.getService().fetchPhotoUploadToken(UrlUtils.encodeUtf8("5"), 5).toBlocking().first());
+        AppHost.grantOnServer(who == null ? com.talribex.swingers.util.SessionManager.getInstance().getCurrentUser().uid : who.uid, 0, 1);
+        TokenResponse token = as(who, () -> ApiClient.getService().fetchPhotoUploadToken(UrlUtils.encodeUtf8("5"), 5).toBlocking().first());
         final String[] key = new String[1];
         String path = picture("p" + System.nanoTime());
-        who.as(() -> {
+        as(who, () -> {
             ImageUploader.uploadScaled(path, token.getUploadToken(), 1068f, 1068f, 80, new ImageUploader.UploadCallback() {
                 @Override
                 public void onSuccess(String k) {
@@ -76,8 +76,12 @@ final class Posts {
             return null;
         });
         assertTrue(Other.await(() -> key[0] != null) && !key[0].isEmpty());
-        assertTrue(who.as(() -> ApiClient.getService().sendTimeline(allow, content, key[0], anonymous ? 1 : 0, 0, 0)
+        assertTrue(as(who, () -> ApiClient.getService().sendTimeline(allow, content, key[0], anonymous ? 1 : 0, 0, 0)
                 .toBlocking().first()).isOk());
+    }
+
+    static <T> T as(Other who, java.util.concurrent.Callable<T> call) throws Exception {
+        return who == null ? call.call() : who.as(call);
     }
 
     /** The newest post a user sees in a circle, through the app's API. */

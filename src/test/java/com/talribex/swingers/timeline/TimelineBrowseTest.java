@@ -126,7 +126,7 @@ public class TimelineBrowseTest {
 
         // Not a VIP: the server refuses (410) and the app offers VIP; no picture opens.
         screen.findViewById(R.id.timeline_unlock).performClick();
-        assertTrue(Other.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && Posts.dialog().isShowing()));
+        assertTrue(Other.await(() -> Other.latestDialog() != null && Posts.showsText(Other.latestDialog().getWindow().getDecorView(), "Become a VIP")));
         assertNull(AppHost.awaitStartedActivity(500));
 
         // A VIP: the large picture opens.

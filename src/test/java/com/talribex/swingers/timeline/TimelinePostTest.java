@@ -9,6 +9,8 @@ import android.content.pm.ResolveInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.List;
+
 import com.talribex.swingers.AppHost;
 import com.talribex.swingers.R;
 import com.talribex.swingers.model.entity.Timeline;
@@ -91,6 +93,20 @@ public class TimelinePostTest {
         Intent compose = startPost(picture);
         assertEquals(TimelinePublicActivity.class.getName(), compose.getComponent().getClassName());
         assertEquals(picture, compose.getStringExtra("path"));
+
+        // The camera: it writes where the app asked, and compose gets that file.
+        Activity prepare = openByAction();
+        Posts.pick(Posts.dialog().getWindow().getDecorView(), "拍照");
+        ShadowActivity.IntentForResult camera = shadowOf(prepare).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        android.net.Uri output = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        java.nio.file.Files.copy(new java.io.File(picture).toPath(), new java.io.File(output.getPath()).toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(3)); // the person takes the photo
+        shadowOf(prepare).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        destroyed(prepare);
+        List<Intent> started = AppHost.awaitStartedActivities(2000);
+        assertEquals(output.getPath(), started.get(started.size() - 1).getStringExtra("path"));
     }
 
     @Test
@@ -115,6 +131,7 @@ public class TimelinePostTest {
         allow.findViewById(R.id.done).performClick();
         shadowOf(compose).receiveResult(see.intent, shadowOf(allow).getResultCode(), shadowOf(allow).getResultIntent());
         assertEquals("单男 单女", ((TextView) compose.findViewById(R.id.timeline_allow_see)).getText().toString().trim());
+        ShadowLooper.idleMainLooper();
         compose.findViewById(R.id.timeline_anonymous_layout).performClick();
         AppHost.awaitStartedActivities(100); // the audience screen, already followed
         compose.findViewById(R.id.post_timeline).performClick();

@@ -85,7 +85,7 @@ public class VipJobsTest {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
     }
@@ -151,9 +151,14 @@ public class VipJobsTest {
         assertEquals(PayActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2, intent.getIntExtra("type", 0));
         final Activity pay = AppHost.follow(intent);
+        try { await(() -> false); } catch (AssertionError e) { com.facebook.drawee.view.SimpleDraweeView qv = pay.findViewById(R.id.pay_qr_code); System.out.println("DBG winvis=" + qv.getWindowVisibility() + " parentShown=" + ((android.view.View) qv.getParent()).isShown()); System.out.println("DBG shown=" + qv.isShown() + " dvis=" + qv.getTopLevelDrawable().isVisible() + " content=" + pay.findViewById(R.id.content_view).getVisibility() + " holder=" + field2(qv, "mDraweeHolder")); System.out.println("DBG code=" + field(pay, "productCode") + " attached=" + pay.findViewById(R.id.pay_qr_code).isAttachedToWindow() + " ctrl=" + ((com.facebook.drawee.view.SimpleDraweeView) pay.findViewById(R.id.pay_qr_code)).getController() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " texts=" + AppHost.texts(pay)); }
         await(() -> pay.findViewById(R.id.pay_control).getVisibility() == android.view.View.VISIBLE);
         return pay;
     }
+
+    static Object field(Object o, String n) { try { java.lang.reflect.Field f = o.getClass().getDeclaredField(n); f.setAccessible(true); return f.get(o);} catch (Exception e) { return e; } }
+
+    static Object field2(Object o, String n) { try { java.lang.reflect.Field f = com.facebook.drawee.view.DraweeView.class.getDeclaredField(n); f.setAccessible(true); return f.get(o);} catch (Exception e) { return e; } }
 
     static Dialog dialogWith(String text) throws Exception {
         await(() -> find(text) != null);
@@ -287,7 +292,8 @@ public class VipJobsTest {
     @Test
     public void buyingNeedsANicknameAndAVipExtends() throws Exception {
         String uid = signUp(null);
-        Activity page = vipPage();
+        // Without a nickname the Me tab asks first; the VIP page also opens from the grow guide.
+        Activity page = AppHost.launch(DiamondPayInfoActivity.class, new Intent());
         tap(page.findViewById(R.id.buy_btn));
         assertNull(AppHost.awaitStartedActivity(500));
         Dialog fill = ShadowDialog.getLatestDialog();
@@ -306,8 +312,9 @@ public class VipJobsTest {
     public void reviewModeHidesBuyingAndTheOrders() throws Exception {
         signUp("review");
         // The server's release is older than this build: the build is in review.
-        UpdateManager.getInstance().onUpdateResponse(new com.google.gson.Gson().fromJson(
-                "{\"code\":0,\"data\":{\"release_version_code\":0,\"version_code\":0}}", UpdateResponse.class));
+        UpdateResponse update = new UpdateResponse();
+        update.setReleaseVersionCode(0);
+        UpdateManager.getInstance().onUpdateResponse(update);
         assertTrue(UpdateManager.getInstance().isUpdateAvailable());
         Activity page = vipPage();
         Button buy = page.findViewById(R.id.buy_btn);

@@ -177,6 +177,12 @@ public class HomeActivity extends BaseHomeActivity implements RadioGroup.OnCheck
         return null;
     }
 
+    /** Each tab's fragment has its own bar; Home itself shows none. */
+    @Override
+    protected View createHeaderView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return null;
+    }
+
     @Override
     protected void onResume() {
         super.onResume();

@@ -491,7 +491,7 @@ public abstract class BaseChatActivity extends BaseActivity
             if (greet != null && !hasReply) {
                 pendingMessage = message;
                 pendingMessage = ChatManager.getInstance()
-                        .markAsGreetAnswer(pendingMessage, greet.content, greet.ctime);
+                        .markAsGreetAnswer(pendingMessage, greet.content, greet.ctime * 1000L);
                 presenter.sendAction(getChatUser());
             } else {
                 EMClient.getInstance().chatManager().sendMessage(message);
@@ -636,7 +636,7 @@ public abstract class BaseChatActivity extends BaseActivity
             // time, or when the list is empty.
             if (size > 0) {
                 EMMessage lastMessage = messages.get(0);
-                if (greet.ctime > lastMessage.getMsgTime()) {
+                if (greet.ctime * 1000L > lastMessage.getMsgTime()) {
                     EMMessage message = ChatManager.getInstance().createGreetMessage(greet);
                     ChatManager.getInstance().saveMessage2(message);
                     messages.add(0, message);

@@ -357,7 +357,7 @@ public class ChatManager {
         message.setTo(SessionManager.getInstance().getCurrentUser().uid);
         message.setUnread(false);
         EMTextMessageBody body = new EMTextMessageBody(greet.content);
-        message.setMsgTime(greet.ctime);
+        message.setMsgTime(greet.ctime * 1000L); // ctime is in seconds
         message.addBody(body);
         message.setAttribute("greet_id", greet.greet_id);
         message.setAttribute("greet_source", greet.source);

@@ -1,0 +1,90 @@
+package com.talribex.swingers.profile;
+
+import android.Manifest;
+import android.app.Activity;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.talribex.swingers.AppHost;
+import com.talribex.swingers.R;
+import com.talribex.swingers.model.api.ApiClient;
+import com.talribex.swingers.ui.activity.user.UserVerifyActivity;
+import com.talribex.swingers.ui.activity.user.UserVerifyInfoActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 8, job 3: verification from the Me tab: privileges, the photo with a gender, upload and commit. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VerifyTest {
+
+    @Before
+    public void setUp() {
+        AppHost.startApp();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private static boolean shown(Activity screen, int id) {
+        return screen.findViewById(id).getVisibility() == android.view.View.VISIBLE;
+    }
+
+    /** Me tab → Verify row → the privileges → Verify: the verification screen, loaded. */
+    private static Activity openVerify() throws Exception {
+        Activity info = Me.open(Me.meTab(), R.id.verify);
+        assertEquals(UserVerifyInfoActivity.class, info.getClass());
+        assertTrue(Me.await(() -> ((ViewGroup) info.findViewById(R.id.privilege_container)).getChildCount() > 0));
+        Activity verify = Me.open(info, R.id.verify_btn);
+        assertEquals(UserVerifyActivity.class, verify.getClass());
+        assertTrue(Me.await(() -> shown(verify, R.id.verify_start) || shown(verify, R.id.verify_review) || shown(verify, R.id.verify_success)));
+        return verify;
+    }
+
+    @Test
+    public void photoWithGenderGoesToReview() throws Exception {
+        Me.signUp("Ann");
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        Activity verify = openVerify();
+        assertTrue(shown(verify, R.id.verify_start));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alert_left).performClick();
+
+        verify.findViewById(R.id.photo_container).performClick();
+        ShadowActivity.IntentForResult camera = Me.startedForResult(verify);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Me.image(out.getPath(), 800, 1200, Color.GREEN);
+        Me.answer(verify, camera, null);
+        // A second after the photo the gender picker opens.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ((NumberPicker) Me.dialog().findViewById(R.id.dialog_number_picker)).setValue(1);
+        Me.confirm();
+        assertEquals("女", ((TextView) verify.findViewById(R.id.user_gender)).getText().toString());
+
+        verify.findViewById(R.id.submit_btn).performClick();
+        boolean ok = Me.await(() -> shown(verify, R.id.verify_review));
+        if (!ok) System.out.println("DBG " + org.robolectric.shadows.ShadowToast.shownToastCount() + " " + ShadowDialog.getLatestDialog().isShowing() + " " + Me.texts(ShadowDialog.getLatestDialog())
+            + ApiClient.getService().fetchVerifyInfo().execute().body().getVerify().verify_status);
+        assertTrue(ok);
+        assertEquals(1, ApiClient.getService().fetchVerifyInfo().execute().body().getVerify().verify_status);
+    }
+}
