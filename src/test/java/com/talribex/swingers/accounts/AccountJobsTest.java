@@ -76,6 +76,19 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void welcomeOffersTheServiceQqAndBackLeaves() {
+        Activity welcome = AppHost.launch(WelcomeActivity.class, new Intent());
+        TextView qq = welcome.findViewById(R.id.server_qq);
+        assertTrue(qq.getText().toString().contains("123456789"));
+        qq.performClick();
+        Intent chat = AppHost.awaitStartedActivity(5000);
+        assertEquals(Intent.ACTION_VIEW, chat.getAction());
+        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=123456789", chat.getDataString());
+        welcome.onBackPressed();
+        assertTrue(welcome.isFinishing());
+    }
+
+    @Test
     public void registerFromWelcomeOpensHome() throws Exception {
         Activity register = open(AppHost.launch(WelcomeActivity.class, new Intent()), R.id.welcome_register_btn);
         assertEquals(RegisterActivity.class, register.getClass());

@@ -81,8 +81,12 @@ public class AccountRulesTest {
         AppHost.signUp(email, "secret12");
         SessionManager.getInstance().handleLogout(RuntimeEnvironment.getApplication(), null);
 
-        Activity login = logIn(email, "secret13");
-        assertEquals("Wrong account or password", message(awaitDialog(null)));
+        Activity login = logIn(email, "");
+        Dialog empty = awaitDialog(null);
+        assertEquals("密码不能为空", message(empty));
+        type(login, R.id.login_password_edt, "secret13");
+        login.findViewById(R.id.login_confirm_btn).performClick();
+        assertEquals("Wrong account or password", message(awaitDialog(empty)));
         assertFalse(login.isFinishing());
         assertFalse(SessionManager.getInstance().isLoggedIn());
     }

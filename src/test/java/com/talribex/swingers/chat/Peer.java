@@ -31,6 +31,7 @@ final class Peer {
     final String uid;
     final String token;
     private long seen;
+    private final java.util.List<JSONObject> inbox = new java.util.ArrayList<>();
 
     private Peer(String uid, String token) {
         this.uid = uid;
@@ -91,10 +92,15 @@ final class Peer {
         final JSONObject[] found = new JSONObject[1];
         Chats.await(() -> {
             JSONArray got = fetch();
-            for (int i = 0; i < got.length() && found[0] == null; i++) {
-                if (type.equals(got.getJSONObject(i).getString("type"))) found[0] = got.getJSONObject(i);
+            for (int i = 0; i < got.length(); i++) inbox.add(got.getJSONObject(i));
+            for (JSONObject m : inbox) {
+                if (type.equals(m.getString("type"))) {
+                    found[0] = m;
+                    inbox.remove(m);
+                    return true;
+                }
             }
-            return found[0] != null;
+            return false;
         });
         return found[0];
     }

@@ -49,6 +49,7 @@ public class FriendsTest {
 
     private FriendListActivity openFriends() throws Exception {
         HomeActivity home = AppHost.launch(HomeActivity.class, null);
+        AppHost.awaitStartedActivities(300);
         home.findViewById(R.id.main_tab_conversation).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         home.findViewById(R.id.friend).performClick();

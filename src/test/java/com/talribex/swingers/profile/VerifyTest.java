@@ -84,6 +84,11 @@ public class VerifyTest {
         boolean ok = Me.await(() -> shown(verify, R.id.verify_review));
         if (!ok) System.out.println("DBG " + org.robolectric.shadows.ShadowToast.shownToastCount() + " " + ShadowDialog.getLatestDialog().isShowing() + " " + Me.texts(ShadowDialog.getLatestDialog())
             + ApiClient.getService().fetchVerifyInfo().execute().body().getVerify().verify_status);
+        if (!ok) for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            StringBuilder b = new StringBuilder("DBGT " + e.getKey().getName());
+            for (StackTraceElement el : e.getValue()) if (el.getClassName().contains("talribex") || el.getClassName().contains("qiniu")) b.append(" | ").append(el);
+            System.out.println(b);
+        }
         assertTrue(ok);
         assertEquals(1, ApiClient.getService().fetchVerifyInfo().execute().body().getVerify().verify_status);
     }

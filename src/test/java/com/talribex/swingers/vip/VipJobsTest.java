@@ -53,12 +53,17 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 13: the VIP page, products, the QR transfer and the orders; billing stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class VipJobsTest {
 
     @Before
     public void setUp() {
         AppHost.startApp();
         freshClicks();
+        // Fresco decodes under the host only from Java buffers (no native memory chunks).
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication(),
+                com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(RuntimeEnvironment.getApplication())
+                        .setMemoryChunkType(com.facebook.imagepipeline.core.MemoryChunkType.BUFFER_MEMORY).build());
         UpdateManager.getInstance().setUpdateAvailable(false);
     }
 
@@ -151,7 +156,10 @@ public class VipJobsTest {
         assertEquals(PayActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2, intent.getIntExtra("type", 0));
         final Activity pay = AppHost.follow(intent);
-        try { await(() -> false); } catch (AssertionError e) { com.facebook.drawee.view.SimpleDraweeView qv = pay.findViewById(R.id.pay_qr_code); System.out.println("DBG winvis=" + qv.getWindowVisibility() + " parentShown=" + ((android.view.View) qv.getParent()).isShown()); System.out.println("DBG shown=" + qv.isShown() + " dvis=" + qv.getTopLevelDrawable().isVisible() + " content=" + pay.findViewById(R.id.content_view).getVisibility() + " holder=" + field2(qv, "mDraweeHolder")); System.out.println("DBG code=" + field(pay, "productCode") + " attached=" + pay.findViewById(R.id.pay_qr_code).isAttachedToWindow() + " ctrl=" + ((com.facebook.drawee.view.SimpleDraweeView) pay.findViewById(R.id.pay_qr_code)).getController() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " texts=" + AppHost.texts(pay)); }
+        // The host's window never becomes visible by itself: deliver what a device's window does.
+        final com.facebook.drawee.view.SimpleDraweeView qr = pay.findViewById(R.id.pay_qr_code);
+        await(() -> qr.getController() != null);
+        qr.onVisibilityAggregated(true);
         await(() -> pay.findViewById(R.id.pay_control).getVisibility() == android.view.View.VISIBLE);
         return pay;
     }
