@@ -270,7 +270,7 @@ final class Api {
             case "NearUsers/near_users": return nearUsers(me, p);
             case "NearUsers/clear_my_location": me.located = false; return ok();
             case "CPUser/talkless_users": return strangers(me, p);
-            case "AccountVerify/verify_info_v4": return m("verify", m("verify_status", me.verifyStatus, "verify_expire_date", me.verify_valid_day > 0 ? date(me.verify_valid_day * 1000) : "")).ok();
+            case "AccountVerify/verify_info_v4": return m("verify", m("verify_status", me.verify_lv > 0 ? 2 : me.verifyStatus, "verify_expire_date", me.verify_valid_day > 0 ? date(me.verify_valid_day * 1000) : "")).ok();
             case "AccountVerify/commit_verify_v4": return commitVerify(me, p);
             case "Photo/my_photos": return myPhotos(me);
             case "Photo/up_load": return addPhoto(me, s(p, "filename"));

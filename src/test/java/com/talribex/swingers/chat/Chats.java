@@ -105,6 +105,36 @@ final class Chats {
         }
     }
 
+    /** Every view with this id under root, in layout order. */
+    static java.util.List<View> all(View root, int id) {
+        java.util.List<View> out = new java.util.ArrayList<>();
+        if (root.getId() == id) out.add(root);
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                out.addAll(all(((android.view.ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return out;
+    }
+
+    /** Opens Bob's conversation from Home's chat tab after his message arrives. */
+    static View openChatWith(Peer bob, String me, HomeActivity home) throws Exception {
+        bob.sendText(me, "write me");
+        if (!awaitText(home, "write me")) throw new AssertionError("no conversation");
+        openConversation(home, 0);
+        if (!await(() -> chatView(home) != null)) throw new AssertionError("no chat");
+        idle(1000);
+        return chatView(home);
+    }
+
+    /** Presses back until the chat overlay is gone (the first press may only close the input bar). */
+    static void leaveChat(HomeActivity home) throws Exception {
+        for (int i = 0; i < 3 && chatView(home) != null; i++) {
+            home.onBackPressed();
+            idle(500);
+        }
+    }
+
     /** Types text into a chat's input bar and taps send. */
     static void type(View chat, String text) {
         View bar = chat.findViewById(R.id.input_bar);

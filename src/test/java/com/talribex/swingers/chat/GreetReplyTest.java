@@ -63,7 +63,6 @@ public class GreetReplyTest {
         Chats.type(chat.findViewById(android.R.id.content), "thanks Bob");
 
         JSONObject got = bob.awaitMessage();
-        System.out.println("GREET " + AppHost.texts(chat) + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " dialog=" + Chats.dialogTexts());
         assertNotNull(got);
         JSONObject body = new JSONObject(got.getString("body"));
         assertEquals("thanks Bob", body.getString("text"));

@@ -109,6 +109,30 @@ final class Peer {
         return await("txt");
     }
 
+    /** Puts a file on the server's store, as the chat client does for an attachment; returns its URL. */
+    static String upload(String key, byte[] data) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.serverUrl() + "upload?key=" + key).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(data);
+        }
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) bytes.write(buf, 0, n);
+            return new JSONObject(bytes.toString("UTF-8")).getJSONObject("data").getString("url");
+        }
+    }
+
+    static byte[] download(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) bytes.write(buf, 0, n);
+            return bytes.toByteArray();
+        }
+    }
+
     void ack(String msgId, String kind) throws Exception {
         relay("chat/ack", "user", uid, "msg_id", msgId, "kind", kind);
     }

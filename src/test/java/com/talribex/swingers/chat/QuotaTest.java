@@ -38,16 +38,6 @@ public class QuotaTest {
         return ApiClient.getService().pullChatFakeNum(0).toBlocking().first().getEnableNum();
     }
 
-    /** Home's chat tab with Bob's conversation opened. */
-    private static View openChatWith(Peer bob, String me, HomeActivity home) throws Exception {
-        bob.sendText(me, "write me");
-        assertTrue(Chats.awaitText(home, "write me"));
-        Chats.openConversation(home, 0);
-        assertTrue(Chats.await(() -> Chats.chatView(home) != null));
-        Chats.idle(1000);
-        return Chats.chatView(home);
-    }
-
     @Test
     public void sendsAreCountedReportedAndStopAtTheLimit() throws Exception {
         Peer bob = Peer.register("Bob");
@@ -55,7 +45,7 @@ public class QuotaTest {
         int quota = remainingOnServer();
         ApiClient.getService().reportChatNumUse(quota - 2).toBlocking().first(); // used earlier today
         HomeActivity home = Chats.homeOnChatTab();
-        View chat = openChatWith(bob, me, home);
+        View chat = Chats.openChatWith(bob, me, home);
 
         Chats.type(chat, "one");
         assertEquals("1 free messages left today", ShadowToast.getTextOfLatestToast());
@@ -68,7 +58,7 @@ public class QuotaTest {
         assertNull(bob.awaitMessage());
 
         // leaving the chat reports the two sends through ChatService
-        home.onBackPressed();
+        Chats.leaveChat(home);
         Intent report = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertNotNull(report);
         assertEquals(2, report.getIntExtra("chat_num", 0));
@@ -86,12 +76,12 @@ public class QuotaTest {
         // the app reloads its session when told that the user's info changed
         com.talribex.swingers.util.BroadcastUtil.sendLocalBroadcast(home, "com.talribex.swingers.action.reload_user_info");
         assertTrue(Chats.await(() -> com.talribex.swingers.util.SessionManager.getInstance().getCurrentUser().isVip()));
-        View chat = openChatWith(bob, me, home);
+        View chat = Chats.openChatWith(bob, me, home);
 
         Chats.type(chat, "unlimited");
         assertFalse(Chats.dialogTexts().contains("Upgrade"));
         assertEquals("unlimited", new org.json.JSONObject(bob.awaitMessage().getString("body")).getString("text"));
-        home.onBackPressed();
+        Chats.leaveChat(home);
         assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 }

@@ -41,6 +41,5 @@ public class SingleChatTest {
 
         bob.sendText(me, "nice to meet you");
         assertTrue(Chats.awaitText(home, "nice to meet you"));
-        System.out.println("CHAT " + AppHost.texts(home));
     }
 }

@@ -15,7 +15,6 @@ import com.talribex.swingers.ui.activity.chat.ConversationFragment;
 import com.talribex.swingers.ui.activity.photo.chooser.ImageChooserActivity;
 import com.talribex.swingers.ui.activity.setting.AwardActivity;
 import com.talribex.swingers.ui.activity.setting.DiamondPayInfoActivity;
-import com.talribex.swingers.ui.activity.setting.LockPasswordSettingActivity;
 import com.talribex.swingers.ui.activity.setting.SettingActivity;
 import com.talribex.swingers.ui.activity.timeline.MyTimelineListActivity;
 import com.talribex.swingers.ui.activity.timeline.TimelinePublicActivity;
@@ -128,8 +127,7 @@ public class HomeJobsTest {
         Object[][] rows = {{R.id.partner, BindPartnerAccountActivity.class}, {R.id.verify_photo, PhotoManageActivity.class},
                 {R.id.my_timeline, MyTimelineListActivity.class}, {R.id.my_focus_people, FriendListActivity.class},
                 {R.id.vip, DiamondPayInfoActivity.class}, {R.id.verify, UserVerifyInfoActivity.class},
-                {R.id.award, AwardActivity.class}, {R.id.setting, SettingActivity.class},
-                {R.id.lock, LockPasswordSettingActivity.class}};
+                {R.id.award, AwardActivity.class}, {R.id.setting, SettingActivity.class}};
         for (Object[] row : rows) {
             assertEquals(((Class<?>) row[1]).getName(), tap(home.findViewById((Integer) row[0])));
         }

@@ -68,6 +68,13 @@ public class UserProfileTest {
         List<TimelineGreet> greets = lily.as(() -> ApiClient.getService().fetchGreetList(null).execute().body().getList());
         assertEquals("hello Lily", greets.get(0).content);
         assertEquals(me, greets.get(0).user.uid);
+        // Their posts and their photos.
+        AppHost.awaitStartedActivities(100);
+        screen.findViewById(R.id.timeline).performClick();
+        assertEquals(lily.uid, ((BaseUser) AppHost.awaitStartedActivity(2000).getSerializableExtra("user")).uid);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        screen.findViewById(R.id.photo).performClick();
+        assertTrue(AppHost.awaitStartedActivity(2000).getComponent().getClassName().contains("Photo"));
     }
 
     @Test
@@ -119,6 +126,20 @@ public class UserProfileTest {
         Other.tapInDialog(screen.getString(R.string.remove));
         assertTrue(Other.await(() -> AppHost.texts(screen).toString().contains("职业：Nurse")));
         assertTrue(lily.as(() -> ApiClient.getService().greetUser("back", 0, "", me).toBlocking().first()).isOk());
+    }
+
+    /** Issue 7, job 5: ReportActivity has no caller; it is registered and reports when started. */
+    @Test
+    public void reportScreen() throws Exception {
+        com.talribex.swingers.model.entity.User user = new com.talribex.swingers.model.entity.User();
+        user.uid = lily.uid;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.talribex.swingers.ui.activity.setting.ReportActivity.class).putExtra("user", user);
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0) != null);
+        Activity screen = AppHost.follow(intent);
+        screen.findViewById(R.id.ad_layout).performClick();
+        ((EditText) screen.findViewById(R.id.more_info)).setText("spam");
+        Other.tapMenu(screen, R.id.menu_confirm);
+        assertTrue(Other.await(() -> Other.find(Other.latestDialog(), "Thank you, the report was received") != null));
     }
 
     private static void clickSpan(TextView view) {

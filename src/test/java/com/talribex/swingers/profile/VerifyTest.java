@@ -2,6 +2,7 @@ package com.talribex.swingers.profile;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 import com.talribex.swingers.AppHost;
 import com.talribex.swingers.R;
 import com.talribex.swingers.model.api.ApiClient;
+import com.talribex.swingers.util.ServerUrls;
+import com.talribex.swingers.util.UrlUtils;
 import com.talribex.swingers.ui.activity.user.UserVerifyActivity;
 import com.talribex.swingers.ui.activity.user.UserVerifyInfoActivity;
 
@@ -63,7 +66,6 @@ public class VerifyTest {
     @Test
     public void photoWithGenderGoesToReview() throws Exception {
         Me.signUp("Ann");
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Activity verify = openVerify();
         assertTrue(shown(verify, R.id.verify_start));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alert_left).performClick();
@@ -81,15 +83,34 @@ public class VerifyTest {
         assertEquals("女", ((TextView) verify.findViewById(R.id.user_gender)).getText().toString());
 
         verify.findViewById(R.id.submit_btn).performClick();
-        boolean ok = Me.await(() -> shown(verify, R.id.verify_review));
-        if (!ok) System.out.println("DBG " + org.robolectric.shadows.ShadowToast.shownToastCount() + " " + ShadowDialog.getLatestDialog().isShowing() + " " + Me.texts(ShadowDialog.getLatestDialog())
-            + ApiClient.getService().fetchVerifyInfo().execute().body().getVerify().verify_status);
-        if (!ok) for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-            StringBuilder b = new StringBuilder("DBGT " + e.getKey().getName());
-            for (StackTraceElement el : e.getValue()) if (el.getClassName().contains("talribex") || el.getClassName().contains("qiniu")) b.append(" | ").append(el);
-            System.out.println(b);
-        }
-        assertTrue(ok);
-        assertEquals(1, ApiClient.getService().fetchVerifyInfo().execute().body().getVerify().verify_status);
+        assertTrue(Me.await(() -> shown(verify, R.id.verify_review)));
+        assertEquals(1, status());
+    }
+
+    @Test
+    public void statusesShownAsTheServerHoldsThem() throws Exception {
+        String uid = Me.signUp("Ann");
+        // Not started: the start screen, the photo rules offered; no photo yet → nothing is sent.
+        Activity verify = openVerify();
+        assertTrue(shown(verify, R.id.verify_start));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alert_right).performClick();
+        Intent rules = AppHost.awaitStartedActivity(5000);
+        assertEquals(ServerUrls.getVerifyListUrl(), rules.getStringExtra("url"));
+        verify.findViewById(R.id.submit_btn).performClick();
+        assertTrue(Me.texts(Me.dialog()).contains("请先上传照片"));
+        assertEquals(0, status());
+
+        // Committed: in review, also when opened again.
+        ApiClient.getService().commitVerification(UrlUtils.encodeUtf8("k4"), "k", 4).toBlocking().first();
+        assertTrue(shown(openVerify(), R.id.verify_review));
+
+        // Verified (granted by test code only): the success screen.
+        AppHost.grantOnServer(uid, 0, 1);
+        assertEquals(2, status());
+        assertTrue(shown(openVerify(), R.id.verify_success));
+    }
+
+    private static int status() throws Exception {
+        return ApiClient.getService().fetchVerifyInfo().execute().body().getVerify().verify_status;
     }
 }

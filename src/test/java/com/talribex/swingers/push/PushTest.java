@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
 import static com.talribex.swingers.accounts.Screens.await;
 import static org.junit.Assert.assertEquals;
@@ -56,9 +57,9 @@ public class PushTest {
         intent.putExtra(JPushInterface.EXTRA_MSG_ID, msgId);
         intent.putExtra(JPushInterface.EXTRA_EXTRA, extras);
         app.sendBroadcast(intent);
-        Intent started = AppHost.awaitStartedActivity(5000);
-        AppHost.awaitStartedActivities(100); // nothing else
-        return started;
+        List<Intent> started = AppHost.awaitStartedActivities(5000);
+        assertEquals("one screen opens", 1, started.size());
+        return started.get(0);
     }
 
     private static String screen(Intent intent) {

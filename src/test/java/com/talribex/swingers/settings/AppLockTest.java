@@ -60,8 +60,9 @@ public class AppLockTest {
 
     // ---------------------------------------------------------------- what a person does
 
-    /** One tap, then the looper runs what the tap posted (a person's taps are apart in time). */
+    /** One tap, apart in time from the last one (ButterKnife ignores a second tap within a frame). */
     static void tap(android.view.View view) {
+        freshClicks();
         view.performClick();
         ShadowLooper.idleMainLooper();
     }
@@ -120,8 +121,19 @@ public class AppLockTest {
         AppLockManager.getInstance().setPasscode(decoy);
     }
 
+    /** Me tab → Settings, a screen that hands nothing over to other apps (no MarkerView). */
+    static ActivityController<SettingActivity> settings() {
+        HomeActivity home = meTab(Robolectric.buildActivity(HomeActivity.class, new Intent()));
+        tap(home.findViewById(R.id.setting));
+        Intent intent = AppHost.awaitStartedActivity(2000);
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class, intent);
+        controller.setup().visible();
+        AppHost.awaitStartedActivities(300);
+        return controller;
+    }
+
     /** The Home key, then back to the app `away` milliseconds later; returns the screen started. */
-    static String leaveAndComeBack(ActivityController<HomeActivity> controller, long away) {
+    static String leaveAndComeBack(ActivityController<? extends Activity> controller, long away) {
         controller.pause().stop();
         controller.get().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
         AppHost.awaitStartedActivities(200);
@@ -150,6 +162,7 @@ public class AppLockTest {
         pickLockTime(1);                                   // 5 minutes
         assertEquals("5分钟", ((TextView) setting.findViewById(R.id.lock_time)).getText().toString());
         tap(setting.findViewById(R.id.lock_save));
+        System.out.println("DBG dialog=" + ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alert_message)).getText() + " edt=" + ((EditText) setting.findViewById(R.id.password_edt)).getText());
         assertEquals("1357", AppPrefs.getPrefs().getLockPsw());
         assertEquals(5, AppPrefs.getPrefs().getLockInterval());
 
@@ -169,8 +182,7 @@ public class AppLockTest {
     @Test
     public void comingBackAfterTheLockTimeAsksForTheCode() {
         setLock("1357", 5, "2468");
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, new Intent());
-        meTab(controller);
+        ActivityController<SettingActivity> controller = settings();
         assertEquals(LockActivity.class.getName(), leaveAndComeBack(controller, 6 * MINUTE));
 
         Activity lock = AppHost.launch(LockActivity.class, new Intent());
@@ -271,13 +283,13 @@ public class AppLockTest {
     @Test
     public void theLockTimeDecidesWhetherComingBackLocks() {
         setLock("1357", 5, "2468");
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, new Intent());
-        meTab(controller);
+        ActivityController<SettingActivity> controller = settings();
         assertNull("back within the time", leaveAndComeBack(controller, MINUTE));
         // Moving between the app's own screens never locks.
-        Activity setting = AppHost.launch(SettingActivity.class, new Intent());
+        tap(controller.get().findViewById(R.id.about));
+        Activity about = AppHost.follow(AppHost.awaitStartedActivity(2000));
         assertNull(next());
-        setting.finish();
+        about.finish();
 
         AppLockManager.getInstance().setLockTimeout(-1);   // never
         assertNull("never locks", leaveAndComeBack(controller, 24 * 60 * MINUTE));

@@ -74,8 +74,9 @@ public class SettingsJobsTest {
 
     // ---------------------------------------------------------------- what a person does
 
-    /** One tap, then the looper runs what the tap posted (a person's taps are apart in time). */
+    /** One tap, apart in time from the last one (ButterKnife ignores a second tap within a frame). */
     static void tap(android.view.View view) {
+        freshClicks();
         view.performClick();
         ShadowLooper.idleMainLooper();
     }
@@ -256,15 +257,22 @@ public class SettingsJobsTest {
         Activity page = AppHost.follow(pageIntent);
         WebView web = page.findViewById(R.id.webview);
         assertEquals(sellerUrl, shadowOf(web).getLastLoadedUrl());
-        web.loadUrl(ServerUrls.getHelpUrl());          // a link on the page
-        assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        // A link on the page: the host's WebView records loads but keeps no history of its own.
+        web.loadUrl(ServerUrls.getHelpUrl());
+        shadowOf(web).pushEntryToHistory(sellerUrl);
+        shadowOf(web).pushEntryToHistory(ServerUrls.getHelpUrl());
+        back(page);
         assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertEquals(sellerUrl, web.getUrl());
         assertFalse(page.isFinishing());
-        // Back at the first page (the host's WebView keeps no real history), back leaves the screen.
-        shadowOf(web).setCanGoBack(false);
-        assertFalse(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        page.onBackPressed();
+        back(page);                                    // at the first page, back leaves
         assertTrue(page.isFinishing());
+    }
+
+    static void back(Activity screen) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

@@ -69,8 +69,9 @@ public class VipJobsTest {
 
     // ---------------------------------------------------------------- what a person does
 
-    /** One tap, then the looper runs what the tap posted (a person's taps are apart in time). */
+    /** One tap, apart in time from the last one (ButterKnife ignores a second tap within a frame). */
     static void tap(android.view.View view) {
+        freshClicks();
         view.performClick();
         ShadowLooper.idleMainLooper();
     }
