@@ -174,7 +174,7 @@ final class Api {
 
     private static final String[][] PRODUCTS = {
             {"vip_1m", "VIP 1 month", "30.00"}, {"vip_3m", "VIP 3 months", "78.00"}, {"vip_12m", "VIP 12 months", "238.00"}};
-    private static final int PAGE = 20, CHAT_QUOTA = 20, PHOTO_MAX = 6, PHOTO_MAX_VIP = 30, ENERGY_MAX = 10;
+    private static final int PAGE = 20, CHAT_QUOTA = 20, PHOTO_MAX = 5, PHOTO_MAX_VIP = 30, ENERGY_MAX = 10;
 
     static final Gson G = new GsonBuilder().disableHtmlEscaping()
             .registerTypeAdapter(Boolean.class, new BoolAdapter()).registerTypeAdapter(boolean.class, new BoolAdapter())

@@ -61,6 +61,14 @@ public final class AppHost {
         SoLoader.setInTestMode();
         // The app registers its Rx error handler in every onCreate; one JVM creates it per test.
         rx.plugins.RxJavaPlugins.getInstance().reset();
+        // LocationTracker keeps the Application it first saw; each test has a new one.
+        try {
+            java.lang.reflect.Field tracker = com.talribex.swingers.util.LocationTracker.class.getDeclaredField("instance");
+            tracker.setAccessible(true);
+            tracker.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return RuntimeEnvironment.getApplication();
     }
 

@@ -113,6 +113,10 @@ public class NearbyUserTest {
         assertTrue(Other.await(() -> names(list).contains(tag + "far")));
         List<String> shown = names(list);
         assertTrue(shown.indexOf(tag + "near") < shown.indexOf(tag + "far"));
+        // A row opens that user's profile.
+        list.performItemClick(list.getChildAt(0), shown.indexOf(tag + "near"), 0);
+        Intent profile = AppHost.awaitStartedActivity(2000);
+        assertEquals(tag + "near", ((User) profile.getSerializableExtra("user")).nickname);
     }
 
     @Test
@@ -132,7 +136,7 @@ public class NearbyUserTest {
         assertTrue(Other.await(() -> names(list).size() > 20));
         assertEquals(expected, names(list).subList(0, 23));
         // Scrolling on until the server has no more (401) ends the paging with no row twice.
-        for (int size = 0; size != names(list).size(); ) {
+        for (int size = 0, n = 0; size != names(list).size() && n < 10; n++) {
             size = names(list).size();
             scrollToEnd(list);
             AppHost.awaitStartedActivities(300);

@@ -70,11 +70,6 @@ public final class Other {
         for (int k = 0; k < fields.length; k += 2) info.put((String) fields[k], fields[k + 1]);
         ApiClient.getService().saveUserInfo(info).toBlocking().first();
         reloadSession();
-        // LocationTracker is a process-wide singleton that keeps the Application it was first made
-        // with; each test makes a new Application, so the host forgets the old one (as a new process would).
-        java.lang.reflect.Field tracker = com.talribex.swingers.util.LocationTracker.class.getDeclaredField("instance");
-        tracker.setAccessible(true);
-        tracker.set(null, null);
         org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
         android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);

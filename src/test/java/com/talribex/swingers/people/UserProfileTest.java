@@ -110,8 +110,15 @@ public class UserProfileTest {
     public void removeFriendGoesHome() throws Exception {
         lily.as(() -> ApiClient.getService().greetUser("hi", 0, "", me).toBlocking().first());
         ApiClient.getService().replyGreet(lily.uid).toBlocking().first();
+        // A friend's greet button opens the chat.
+        UserActivity chat = open(lily);
+        assertTrue(shows(chat, "聊天"));
+        AppHost.awaitStartedActivities(100);
+        chat.findViewById(R.id.greet).performClick();
+        assertTrue(AppHost.awaitStartedActivity(2000).getComponent().getClassName().endsWith("SingleChatActivity"));
+        assertTrue(chat.isFinishing());
+
         UserActivity screen = open(lily);
-        assertTrue(shows(screen, "聊天"));
         Other.tapMenu(screen, R.id.menu_remove_friend);
         Other.tapInDialog("解除");
         Intent home = AppHost.awaitStartedActivity(5000);

@@ -77,14 +77,20 @@ public class AlbumTest {
         View empty = album.findViewById(R.id.empty_option);
         if (empty != null && empty.isShown()) return (TextView) empty;
         View add = album.findViewById(R.id.add);
-        return add != null && add.isShown() ? (TextView) add : null;
+        if (add == null || !add.isShown()) {
+            // Scrolled to the end, where the list's footer is.
+            ListView list = ((PhotoManageActivity) album).getListView();
+            if (list.getAdapter() != null) list.setSelection(list.getAdapter().getCount() - 1);
+            return null;
+        }
+        return (TextView) add;
     }
 
     @Test
     public void addPhotoThenDeleteByLongPress() throws Exception {
         user(true, 0);
         PhotoManageActivity album = album();
-        assertEquals("+上传照片(剩余6张)", addButton(album).getText().toString());
+        assertEquals("+上传照片(剩余5张)", addButton(album).getText().toString());
         addButton(album).performClick();
         ShadowActivity.IntentForResult chooser = Me.startedForResult(album);
         assertEquals(ImageChooserActivity.class.getName(), chooser.intent.getComponent().getClassName());
@@ -95,7 +101,7 @@ public class AlbumTest {
         preview[0].getView().findViewById(R.id.title_menu).performClick();
         assertTrue(Me.await(() -> onServer().length == 1));
         ListView list = album.getListView();
-        assertTrue(Me.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 && "+上传照片(剩余5张)".equals(addButton(album).getText().toString())));
+        assertTrue(Me.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 && "+上传照片(剩余4张)".equals(addButton(album).getText().toString())));
         assertTrue(onServer()[0].url.startsWith(AppHost.serverUrl() + "files/"));
 
         list.measure(0, 0);
@@ -114,8 +120,8 @@ public class AlbumTest {
         addButton(album).performClick();
         assertEquals(UserVerifyInfoActivity.class.getName(), AppHost.awaitStartedActivity(5000).getComponent().getClassName());
 
-        // Verified with a full album (6 without VIP): the VIP offer, no chooser.
-        user(true, 6);
+        // Verified with a full album (5 without VIP, below the app's 6): the VIP offer, no chooser.
+        user(true, 5);
         album = album();
         assertEquals("+上传照片(剩余0张)", addButton(album).getText().toString());
         addButton(album).performClick();

@@ -51,8 +51,11 @@ final class Me {
     }
 
     /** Signs up (with a nickname and fields set on the server), then reloads the session as the app does on start. */
+    static String email;
+
     static String signUp(String nickname, Object... fields) {
-        String uid = AppHost.signUp(AppHost.newEmail("p"), "secret12").getUser().uid;
+        email = AppHost.newEmail("p");
+        String uid = AppHost.signUp(email, "secret12").getUser().uid;
         Map<String, Object> info = new HashMap<>();
         if (nickname != null) info.put("nickname", nickname);
         for (int k = 0; k < fields.length; k += 2) info.put((String) fields[k], fields[k + 1]);
@@ -84,6 +87,42 @@ final class Me {
         } finally {
             app.setToken(own);
         }
+    }
+
+    /** Puts a file on the stand-in server as the Qiniu SDK of that user's phone would; returns the key. */
+    static String putFile(java.io.File file) throws Exception {
+        String key = "t" + System.nanoTime();
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(AppHost.serverUrl() + "upload?key=" + key).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write(java.nio.file.Files.readAllBytes(file.toPath()));
+        assertTrue(c.getResponseCode() == 200);
+        c.disconnect();
+        return key;
+    }
+
+    /** Adds a photo to the album of the user whose token is set, as PhotoManageActivity does after the upload. */
+    static void addPhoto() throws Exception {
+        String key = putFile(image("p" + System.nanoTime() + ".jpg"));
+        ApiClient.getService().uploadPhoto(UrlUtils.encodeUtf8(key), key).toBlocking().first();
+    }
+
+    /** Logs this phone in to another account, as LoginActivity does. */
+    static void become(String email) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        String device = ScreenUtil.getDeviceId(app), pwd = com.talribex.swingers.util.ShNative.encrypt("secret12");
+        SessionManager.getInstance().handleLogin(app, ApiClient.getService()
+                .loginWithAccount(UrlUtils.encodeUtf8(email + device + pwd), email, device, pwd).toBlocking().first());
+    }
+
+    /** The chat messages the server's relay holds for a user (the official account's notices among them). */
+    static List<String> chatTexts(String uid) throws Exception {
+        java.net.URLConnection c = new java.net.URL(AppHost.serverUrl() + "chat/fetch?user=" + uid + "&after=0").openConnection();
+        String body = new String(c.getInputStream().readAllBytes(), "UTF-8");
+        org.json.JSONArray all = new org.json.JSONObject(body).getJSONObject("data").getJSONArray("messages");
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < all.length(); i++) out.add(all.getJSONObject(i).getString("body"));
+        return out;
     }
 
     /** My profile as the server now holds it. */

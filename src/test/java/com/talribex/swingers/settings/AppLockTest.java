@@ -162,7 +162,6 @@ public class AppLockTest {
         pickLockTime(1);                                   // 5 minutes
         assertEquals("5分钟", ((TextView) setting.findViewById(R.id.lock_time)).getText().toString());
         tap(setting.findViewById(R.id.lock_save));
-        System.out.println("DBG dialog=" + ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alert_message)).getText() + " edt=" + ((EditText) setting.findViewById(R.id.password_edt)).getText());
         assertEquals("1357", AppPrefs.getPrefs().getLockPsw());
         assertEquals(5, AppPrefs.getPrefs().getLockInterval());
 

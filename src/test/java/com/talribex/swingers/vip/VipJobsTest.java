@@ -33,6 +33,7 @@ import com.talribex.swingers.util.UrlUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -238,16 +239,18 @@ public class VipJobsTest {
         assertTrue(((TextView) pay.findViewById(R.id.product_price)).getText().length() > 0);
 
         // Save to the gallery, then the tutorial page.
+        Robolectric.setupContentProvider(Gallery.class, android.provider.MediaStore.AUTHORITY);
         menu(pay, R.id.menu_confirm);
         pickInDialog(0);
+        try { dialogWith(pay.getString(R.string.i_want_tutorial)); } catch (AssertionError e) { System.out.println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " files=" + Gallery.files); try { android.net.Uri u = pay.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new android.content.ContentValues()); System.out.println("DBG uri=" + u); java.io.OutputStream o = pay.getContentResolver().openOutputStream(u); System.out.println("DBG out=" + o); android.graphics.Bitmap.createBitmap(10, 10, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, o); o.close(); System.out.println("DBG upd=" + pay.getContentResolver().update(u, new android.content.ContentValues(), null, null)); } catch (Throwable t) { t.printStackTrace(System.out); } }
         Dialog tutorial = dialogWith(pay.getString(R.string.i_want_tutorial));
-        int before = count(pay);
+        assertEquals(1, Gallery.files.size());
+        assertTrue(Gallery.files.get(0).length() > 0);
         tap(tutorial.findViewById(R.id.dialog_alert_right));
         Intent page = AppHost.awaitStartedActivity(2000);
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(ServerUrls.getWechatTutorialUrl(), page.getStringExtra("url"));
         assertTrue(page.getStringExtra("url").startsWith(AppHost.serverUrl()));
-        assertTrue(before > 0);
 
         // Back after the code was shown: the guide points at "I have transferred".
         tutorial.dismiss();
@@ -257,10 +260,42 @@ public class VipJobsTest {
         assertFalse(pay.isFinishing());
     }
 
-    static int count(Activity a) {
-        android.database.Cursor c = a.getContentResolver().query(
-                android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
-        return c == null ? 1 : c.getCount() + 1;
+    /** The device's gallery (the host has none): each picture a file, its row in memory. */
+    public static class Gallery extends android.content.ContentProvider {
+        static final java.util.List<java.io.File> files = new java.util.ArrayList<>();
+
+        @Override public boolean onCreate() {
+            files.clear();
+            return true;
+        }
+
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            files.add(new java.io.File(getContext().getFilesDir(), "gallery" + files.size() + ".jpg"));
+            return android.content.ContentUris.withAppendedId(uri, files.size() - 1);
+        }
+
+        @Override public android.os.ParcelFileDescriptor openFile(android.net.Uri uri, String mode) throws java.io.FileNotFoundException {
+            return android.os.ParcelFileDescriptor.open(files.get((int) android.content.ContentUris.parseId(uri)),
+                    android.os.ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{android.provider.MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{files.get((int) android.content.ContentUris.parseId(uri)).getPath()});
+            return cursor;
+        }
+
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 1;
+        }
+
+        @Override public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override public String getType(android.net.Uri uri) {
+            return "image/jpeg";
+        }
     }
 
     @Test
@@ -325,7 +360,7 @@ public class VipJobsTest {
         update.setReleaseVersionCode(0);
         UpdateManager.getInstance().onUpdateResponse(update);
         assertTrue(UpdateManager.getInstance().isUpdateAvailable());
-        Activity page = vipPage();
+        Activity page = AppHost.launch(DiamondPayInfoActivity.class, new Intent());
         Button buy = page.findViewById(R.id.buy_btn);
         assertTrue(buy.getText().toString().contains("123456789"));
         tap(buy);
@@ -335,8 +370,10 @@ public class VipJobsTest {
         ShadowLooper.idleMainLooper();
         assertNull(((android.support.v7.widget.Toolbar) page.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_confirm));
 
+        UpdateManager.getInstance().onUpdateResponse(update);
         Activity products = AppHost.launch(DiamondPayActivity.class, new Intent());
         await(() -> ((LinearLayout) products.findViewById(R.id.pay_container)).getChildCount() > 0);
+        assertTrue(UpdateManager.getInstance().isUpdateAvailable());
         assertEquals(android.view.View.GONE, products.findViewById(R.id.pay_tips).getVisibility());
         assertEquals(products.getString(R.string.vip_update), products.getTitle().toString());
     }

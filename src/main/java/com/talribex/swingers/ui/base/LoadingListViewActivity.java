@@ -21,7 +21,7 @@ public abstract class LoadingListViewActivity extends LoadingActivity {
             // (position 3) becomes 2. Taps on headers give a negative value and are dropped.
             final int position2 = position - ((ListView) parent).getHeaderViewsCount();
             if (position2 >= 0) {
-                onItemClick((ListView) parent, view, position2, id);
+                LoadingListViewActivity.this.onItemClick((ListView) parent, view, position2, id);
             }
         }
     };

@@ -23,7 +23,7 @@ public abstract class NormalListViewActivity extends BaseActivity {
             // Taps on header rows give a negative value here and are ignored.
             final int position2 = position - ((ListView) parent).getHeaderViewsCount();
             if (position2 >= 0) {
-                onItemClick((ListView) parent, view, position, id);
+                NormalListViewActivity.this.onItemClick((ListView) parent, view, position, id);
             }
         }
     };
