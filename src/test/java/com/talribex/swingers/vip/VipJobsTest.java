@@ -242,7 +242,6 @@ public class VipJobsTest {
         Robolectric.setupContentProvider(Gallery.class, android.provider.MediaStore.AUTHORITY);
         menu(pay, R.id.menu_confirm);
         pickInDialog(0);
-        try { dialogWith(pay.getString(R.string.i_want_tutorial)); } catch (AssertionError e) { System.out.println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " files=" + Gallery.files); try { android.net.Uri u = pay.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new android.content.ContentValues()); System.out.println("DBG uri=" + u); java.io.OutputStream o = pay.getContentResolver().openOutputStream(u); System.out.println("DBG out=" + o); android.graphics.Bitmap.createBitmap(10, 10, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, o); o.close(); System.out.println("DBG upd=" + pay.getContentResolver().update(u, new android.content.ContentValues(), null, null)); } catch (Throwable t) { t.printStackTrace(System.out); } }
         Dialog tutorial = dialogWith(pay.getString(R.string.i_want_tutorial));
         assertEquals(1, Gallery.files.size());
         assertTrue(Gallery.files.get(0).length() > 0);
