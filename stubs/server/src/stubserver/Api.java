@@ -1044,6 +1044,8 @@ final class Api {
             a = acts.get(p.get("act_id"));
             if (a == null || a.deleted || !a.owner.equals(me.uid)) return err(403, "No such activity");
         } else {
+            // A new activity needs VIP or verification (the client's own check: NearbyFragment.onPublishActClick).
+            if (me.vip_lv <= 0 && me.verify_lv <= 0) return err(410, "Only VIP or verified users may publish activities");
             if (myAct(me) != null) return err(403, "You already have an activity running");
             if (l(p, "valid_seconds") <= 0) return err(403, "Choose how long the activity runs");
             a = new Act();
@@ -1089,10 +1091,12 @@ final class Api {
         }
         list.sort(Comparator.comparingDouble(a -> km(lat, lng, a.lat, a.lng)));
         List<Act> out = new ArrayList<>();
-        for (Act a : slice(list, cursor(p.get("cursor")), PAGE)) out.add(actView(a, me));
+        int from = cursor(p.get("cursor"));
+        for (Act a : slice(list, from, PAGE)) out.add(actView(a, me));
         if (out.isEmpty()) return err(401, "No activities nearby");
         Act mine = myAct(me);
-        return m("acts", out, "my_act_id", mine == null ? "" : mine.act_id, "last_act_id", last).ok();
+        return m("acts", out, "my_act_id", mine == null ? "" : mine.act_id, "last_act_id", last,
+                "cursor", String.valueOf(from + out.size())).ok();
     }
 
     private Reply actDetails(U me, String id) {

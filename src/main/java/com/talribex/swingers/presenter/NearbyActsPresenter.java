@@ -30,6 +30,7 @@ public class NearbyActsPresenter extends BasePagedPresenter {
 
     @Override
     public void onPageLoaded(HttpResponse response, int page) {
+        cursor = ((NearbyActsResponse) response).getCursor();
         showActs((NearbyActsResponse) response, page);
     }
 

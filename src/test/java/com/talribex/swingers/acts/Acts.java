@@ -64,16 +64,24 @@ final class Acts {
         return new Acts(SessionManager.getInstance().getCurrentUser().uid, SwingersApplication.getInstance().getToken());
     }
 
+    /** Test code only: the server makes this user verified (publishing needs VIP or verification). */
+    Acts verified() {
+        AppHost.grantOnServer(uid, 0, 1);
+        return this;
+    }
+
     /** This user publishes an act at lat/lng for an hour (options: name, value ...), as the app's presenter sends it. */
-    HttpResponse publish(String title, double lat, double lng, Object... options) throws Exception {
+    Acts publish(String title, double lat, double lng, Object... options) throws Exception {
         Map<String, Object> p = new HashMap<>();
         p.put("title", title);
         p.put("lat", lat);
         p.put("lng", lng);
         p.put("valid_seconds", 3600);
         for (int k = 0; k < options.length; k += 2) p.put((String) options[k], options[k + 1]);
-        return as(() -> ApiClient.getService().saveActivity(UrlUtils.encodeUtf8(String.valueOf(lat) + lng), p)
+        HttpResponse r = as(() -> ApiClient.getService().saveActivity(UrlUtils.encodeUtf8(String.valueOf(lat) + lng), p)
                 .toBlocking().first());
+        if (!r.isOk()) throw new AssertionError("publish: " + r.getCode() + " " + r.getMsg());
+        return this;
     }
 
     /** Runs app API calls with this user's token. */
@@ -162,6 +170,44 @@ final class Acts {
             if (a.getItem(i) instanceof Act) out.add(((Act) a.getItem(i)).title);
         }
         return out;
+    }
+
+    /** Taps the row of the act with this title, as a person would (the list laid out on a tall screen). */
+    static void tapRow(ListView list, String title) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 8000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            for (View v : all(list.getChildAt(i))) {
+                if (v instanceof android.widget.TextView && ("活动：" + title).equals(((android.widget.TextView) v).getText().toString())) {
+                    list.getChildAt(i).performClick();
+                    ShadowLooper.idleMainLooper();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no row shows " + title);
+    }
+
+    /** Puts a small JPEG on the server as the Qiniu stand-in does; returns its key. */
+    static String upload(String key) throws Exception {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, bytes);
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(AppHost.serverUrl() + "upload?key=" + key).openConnection();
+        c.setDoOutput(true);
+        c.setRequestMethod("POST");
+        c.getOutputStream().write(bytes.toByteArray());
+        if (c.getResponseCode() != 200) throw new AssertionError("upload " + c.getResponseCode());
+        c.getInputStream().close();
+        return key;
+    }
+
+    /** A new process's ButterKnife: its debounced @OnClick is enabled again (the flag is static). */
+    static void resetClicks() throws Exception {
+        java.lang.reflect.Field f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        f.setAccessible(true);
+        f.setBoolean(null, true);
     }
 
     /** Taps a toolbar menu item as a person would. */

@@ -47,8 +47,8 @@ public class NearbyActsTest {
     @Test
     public void actsByDistanceThenMenuPublishes() throws Exception {
         String tag = "a" + System.nanoTime() % 100000;
-        Acts.register(tag + "s1").publish(tag + "far", lat + 0.2, lng);
-        Acts.register(tag + "s2").publish(tag + "near", lat + 0.01, lng);
+        Acts.register(tag + "s1").verified().publish(tag + "far", lat + 0.2, lng);
+        Acts.register(tag + "s2").verified().publish(tag + "near", lat + 0.01, lng);
         Acts.signUpAt("me", lat, lng);
         ListView list = openList().getListView();
         assertTrue(Acts.await(() -> Acts.titles(list).contains(tag + "far")));
@@ -66,14 +66,14 @@ public class NearbyActsTest {
         String tag = "p" + System.nanoTime() % 100000;
         List<String> expected = new ArrayList<>();
         for (int i = 0; i < 23; i++) {
-            Acts.register(tag + "s" + i).publish(tag + "-" + i, lat + 0.001 * (i + 1), lng);
+            Acts.register(tag + "s" + i).verified().publish(tag + "-" + i, lat + 0.001 * (i + 1), lng);
             expected.add(tag + "-" + i);
         }
         Acts.signUpAt("me", lat, lng);
         ListView list = openList().getListView();
         assertTrue(Acts.await(() -> Acts.titles(list).size() == 20));
         assertEquals(expected.subList(0, 20), Acts.titles(list));
-        for (int size = 0; size != Acts.titles(list).size(); ) {
+        for (int size = 0, tries = 0; size != Acts.titles(list).size() && tries < 5; tries++) {
             size = Acts.titles(list).size();
             scrollToEnd(list);
             AppHost.awaitStartedActivities(500);
@@ -87,8 +87,8 @@ public class NearbyActsTest {
     public void menuOpensMyActAndTheListReloadsWhenItIsDeleted() throws Exception {
         String tag = "m" + System.nanoTime() % 100000;
         Acts.signUpAt("me", lat, lng);
-        Acts.register(tag + "s").publish(tag + "other", lat + 0.01, lng);
-        Acts.me().publish(tag + "mine", lat, lng);
+        Acts.register(tag + "s").verified().publish(tag + "other", lat + 0.01, lng);
+        Acts.me().verified().publish(tag + "mine", lat, lng);
         NearbyActActivity screen = openList();
         ListView list = screen.getListView();
         assertTrue(Acts.await(() -> Acts.titles(list).contains(tag + "mine")));

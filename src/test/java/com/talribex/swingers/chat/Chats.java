@@ -117,6 +117,26 @@ final class Chats {
         return out;
     }
 
+    /** Taps the shown view whose text is text (a button, a menu action); fails when there is none. */
+    static void tapText(View root, String text) {
+        if (root.isShown() && root instanceof android.widget.TextView
+                && text.equals(((android.widget.TextView) root).getText().toString())) {
+            root.performClick();
+            return;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                try {
+                    tapText(((android.view.ViewGroup) root).getChildAt(i), text);
+                    return;
+                } catch (AssertionError notHere) {
+                    // look further
+                }
+            }
+        }
+        throw new AssertionError("nothing shows " + text);
+    }
+
     /** Opens Bob's conversation from Home's chat tab after his message arrives. */
     static View openChatWith(Peer bob, String me, HomeActivity home) throws Exception {
         bob.sendText(me, "write me");

@@ -85,6 +85,23 @@ public class ConversationTabTest {
                 && EMClient.getInstance().chatManager().getConversation(dave.uid) == null));
     }
 
+    @Test
+    public void disconnectBannerShowsAndRetries() throws Exception {
+        Chats.signUp("offline");
+        HomeActivity home = Chats.homeOnChatTab();
+        View banner = home.findViewById(R.id.empty_disconnect_text);
+        assertTrue(Chats.await(() -> EMClient.getInstance().isConnected() && !banner.isShown()));
+        String server = System.getProperty("swingers.server");
+        System.setProperty("swingers.server", "http://127.0.0.1:9/"); // the network is gone
+        try {
+            assertTrue(Chats.await(banner::isShown));
+        } finally {
+            System.setProperty("swingers.server", server);
+        }
+        banner.performClick();
+        assertTrue(Chats.await(() -> EMClient.getInstance().isConnected() && !banner.isShown()));
+    }
+
     private static ListView findList(View view) {
         if (view instanceof ListView) return (ListView) view;
         if (view instanceof ViewGroup) {

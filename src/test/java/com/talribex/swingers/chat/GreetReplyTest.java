@@ -85,6 +85,23 @@ public class GreetReplyTest {
         assertTrue(Chats.await(() -> EMClient.getInstance().chatManager().getConversation(bob.uid) == null));
     }
 
+    @Test
+    public void blockInGreetModeDropsTheChatAndBlocksTheGreeter() throws Exception {
+        Peer bob = Peer.register("Bob");
+        String me = Chats.signUp("greet");
+        bob.as(() -> ApiClient.getService().greetUser("Hey", 1, null, me).toBlocking().first());
+
+        SingleChatActivity chat = openGreet().get();
+        assertTrue(Chats.awaitText(chat, "Hey"));
+        Chats.tapText(chat.getWindow().getDecorView(), "Block");
+        Chats.idle(100);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alert_right).performClick();
+        assertTrue(Chats.await(chat::isFinishing));
+        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(chat).getResultCode());
+        assertTrue(Chats.await(() -> EMClient.getInstance().chatManager().getConversation(bob.uid) == null));
+        assertEquals(403, bob.as(() -> ApiClient.getService().greetUser("Again", 1, null, me).toBlocking().first()).getCode());
+    }
+
     static ListView findList(View view) {
         if (view instanceof ListView) return (ListView) view;
         if (view instanceof ViewGroup) {

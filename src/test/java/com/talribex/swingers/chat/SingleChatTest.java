@@ -1,6 +1,15 @@
 package com.talribex.swingers.chat;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.talribex.swingers.AppHost;
+import com.talribex.swingers.R;
+import com.talribex.swingers.model.api.ApiClient;
+import com.talribex.swingers.model.entity.BaseUser;
+import com.talribex.swingers.ui.activity.chat.SingleChatActivity;
+import com.talribex.swingers.ui.activity.user.UserActivity;
+import com.talribex.swingers.util.SessionManager;
 import com.talribex.swingers.ui.activity.HomeActivity;
 
 import org.json.JSONObject;
@@ -11,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,6 +28,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SingleChatTest {
+    private static final String READ = "Read";
 
     @Before
     public void setUp() {
@@ -39,7 +50,41 @@ public class SingleChatTest {
         assertEquals(me, got.getString("from"));
         assertEquals("hi Bob", new JSONObject(got.getString("body")).getString("text"));
 
+        // Bob reads it: the "read" mark shows on the sent message
+        assertFalse(AppHost.texts(home).contains(READ));
+        bob.ack(got.getString("msg_id"), "read");
+        assertTrue(Chats.awaitText(home, READ));
+
         bob.sendText(me, "nice to meet you");
         assertTrue(Chats.awaitText(home, "nice to meet you"));
+    }
+
+    @Test
+    public void chatsWithAFriendFromTheProfile() throws Exception {
+        Peer bob = Peer.register("Bob");
+        String me = Chats.signUp("profile");
+        java.util.Map<String, Object> info = new java.util.HashMap<>();
+        info.put("nickname", "Alice");
+        ApiClient.getService().saveUserInfo(info).toBlocking().first();
+        // the app reloads its user after an edit
+        SessionManager.getInstance().setCurrentUser(ApiClient.getService().fetchUserInfo().execute().body().getUser());
+        // Bob greeted, Alice answered: they are friends
+        bob.as(() -> ApiClient.getService().greetUser("hi", 1, null, me).toBlocking().first());
+        ApiClient.getService().replyGreet(bob.uid).toBlocking().first();
+
+        BaseUser who = new BaseUser();
+        who.uid = bob.uid;
+        Activity profile = AppHost.launch(UserActivity.class, new Intent().putExtra("user", who));
+        assertTrue(Chats.await(() -> AppHost.texts(profile).contains("Bob")));
+        profile.findViewById(R.id.greet).performClick();
+        Intent next = AppHost.awaitStartedActivity(5000);
+        assertEquals(SingleChatActivity.class.getName(), next.getComponent().getClassName());
+        Activity chat = AppHost.follow(next);
+        Chats.idle(1000);
+        Chats.type(chat.getWindow().getDecorView(), "from your profile");
+        JSONObject got = bob.awaitMessage();
+        assertNotNull(got);
+        assertEquals("from your profile", new JSONObject(got.getString("body")).getString("text"));
+        assertTrue(Chats.awaitText(chat, "from your profile"));
     }
 }

@@ -118,7 +118,7 @@ final class Me {
     /** The chat messages the server's relay holds for a user (the official account's notices among them). */
     static List<String> chatTexts(String uid) throws Exception {
         java.net.URLConnection c = new java.net.URL(AppHost.serverUrl() + "chat/fetch?user=" + uid + "&after=0").openConnection();
-        String body = new String(c.getInputStream().readAllBytes(), "UTF-8");
+        String body = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
         org.json.JSONArray all = new org.json.JSONObject(body).getJSONObject("data").getJSONArray("messages");
         List<String> out = new ArrayList<>();
         for (int i = 0; i < all.length(); i++) out.add(all.getJSONObject(i).getString("body"));

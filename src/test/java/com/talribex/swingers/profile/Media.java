@@ -47,9 +47,7 @@ public class Media extends ContentProvider {
     public Uri insert(Uri uri, ContentValues values) {
         rows.add(new Object[]{values.getAsString(MediaStore.Images.Media.DATA), values.getAsString(MediaStore.Images.Media.MIME_TYPE),
                 values.getAsLong(MediaStore.Images.Media.DATE_ADDED)});
-        Uri row = Uri.withAppendedPath(uri, String.valueOf(rows.size()));
-        getContext().getContentResolver().notifyChange(row, null);
-        return row;
+        return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
     }
 
     @Override

@@ -7,6 +7,11 @@ import android.provider.MediaStore;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
+import android.widget.TextView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 
 import com.talribex.swingers.AppHost;
 import com.talribex.swingers.R;
@@ -24,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,6 +37,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Issue 8, job 5: another user's album: apply, the owner approves or refuses, the photo in the timed viewer. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class OtherAlbumTest {
     private String[] bob;
@@ -130,21 +136,35 @@ public class OtherAlbumTest {
     @Test
     public void timedViewerWarnsAndReportsAScreenshot() throws Exception {
         Media.install();
+        // Fresco decodes under the host only from Java buffers (no native memory chunks).
+        Fresco.initialize(RuntimeEnvironment.getApplication(), ImagePipelineConfig.newBuilder(RuntimeEnvironment.getApplication())
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
         Activity viewer = AppHost.follow(applyApproveAndTap());
         assertEquals(ZoomableImageActivity.class, viewer.getClass());
         Dialog notice = Me.dialog();
         assertTrue(Me.texts(notice).contains("\u6e29\u99a8\u63d0\u793a\uff1a\u8bf7\u52ff\u622a\u5c4f"));
         notice.findViewById(R.id.dialog_alert_right).performClick();
         ShadowLooper.idleMainLooper();
+        // The host shows the view (Robolectric leaves the window's visibility aggregate unset).
+        ((com.facebook.drawee.view.DraweeView<?>) viewer.findViewById(R.id.zoomable_image)).onVisibilityAggregated(true);
+        // Loaded: the watermark names me, the countdown runs my own viewing time, then the viewer closes.
+        assertTrue(Me.await(() -> viewer.findViewById(R.id.watermark_layout).isShown()));
+        com.talribex.swingers.model.entity.User me = com.talribex.swingers.util.SessionManager.getInstance().getCurrentUser();
+        assertTrue(((TextView) viewer.findViewById(R.id.browser)).getText().toString().contains("Ann/" + annUid));
+        assertEquals(String.valueOf(me.pt), ((TextView) viewer.findViewById(R.id.time)).getText().toString());
 
         // A screenshot lands in the MediaStore while the photo is shown.
         ContentValues shot = new ContentValues();
         shot.put(MediaStore.Images.Media.DATA, "/sdcard/Pictures/Screenshots/Screenshot_1.png");
         shot.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        shot.put(MediaStore.Images.Media.DATE_ADDED, ShadowSystem.currentTimeMillis() / 1000 + 3);
-        viewer.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shot);
+        shot.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000 + 3);
+        android.net.Uri row = viewer.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shot);
+        // The system tells every observer of the images (Robolectric keeps them per resolver).
+        viewer.getContentResolver().notifyChange(row, null);
         assertTrue(Me.await(() -> Me.texts(ShadowDialog.getLatestDialog()).contains(viewer.getString(R.string.chat_screenshot_tip))));
         assertTrue(Me.await(() -> Me.chatTexts(bob[0]).toString().contains("Ann took a screenshot of your photo.")));
+        ShadowLooper.idleMainLooper(me.pt + 1, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(viewer.isFinishing());
     }
 
     @Test

@@ -290,16 +290,25 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void awardsClaimAPrizeAndOpenTheTaskScreens() throws Exception {
+    public void awardsClaimAPrizeLevelUpAndOpenTheTaskScreens() throws Exception {
         String uid = signUp("award");
-        AppHost.grantOnServer(uid, 0, 1);                // verified by test code: the verify task is done
+        // 80 greetings in voice match bring 80 experience; the verification is set by test code.
+        String device = ScreenUtil.getDeviceId(RuntimeEnvironment.getApplication()) + "-friend";
+        String email = AppHost.newEmail("friend"), pwd = com.talribex.swingers.util.ShNative.encrypt("secret12");
+        String friend = ApiClient.getService().registerAccount(UrlUtils.encodeUtf8(device + email + pwd), device, email, pwd)
+                .toBlocking().first().getUser().uid;
+        for (int i = 0; i < 80; i++) ApiClient.getService().sayHi(UrlUtils.encodeUtf8(friend), friend).toBlocking().first();
+        AppHost.grantOnServer(uid, 0, 1);
+
         ListView list = awardList();
-        final TextView level = ((Activity) list.getContext()).findViewById(R.id.lv);
-        final String before = level.getText().toString();
+        final AwardActivity award = (AwardActivity) list.getContext();
+        final TextView level = award.findViewById(R.id.lv);
+        assertTrue(level.getText().toString(), level.getText().toString().startsWith("80/100"));
         tap(rowOf(list, "Verify your account").findViewById(R.id.task_action));
-        await(() -> !before.equals(level.getText().toString()));
-        assertTrue(level.getText().toString(), level.getText().toString().startsWith("20/100"));
+        await(() -> level.getText().toString().startsWith("0/100"));
+        assertTrue(level.getText().toString().endsWith("LV2"));
         assertFalse(rowOf(list, "Verify your account").findViewById(R.id.task_action).isEnabled());
+        assertNotNull(award.getSupportFragmentManager().findFragmentByTag("CharmLevelDialog"));
 
         tap(rowOf(list, "Become a VIP").findViewById(R.id.task_action));
         Intent next = AppHost.awaitStartedActivity(5000);

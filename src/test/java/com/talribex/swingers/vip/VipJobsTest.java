@@ -166,10 +166,6 @@ public class VipJobsTest {
         return pay;
     }
 
-    static Object field(Object o, String n) { try { java.lang.reflect.Field f = o.getClass().getDeclaredField(n); f.setAccessible(true); return f.get(o);} catch (Exception e) { return e; } }
-
-    static Object field2(Object o, String n) { try { java.lang.reflect.Field f = com.facebook.drawee.view.DraweeView.class.getDeclaredField(n); f.setAccessible(true); return f.get(o);} catch (Exception e) { return e; } }
-
     static Dialog dialogWith(String text) throws Exception {
         await(() -> find(text) != null);
         return find(text);
@@ -375,5 +371,38 @@ public class VipJobsTest {
         assertTrue(UpdateManager.getInstance().isUpdateAvailable());
         assertEquals(android.view.View.GONE, products.findViewById(R.id.pay_tips).getVisibility());
         assertEquals(products.getString(R.string.vip_update), products.getTitle().toString());
+    }
+
+    @Test
+    public void aVipGateAnswer410LeadsToTheVipPage() throws Exception {
+        signUp("guide");
+        Map<String, Object> type = new HashMap<>();
+        type.put("type", 1);
+        ApiClient.getService().saveUserInfo(type).toBlocking().first();
+        reloadSession();
+        // Another user posts a picture (verified by test code), as the app does on their phone.
+        String device = ScreenUtil.getDeviceId(RuntimeEnvironment.getApplication()) + "-poster";
+        String email = AppHost.newEmail("poster"), pwd = com.talribex.swingers.util.ShNative.encrypt("secret12");
+        com.talribex.swingers.model.response.LoginResponse poster = ApiClient.getService()
+                .registerAccount(UrlUtils.encodeUtf8(device + email + pwd), device, email, pwd).toBlocking().first();
+        AppHost.grantOnServer(poster.getUser().uid, 0, 1);
+        com.talribex.swingers.SwingersApplication app = com.talribex.swingers.SwingersApplication.getInstance();
+        String own = app.getToken();
+        app.setToken(poster.getToken());
+        try {
+            ApiClient.getService().saveUserInfo(new HashMap<String, Object>(type) {{ put("type", 2); put("nickname", "poster"); }}).toBlocking().first();
+            assertTrue(ApiClient.getService().sendTimeline(7, "a picture", "poster.png", 0, 0, 0).toBlocking().first().isOk());
+        } finally {
+            app.setToken(own);
+        }
+
+        // The large picture needs a VIP: the server answers 410 and the app offers the VIP page.
+        Intent circle = new Intent().putExtra("type", 2).putExtra("title", "circle");
+        final Activity posts = AppHost.launch(com.talribex.swingers.ui.activity.timeline.TimelineDetailActivity.class, circle);
+        await(() -> posts.findViewById(R.id.timeline_unlock).isShown());
+        tap(posts.findViewById(R.id.timeline_unlock));
+        dialogWith("Become a VIP to open large pictures").findViewById(R.id.dialog_alert_right).performClick();
+        assertEquals(DiamondPayInfoActivity.class.getName(), AppHost.awaitStartedActivity(2000).getComponent().getClassName());
+        assertEquals(0, vipLevelOnServer());
     }
 }

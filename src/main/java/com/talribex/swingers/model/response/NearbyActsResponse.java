@@ -14,6 +14,11 @@ public class NearbyActsResponse extends HttpResponse {
     private String my_act_id;
     private String last_act_id;
     private List<Act> acts;
+    private String cursor;
+
+    public String getCursor() {
+        return cursor;
+    }
 
     public String getLast_act_id() {
         return last_act_id;

@@ -55,7 +55,7 @@ public class NearbyActActivity extends LoadMoreListViewActivity implements Nearb
         @Override
         public void onReceive(Context context, Intent intent) {
             if (listPresenter != null) {
-                listPresenter.refresh();
+                listPresenter.load();
             }
         }
     }
