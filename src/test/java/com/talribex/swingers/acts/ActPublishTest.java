@@ -14,7 +14,6 @@ import com.talribex.swingers.AppHost;
 import com.talribex.swingers.R;
 import com.talribex.swingers.model.api.ApiClient;
 import com.talribex.swingers.model.entity.Act;
-import com.talribex.swingers.model.entity.NearbyCondition;
 import com.talribex.swingers.model.response.NearbyActsResponse;
 import com.talribex.swingers.ui.activity.act.ActPublishActivity;
 import com.talribex.swingers.ui.activity.act.NearbyActActivity;
@@ -58,8 +57,16 @@ public class ActPublishTest {
 
     /** Home → Discover → acts → the menu's publish. */
     static ActPublishActivity openPublish() throws Exception {
+        return publishFromMenu(openList());
+    }
+
+    static NearbyActActivity openList() throws Exception {
         NearbyActActivity list = (NearbyActActivity) AppHost.follow(Acts.openFromDiscover());
         assertTrue(Acts.await(() -> list.getListView().getAdapter() != null && list.getListView().getAdapter().getCount() > 0));
+        return list;
+    }
+
+    static ActPublishActivity publishFromMenu(NearbyActActivity list) throws Exception {
         Acts.tapMenu(list, R.id.menu_confirm);
         Intent next = AppHost.awaitStartedActivity(3000);
         assertEquals(ActPublishActivity.class.getName(), next.getComponent().getClassName());
@@ -112,7 +119,6 @@ public class ActPublishTest {
 
     /** My own act as the server holds it (the id from the nearby list, its fields from the details). */
     static Act myAct(double lat, double lng) throws Exception {
-        NearbyCondition c = new NearbyCondition();
         android.support.v4.util.ArrayMap<String, Object> p = new android.support.v4.util.ArrayMap<>();
         p.put("distance", 0);
         p.put("lat", lat);
@@ -140,7 +146,11 @@ public class ActPublishTest {
         Acts.register(tag + "x").verified().publish(tag + "other", lat + 0.01, lng);
         AppHost.grantOnServer(me, 0, 1);
         Acts.reloadSession();
-        ActPublishActivity pub = openPublish();
+        NearbyActActivity list = openList();
+        // Ten minutes later and elsewhere: the publish screen takes its own fix through AMap.
+        com.talribex.swingers.SwingersApplication.getInstance().getLocation().locateTimeInMills -= 600000;
+        Acts.moveTo(lat + 0.3, lng);
+        ActPublishActivity pub = publishFromMenu(list);
         fillAndPublish(pub);
         awaitDialogSaying(pub.getString(R.string.publish_success)).findViewById(R.id.dialog_alert_right).performClick();
         assertTrue(pub.isFinishing());
@@ -148,12 +158,35 @@ public class ActPublishTest {
         Act act = myAct(lat, lng);
         assertNotNull(act);
         assertEquals(pub.getResources().getStringArray(R.array.act)[1], act.title);
-        assertEquals(lat, act.lat, 1e-6);
+        assertEquals(lat + 0.3, act.lat, 1e-6);
         assertEquals(lng, act.lng, 1e-6);
         assertEquals(5 * 3600, act.valid_seconds);
         assertEquals(25, act.cond_f_age_min);
         assertEquals(40, act.cond_f_age_max);
         assertEquals(1, act.option_refuse_no_pay);
         assertTrue(act.picture, act.picture.startsWith(AppHost.serverUrl() + "files/"));
+    }
+
+    @Test
+    public void sponsorEditsTheActFromItsDetail() throws Exception {
+        Acts.signUpAt(tag + "me", lat, lng);
+        Acts.me().verified().publish(tag + "mine", lat, lng, "picture", Acts.upload(tag + ".jpg"));
+        String picture = myAct(lat, lng).picture;
+        com.talribex.swingers.ui.activity.act.ActDetailActivity detail = ActDetailTest.openFromList(tag + "mine");
+        assertTrue(Acts.await(() -> detail.findViewById(R.id.modify_act) != null));
+        detail.findViewById(R.id.modify_act).performClick();
+        ActPublishActivity edit = (ActPublishActivity) AppHost.follow(AppHost.awaitStartedActivity(2000));
+        assertEquals(tag + "mine", ((TextView) edit.findViewById(R.id.act_content)).getText().toString());
+
+        pick(edit, R.id.act_content, 2);
+        edit.findViewById(R.id.single_female_switch).performClick();
+        pick(edit, R.id.single_female_age, 30, 50);
+        edit.findViewById(R.id.publish_act_cb).performClick();
+        edit.findViewById(R.id.publish).performClick();
+        awaitDialogSaying(edit.getString(R.string.publish_success)).findViewById(R.id.dialog_alert_right).performClick();
+        Act act = myAct(lat, lng);
+        assertEquals(edit.getResources().getStringArray(R.array.act)[2], act.title);
+        assertEquals(50, act.cond_f_age_max);
+        assertEquals("the picture stays", picture, act.picture);
     }
 }

@@ -110,6 +110,13 @@ final class Acts {
         tracker.set(null, null);
         Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        moveTo(lat, lng);
+        return uid;
+    }
+
+    /** The device's GPS fix is now at lat/lng. */
+    static void moveTo(double lat, double lng) {
+        Application app = RuntimeEnvironment.getApplication();
         ShadowLocationManager shadow = Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
         shadow.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -117,7 +124,6 @@ final class Acts {
         fix.setLongitude(lng);
         fix.setTime(System.currentTimeMillis());
         shadow.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        return uid;
     }
 
     /** Reloads the session from the server, as HomeActivity's login with the token does. */

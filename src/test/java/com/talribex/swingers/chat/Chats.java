@@ -155,10 +155,10 @@ final class Chats {
         }
     }
 
-    /** Types text into a chat's input bar and taps send. */
+    /** Types text after what the chat's input bar holds and taps send. */
     static void type(View chat, String text) {
         View bar = chat.findViewById(R.id.input_bar);
-        ((EditText) bar.findViewById(R.id.content)).setText(text);
+        ((EditText) bar.findViewById(R.id.content)).append(text);
         bar.findViewById(R.id.send).performClick();
         ShadowLooper.idleMainLooper(); // the send button takes the next tap after this frame
     }

@@ -2,6 +2,7 @@ package com.talribex.swingers.chat;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.talribex.swingers.AppHost;
 import com.talribex.swingers.R;
@@ -57,6 +58,16 @@ public class SingleChatTest {
 
         bob.sendText(me, "nice to meet you");
         assertTrue(Chats.awaitText(home, "nice to meet you"));
+
+        // an emoticon from the face panel travels as its code
+        View bar = Chats.chatView(home).findViewById(R.id.input_bar);
+        bar.findViewById(R.id.face_normal).performClick();
+        Chats.idle(200);
+        android.widget.GridView faces = (android.widget.GridView) Chats.all(bar.findViewById(R.id.face_view), View.NO_ID)
+                .stream().filter(v -> v instanceof android.widget.GridView && v.isShown()).findFirst().get();
+        faces.getChildAt(1).performClick();
+        Chats.type(Chats.chatView(home), "");
+        assertEquals("[:D]", new JSONObject(bob.awaitMessage().getString("body")).getString("text"));
     }
 
     @Test

@@ -77,7 +77,7 @@ public class VoiceMatchTest {
         match.findViewById(R.id.voice_match_say_hi).performClick();
         assertTrue(Chats.await(() -> {
             List<TimelineGreet> greets = bob.as(() -> ApiClient.getService().fetchGreetList("").execute().body().getList());
-            return !greets.isEmpty() && "Alice".equals(greets.get(0).user.nickname);
+            return greets != null && !greets.isEmpty() && "Alice".equals(greets.get(0).user.nickname);
         }));
     }
 }

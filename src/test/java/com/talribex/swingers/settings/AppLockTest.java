@@ -34,6 +34,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import static com.talribex.swingers.settings.Person.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -59,24 +60,6 @@ public class AppLockTest {
     }
 
     // ---------------------------------------------------------------- what a person does
-
-    /** One tap, apart in time from the last one (ButterKnife ignores a second tap within a frame). */
-    static void tap(android.view.View view) {
-        freshClicks();
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** ButterKnife's debounce flag is process-wide; a new process starts with it on. */
-    static void freshClicks() {
-        try {
-            java.lang.reflect.Field f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-            f.setAccessible(true);
-            f.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     static HomeActivity meTab(ActivityController<HomeActivity> controller) {
         HomeActivity home = controller.setup().visible().get();
@@ -219,23 +202,11 @@ public class AppLockTest {
         tap(home.findViewById(R.id.lock));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(popup);
-        ListView items = findList(popup.getContentView());
+        ListView items = first(popup.getContentView(), ListView.class);
         items.performItemClick(items.getChildAt(0), 0, 0);   // 移除锁
         assertFalse(AppLockManager.getInstance().isLockEnabled());
         assertNull(AppPrefs.getPrefs().getNotePsw());
         assertEquals(R.drawable.ic_lock_open_24dp, iconOf(home));
-    }
-
-    static ListView findList(android.view.View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                ListView l = findList(g.getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
     }
 
     // ---------------------------------------------------------------- the rules

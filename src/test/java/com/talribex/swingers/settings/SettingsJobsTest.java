@@ -53,6 +53,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import static com.talribex.swingers.settings.Person.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -73,77 +74,6 @@ public class SettingsJobsTest {
     }
 
     // ---------------------------------------------------------------- what a person does
-
-    /** One tap, apart in time from the last one (ButterKnife ignores a second tap within a frame). */
-    static void tap(android.view.View view) {
-        freshClicks();
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** ButterKnife's debounce flag is process-wide; a new process starts with it on. */
-    static void freshClicks() {
-        try {
-            java.lang.reflect.Field f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-            f.setAccessible(true);
-            f.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-    }
-
-    /** Signs up, gives the account a nickname (unless null) and reloads the session as the app does. */
-    static String signUp(String nickname) {
-        String uid = AppHost.signUp(AppHost.newEmail("set"), "secret12").getUser().uid;
-        if (nickname != null) {
-            Map<String, Object> info = new HashMap<>();
-            info.put("nickname", nickname);
-            ApiClient.getService().saveUserInfo(info).toBlocking().first();
-            String device = ScreenUtil.getDeviceId(RuntimeEnvironment.getApplication());
-            SessionManager.getInstance().handleLogin(RuntimeEnvironment.getApplication(),
-                    ApiClient.getService().userLoginWithToken(UrlUtils.encodeUtf8(device), device).toBlocking().first());
-        }
-        return uid;
-    }
-
-    /** Home → Me tab → the row; returns the screen that opens. */
-    static Activity meRow(int rowId) {
-        HomeActivity home = AppHost.launch(HomeActivity.class, new Intent());
-        AppHost.awaitStartedActivities(1000);
-        tap(((RadioButton) home.findViewById(R.id.main_tab_mine)));
-        ShadowLooper.idleMainLooper();
-        return open(home, rowId);
-    }
-
-    static Activity open(Activity from, int viewId) {
-        tap(from.findViewById(viewId));
-        Intent next = AppHost.awaitStartedActivity(5000);
-        assertNotNull("nothing opened", next);
-        return AppHost.follow(next);
-    }
-
-    static String opened(Activity from, int viewId) {
-        tap(from.findViewById(viewId));
-        Intent next = AppHost.awaitStartedActivity(5000);
-        assertNotNull("nothing opened", next);
-        return next.getComponent().getClassName();
-    }
-
-    /** Taps the toolbar's menu item, as a person would. */
-    static void menu(Activity screen, int itemId) {
-        ShadowLooper.idleMainLooper();
-        Toolbar toolbar = screen.findViewById(R.id.toolbar);
-        assertTrue(toolbar.getMenu().performIdentifierAction(itemId, 0));
-    }
 
     static android.view.View rowOf(ListView list, String title) {
         list.measure(0, 0);
@@ -180,11 +110,11 @@ public class SettingsJobsTest {
         signUp(null);
         final Activity setting = meRow(R.id.setting);
         assertEquals(SettingActivity.class, setting.getClass());
-        assertEquals(AccountSafeActivity.class.getName(), opened(setting, R.id.account_safe));
-        assertEquals(PushSettingActivity.class.getName(), opened(setting, R.id.push_setting));
-        assertEquals(HelpCenterActivity.class.getName(), opened(setting, R.id.help_info));
-        assertEquals(AboutActivity.class.getName(), opened(setting, R.id.about));
-        assertEquals(AccountDestroyActivity.class.getName(), opened(setting, R.id.destroy_account));
+        assertEquals(AccountSafeActivity.class.getName(), opened(setting, R.id.account_safe).getComponent().getClassName());
+        assertEquals(PushSettingActivity.class.getName(), opened(setting, R.id.push_setting).getComponent().getClassName());
+        assertEquals(HelpCenterActivity.class.getName(), opened(setting, R.id.help_info).getComponent().getClassName());
+        assertEquals(AboutActivity.class.getName(), opened(setting, R.id.about).getComponent().getClassName());
+        assertEquals(AccountDestroyActivity.class.getName(), opened(setting, R.id.destroy_account).getComponent().getClassName());
 
         File cached = new File(setting.getCacheDir(), "page.tmp");
         assertTrue(cached.createNewFile());
@@ -242,6 +172,13 @@ public class SettingsJobsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("news", ((TextView) dialog.findViewById(R.id.dialog_alert_message)).getText().toString());
+        assertFalse(AppHost.texts(about).contains("当前应用版本太老了，请升级！"));
+
+        // More than 100 builds behind: a bar asks for the upgrade as well.
+        dialog.dismiss();
+        newer.setVersionCode(DensityUtil.getVersionCode(about) + 101);
+        ((AboutActivity) about).onUpdate(newer);
+        await(() -> AppHost.texts(about).contains("当前应用版本太老了，请升级！"));
     }
 
     @Test
@@ -254,6 +191,9 @@ public class SettingsJobsTest {
         String sellerUrl = pageIntent.getStringExtra("url");
         assertTrue(sellerUrl, sellerUrl.startsWith(AppHost.serverUrl()));
 
+        // The page runs in its own process, which it ends when closed; the app's process stays.
+        android.content.pm.ActivityInfo info = invite.getPackageManager().getActivityInfo(pageIntent.getComponent(), 0);
+        assertNotEquals(invite.getApplicationInfo().processName, info.processName);
         Activity page = AppHost.follow(pageIntent);
         WebView web = page.findViewById(R.id.webview);
         assertEquals(sellerUrl, shadowOf(web).getLastLoadedUrl());

@@ -44,6 +44,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import static com.talribex.swingers.settings.Person.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -70,78 +71,20 @@ public class VipJobsTest {
 
     // ---------------------------------------------------------------- what a person does
 
-    /** One tap, apart in time from the last one (ButterKnife ignores a second tap within a frame). */
-    static void tap(android.view.View view) {
-        freshClicks();
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** ButterKnife's debounce flag is process-wide; a new process starts with it on. */
-    static void freshClicks() {
-        try {
-            java.lang.reflect.Field f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-            f.setAccessible(true);
-            f.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-    }
-
-    /** Signs up (with a nickname unless null) and reloads the session as the app does on start. */
-    static String signUp(String nickname) {
-        String uid = AppHost.signUp(AppHost.newEmail("vip"), "secret12").getUser().uid;
-        if (nickname != null) {
-            Map<String, Object> info = new HashMap<>();
-            info.put("nickname", nickname);
-            ApiClient.getService().saveUserInfo(info).toBlocking().first();
-            reloadSession();
-        }
-        return uid;
-    }
-
-    static void reloadSession() {
-        String device = ScreenUtil.getDeviceId(RuntimeEnvironment.getApplication());
-        SessionManager.getInstance().handleLogin(RuntimeEnvironment.getApplication(),
-                ApiClient.getService().userLoginWithToken(UrlUtils.encodeUtf8(device), device).toBlocking().first());
-    }
-
     /** Home → Me tab → VIP row. */
     static Activity vipPage() {
-        HomeActivity home = AppHost.launch(HomeActivity.class, new Intent());
-        AppHost.awaitStartedActivities(1000);
-        tap(((RadioButton) home.findViewById(R.id.main_tab_mine)));
-        ShadowLooper.idleMainLooper();
-        tap(home.findViewById(R.id.vip));
-        Activity page = AppHost.follow(AppHost.awaitStartedActivity(5000));
+        Activity page = meRow(R.id.vip);
         assertEquals(DiamondPayInfoActivity.class, page.getClass());
         return page;
     }
 
     static Activity products() throws Exception {
         Activity page = vipPage();
-        tap(page.findViewById(R.id.buy_btn));
-        Activity products = AppHost.follow(AppHost.awaitStartedActivity(5000));
+        Activity products = open(page, R.id.buy_btn);
         assertEquals(DiamondPayActivity.class, products.getClass());
         final LinearLayout list = products.findViewById(R.id.pay_container);
         await(() -> list.getChildCount() > 0);
         return products;
-    }
-
-    /** Taps the toolbar's menu item, as a person would. */
-    static void menu(Activity screen, int itemId) {
-        ShadowLooper.idleMainLooper();
-        android.support.v7.widget.Toolbar toolbar = screen.findViewById(R.id.toolbar);
-        assertTrue(toolbar.getMenu().performIdentifierAction(itemId, 0));
     }
 
     static void pickInDialog(int position) {
@@ -308,22 +251,10 @@ public class VipJobsTest {
         final Activity orders = AppHost.follow(next);
         final String waiting = orders.getString(R.string.waiting);
         await(() -> AppHost.texts(orders).contains(waiting));
-        RecyclerView list = findRecycler(orders.getWindow().getDecorView());
+        RecyclerView list = first(orders.getWindow().getDecorView(), RecyclerView.class);
         assertEquals(1, list.getAdapter().getItemCount());
         // Billing stays unpaid: the user is no VIP after "I have transferred".
         assertEquals(0, vipLevelOnServer());
-    }
-
-    static RecyclerView findRecycler(android.view.View v) {
-        if (v instanceof RecyclerView) return (RecyclerView) v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                RecyclerView r = findRecycler(g.getChildAt(i));
-                if (r != null) return r;
-            }
-        }
-        return null;
     }
 
     // ---------------------------------------------------------------- the rules
