@@ -2,9 +2,13 @@ package com.talribex.swingers;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,8 +25,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
 
 import com.talribex.swingers.model.api.ApiClient;
+import com.talribex.swingers.model.entity.User;
 import com.talribex.swingers.model.response.LoginResponse;
 import com.talribex.swingers.util.ScreenUtil;
 import com.talribex.swingers.util.SessionManager;
@@ -69,7 +76,40 @@ public final class AppHost {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        freshClicks();
         return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Turns ButterKnife's click debouncing back on. Its flag is process-wide: a tap turns it off and a
+     * posted task turns it on again, so a test's next tap could be ignored; a new process starts with it on.
+     */
+    public static void freshClicks() {
+        try {
+            java.lang.reflect.Field f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            f.setAccessible(true);
+            f.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** One tap, apart in time from the last one (ButterKnife ignores a second tap within a frame). */
+    public static void tap(View view) {
+        freshClicks();
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the main looper, letting io threads work, until the condition holds (10 s at most). */
+    public static boolean await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) return true;
+            Thread.sleep(20);
+        }
+        return condition.call();
     }
 
     /**
@@ -121,6 +161,55 @@ public final class AppHost {
             }
         }
         throw new NoSuchFieldException(name);
+    }
+
+    /**
+     * Signs up (see signUp) with a nickname (unless null) and other profile fields (type, m_born ...) set
+     * on the server, then reloads the session as the app does on start. Returns the uid.
+     */
+    public static String signUpWithProfile(String email, String nickname, Object... fields) {
+        String uid = signUp(email, "secret12").getUser().uid;
+        Map<String, Object> info = new java.util.HashMap<>();
+        if (nickname != null) info.put("nickname", nickname);
+        for (int k = 0; k < fields.length; k += 2) info.put((String) fields[k], fields[k + 1]);
+        if (!info.isEmpty()) ApiClient.getService().saveUserInfo(info).toBlocking().first();
+        reloadSession();
+        return uid;
+    }
+
+    /** Signs up with a nickname (and profile fields), and puts the device at lat/lng with location granted. */
+    public static String signUpAt(String nickname, double lat, double lng, Object... fields) {
+        String uid = signUpWithProfile(newEmail(nickname), nickname, fields);
+        placeDevice(lat, lng);
+        return uid;
+    }
+
+    /** Location permissions granted, and the device's GPS fix at lat/lng. */
+    public static void placeDevice(double lat, double lng) {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Shadows.shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        Shadows.shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** Reloads the session from the server, as HomeActivity's login with the token does; returns its user. */
+    public static User reloadSession() {
+        Application app = RuntimeEnvironment.getApplication();
+        String device = ScreenUtil.getDeviceId(app);
+        SessionManager.getInstance().handleLogin(app,
+                ApiClient.getService().userLoginWithToken(UrlUtils.encodeUtf8(device), device).toBlocking().first());
+        return SessionManager.getInstance().getCurrentUser();
+    }
+
+    /** The session's user as the server now holds them. */
+    public static User userOnServer() throws Exception {
+        return ApiClient.getService().fetchUserInfo().execute().body().getUser();
     }
 
     /** A fresh e-mail address for each account a test makes. */
@@ -181,6 +270,65 @@ public final class AppHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The screen the app starts next (5 s at most), launched as the system would. */
+    public static Activity followNext() {
+        Intent next = awaitStartedActivity(5000);
+        if (next == null) throw new AssertionError("nothing opened");
+        return follow(next);
+    }
+
+    /** Taps a dialog's confirm button (two-button alerts and the picker dialogs). */
+    public static void tapConfirmButton(android.app.Dialog dialog) {
+        View confirm = dialog.findViewById(R.id.dialog_alert_right);
+        if (confirm == null) confirm = dialog.findViewById(R.id.dlg_md_confirm_tv);
+        confirm.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps a view (see tap) and follows the screen it opens. */
+    public static Activity open(Activity from, int viewId) {
+        return follow(startedByTap(from, viewId));
+    }
+
+    /** Taps a view (see tap); returns the intent of the screen it opens (5 s at most). */
+    public static Intent startedByTap(Activity from, int viewId) {
+        tap(from.findViewById(viewId));
+        Intent next = awaitStartedActivity(5000);
+        if (next == null) throw new AssertionError("nothing opened");
+        return next;
+    }
+
+    /**
+     * Taps an item of a screen's toolbar menu as a person would (the item's own click listener, else
+     * the screen's), once a toolbar holds it; returns whether the item was handled.
+     */
+    public static boolean tapMenuItem(Activity screen, int itemId) throws Exception {
+        final Toolbar[] bar = new Toolbar[1];
+        if (!await(() -> (bar[0] = toolbarWith(screen.getWindow().getDecorView(), itemId)) != null)) {
+            throw new AssertionError("no menu item " + itemId);
+        }
+        boolean handled = bar[0].getMenu().performIdentifierAction(itemId, 0);
+        ShadowLooper.idleMainLooper();
+        return handled;
+    }
+
+    private static Toolbar toolbarWith(View root, int itemId) {
+        for (View v : allViews(root)) {
+            if (v instanceof Toolbar && ((Toolbar) v).getMenu().findItem(itemId) != null) return (Toolbar) v;
+        }
+        return null;
+    }
+
+    /** The view and every view under it, parents first. */
+    public static List<View> allViews(View root) {
+        List<View> out = new ArrayList<>();
+        out.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(allViews(((ViewGroup) root).getChildAt(i)));
+        }
+        return out;
     }
 
     /** The texts a person sees on the screen, in layout order. */

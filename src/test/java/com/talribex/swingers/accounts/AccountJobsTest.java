@@ -38,14 +38,14 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.talribex.swingers.AppHost.open;
+import static com.talribex.swingers.AppHost.tapConfirmButton;
+import static com.talribex.swingers.AppHost.tapMenuItem;
 import static com.talribex.swingers.accounts.Screens.await;
 import static com.talribex.swingers.accounts.Screens.awaitDialog;
 import static com.talribex.swingers.accounts.Screens.dialogsTitled;
 import static com.talribex.swingers.accounts.Screens.logIn;
-import static com.talribex.swingers.accounts.Screens.menu;
 import static com.talribex.swingers.accounts.Screens.message;
-import static com.talribex.swingers.accounts.Screens.ok;
-import static com.talribex.swingers.accounts.Screens.open;
 import static com.talribex.swingers.accounts.Screens.serverLogin;
 import static com.talribex.swingers.accounts.Screens.settings;
 import static com.talribex.swingers.accounts.Screens.type;
@@ -103,7 +103,7 @@ public class AccountJobsTest {
         type(register, R.id.register_email_edt, email);
         type(register, R.id.register_password_edt, "secret12");
         register.findViewById(R.id.register_confirm_btn).performClick();
-        ok(awaitDialog(null));
+        tapConfirmButton(awaitDialog(null));
         assertEquals(HomeActivity.class.getName(), next());
         assertEquals(email, SessionManager.getInstance().getCurrentUser().email);
         assertEquals(0, serverLogin(email, "secret12").getCode());
@@ -169,7 +169,7 @@ public class AccountJobsTest {
 
         AppHost.launch(HomeActivity.class, new Intent());
         await(() -> !dialogsTitled("账号退出登录").isEmpty());
-        ok(dialogsTitled("账号退出登录").get(0));
+        tapConfirmButton(dialogsTitled("账号退出登录").get(0));
         Intent splash = AppHost.awaitStartedActivity(5000);
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
         assertFalse(SessionManager.getInstance().isLoggedIn());
@@ -181,7 +181,7 @@ public class AccountJobsTest {
     public void logoutFromSettingsClearsTheSessionAndRestarts() throws Exception {
         AppHost.signUp(AppHost.newEmail("logout"), "secret12");
         settings().findViewById(R.id.logout).performClick();
-        ok(awaitDialog(null));
+        tapConfirmButton(awaitDialog(null));
         Intent splash = AppHost.awaitStartedActivity(10000);
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
         assertTrue(TextUtils.isEmpty(AppPrefs.getPrefs().getCurrentUserId()));
@@ -200,22 +200,22 @@ public class AccountJobsTest {
         assertEquals(AccountSafeActivity.class, safe.getClass());
 
         safe.findViewById(R.id.email).performClick();
-        ok(awaitDialog(null));
+        tapConfirmButton(awaitDialog(null));
         Dialog verify = awaitDialog(ShadowDialog.getLatestDialog());
         assertEquals("A verification email was sent to " + email, message(verify));
-        ok(verify);
+        tapConfirmButton(verify);
         safe.findViewById(R.id.modify_password).performClick();
-        ok(awaitDialog(null));
+        tapConfirmButton(awaitDialog(null));
         Dialog reset = awaitDialog(ShadowDialog.getLatestDialog());
         assertEquals("An email was sent to " + email, message(reset));
-        ok(reset);
+        tapConfirmButton(reset);
 
         Activity modify = open(safe, R.id.modify_email);
         assertEquals(ModifyEmailActivity.class, modify.getClass());
         String newEmail = AppHost.newEmail("moved");
         type(modify, R.id.password, "secret12");
         type(modify, R.id.email, newEmail);
-        menu(modify, R.id.menu_confirm);
+        assertTrue(tapMenuItem(modify, R.id.menu_confirm));
         String done = modify.getString(R.string.request_success);
         await(() -> done.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, serverLogin(newEmail, "secret12").getCode());
@@ -232,7 +232,7 @@ public class AccountJobsTest {
         type(destroy, R.id.account_reason, "moving on");
         type(destroy, R.id.account_password, "secret12");
         destroy.findViewById(R.id.confirm).performClick();
-        ok(awaitDialog(null));
+        tapConfirmButton(awaitDialog(null));
         assertTrue(destroy.isFinishing());
         assertEquals(403, serverLogin(email, "secret12").getCode());
     }

@@ -23,17 +23,18 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import static com.talribex.swingers.AppHost.tapMenuItem;
 import static com.talribex.swingers.accounts.Screens.await;
 import static com.talribex.swingers.accounts.Screens.awaitDialog;
 import static com.talribex.swingers.accounts.Screens.dialogsTitled;
 import static com.talribex.swingers.accounts.Screens.logIn;
-import static com.talribex.swingers.accounts.Screens.menu;
 import static com.talribex.swingers.accounts.Screens.message;
 import static com.talribex.swingers.accounts.Screens.serverLogin;
 import static com.talribex.swingers.accounts.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 /** Issue 5: the rules and error paths that the account jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,12 +118,12 @@ public class AccountRulesTest {
         Activity modify = AppHost.launch(ModifyEmailActivity.class, new Intent());
         type(modify, R.id.password, "secret12");
         type(modify, R.id.email, email.toUpperCase());
-        menu(modify, R.id.menu_confirm);
+        assertTrue(tapMenuItem(modify, R.id.menu_confirm));
         assertEquals("与原来的邮箱相同，请输入新的邮箱", message(awaitDialog(null)));
         type(modify, R.id.password, "wrong-pass");
         type(modify, R.id.email, AppHost.newEmail("other"));
         Dialog before = ShadowDialog.getLatestDialog();
-        menu(modify, R.id.menu_confirm);
+        assertTrue(tapMenuItem(modify, R.id.menu_confirm));
         assertEquals("Wrong password", message(awaitDialog(before)));
 
         Activity destroy = AppHost.launch(AccountDestroyActivity.class, new Intent());

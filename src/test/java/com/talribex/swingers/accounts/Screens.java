@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,12 +22,10 @@ import com.talribex.swingers.util.UrlUtils;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,28 +45,13 @@ public final class Screens {
                 Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS);
     }
 
-    /** Taps a view and follows the screen that it opens. */
-    public static Activity open(Activity from, int viewId) {
-        ShadowLooper.idleMainLooper();
-        from.findViewById(viewId).performClick();
-        Intent next = AppHost.awaitStartedActivity(5000);
-        assertNotNull("nothing opened", next);
-        return AppHost.follow(next);
-    }
-
     public static void type(Activity activity, int viewId, String text) {
         ((EditText) activity.findViewById(viewId)).setText(text);
     }
 
+    /** Waits as AppHost.await does, and fails when the condition does not come to hold. */
     public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        // Idles first: ButterKnife's click debouncing re-enables clicks in a posted task.
-        ShadowLooper.idleMainLooper();
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        assertTrue("timed out", AppHost.await(condition));
     }
 
     /** Waits for a message dialog (not the loading one) other than `after`, and returns it. */
@@ -85,10 +67,6 @@ public final class Screens {
         return ((TextView) d.findViewById(R.id.dialog_alert_message)).getText().toString();
     }
 
-    public static void ok(Dialog d) {
-        d.findViewById(R.id.dialog_alert_right).performClick();
-    }
-
     /** The showing dialogs titled `title`. */
     public static java.util.List<Dialog> dialogsTitled(String title) {
         java.util.List<Dialog> out = new java.util.ArrayList<>();
@@ -99,16 +77,9 @@ public final class Screens {
         return out;
     }
 
-    /** Taps an item of the screen's toolbar menu. */
-    public static void menu(Activity activity, int itemId) {
-        ShadowLooper.idleMainLooper();
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        assertTrue(toolbar.getMenu().performIdentifierAction(itemId, 0));
-    }
-
     /** Welcome → Login → account + password → Login; returns the login screen. */
     public static Activity logIn(String account, String password) {
-        Activity login = open(AppHost.launch(WelcomeActivity.class, new Intent()), R.id.welcome_login_btn);
+        Activity login = AppHost.open(AppHost.launch(WelcomeActivity.class, new Intent()), R.id.welcome_login_btn);
         assertEquals(LoginActivity.class, login.getClass());
         type(login, R.id.login_nickname_edt, account);
         type(login, R.id.login_password_edt, password);
@@ -120,7 +91,7 @@ public final class Screens {
     public static Activity settings() {
         HomeActivity home = AppHost.launch(HomeActivity.class, new Intent());
         home.findViewById(R.id.main_tab_mine).performClick();
-        Activity setting = open(home, R.id.setting);
+        Activity setting = AppHost.open(home, R.id.setting);
         assertEquals(SettingActivity.class, setting.getClass());
         return setting;
     }

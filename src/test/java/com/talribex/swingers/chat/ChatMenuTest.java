@@ -42,7 +42,7 @@ public class ChatMenuTest {
         HomeActivity home = Chats.homeOnChatTab();
         View chat = Chats.openChatWith(bob, me, home);
 
-        // the screenshot tip, in two steps; "No more tips" keeps it away
+        // the screenshot tip, in two steps; "Don't show again" keeps it away
         assertTrue(AppHost.texts(home).contains("Private photos in chat can be seen once, for a few seconds."));
         Chats.tapText(chat, "Next");
         assertTrue(AppHost.texts(home).contains("Do not take screenshots of private photos: the owner is told."));
@@ -50,7 +50,7 @@ public class ChatMenuTest {
         assertFalse(AppHost.texts(home).contains("Do not take screenshots of private photos: the owner is told."));
         assertTrue(MultiUserPrefs.getPrefs().isShowChatScreenshotNotice());
 
-        // an album request from Bob shows the photo tip; Browse opens his albums
+        // an album request from Bob shows the photo tip; "Look" opens his albums
         bob.send(me, "txt", new JSONObject().put("text", "[相册互看申请:发起]").put("ext", new JSONObject().put("cmd", "photo_apply")));
         assertTrue(Chats.awaitText(home, "This user asks to see each other's albums."));
         Chats.tapText(chat, "Look");

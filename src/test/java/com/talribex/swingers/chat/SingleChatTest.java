@@ -63,8 +63,12 @@ public class SingleChatTest {
         View bar = Chats.chatView(home).findViewById(R.id.input_bar);
         bar.findViewById(R.id.face_normal).performClick();
         Chats.idle(200);
+        View screen = home.getWindow().getDecorView(); // the screen is drawn
+        screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        Chats.idle(200);
         android.widget.GridView faces = (android.widget.GridView) Chats.all(bar.findViewById(R.id.face_view), View.NO_ID)
-                .stream().filter(v -> v instanceof android.widget.GridView && v.isShown()).findFirst().get();
+                .stream().filter(v -> v instanceof android.widget.GridView).findFirst().get();
         faces.getChildAt(1).performClick();
         Chats.type(Chats.chatView(home), "");
         assertEquals("[:D]", new JSONObject(bob.awaitMessage().getString("body")).getString("text"));

@@ -2,34 +2,18 @@ package com.talribex.swingers.home;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.talribex.swingers.AppHost;
-import com.talribex.swingers.model.api.ApiClient;
 import com.talribex.swingers.model.entity.Banner;
-import com.talribex.swingers.model.entity.User;
-import com.talribex.swingers.util.LocationTracker;
-import com.talribex.swingers.util.ScreenUtil;
-import com.talribex.swingers.util.SessionManager;
 import com.talribex.swingers.util.UpdateManager;
-import com.talribex.swingers.util.UrlUtils;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -43,58 +27,19 @@ final class Home {
     /** A fresh app: the process-wide singletons that outlive one test's Application start over. */
     static void start() throws Exception {
         AppHost.startApp();
-        java.lang.reflect.Field tracker = LocationTracker.class.getDeclaredField("instance");
-        tracker.setAccessible(true);
-        tracker.set(null, null);
         UpdateManager.getInstance().setUpdateAvailable(false);
     }
 
     /** Signs up with a nickname (a complete profile) and reloads the session as Home's login does. */
     static String me(String nickname) throws Exception {
-        String uid = AppHost.signUp(AppHost.newEmail(nickname), "secret12").getUser().uid;
-        Map<String, Object> info = new HashMap<>();
-        info.put("nickname", nickname);
-        ApiClient.getService().saveUserInfo(info).toBlocking().first();
-        reloadSession();
-        return uid;
-    }
-
-    static void reloadSession() {
-        Application app = RuntimeEnvironment.getApplication();
-        String device = ScreenUtil.getDeviceId(app);
-        SessionManager.getInstance().handleLogin(app, ApiClient.getService()
-                .userLoginWithToken(UrlUtils.encodeUtf8(device), device).toBlocking().first());
+        return AppHost.signUpWithProfile(AppHost.newEmail(nickname), nickname);
     }
 
     /** The permissions Home asks for, granted, and the device's GPS at lat/lng. */
     static void placeDevice(double lat, double lng) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS);
-        LocationManager lm = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-    }
-
-    /** The user as the server now holds them. */
-    static User onServer() throws Exception {
-        return ApiClient.getService().fetchUserInfo().execute().body().getUser();
-    }
-
-    /** Runs the main looper, letting io threads work, until the condition holds (10 s at most). */
-    static boolean await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            if (condition.call()) return true;
-            Thread.sleep(30);
-        }
-        return condition.call();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS);
+        AppHost.placeDevice(lat, lng);
     }
 
     /** Forgets the screens started so far (a screen's own permission requests among them). */
@@ -125,8 +70,8 @@ final class Home {
     /** The Discover tab's banner list, once the server's banners are in it. */
     static ListView banners(Activity home) throws Exception {
         final ListView[] found = new ListView[1];
-        assertTrue("no banners", await(() -> {
-            for (View v : all(home.getWindow().getDecorView())) {
+        assertTrue("no banners", AppHost.await(() -> {
+            for (View v : AppHost.allViews(home.getWindow().getDecorView())) {
                 ListAdapter a = v instanceof ListView ? ((ListView) v).getAdapter() : null;
                 if (a != null && a.getCount() > 0 && a.getItem(0) instanceof Banner) found[0] = (ListView) v;
             }
@@ -153,7 +98,7 @@ final class Home {
     static void pickPopup(String text) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("no popup menu", popup);
-        for (View v : all(popup.getContentView())) {
+        for (View v : AppHost.allViews(popup.getContentView())) {
             if (v instanceof ListView) {
                 ListView list = (ListView) v;
                 for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -165,14 +110,5 @@ final class Home {
             }
         }
         throw new AssertionError("no menu row " + text);
-    }
-
-    static List<View> all(View root) {
-        List<View> out = new ArrayList<>();
-        out.add(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(all(((ViewGroup) root).getChildAt(i)));
-        }
-        return out;
     }
 }

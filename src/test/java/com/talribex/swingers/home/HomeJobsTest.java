@@ -80,7 +80,7 @@ public class HomeJobsTest {
         Home.me("loc" + System.nanoTime() % 100000);
         Home.placeDevice(31.25, 121.5);
         AppHost.launch(HomeActivity.class, new Intent());
-        assertTrue(Home.await(() -> Home.onServer().lat == 31.25 && Home.onServer().lng == 121.5));
+        assertTrue(AppHost.await(() -> AppHost.userOnServer().lat == 31.25 && AppHost.userOnServer().lng == 121.5));
         assertEquals(31.25, SwingersApplication.getInstance().getLocation().lat, 1e-9);
         assertEquals(121.5, SwingersApplication.getInstance().getLastLocation().lng, 1e-9);
     }
@@ -89,7 +89,7 @@ public class HomeJobsTest {
     public void discoverBannersRoamAndPostOpenTheirScreens() throws Exception {
         String uid = Home.me("disc" + System.nanoTime() % 100000);
         AppHost.grantOnServer(uid, 0, 1);
-        Home.reloadSession();
+        AppHost.reloadSession();
         Home.placeDevice(30, 100);
         HomeActivity home = AppHost.launch(HomeActivity.class, new Intent());
         ListView banners = Home.banners(home);
@@ -121,7 +121,7 @@ public class HomeJobsTest {
         home.findViewById(R.id.user_header_layout).performClick();
         Activity profile = AppHost.follow(AppHost.awaitStartedActivity(1000));
         assertEquals(UserActivity.class, profile.getClass());
-        assertTrue(Home.await(() -> AppHost.texts(profile).contains(nick)));
+        assertTrue(AppHost.await(() -> AppHost.texts(profile).contains(nick)));
         assertEquals(uid, ((com.talribex.swingers.model.entity.BaseUser) profile.getIntent().getSerializableExtra("user")).uid);
 
         Object[][] rows = {{R.id.partner, BindPartnerAccountActivity.class}, {R.id.verify_photo, PhotoManageActivity.class},

@@ -58,7 +58,7 @@ public class HomeRulesTest {
 
     private static boolean dialogSays(int text) {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && Home.all(d.getWindow().getDecorView()).stream().anyMatch(v -> v instanceof android.widget.TextView
+        return d != null && d.isShowing() && AppHost.allViews(d.getWindow().getDecorView()).stream().anyMatch(v -> v instanceof android.widget.TextView
                 && RuntimeEnvironment.getApplication().getString(text).equals(((android.widget.TextView) v).getText().toString()));
     }
 
@@ -67,7 +67,7 @@ public class HomeRulesTest {
         Home.me("noloc" + System.nanoTime() % 100000);
         ApiClient.getService().updateLocation(UrlUtils.encodeUtf8("10.020.0"), 10.0, 20.0).toBlocking().first();
         HomeActivity home = AppHost.launch(HomeActivity.class, new Intent());
-        assertTrue(Home.await(() -> Home.onServer().lat == 0 && Home.onServer().lng == 0));
+        assertTrue(AppHost.await(() -> AppHost.userOnServer().lat == 0 && AppHost.userOnServer().lng == 0));
         ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
         assertEquals(11, asked.requestCode);
         assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
@@ -77,7 +77,7 @@ public class HomeRulesTest {
         int[] granted = new int[asked.requestedPermissions.length];
         Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
         home.onRequestPermissionsResult(11, asked.requestedPermissions, granted);
-        assertTrue(Home.await(() -> Home.onServer().lat == 40.5 && Home.onServer().lng == 116.25));
+        assertTrue(AppHost.await(() -> AppHost.userOnServer().lat == 40.5 && AppHost.userOnServer().lng == 116.25));
     }
 
     @Test
@@ -130,7 +130,7 @@ public class HomeRulesTest {
         assertTrue(dialogSays(R.string.verify_to_post_timeline));
 
         AppHost.grantOnServer(uid, 0, 1);
-        Home.reloadSession();
+        AppHost.reloadSession();
         home.findViewById(R.id.post_timeline).performClick();
         Home.pickPopup("拍照");
         ShadowActivity.IntentForResult camera = shadowOf(home).getNextStartedActivityForResult();
@@ -150,7 +150,7 @@ public class HomeRulesTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 2;
         HomeActivity home = AppHost.launch(HomeActivity.class, new Intent());
-        assertTrue(Home.await(() -> UpdateManager.getInstance().isUpdateAvailable()));
+        assertTrue(AppHost.await(() -> UpdateManager.getInstance().isUpdateAvailable()));
         home.findViewById(R.id.main_tab_mine).performClick();
         assertFalse(home.findViewById(R.id.vip).isShown());
         assertTrue(home.findViewById(R.id.verify).isShown());

@@ -49,7 +49,7 @@ public class FindUsersTest {
     @Before
     public void setUp() throws Exception {
         AppHost.startApp();
-        me = Other.signUpAt("Me", 30, 100);
+        me = AppHost.signUpAt("Me", 30, 100);
     }
 
     /** SearchMain, one of its three choices tapped, the screen it opens. */
@@ -77,7 +77,7 @@ public class FindUsersTest {
         Other zed = Other.register(tag + "Zed");
         SearchUserActivity screen = (SearchUserActivity) choose(R.id.search_by_account);
         SearchView search = null;
-        for (View v : NearbyUserTest.all(screen.getWindow().getDecorView())) if (v instanceof SearchView) search = (SearchView) v;
+        for (View v : AppHost.allViews(screen.getWindow().getDecorView())) if (v instanceof SearchView) search = (SearchView) v;
         // Typing alone does not search here; the search runs on submit.
         search.setQuery(tag + "ze", false);
         ListView list = screen.findViewById(R.id.listview);
@@ -85,7 +85,7 @@ public class FindUsersTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper(1100, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertTrue(rows(list).isEmpty());
         search.setQuery(tag + "ze", true);
-        assertTrue(Other.await(() -> nicknames(list).contains(tag + "Zed")));
+        assertTrue(AppHost.await(() -> nicknames(list).contains(tag + "Zed")));
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent profile = AppHost.awaitStartedActivity(2000);
         assertEquals(UserActivity.class.getName(), profile.getComponent().getClassName());
@@ -107,7 +107,7 @@ public class FindUsersTest {
         assertEquals("浙江 杭州", ((android.widget.TextView) condition.findViewById(R.id.location_text)).getText().toString());
         condition.findViewById(R.id.dlg_md_confirm_tv).performClick();
         ListView list = screen.getListView();
-        assertTrue(Other.await(() -> nicknames(list).contains(tag + "Hz")));
+        assertTrue(AppHost.await(() -> nicknames(list).contains(tag + "Hz")));
         assertFalse(nicknames(list).contains(tag + "HzMan"));
         assertFalse(nicknames(list).contains(tag + "Sh"));
     }
@@ -116,14 +116,14 @@ public class FindUsersTest {
     public void strangersInvitedThroughQq() throws Exception {
         Other.register(tag + "Qq", "type", 1, "m_born", "1996-01-01", "province", "广东", "city", "广州", "qq", "777" + tag.substring(1));
         AppHost.grantOnServer(me, 1, 0);
-        Other.reloadSession();
+        AppHost.reloadSession();
         InviteStrangerActivity screen = (InviteStrangerActivity) choose(R.id.search_by_third_platform);
         Dialog condition = Other.latestDialog();
         condition.findViewById(R.id.location_text).performClick();
         pick("广东", "广州");
         condition.findViewById(R.id.dlg_md_confirm_tv).performClick();
         ListView list = screen.getListView();
-        assertTrue(Other.await(() -> nicknames(list).contains(tag + "Qq")));
+        assertTrue(AppHost.await(() -> nicknames(list).contains(tag + "Qq")));
         int row = nicknames(list).indexOf(tag + "Qq") + list.getHeaderViewsCount();
         list.setSelection(row);
         list.layout(0, 0, 480, 4000);
@@ -135,7 +135,7 @@ public class FindUsersTest {
         assertEquals(ReportStrangerService.class.getName(), report.getComponent().getClassName());
         Robolectric.buildIntentService(ReportStrangerService.class, report).create().startCommand(0, 1);
         // Reported as contacted: the server no longer offers this user.
-        assertTrue(Other.await(() -> !strangers().contains(tag + "Qq")));
+        assertTrue(AppHost.await(() -> !strangers().contains(tag + "Qq")));
     }
 
     private static List<String> strangers() throws Exception {
@@ -167,7 +167,7 @@ public class FindUsersTest {
 
     /** Turns the picker's wheels to the province and the city, then confirms. */
     private static void pick(String province, String city) throws Exception {
-        Other.await(() -> ShadowDialog.getLatestDialog() instanceof AddressPickerDialog);
+        AppHost.await(() -> ShadowDialog.getLatestDialog() instanceof AddressPickerDialog);
         AddressPickerDialog picker = (AddressPickerDialog) ShadowDialog.getLatestDialog();
         turn(picker, picker.findViewById(R.id.province_picker), province);
         turn(picker, picker.findViewById(R.id.city_picker), city);

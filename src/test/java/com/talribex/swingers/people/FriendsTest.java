@@ -36,7 +36,7 @@ public class FriendsTest {
     @Before
     public void setUp() throws Exception {
         AppHost.startApp();
-        me = Other.signUpAt("Me", 30, 100);
+        me = AppHost.signUpAt("Me", 30, 100);
     }
 
     /** Another user greets me and I answer: we are friends, as the greet list makes us. */
@@ -62,14 +62,14 @@ public class FriendsTest {
         friend("Bea");
         FriendListActivity screen = openFriends();
         ListView list = screen.getListView();
-        assertTrue(Other.await(() -> NearbyUserTest.names(list).contains("Ann") && NearbyUserTest.names(list).contains("Bea")));
+        assertTrue(AppHost.await(() -> NearbyUserTest.names(list).contains("Ann") && NearbyUserTest.names(list).contains("Bea")));
         int row = NearbyUserTest.names(list).indexOf("Ann");
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, row);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        for (View v : NearbyUserTest.all(popup.getContentView())) {
+        for (View v : AppHost.allViews(popup.getContentView())) {
             if (v instanceof ListView) ((ListView) v).performItemClick(null, 0, 0);
         }
-        assertTrue(Other.await(() -> !NearbyUserTest.names(list).contains("Ann")));
+        assertTrue(AppHost.await(() -> !NearbyUserTest.names(list).contains("Ann")));
         assertFalse(friendsOnServer().contains(ann.uid));
     }
 
@@ -78,9 +78,9 @@ public class FriendsTest {
         for (int i = 0; i < 22; i++) friend("F" + i);
         FriendListActivity screen = openFriends();
         ListView list = screen.getListView();
-        assertTrue(Other.await(() -> NearbyUserTest.names(list).size() == 20));
+        assertTrue(AppHost.await(() -> NearbyUserTest.names(list).size() == 20));
         NearbyUserTest.scrollToEnd(list);
-        assertTrue(Other.await(() -> NearbyUserTest.names(list).size() == 22));
+        assertTrue(AppHost.await(() -> NearbyUserTest.names(list).size() == 22));
         NearbyUserTest.scrollToEnd(list);
         AppHost.awaitStartedActivities(500);
         assertEquals(22, NearbyUserTest.names(list).size());

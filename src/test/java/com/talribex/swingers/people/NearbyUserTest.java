@@ -46,7 +46,7 @@ public class NearbyUserTest {
     static Intent discover(int type) throws Exception {
         HomeActivity home = AppHost.launch(HomeActivity.class, null);
         final ListView[] list = new ListView[1];
-        assertTrue("no banner " + type, Other.await(() -> (list[0] = bannerList(home, type)) != null));
+        assertTrue("no banner " + type, AppHost.await(() -> (list[0] = bannerList(home, type)) != null));
         AppHost.awaitStartedActivities(300);
         ListAdapter adapter = list[0].getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -62,7 +62,7 @@ public class NearbyUserTest {
     }
 
     private static ListView bannerList(Activity home, int type) {
-        for (android.view.View v : all(home.getWindow().getDecorView())) {
+        for (android.view.View v : AppHost.allViews(home.getWindow().getDecorView())) {
             if (v instanceof ListView && ((ListView) v).getAdapter() != null) {
                 ListAdapter a = ((ListView) v).getAdapter();
                 for (int i = 0; i < a.getCount(); i++) {
@@ -71,17 +71,6 @@ public class NearbyUserTest {
             }
         }
         return null;
-    }
-
-    static List<android.view.View> all(android.view.View root) {
-        List<android.view.View> out = new ArrayList<>();
-        out.add(root);
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                out.addAll(all(((android.view.ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return out;
     }
 
     /** The users a list shows, in order. */
@@ -107,10 +96,10 @@ public class NearbyUserTest {
         String tag = "n" + System.nanoTime() % 100000;
         Other.register(tag + "far", "type", 2).at(lat + 0.2, 100);
         Other.register(tag + "near", "type", 4).at(lat + 0.01, 100);
-        Other.signUpAt("me", lat, 100);
+        AppHost.signUpAt("me", lat, 100);
         NearbyUserActivity screen = (NearbyUserActivity) openFromDiscover(1);
         ListView list = screen.getListView();
-        assertTrue(Other.await(() -> names(list).contains(tag + "far")));
+        assertTrue(AppHost.await(() -> names(list).contains(tag + "far")));
         List<String> shown = names(list);
         assertTrue(shown.indexOf(tag + "near") < shown.indexOf(tag + "far"));
         // A row opens that user's profile.
@@ -127,13 +116,13 @@ public class NearbyUserTest {
             Other.register(tag + "-" + i, "type", 1).at(lat + 0.001 * (i + 1), 100);
             expected.add(tag + "-" + i);
         }
-        Other.signUpAt("me", lat, 100);
+        AppHost.signUpAt("me", lat, 100);
         NearbyUserActivity screen = (NearbyUserActivity) openFromDiscover(1);
         ListView list = screen.getListView();
-        assertTrue(Other.await(() -> names(list).size() == 20));
+        assertTrue(AppHost.await(() -> names(list).size() == 20));
         assertEquals(expected.subList(0, 20), names(list));
         scrollToEnd(list);
-        assertTrue(Other.await(() -> names(list).size() > 20));
+        assertTrue(AppHost.await(() -> names(list).size() > 20));
         assertEquals(expected, names(list).subList(0, 23));
         // Scrolling on until the server has no more (401) ends the paging with no row twice.
         for (int size = 0, n = 0; size != names(list).size() && n < 10; n++) {
@@ -150,12 +139,12 @@ public class NearbyUserTest {
         Other.register(tag + "couple", "type", 1).at(lat + 0.001, 100);
         Other.register(tag + "man", "type", 2).at(lat + 0.002, 100);
         Other.register(tag + "woman", "type", 4).at(lat + 0.003, 100);
-        Other.signUpAt("me", lat, 100);
+        AppHost.signUpAt("me", lat, 100);
         org.robolectric.android.controller.ActivityController<NearbyUserActivity> controller =
                 org.robolectric.Robolectric.buildActivity(NearbyUserActivity.class, discover(1)).setup().visible();
         NearbyUserActivity screen = controller.get();
         ListView list = screen.getListView();
-        assertTrue(Other.await(() -> names(list).contains(tag + "woman")));
+        assertTrue(AppHost.await(() -> names(list).contains(tag + "woman")));
 
         org.robolectric.Shadows.shadowOf(screen).clickMenuItem(com.talribex.swingers.R.id.menu_filter);
         android.support.v4.app.DialogFragment dialog = condition(screen);
@@ -163,13 +152,13 @@ public class NearbyUserTest {
         ((android.widget.CheckBox) dialog.getView().findViewById(com.talribex.swingers.R.id.match_type_single_man_cb)).setChecked(false);
         ((android.widget.CheckBox) dialog.getView().findViewById(com.talribex.swingers.R.id.match_type_single_woman_cb)).setChecked(true);
         dialog.getView().findViewById(com.talribex.swingers.R.id.dlg_md_confirm_tv).performClick();
-        assertTrue(Other.await(() -> !names(list).contains(tag + "couple") && names(list).contains(tag + "woman")));
+        assertTrue(AppHost.await(() -> !names(list).contains(tag + "couple") && names(list).contains(tag + "woman")));
         assertTrue(!names(list).contains(tag + "man"));
 
         // Left and opened again: the filter is kept.
         controller.pause().stop().destroy();
         NearbyUserActivity again = AppHost.launch(NearbyUserActivity.class, null);
-        assertTrue(Other.await(() -> names(again.getListView()).contains(tag + "woman")));
+        assertTrue(AppHost.await(() -> names(again.getListView()).contains(tag + "woman")));
         assertTrue(!names(again.getListView()).contains(tag + "couple"));
         org.robolectric.Shadows.shadowOf(again).clickMenuItem(com.talribex.swingers.R.id.menu_filter);
         android.view.View view = condition(again).getView();
@@ -179,13 +168,13 @@ public class NearbyUserTest {
 
     @Test
     public void clearMyLocationHidesMeAndCloses() throws Exception {
-        Other.signUpAt("hidden" + System.nanoTime() % 100000, lat, 100);
+        AppHost.signUpAt("hidden" + System.nanoTime() % 100000, lat, 100);
         NearbyUserActivity screen = (NearbyUserActivity) openFromDiscover(1);
         String me = com.talribex.swingers.util.SessionManager.getInstance().getCurrentUser().nickname;
         Other watcher = Other.register("watcher").at(lat, 100);
         assertTrue(nearbyOf(watcher).contains(me));
         org.robolectric.Shadows.shadowOf(screen).clickMenuItem(com.talribex.swingers.R.id.menu_clear);
-        assertTrue(Other.await(screen::isFinishing));
+        assertTrue(AppHost.await(screen::isFinishing));
         assertTrue(!nearbyOf(watcher).contains(me));
     }
 
@@ -203,7 +192,7 @@ public class NearbyUserTest {
 
     private static android.support.v4.app.DialogFragment condition(NearbyUserActivity screen) throws Exception {
         final android.support.v4.app.DialogFragment[] found = new android.support.v4.app.DialogFragment[1];
-        assertTrue(Other.await(() -> {
+        assertTrue(AppHost.await(() -> {
             for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
                 if (f instanceof com.talribex.swingers.ui.dialog.NearbyUserConditionDialog && f.getView() != null) {
                     found[0] = (android.support.v4.app.DialogFragment) f;

@@ -58,43 +58,10 @@ public final class Other {
         }
     }
 
-    /**
-     * Signs the app's own user up with a nickname (and profile fields), reloads the session as the
-     * app does on start (login with token), and puts the device at lat/lng with location granted.
-     */
-    public static String signUpAt(String nickname, double lat, double lng, Object... fields) throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        String uid = AppHost.signUp(AppHost.newEmail(nickname), "secret12").getUser().uid;
-        final Map<String, Object> info = new HashMap<>();
-        info.put("nickname", nickname);
-        for (int k = 0; k < fields.length; k += 2) info.put((String) fields[k], fields[k + 1]);
-        ApiClient.getService().saveUserInfo(info).toBlocking().first();
-        reloadSession();
-        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
-        org.robolectric.shadows.ShadowLocationManager shadow = org.robolectric.Shadows.shadowOf(lm);
-        shadow.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
-        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setTime(System.currentTimeMillis());
-        shadow.setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
-        return uid;
-    }
-
-    /** Reloads the session from the server, as HomeActivity's login with the token does. */
-    public static void reloadSession() {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        String device = ScreenUtil.getDeviceId(app);
-        com.talribex.swingers.util.SessionManager.getInstance().handleLogin(app,
-                ApiClient.getService().userLoginWithToken(UrlUtils.encodeUtf8(device), device).toBlocking().first());
-    }
-
     /** Taps the view that shows the text in the newest dialog (a button, a reason, a row). */
     public static void tapInDialog(String text) throws Exception {
         final android.view.View[] found = new android.view.View[1];
-        if (!await(() -> (found[0] = find(latestDialog(), text)) != null)) {
+        if (!AppHost.await(() -> (found[0] = find(latestDialog(), text)) != null)) {
             throw new AssertionError("no dialog shows " + text);
         }
         found[0].performClick();
@@ -121,27 +88,4 @@ public final class Other {
         return null;
     }
 
-    /** Taps a toolbar menu item as a person would (its own click listener, else the screen's). */
-    public static void tapMenu(android.app.Activity screen, int id) {
-        ShadowLooper.idleMainLooper();
-        for (android.view.View v : NearbyUserTest.all(screen.getWindow().getDecorView())) {
-            if (v instanceof android.support.v7.widget.Toolbar && ((android.support.v7.widget.Toolbar) v).getMenu().findItem(id) != null) {
-                ((android.support.v7.widget.Toolbar) v).getMenu().performIdentifierAction(id, 0);
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + id);
-    }
-
-    /** Runs the main looper, letting io threads work, until the condition holds (10 s at most). */
-    public static boolean await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            if (condition.call()) return true;
-            Thread.sleep(30);
-        }
-        return condition.call();
-    }
 }

@@ -40,7 +40,7 @@ public class UserProfileTest {
     public void setUp() throws Exception {
         AppHost.startApp();
         lily = Other.register("Lily", "type", 4, "qq", "12345", "wechat", "lily_wx", "m_work", "Nurse");
-        me = Other.signUpAt("Me", 30, 100);
+        me = AppHost.signUpAt("Me", 30, 100);
     }
 
     private UserActivity open(Other who) throws Exception {
@@ -49,7 +49,7 @@ public class UserProfileTest {
         user.nickname = "Lily";
         Navigator.openUserProfile(RuntimeEnvironment.getApplication(), user);
         UserActivity screen = (UserActivity) AppHost.follow(AppHost.awaitStartedActivity(2000));
-        Other.await(() -> AppHost.texts(screen).toString().contains("Nurse") || Other.latestDialog() != null);
+        AppHost.await(() -> AppHost.texts(screen).toString().contains("Nurse") || Other.latestDialog() != null);
         return screen;
     }
 
@@ -64,7 +64,7 @@ public class UserProfileTest {
         screen.findViewById(R.id.greet).performClick();
         ((EditText) Other.latestDialog().findViewById(R.id.dialog_text)).setText("hello Lily");
         Other.latestDialog().findViewById(R.id.dlg_md_confirm_tv).performClick();
-        assertTrue(Other.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("招呼已发送")));
+        assertTrue(AppHost.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("招呼已发送")));
         List<TimelineGreet> greets = lily.as(() -> ApiClient.getService().fetchGreetList(null).execute().body().getList());
         assertEquals("hello Lily", greets.get(0).content);
         assertEquals(me, greets.get(0).user.uid);
@@ -80,10 +80,10 @@ public class UserProfileTest {
     @Test
     public void reportAUser() throws Exception {
         UserActivity screen = open(lily);
-        Other.tapMenu(screen, R.id.menu_confirm);
+        AppHost.tapMenuItem(screen, R.id.menu_confirm);
         Other.tapInDialog("无端辱骂");
         Other.tapInDialog("举报");
-        assertTrue(Other.await(() -> Other.find(Other.latestDialog(), "Thank you, the report was received") != null));
+        assertTrue(AppHost.await(() -> Other.find(Other.latestDialog(), "Thank you, the report was received") != null));
     }
 
     @Test
@@ -95,7 +95,7 @@ public class UserProfileTest {
         assertEquals(DiamondPayInfoActivity.class.getName(), AppHost.awaitStartedActivity(2000).getComponent().getClassName());
 
         AppHost.grantOnServer(me, 1, 0);
-        Other.reloadSession();
+        AppHost.reloadSession();
         UserActivity again = open(lily);
         assertTrue(shows(again, "QQ：12345"));
         clickSpan(again.findViewById(R.id.contact1));
@@ -119,7 +119,7 @@ public class UserProfileTest {
         assertTrue(chat.isFinishing());
 
         UserActivity screen = open(lily);
-        Other.tapMenu(screen, R.id.menu_remove_friend);
+        AppHost.tapMenuItem(screen, R.id.menu_remove_friend);
         Other.tapInDialog("解除");
         Intent home = AppHost.awaitStartedActivity(5000);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
@@ -131,7 +131,7 @@ public class UserProfileTest {
         ApiClient.getService().removeFriend(UrlUtils.encodeUtf8("1" + lily.uid), 1, lily.uid).toBlocking().first();
         UserActivity screen = open(lily);
         Other.tapInDialog(screen.getString(R.string.remove));
-        assertTrue(Other.await(() -> AppHost.texts(screen).toString().contains("职业：Nurse")));
+        assertTrue(AppHost.await(() -> AppHost.texts(screen).toString().contains("职业：Nurse")));
         assertTrue(lily.as(() -> ApiClient.getService().greetUser("back", 0, "", me).toBlocking().first()).isOk());
     }
 
@@ -145,8 +145,8 @@ public class UserProfileTest {
         Activity screen = AppHost.follow(intent);
         screen.findViewById(R.id.ad_layout).performClick();
         ((EditText) screen.findViewById(R.id.more_info)).setText("spam");
-        Other.tapMenu(screen, R.id.menu_confirm);
-        assertTrue(Other.await(() -> Other.find(Other.latestDialog(), "Thank you, the report was received") != null));
+        AppHost.tapMenuItem(screen, R.id.menu_confirm);
+        assertTrue(AppHost.await(() -> Other.find(Other.latestDialog(), "Thank you, the report was received") != null));
     }
 
     private static void clickSpan(TextView view) {

@@ -1,6 +1,5 @@
 package com.talribex.swingers.profile;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -23,14 +22,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 8, job 4: my album from the Me tab (verified users only, up to the maximum). */
 @RunWith(RobolectricTestRunner.class)
@@ -40,9 +37,7 @@ public class AlbumTest {
 
     @Before
     public void setUp() {
-        AppHost.startApp();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Me.startWithStorageGranted();
     }
 
     /** Signs up with a nickname; verified (by test code) when asked, with photos already in the album. */
@@ -50,7 +45,7 @@ public class AlbumTest {
         String uid = Me.signUp("Ann");
         if (verified) AppHost.grantOnServer(uid, 0, 1);
         for (int i = 0; i < photos; i++) addOnServer("k" + i + System.nanoTime());
-        Me.reloadSession();
+        AppHost.reloadSession();
         return uid;
     }
 
@@ -64,11 +59,11 @@ public class AlbumTest {
 
     /** Me tab → the album row; the photo rule notice closed; the list loaded. */
     static PhotoManageActivity album() throws Exception {
-        Activity album = Me.open(Me.meTab(), R.id.verify_photo);
+        Activity album = AppHost.open(Me.meTab(), R.id.verify_photo);
         assertEquals(PhotoManageActivity.class, album.getClass());
         android.app.Dialog notice = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (notice != null && notice.isShowing()) notice.findViewById(R.id.dialog_alert_left).performClick();
-        assertTrue(Me.await(() -> addButton(album) != null));
+        assertTrue(AppHost.await(() -> addButton(album) != null));
         return (PhotoManageActivity) album;
     }
 
@@ -96,19 +91,19 @@ public class AlbumTest {
         assertEquals(ImageChooserActivity.class.getName(), chooser.intent.getComponent().getClassName());
         Me.answer(album, chooser, new Intent().putExtra("extra_path", Me.image("album.jpg").getPath()));
         final Fragment[] preview = new Fragment[1];
-        assertTrue(Me.await(() -> (preview[0] = ((FragmentActivity) album).getSupportFragmentManager()
+        assertTrue(AppHost.await(() -> (preview[0] = ((FragmentActivity) album).getSupportFragmentManager()
                 .findFragmentByTag(PhotoUploadDialogFragment.class.getSimpleName())) != null && preview[0].getView() != null));
         preview[0].getView().findViewById(R.id.title_menu).performClick();
-        assertTrue(Me.await(() -> onServer().length == 1));
+        assertTrue(AppHost.await(() -> onServer().length == 1));
         ListView list = album.getListView();
-        assertTrue(Me.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 && "+上传照片(剩余4张)".equals(addButton(album).getText().toString())));
+        assertTrue(AppHost.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 && "+上传照片(剩余4张)".equals(addButton(album).getText().toString())));
         assertTrue(onServer()[0].url.startsWith(AppHost.serverUrl() + "files/"));
 
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         Me.confirm();
-        assertTrue(Me.await(() -> onServer().length == 0));
+        assertTrue(AppHost.await(() -> onServer().length == 0));
     }
 
     @Test

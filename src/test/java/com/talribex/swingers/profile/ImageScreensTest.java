@@ -1,6 +1,5 @@
 package com.talribex.swingers.profile;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -37,9 +36,7 @@ public class ImageScreensTest {
 
     @Before
     public void setUp() {
-        AppHost.startApp();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Me.startWithStorageGranted();
     }
 
     private static String picture(String folder, String name) throws Exception {
@@ -57,9 +54,9 @@ public class ImageScreensTest {
                 new Object[]{picture("Gifs", "g.gif"), "image/gif", 4L});
         // Me tab → my profile → Edit → avatar → the gallery.
         Me.signUp("Ann");
-        Activity profile = Me.open(Me.meTab(), R.id.user_header_layout);
+        Activity profile = AppHost.open(Me.meTab(), R.id.user_header_layout);
         assertEquals(UserActivity.class, profile.getClass());
-        Me.menu(profile, R.id.menu_confirm);
+        AppHost.tapMenuItem(profile, R.id.menu_confirm);
         Activity edit = AppHost.follow(Me.startedForResult(profile).intent);
         assertEquals(UserInfoEditActivity.class, edit.getClass());
         AppHost.awaitStartedActivities(100);
@@ -71,7 +68,7 @@ public class ImageScreensTest {
         Activity chooser = AppHost.follow(toChooser.intent);
         assertEquals(ImageChooserActivity.class, chooser.getClass());
         GridView folders = chooser.findViewById(R.id.grid_view);
-        assertTrue(Me.await(() -> folders.getAdapter() != null));
+        assertTrue(AppHost.await(() -> folders.getAdapter() != null));
         assertEquals(2, folders.getAdapter().getCount());
         int camera = "Camera".equals(((ImageGroup) folders.getAdapter().getItem(0)).getDirName()) ? 0 : 1;
         folders.performItemClick(null, camera, camera);

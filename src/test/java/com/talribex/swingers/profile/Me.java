@@ -11,7 +11,6 @@ import android.widget.RadioButton;
 import com.talribex.swingers.AppHost;
 import com.talribex.swingers.R;
 import com.talribex.swingers.model.api.ApiClient;
-import com.talribex.swingers.model.entity.User;
 import com.talribex.swingers.ui.activity.HomeActivity;
 import com.talribex.swingers.util.ScreenUtil;
 import com.talribex.swingers.util.SessionManager;
@@ -30,7 +29,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,15 +37,11 @@ final class Me {
     private Me() {
     }
 
-    /** Runs posted work and lets background threads answer until the condition holds (10 s at most). */
-    static boolean await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            if (condition.call()) return true;
-            Thread.sleep(20);
-        }
-        return condition.call();
+    /** A fresh app with storage access granted, as the profile screens' pictures need it. */
+    static void startWithStorageGranted() {
+        AppHost.startApp();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** Signs up (with a nickname and fields set on the server), then reloads the session as the app does on start. */
@@ -55,13 +49,7 @@ final class Me {
 
     static String signUp(String nickname, Object... fields) {
         email = AppHost.newEmail("p");
-        String uid = AppHost.signUp(email, "secret12").getUser().uid;
-        Map<String, Object> info = new HashMap<>();
-        if (nickname != null) info.put("nickname", nickname);
-        for (int k = 0; k < fields.length; k += 2) info.put((String) fields[k], fields[k + 1]);
-        if (!info.isEmpty()) ApiClient.getService().saveUserInfo(info).toBlocking().first();
-        reloadSession();
-        return uid;
+        return AppHost.signUpWithProfile(email, nickname, fields);
     }
 
     /** Another user, registered through the app's endpoints as their phone would; returns uid and token. */
@@ -125,20 +113,6 @@ final class Me {
         return out;
     }
 
-    /** My profile as the server now holds it. */
-    static User onServer() throws Exception {
-        return ApiClient.getService().fetchUserInfo().execute().body().getUser();
-    }
-
-    /** The session's user reloaded from the server, as HomeActivity's login with the token does. */
-    static User reloadSession() {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        String device = ScreenUtil.getDeviceId(app);
-        SessionManager.getInstance().handleLogin(app,
-                ApiClient.getService().userLoginWithToken(UrlUtils.encodeUtf8(device), device).toBlocking().first());
-        return SessionManager.getInstance().getCurrentUser();
-    }
-
     /** Home with the Me tab shown. */
     static HomeActivity meTab() {
         HomeActivity home = AppHost.launch(HomeActivity.class, new Intent());
@@ -148,52 +122,14 @@ final class Me {
         return home;
     }
 
-    /** Taps a view and follows the screen it opens. */
-    static Activity open(Activity from, int viewId) {
-        from.findViewById(viewId).performClick();
-        return follow();
-    }
-
-    static Activity follow() {
-        Intent next = AppHost.awaitStartedActivity(5000);
-        assertNotNull("nothing opened", next);
-        return AppHost.follow(next);
-    }
-
     static Dialog dialog() throws Exception {
-        assertTrue("no dialog", await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue("no dialog", AppHost.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         return ShadowDialog.getLatestDialog();
     }
 
     /** The latest dialog's confirm button (two-button alerts and the picker dialogs). */
     static void confirm() throws Exception {
-        Dialog d = dialog();
-        android.view.View ok = d.findViewById(R.id.dialog_alert_right);
-        if (ok == null) ok = d.findViewById(R.id.dlg_md_confirm_tv);
-        ok.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Taps an item of the screen's toolbar menu, as a person would (the item's own click listener runs). */
-    static void menu(Activity activity, int itemId) throws Exception {
-        final android.support.v7.widget.Toolbar[] bar = new android.support.v7.widget.Toolbar[1];
-        assertTrue("no menu item", await(() -> (bar[0] = toolbar(activity.getWindow().getDecorView())) != null
-                && bar[0].getMenu().findItem(itemId) != null));
-        bar[0].getMenu().performIdentifierAction(itemId, 0);
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static android.support.v7.widget.Toolbar toolbar(android.view.View v) {
-        if (v instanceof android.support.v7.widget.Toolbar && ((android.support.v7.widget.Toolbar) v).getMenu().size() > 0) {
-            return (android.support.v7.widget.Toolbar) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.support.v7.widget.Toolbar t = toolbar(((android.view.ViewGroup) v).getChildAt(i));
-                if (t != null) return t;
-            }
-        }
-        return null;
+        AppHost.tapConfirmButton(dialog());
     }
 
     static List<String> texts(Dialog d) {
@@ -228,7 +164,7 @@ final class Me {
     /** The activity a screen started for a result (the chooser, camera or crop screen), with its request. */
     static ShadowActivity.IntentForResult startedForResult(Activity activity) throws Exception {
         final ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
-        assertTrue("nothing started for a result", await(() -> (found[0] = shadowOf(activity).getNextStartedActivityForResult()) != null));
+        assertTrue("nothing started for a result", AppHost.await(() -> (found[0] = shadowOf(activity).getNextStartedActivityForResult()) != null));
         return found[0];
     }
 

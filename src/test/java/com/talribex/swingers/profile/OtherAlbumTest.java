@@ -73,12 +73,12 @@ public class OtherAlbumTest {
     /** Bob's profile (as a user row opens it) → Photos. */
     private Activity bobsAlbum() throws Exception {
         Navigator.openUserProfile(home(), user(bob[0]));
-        Activity profile = Me.follow();
+        Activity profile = AppHost.followNext();
         assertEquals(UserActivity.class, profile.getClass());
-        assertTrue(Me.await(() -> profile.findViewById(R.id.photo) != null));
-        Activity album = Me.open(profile, R.id.photo);
+        assertTrue(AppHost.await(() -> profile.findViewById(R.id.photo) != null));
+        Activity album = AppHost.open(profile, R.id.photo);
         assertEquals(UserPhotoDetailActivity.class, album.getClass());
-        assertTrue(Me.await(() -> album.findViewById(R.id.photo_recycler_view).isShown()
+        assertTrue(AppHost.await(() -> album.findViewById(R.id.photo_recycler_view).isShown()
                 && ((RecyclerView) album.findViewById(R.id.photo_recycler_view)).getAdapter() != null));
         return album;
     }
@@ -87,8 +87,8 @@ public class OtherAlbumTest {
     private Activity bobSeesRequest() throws Exception {
         Me.become(bobEmail);
         Navigator.openUserPhotoDetail(home(), user(annUid));
-        Activity owner = Me.follow();
-        assertTrue(Me.await(() -> owner.findViewById(R.id.process_layout).isShown()));
+        Activity owner = AppHost.followNext();
+        assertTrue(AppHost.await(() -> owner.findViewById(R.id.process_layout).isShown()));
         return owner;
     }
 
@@ -108,16 +108,16 @@ public class OtherAlbumTest {
         Activity album = bobsAlbum();
         assertEquals("Apply to see", applyButton(album).getText().toString());
         applyButton(album).performClick();
-        assertTrue(Me.await(() -> "Waiting for approval".equals(applyButton(album).getText().toString())));
+        assertTrue(AppHost.await(() -> "Waiting for approval".equals(applyButton(album).getText().toString())));
         assertFalse(applyButton(album).isEnabled());
 
         Activity owner = bobSeesRequest();
         owner.findViewById(R.id.agree_btn).performClick();
-        assertTrue(Me.await(() -> !owner.findViewById(R.id.process_layout).isShown()));
+        assertTrue(AppHost.await(() -> !owner.findViewById(R.id.process_layout).isShown()));
 
         Me.become(annEmail);
         Activity granted = bobsAlbum();
-        assertTrue(Me.await(() -> granted.findViewById(R.id.browse_tip_layout).isShown()));
+        assertTrue(AppHost.await(() -> granted.findViewById(R.id.browse_tip_layout).isShown()));
         tapPhoto(granted, 0);
         Intent viewer = AppHost.awaitStartedActivity(5000);
         assertEquals(ZoomableImageActivity.class.getName(), viewer.getComponent().getClassName());
@@ -148,7 +148,7 @@ public class OtherAlbumTest {
         // The host shows the view (Robolectric leaves the window's visibility aggregate unset).
         ((com.facebook.drawee.view.DraweeView<?>) viewer.findViewById(R.id.zoomable_image)).onVisibilityAggregated(true);
         // Loaded: the watermark names me, the countdown runs my own viewing time, then the viewer closes.
-        assertTrue(Me.await(() -> viewer.findViewById(R.id.watermark_layout).isShown()));
+        assertTrue(AppHost.await(() -> viewer.findViewById(R.id.watermark_layout).isShown()));
         com.talribex.swingers.model.entity.User me = com.talribex.swingers.util.SessionManager.getInstance().getCurrentUser();
         assertTrue(((TextView) viewer.findViewById(R.id.browser)).getText().toString().contains("Ann/" + annUid));
         assertEquals(String.valueOf(me.pt), ((TextView) viewer.findViewById(R.id.time)).getText().toString());
@@ -161,8 +161,8 @@ public class OtherAlbumTest {
         android.net.Uri row = viewer.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shot);
         // The system tells every observer of the images (Robolectric keeps them per resolver).
         viewer.getContentResolver().notifyChange(row, null);
-        assertTrue(Me.await(() -> Me.texts(ShadowDialog.getLatestDialog()).contains(viewer.getString(R.string.chat_screenshot_tip))));
-        assertTrue(Me.await(() -> Me.chatTexts(bob[0]).toString().contains("Ann took a screenshot of your photo.")));
+        assertTrue(AppHost.await(() -> Me.texts(ShadowDialog.getLatestDialog()).contains(viewer.getString(R.string.chat_screenshot_tip))));
+        assertTrue(AppHost.await(() -> Me.chatTexts(bob[0]).toString().contains("Ann took a screenshot of your photo.")));
         ShadowLooper.idleMainLooper(me.pt + 1, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(viewer.isFinishing());
     }
@@ -171,13 +171,13 @@ public class OtherAlbumTest {
     public void refusedApplyCanBeMadeAgainAndNeedsOwnPhotos() throws Exception {
         Activity album = bobsAlbum();
         applyButton(album).performClick();
-        assertTrue(Me.await(() -> !applyButton(album).isEnabled()));
+        assertTrue(AppHost.await(() -> !applyButton(album).isEnabled()));
         // Opened again while waiting: still waiting.
         assertEquals("Waiting for approval", applyButton(bobsAlbum()).getText().toString());
 
         Activity owner = bobSeesRequest();
         owner.findViewById(R.id.refuse_btn).performClick();
-        assertTrue(Me.await(owner::isFinishing));
+        assertTrue(AppHost.await(owner::isFinishing));
 
         Me.become(annEmail);
         Activity again = bobsAlbum();

@@ -53,40 +53,40 @@ public class PartnerTest {
         String[] bob = Me.other(email, "Bob");
         Me.signUp("Ann", "type", 4);
         HomeActivity home = Me.meTab();
-        Activity bind = Me.open(home, R.id.partner);
+        Activity bind = AppHost.open(home, R.id.partner);
         assertEquals(BindPartnerAccountActivity.class, bind.getClass());
         ((EditText) bind.findViewById(R.id.partner_account)).setText(email);
         ((EditText) bind.findViewById(R.id.partner_password)).setText("secret12");
         pick(bind, R.id.partner_relation, 1);
         bind.findViewById(R.id.bind_partner_info).performClick();
-        assertTrue(Me.await(bind::isFinishing));
-        Partner partner = Me.onServer().partner;
+        assertTrue(AppHost.await(bind::isFinishing));
+        Partner partner = AppHost.userOnServer().partner;
         assertEquals(bob[0], partner.uid);
         assertEquals(1, partner.account_type);
         assertEquals(2, partner.relation);
-        assertTrue(Me.await(() -> partnerRow(home).startsWith("Bob|")));
+        assertTrue(AppHost.await(() -> partnerRow(home).startsWith("Bob|")));
 
-        Activity modify = Me.open(home, R.id.partner);
+        Activity modify = AppHost.open(home, R.id.partner);
         assertEquals("情侣", ((TextView) modify.findViewById(R.id.partner_modify_relation)).getText().toString());
         pick(modify, R.id.partner_modify_relation, 2);
-        Me.menu(modify, R.id.menu_confirm);
-        assertTrue(Me.await(modify::isFinishing));
-        assertEquals(3, Me.onServer().partner.relation);
+        AppHost.tapMenuItem(modify, R.id.menu_confirm);
+        assertTrue(AppHost.await(modify::isFinishing));
+        assertEquals(3, AppHost.userOnServer().partner.relation);
 
-        Activity remove = Me.open(home, R.id.partner);
+        Activity remove = AppHost.open(home, R.id.partner);
         remove.findViewById(R.id.remove_partner).performClick();
         Me.confirm();
-        assertTrue(Me.await(remove::isFinishing));
-        assertNull(Me.onServer().partner);
-        assertNull(Me.as(bob, Me::onServer).partner);
-        assertTrue(partnerRow(home), Me.await(() -> partnerRow(home).equals("绑定伴侣|点击绑定")));
+        assertTrue(AppHost.await(remove::isFinishing));
+        assertNull(AppHost.userOnServer().partner);
+        assertNull(Me.as(bob, AppHost::userOnServer).partner);
+        assertTrue(partnerRow(home), AppHost.await(() -> partnerRow(home).equals("绑定伴侣|点击绑定")));
     }
 
     @Test
     public void partnerInfoSavedThenRemoved() throws Exception {
         Me.signUp("Ann", "type", 4);
         HomeActivity home = Me.meTab();
-        Activity bind = Me.open(home, R.id.partner);
+        Activity bind = AppHost.open(home, R.id.partner);
         bind.findViewById(R.id.write_partner_info).performClick();
         ShadowActivity.IntentForResult request = Me.startedForResult(bind);
         AppHost.awaitStartedActivities(100);
@@ -104,23 +104,23 @@ public class PartnerTest {
         info.findViewById(R.id.partner_language).performClick();
         ((EditText) Me.dialog().findViewById(R.id.dialog_text)).setText("English");
         Me.confirm();
-        Me.menu(info, R.id.menu_confirm);
-        assertTrue(Me.await(info::isFinishing));
+        AppHost.tapMenuItem(info, R.id.menu_confirm);
+        assertTrue(AppHost.await(info::isFinishing));
         shadowOf(bind).receiveResult(request.intent, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
         assertTrue(bind.isFinishing());
-        Partner partner = Me.onServer().partner;
+        Partner partner = AppHost.userOnServer().partner;
         assertEquals(0, partner.account_type);
         assertEquals(1, partner.relation);
         assertEquals(2, partner.type);
         assertEquals("1985", partner.m_born);
-        assertTrue(Me.await(() -> partnerRow(home).equals("绑定伴侣|点击修改")));
+        assertTrue(AppHost.await(() -> partnerRow(home).equals("绑定伴侣|点击修改")));
 
-        Activity edit = Me.open(home, R.id.partner);
+        Activity edit = AppHost.open(home, R.id.partner);
         assertEquals(BindPartnerInfoActivity.class, edit.getClass());
         edit.findViewById(R.id.remove_partner).performClick();
         Me.confirm();
-        assertTrue(Me.await(edit::isFinishing));
+        assertTrue(AppHost.await(edit::isFinishing));
         assertNotNull("removing the partner keeps me logged in", SessionManager.getInstance().getCurrentUser());
-        assertNull(Me.onServer().partner);
+        assertNull(AppHost.userOnServer().partner);
     }
 }

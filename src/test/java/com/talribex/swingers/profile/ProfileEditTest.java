@@ -1,6 +1,5 @@
 package com.talribex.swingers.profile;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -23,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
@@ -33,7 +31,6 @@ import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 8, job 1: editing my profile with the field pickers and a new avatar. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,9 +40,7 @@ public class ProfileEditTest {
 
     @Before
     public void setUp() {
-        AppHost.startApp();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Me.startWithStorageGranted();
     }
 
     private static void pick(Activity screen, int field, int value) throws Exception {
@@ -66,9 +61,9 @@ public class ProfileEditTest {
         HomeActivity home = Me.meTab();
         home.findViewById(R.id.user_header_layout).performClick();
         Me.confirm();
-        Activity edit = Me.follow();
+        Activity edit = AppHost.followNext();
         assertEquals(UserInfoEditActivity.class, edit.getClass());
-        assertTrue(Me.await(() -> edit.findViewById(R.id.user_avatar).isShown()));
+        assertTrue(AppHost.await(() -> edit.findViewById(R.id.user_avatar).isShown()));
 
         pick(edit, R.id.user_gender, 1);
         pick(edit, R.id.user_sex_orientation, 1);
@@ -95,8 +90,8 @@ public class ProfileEditTest {
         Me.image(out.getPath(), 640, 640, Color.BLUE);
         Me.answer(edit, crop, new Intent());
 
-        Me.menu(edit, R.id.menu_confirm);
-        assertTrue(Me.await(edit::isFinishing));
+        AppHost.tapMenuItem(edit, R.id.menu_confirm);
+        assertTrue(AppHost.await(edit::isFinishing));
 
         User saved = ApiClient.getService().fetchUserInfo().execute().body().getUser();
         assertEquals("Ann", saved.nickname);
@@ -110,6 +105,6 @@ public class ProfileEditTest {
             assertTrue(in.read() >= 0);
         }
         // Home hears the broadcast, reloads the session and the Me tab shows the new name.
-        assertTrue(Me.await(() -> "Ann".equals(((TextView) home.findViewById(R.id.nickname_tv)).getText().toString())));
+        assertTrue(AppHost.await(() -> "Ann".equals(((TextView) home.findViewById(R.id.nickname_tv)).getText().toString())));
     }
 }

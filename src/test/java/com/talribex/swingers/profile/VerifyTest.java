@@ -1,6 +1,5 @@
 package com.talribex.swingers.profile;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -22,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
@@ -33,7 +31,6 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 8, job 3: verification from the Me tab: privileges, the photo with a gender, upload and commit. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,9 +40,7 @@ public class VerifyTest {
 
     @Before
     public void setUp() {
-        AppHost.startApp();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Me.startWithStorageGranted();
     }
 
     private static boolean shown(Activity screen, int id) {
@@ -54,12 +49,12 @@ public class VerifyTest {
 
     /** Me tab → Verify row → the privileges → Verify: the verification screen, loaded. */
     private static Activity openVerify() throws Exception {
-        Activity info = Me.open(Me.meTab(), R.id.verify);
+        Activity info = AppHost.open(Me.meTab(), R.id.verify);
         assertEquals(UserVerifyInfoActivity.class, info.getClass());
-        assertTrue(Me.await(() -> ((ViewGroup) info.findViewById(R.id.privilege_container)).getChildCount() > 0));
-        Activity verify = Me.open(info, R.id.verify_btn);
+        assertTrue(AppHost.await(() -> ((ViewGroup) info.findViewById(R.id.privilege_container)).getChildCount() > 0));
+        Activity verify = AppHost.open(info, R.id.verify_btn);
         assertEquals(UserVerifyActivity.class, verify.getClass());
-        assertTrue(Me.await(() -> shown(verify, R.id.verify_start) || shown(verify, R.id.verify_review) || shown(verify, R.id.verify_success)));
+        assertTrue(AppHost.await(() -> shown(verify, R.id.verify_start) || shown(verify, R.id.verify_review) || shown(verify, R.id.verify_success)));
         return verify;
     }
 
@@ -83,7 +78,7 @@ public class VerifyTest {
         assertEquals("女", ((TextView) verify.findViewById(R.id.user_gender)).getText().toString());
 
         verify.findViewById(R.id.submit_btn).performClick();
-        assertTrue(Me.await(() -> shown(verify, R.id.verify_review)));
+        assertTrue(AppHost.await(() -> shown(verify, R.id.verify_review)));
         assertEquals(1, status());
     }
 

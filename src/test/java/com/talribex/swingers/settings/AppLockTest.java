@@ -34,6 +34,10 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import static com.talribex.swingers.AppHost.open;
+import static com.talribex.swingers.AppHost.startedByTap;
+import static com.talribex.swingers.AppHost.tap;
+import static com.talribex.swingers.AppHost.tapMenuItem;
 import static com.talribex.swingers.settings.Person.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,7 +56,6 @@ public class AppLockTest {
     @Before
     public void setUp() {
         AppHost.startApp();
-        freshClicks();
         AppLockManager.getInstance().disableLock();
         AppLockManager.getInstance().setLastActiveTime(0);
         AppPrefs.getPrefs().setNoteContent("");

@@ -7,11 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.support.v7.widget.SwitchCompat;
-import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.talribex.swingers.AppHost;
@@ -19,7 +17,6 @@ import com.talribex.swingers.R;
 import com.talribex.swingers.model.api.ApiClient;
 import com.talribex.swingers.model.entity.BaseUser;
 import com.talribex.swingers.model.response.UpdateResponse;
-import com.talribex.swingers.ui.activity.HomeActivity;
 import com.talribex.swingers.ui.activity.TestActivity;
 import com.talribex.swingers.ui.activity.WebViewActivity;
 import com.talribex.swingers.ui.activity.chat.ChatManager;
@@ -35,7 +32,6 @@ import com.talribex.swingers.ui.activity.setting.SettingActivity;
 import com.talribex.swingers.util.DensityUtil;
 import com.talribex.swingers.util.ScreenUtil;
 import com.talribex.swingers.util.ServerUrls;
-import com.talribex.swingers.util.SessionManager;
 import com.talribex.swingers.util.UrlUtils;
 
 import org.junit.Before;
@@ -49,10 +45,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.Callable;
 
+import static com.talribex.swingers.AppHost.open;
+import static com.talribex.swingers.AppHost.startedByTap;
+import static com.talribex.swingers.AppHost.tap;
+import static com.talribex.swingers.AppHost.tapMenuItem;
 import static com.talribex.swingers.settings.Person.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,7 +66,6 @@ public class SettingsJobsTest {
     @Before
     public void setUp() {
         AppHost.startApp();
-        freshClicks();
         com.talribex.swingers.util.AppLockManager.getInstance().disableLock();
     }
 
@@ -110,11 +106,11 @@ public class SettingsJobsTest {
         signUp(null);
         final Activity setting = meRow(R.id.setting);
         assertEquals(SettingActivity.class, setting.getClass());
-        assertEquals(AccountSafeActivity.class.getName(), opened(setting, R.id.account_safe).getComponent().getClassName());
-        assertEquals(PushSettingActivity.class.getName(), opened(setting, R.id.push_setting).getComponent().getClassName());
-        assertEquals(HelpCenterActivity.class.getName(), opened(setting, R.id.help_info).getComponent().getClassName());
-        assertEquals(AboutActivity.class.getName(), opened(setting, R.id.about).getComponent().getClassName());
-        assertEquals(AccountDestroyActivity.class.getName(), opened(setting, R.id.destroy_account).getComponent().getClassName());
+        assertEquals(AccountSafeActivity.class.getName(), startedByTap(setting, R.id.account_safe).getComponent().getClassName());
+        assertEquals(PushSettingActivity.class.getName(), startedByTap(setting, R.id.push_setting).getComponent().getClassName());
+        assertEquals(HelpCenterActivity.class.getName(), startedByTap(setting, R.id.help_info).getComponent().getClassName());
+        assertEquals(AboutActivity.class.getName(), startedByTap(setting, R.id.about).getComponent().getClassName());
+        assertEquals(AccountDestroyActivity.class.getName(), startedByTap(setting, R.id.destroy_account).getComponent().getClassName());
 
         File cached = new File(setting.getCacheDir(), "page.tmp");
         assertTrue(cached.createNewFile());
@@ -185,7 +181,7 @@ public class SettingsJobsTest {
     public void webPagesLoadTheServersPagesAndBackWalksTheHistory() throws Exception {
         signUp("web");
         Activity invite = invitePage();
-        menu(invite, R.id.menu_confirm);
+        assertTrue(tapMenuItem(invite, R.id.menu_confirm));
         Intent pageIntent = AppHost.awaitStartedActivity(5000);
         assertEquals(WebViewActivity.class.getName(), pageIntent.getComponent().getClassName());
         String sellerUrl = pageIntent.getStringExtra("url");
@@ -223,7 +219,7 @@ public class SettingsJobsTest {
         String url = shadowOf((WebView) help.findViewById(R.id.webview)).getLastLoadedUrl();
         assertEquals(ServerUrls.getHelpUrl(), url);
         assertTrue(url.startsWith(AppHost.serverUrl()));
-        menu(help, R.id.menu_confirm);
+        assertTrue(tapMenuItem(help, R.id.menu_confirm));
         Intent chat = AppHost.awaitStartedActivity(10000);
         assertEquals(SingleChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("1", ((BaseUser) chat.getSerializableExtra("user")).uid);

@@ -27,8 +27,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -40,10 +38,10 @@ final class Posts {
 
     /** Signs the app's user up (nickname, type, location granted); verified through test code only. */
     static String me(String nick, int type, boolean verified) throws Exception {
-        String uid = Other.signUpAt(nick, 30, 100, "type", type);
+        String uid = AppHost.signUpAt(nick, 30, 100, "type", type);
         if (verified) {
             AppHost.grantOnServer(uid, 0, 1);
-            Other.reloadSession();
+            AppHost.reloadSession();
         }
         return uid;
     }
@@ -75,7 +73,7 @@ final class Posts {
             });
             return null;
         });
-        assertTrue(Other.await(() -> key[0] != null) && !key[0].isEmpty());
+        assertTrue(AppHost.await(() -> key[0] != null) && !key[0].isEmpty());
         assertTrue(as(who, () -> ApiClient.getService().sendTimeline(allow, content, key[0], anonymous ? 1 : 0, 0, 0)
                 .toBlocking().first()).isOk());
     }
@@ -95,8 +93,8 @@ final class Posts {
         HomeActivity home = AppHost.launch(HomeActivity.class, null);
         final ListView[] list = new ListView[1];
         final int[] at = {-1};
-        assertTrue("no circle banner", Other.await(() -> {
-            for (View v : all(home.getWindow().getDecorView())) {
+        assertTrue("no circle banner", AppHost.await(() -> {
+            for (View v : AppHost.allViews(home.getWindow().getDecorView())) {
                 if (!(v instanceof ListView) || ((ListView) v).getAdapter() == null) continue;
                 ListAdapter a = ((ListView) v).getAdapter();
                 for (int i = 0; i < a.getCount(); i++) {
@@ -117,20 +115,9 @@ final class Posts {
         return AppHost.follow(next);
     }
 
-    static List<View> all(View root) {
-        List<View> out = new ArrayList<>();
-        out.add(root);
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                out.addAll(all(((android.view.ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
     /** Whether a view under root shows text containing this. */
     static boolean showsText(View root, String text) {
-        for (View v : all(root)) {
+        for (View v : AppHost.allViews(root)) {
             if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
         }
         return false;
@@ -138,7 +125,7 @@ final class Posts {
 
     /** Taps the view showing exactly this text under root. */
     static void tapText(View root, String text) {
-        for (View v : all(root)) {
+        for (View v : AppHost.allViews(root)) {
             if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
                 v.performClick();
                 return;
@@ -149,7 +136,7 @@ final class Posts {
 
     /** Taps the row showing this text in a list under root (list dialogs, popup lists). */
     static void pick(View root, String text) {
-        for (View v : all(root)) {
+        for (View v : AppHost.allViews(root)) {
             if (v instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v;
                 for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -188,7 +175,7 @@ final class Posts {
             decor.layout(0, 0, 720, 1280);
             decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(720, 1280, android.graphics.Bitmap.Config.ARGB_8888)));
             ShadowLooper.idleMainLooper();
-            for (View v : all(screen.findViewById(R.id.face_view))) {
+            for (View v : AppHost.allViews(screen.findViewById(R.id.face_view))) {
                 if (v instanceof android.widget.GridView && ((android.widget.GridView) v).getChildCount() > 0) grid = (android.widget.GridView) v;
             }
         }

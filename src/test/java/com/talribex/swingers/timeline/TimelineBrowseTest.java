@@ -48,7 +48,7 @@ public class TimelineBrowseTest {
     }
 
     private static boolean shows(Activity screen, String text) throws Exception {
-        return Other.await(() -> text.equals(content(screen)));
+        return AppHost.await(() -> text.equals(content(screen)));
     }
 
     @Test
@@ -70,10 +70,10 @@ public class TimelineBrowseTest {
         assertEquals(tag + " first", clip.getPrimaryClip().getItemAt(0).getText().toString());
 
         // Report, from the menu: the server's thanks.
-        Other.tapMenu(screen, R.id.menu_confirm);
+        AppHost.tapMenuItem(screen, R.id.menu_confirm);
         android.support.v4.app.Fragment report = ((android.support.v4.app.FragmentActivity) screen).getSupportFragmentManager().getFragments().get(0);
         report.getView().findViewById(R.id.ad).performClick();
-        assertTrue(Other.await(() -> Posts.showsText(Posts.dialog().getWindow().getDecorView(), "report was received")));
+        assertTrue(AppHost.await(() -> Posts.showsText(Posts.dialog().getWindow().getDecorView(), "report was received")));
 
         // A private comment: the poster gets it as a greet about that post.
         screen.findViewById(R.id.timeline_comment).performClick();
@@ -81,7 +81,7 @@ public class TimelineBrowseTest {
         assertEquals(CommentTimelineActivity.class, comment.getClass());
         ((EditText) comment.findViewById(R.id.content)).setText(tag + " nice");
         comment.findViewById(R.id.post_timeline).performClick();
-        assertTrue(Other.await(comment::isFinishing));
+        assertTrue(AppHost.await(comment::isFinishing));
         List<TimelineGreet> greets = poster.as(() -> ApiClient.getService().fetchGreetList("").execute().body()).getList();
         assertEquals(tag + " nice", greets.get(0).content);
         assertEquals(tag + " first", greets.get(0).timeline.content);
@@ -103,7 +103,7 @@ public class TimelineBrowseTest {
         assertTrue(shows(circle, tag + " two"));
         circle.findViewById(R.id.user_layout).performClick();
         Activity profile = AppHost.follow(AppHost.awaitStartedActivity(1000));
-        assertTrue(Other.await(() -> profile.findViewById(R.id.timeline) != null));
+        assertTrue(AppHost.await(() -> profile.findViewById(R.id.timeline) != null));
         AppHost.awaitStartedActivities(300);
         profile.findViewById(R.id.timeline).performClick();
         Activity posts = AppHost.follow(AppHost.awaitStartedActivity(1000));
@@ -113,7 +113,7 @@ public class TimelineBrowseTest {
         posts.findViewById(R.id.timeline_next).performClick();
         assertTrue(shows(posts, tag + " one"));
         posts.findViewById(R.id.timeline_next).performClick();
-        assertTrue(Other.await(() -> AppHost.texts(posts).contains(posts.getString(R.string.timeline_bind_partner_tip))));
+        assertTrue(AppHost.await(() -> AppHost.texts(posts).contains(posts.getString(R.string.timeline_bind_partner_tip))));
     }
 
     @Test
@@ -126,7 +126,7 @@ public class TimelineBrowseTest {
 
         // Not a VIP: the server refuses (410) and the app offers VIP; no picture opens.
         screen.findViewById(R.id.timeline_unlock).performClick();
-        assertTrue(Other.await(() -> Other.latestDialog() != null && Posts.showsText(Other.latestDialog().getWindow().getDecorView(), "Become a VIP")));
+        assertTrue(AppHost.await(() -> Other.latestDialog() != null && Posts.showsText(Other.latestDialog().getWindow().getDecorView(), "Become a VIP")));
         assertNull(AppHost.awaitStartedActivity(500));
 
         // A VIP: the large picture opens.
@@ -141,7 +141,7 @@ public class TimelineBrowseTest {
         for (int i = 0; i < 300 && !AppHost.texts(screen).contains(end); i++) {
             String shown = content(screen);
             screen.findViewById(R.id.timeline_next).performClick();
-            Other.await(() -> !shown.equals(content(screen)) || AppHost.texts(screen).contains(end));
+            AppHost.await(() -> !shown.equals(content(screen)) || AppHost.texts(screen).contains(end));
         }
         assertTrue(AppHost.texts(screen).contains(end));
     }

@@ -52,7 +52,7 @@ public class TimelineMineTest {
     private static Activity fromHomeTab(int tab, int row) throws Exception {
         HomeActivity home = AppHost.launch(HomeActivity.class, null);
         home.findViewById(tab).performClick();
-        assertTrue(Other.await(() -> home.findViewById(row) != null && home.findViewById(row).isShown()));
+        assertTrue(AppHost.await(() -> home.findViewById(row) != null && home.findViewById(row).isShown()));
         AppHost.awaitStartedActivities(300);
         ShadowLooper.idleMainLooper();
         home.findViewById(row).performClick();
@@ -92,13 +92,13 @@ public class TimelineMineTest {
         }
         MyTimelineListActivity screen = (MyTimelineListActivity) fromHomeTab(R.id.main_tab_mine, R.id.my_timeline);
         ListView list = screen.getListView();
-        assertTrue(Other.await(() -> contents(list).size() == 20));
+        assertTrue(AppHost.await(() -> contents(list).size() == 20));
         assertEquals(mine.subList(0, 20), contents(list));
         // Scrolling to the end loads the rest; at the server's 401 the paging ends with every row kept.
         for (int i = 0; i < 3; i++) {
             laidOut(list, list.getAdapter().getCount() - 1);
             ((NormalLoadMoreListView) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-            Other.await(() -> contents(list).size() == 22);
+            AppHost.await(() -> contents(list).size() == 22);
         }
         assertEquals(mine, contents(list));
 
@@ -112,7 +112,7 @@ public class TimelineMineTest {
         list.getOnItemLongClickListener().onItemLongClick(list, laidOut(list, 0), 0, 0);
         Posts.pick(Posts.popup(), "删除此条");
         Other.tapInDialog(screen.getString(R.string.delete));
-        assertTrue(Other.await(() -> !contents(list).contains(mine.get(0))));
+        assertTrue(AppHost.await(() -> !contents(list).contains(mine.get(0))));
         MyTimelineResponse left = ApiClient.getService().fetchMySendTimelines("").execute().body();
         assertEquals(mine.get(1), left.getList().get(0).content);
     }
@@ -137,7 +137,7 @@ public class TimelineMineTest {
 
         TimelineGreetListActivity inbox = (TimelineGreetListActivity) fromHomeTab(R.id.main_tab_conversation, R.id.empty_greet_layout);
         ListView list = inbox.getListView();
-        assertTrue(Other.await(() -> rows(list, TimelineGreet.class).size() == 1));
+        assertTrue(AppHost.await(() -> rows(list, TimelineGreet.class).size() == 1));
         assertEquals(tag + " hi", rows(list, TimelineGreet.class).get(0).content);
         list.performItemClick(laidOut(list, 0), 0, 0);
         Intent chat = AppHost.awaitStartedActivity(1000);
@@ -145,11 +145,11 @@ public class TimelineMineTest {
 
         // The chat shows the post the greet was about; tapping it opens that user's posts (Navigator.openTimelineDetail).
         Activity chatScreen = AppHost.follow(chat);
-        assertTrue(Other.await(() -> Posts.showsText(chatScreen.findViewById(R.id.timeline_mini_layout), tag + " mine")));
+        assertTrue(AppHost.await(() -> Posts.showsText(chatScreen.findViewById(R.id.timeline_mini_layout), tag + " mine")));
         AppHost.awaitStartedActivities(300);
         chatScreen.findViewById(R.id.timeline_mini_layout).performClick();
         Activity posts = AppHost.follow(AppHost.awaitStartedActivity(1000));
         assertEquals(UserTimelineActivity.class, posts.getClass());
-        assertTrue(Other.await(() -> Posts.showsText(posts.findViewById(R.id.timeline_content), tag + " mine")));
+        assertTrue(AppHost.await(() -> Posts.showsText(posts.findViewById(R.id.timeline_content), tag + " mine")));
     }
 }

@@ -166,13 +166,13 @@ public class TimelinePostTest {
 
         // Verified when the screen opened, no more when sending: the server refuses (409), the app prompts.
         AppHost.grantOnServer(uid, 0, 1);
-        Other.reloadSession();
+        AppHost.reloadSession();
         TimelinePublicActivity compose = (TimelinePublicActivity) AppHost.follow(startPost(Posts.picture("gate")));
         AppHost.grantOnServer(uid, 0, 0);
         ((EditText) compose.findViewById(R.id.timeline_content)).setText(tag);
         Dialog before = Posts.dialog();
         compose.findViewById(R.id.post_timeline).performClick();
-        assertTrue(Other.await(() -> Posts.dialog() != before && Posts.dialog().isShowing()));
+        assertTrue(AppHost.await(() -> Posts.dialog() != before && Posts.dialog().isShowing()));
         assertNull(AppHost.awaitStartedActivity(300));
         Timeline newest = Posts.firstOfCircle(Other.register(tag + "w", "type", 4), 2).getTimeline();
         assertTrue(newest == null || !tag.equals(newest.content));

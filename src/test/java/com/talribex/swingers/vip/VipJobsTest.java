@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.talribex.swingers.AppHost;
@@ -16,7 +15,6 @@ import com.talribex.swingers.model.api.ApiClient;
 import com.talribex.swingers.model.entity.BaseUser;
 import com.talribex.swingers.model.entity.Product;
 import com.talribex.swingers.model.response.UpdateResponse;
-import com.talribex.swingers.ui.activity.HomeActivity;
 import com.talribex.swingers.ui.activity.WebViewActivity;
 import com.talribex.swingers.ui.activity.chat.SingleChatActivity;
 import com.talribex.swingers.ui.activity.setting.DiamondPayActivity;
@@ -26,7 +24,6 @@ import com.talribex.swingers.ui.activity.setting.PayOrderActivity;
 import com.talribex.swingers.ui.activity.user.UserInfoEditActivity;
 import com.talribex.swingers.util.ScreenUtil;
 import com.talribex.swingers.util.ServerUrls;
-import com.talribex.swingers.util.SessionManager;
 import com.talribex.swingers.util.UpdateManager;
 import com.talribex.swingers.util.UrlUtils;
 
@@ -42,8 +39,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
+import static com.talribex.swingers.AppHost.open;
+import static com.talribex.swingers.AppHost.startedByTap;
+import static com.talribex.swingers.AppHost.reloadSession;
+import static com.talribex.swingers.AppHost.tap;
+import static com.talribex.swingers.AppHost.tapMenuItem;
 import static com.talribex.swingers.settings.Person.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,7 +62,6 @@ public class VipJobsTest {
     @Before
     public void setUp() {
         AppHost.startApp();
-        freshClicks();
         // Fresco decodes under the host only from Java buffers (no native memory chunks).
         com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication(),
                 com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(RuntimeEnvironment.getApplication())
@@ -148,7 +148,7 @@ public class VipJobsTest {
         await(() -> privileges.getChildCount() >= 6);
         assertTrue(AppHost.texts(page).contains("Unlimited chat"));
         assertEquals("购买VIP会员", ((Button) page.findViewById(R.id.buy_btn)).getText().toString());
-        menu(page, R.id.menu_confirm);
+        assertTrue(tapMenuItem(page, R.id.menu_confirm));
         assertEquals(PayOrderActivity.class.getName(), AppHost.awaitStartedActivity(2000).getComponent().getClassName());
     }
 
@@ -165,7 +165,7 @@ public class VipJobsTest {
         assertEquals(1, alipay.getIntExtra("type", 0));
         assertNotNull(((Product) alipay.getSerializableExtra("product")).product_id);
 
-        menu(products, R.id.menu_confirm);
+        assertTrue(tapMenuItem(products, R.id.menu_confirm));
         Intent chat = AppHost.awaitStartedActivity(10000);
         assertEquals(SingleChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("1", ((BaseUser) chat.getSerializableExtra("user")).uid);
@@ -179,7 +179,7 @@ public class VipJobsTest {
 
         // Save to the gallery, then the tutorial page.
         Robolectric.setupContentProvider(Gallery.class, android.provider.MediaStore.AUTHORITY);
-        menu(pay, R.id.menu_confirm);
+        assertTrue(tapMenuItem(pay, R.id.menu_confirm));
         pickInDialog(0);
         Dialog tutorial = dialogWith(pay.getString(R.string.i_want_tutorial));
         assertEquals(1, Gallery.files.size());
