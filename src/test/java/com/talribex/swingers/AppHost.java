@@ -284,7 +284,6 @@ public final class AppHost {
         View confirm = dialog.findViewById(R.id.dialog_alert_right);
         if (confirm == null) confirm = dialog.findViewById(R.id.dlg_md_confirm_tv);
         confirm.performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     /** Taps a view (see tap) and follows the screen it opens. */

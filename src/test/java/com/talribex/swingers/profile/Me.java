@@ -130,6 +130,7 @@ final class Me {
     /** The latest dialog's confirm button (two-button alerts and the picker dialogs). */
     static void confirm() throws Exception {
         AppHost.tapConfirmButton(dialog());
+        ShadowLooper.idleMainLooper();
     }
 
     static List<String> texts(Dialog d) {
