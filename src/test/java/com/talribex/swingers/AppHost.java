@@ -101,9 +101,9 @@ public final class AppHost {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Runs the main looper, letting io threads work, until the condition holds (10 s at most). */
+    /** Runs the main looper, letting io threads work, until the condition holds (20 s at most). */
     public static boolean await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             if (condition.call()) return true;

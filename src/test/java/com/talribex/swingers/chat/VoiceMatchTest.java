@@ -74,7 +74,7 @@ public class VoiceMatchTest {
         assertNotNull(call);
         assertEquals(SessionManager.getInstance().getCurrentUser().uid, call.getString("from"));
 
-        match.findViewById(R.id.voice_match_say_hi).performClick();
+        AppHost.tap(match.findViewById(R.id.voice_match_say_hi));
         assertTrue(Chats.await(() -> {
             List<TimelineGreet> greets = bob.as(() -> ApiClient.getService().fetchGreetList("").execute().body().getList());
             return greets != null && !greets.isEmpty() && "Alice".equals(greets.get(0).user.nickname);

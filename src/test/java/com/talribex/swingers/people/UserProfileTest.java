@@ -47,7 +47,8 @@ public class UserProfileTest {
         BaseUser user = new BaseUser();
         user.uid = who.uid;
         user.nickname = "Lily";
-        Navigator.openUserProfile(RuntimeEnvironment.getApplication(), user);
+        // The app opens profiles from its screens, so from an activity here too.
+        Navigator.openUserProfile(org.robolectric.Robolectric.buildActivity(Activity.class).setup().get(), user);
         UserActivity screen = (UserActivity) AppHost.follow(AppHost.awaitStartedActivity(2000));
         AppHost.await(() -> AppHost.texts(screen).toString().contains("Nurse") || Other.latestDialog() != null);
         return screen;

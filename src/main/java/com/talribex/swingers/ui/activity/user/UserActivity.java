@@ -201,7 +201,8 @@ public class UserActivity extends LoadingActivity implements UserProfileView, Ph
                 tvPhoto.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Navigator.openUserPhotos(getSelf(), user);
+                        // As for the posts: the intent's targetUser until the profile has loaded.
+                        Navigator.openUserPhotos(getSelf(), user == null ? targetUser : user);
                     }
                 });
             }
