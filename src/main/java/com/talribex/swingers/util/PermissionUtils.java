@@ -124,34 +124,4 @@ public class PermissionUtils {
         }
         return false;
     }
-
-    public static boolean showPermissionRationale(Object host, String rationale, int positiveRes, int negativeRes,
-                                                  DialogInterface.OnClickListener negativeListener, List<String> perms) {
-        return checkDeniedPermissionsNeverAskAgain(host, rationale, positiveRes, negativeRes, negativeListener, perms);
-    }
-
-    public static boolean showPermissionDialog(Object host, String rationale, int positiveRes, int negativeRes,
-                                               DialogInterface.OnClickListener negativeListener, List<String> perms) {
-        return checkDeniedPermissionsNeverAskAgain(host, rationale, positiveRes, negativeRes, negativeListener, perms);
-    }
-
-    public static boolean showDeniedDialog(Object host, String rationale, int positiveRes, int negativeRes,
-                                           DialogInterface.OnClickListener negativeListener, List<String> perms) {
-        return checkDeniedPermissionsNeverAskAgain(host, rationale, positiveRes, negativeRes, negativeListener, perms);
-    }
-
-    public static boolean showPermissionDeniedDialog(Object host, String rationale, int positiveRes, int negativeRes,
-                                                     DialogInterface.OnClickListener negativeListener, List<String> perms) {
-        return checkDeniedPermissionsNeverAskAgain(host, rationale, positiveRes, negativeRes, negativeListener, perms);
-    }
-
-    public static boolean showRationaleDialog(Object host, String rationale, int positiveRes, int negativeRes,
-                                              DialogInterface.OnClickListener negativeListener, List<String> perms) {
-        return checkDeniedPermissionsNeverAskAgain(host, rationale, positiveRes, negativeRes, negativeListener, perms);
-    }
-
-    public static boolean showPermissionSettingsDialog(Object host, String rationale, int positiveRes, int negativeRes,
-                                                       DialogInterface.OnClickListener negativeListener, List<String> perms) {
-        return checkDeniedPermissionsNeverAskAgain(host, rationale, positiveRes, negativeRes, negativeListener, perms);
-    }
 }

@@ -517,7 +517,7 @@ public class HomeActivity extends BaseHomeActivity implements RadioGroup.OnCheck
     @Override
     public void onPermissionsDenied(int pResultCode, List<String> pPerms) {
         if (pResultCode == 11) {
-            PermissionUtils.showPermissionRationale(this, ResourceUtils.getString(R.string.pstr_external_storage_location),
+            PermissionUtils.checkDeniedPermissionsNeverAskAgain(this, ResourceUtils.getString(R.string.pstr_external_storage_location),
                     R.string.confirm, R.string.cancel, null, pPerms);
         }
     }

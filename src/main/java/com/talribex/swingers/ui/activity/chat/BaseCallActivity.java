@@ -495,7 +495,7 @@ public abstract class BaseCallActivity extends BaseActivity implements Permissio
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         // Only the record-audio request (code 11) shows the denied dialog.
         if (requestCode == 11) {
-            PermissionUtils.showPermissionDeniedDialog(this, ResourceUtils.getString(R.string.pstr_record_audio_to_voice),
+            PermissionUtils.checkDeniedPermissionsNeverAskAgain(this, ResourceUtils.getString(R.string.pstr_record_audio_to_voice),
                     R.string.confirm, R.string.cancel, null, perms);
         }
     }

@@ -741,11 +741,11 @@ public abstract class BaseChatActivity extends BaseActivity
     @Override public void onPermissionsDenied(int requestCode, List<String> perms) {
         // Code 11 is for recording audio and 12 is for storage. Any other code is ignored.
         if (requestCode == 11) {
-            PermissionUtils.showPermissionRationale(this,
+            PermissionUtils.checkDeniedPermissionsNeverAskAgain(this,
                     ResourceUtils.getString(R.string.pstr_record_audio_to_chat),
                     R.string.confirm, R.string.cancel, null, perms);
         } else if (requestCode == 12) {
-            PermissionUtils.showPermissionRationale(this,
+            PermissionUtils.checkDeniedPermissionsNeverAskAgain(this,
                     ResourceUtils.getString(R.string.pstr_external_storage),
                     R.string.confirm, R.string.cancel, null, perms);
         }

@@ -1072,11 +1072,11 @@ public abstract class BaseChatFragment extends BaseFragment
 	public void onPermissionsDenied(int requestCode, List<String> perms) {
 		// Request code 11 is the audio case; 12 is the storage case used above.
 		if (requestCode == 11) {
-			PermissionUtils.showDeniedDialog(this,
+			PermissionUtils.checkDeniedPermissionsNeverAskAgain(this,
 					ResourceUtils.getString(R.string.pstr_record_audio_to_chat),
 					R.string.confirm, R.string.cancel, null, perms);
 		} else if (requestCode == 12) {
-			PermissionUtils.showDeniedDialog(this,
+			PermissionUtils.checkDeniedPermissionsNeverAskAgain(this,
 					ResourceUtils.getString(R.string.pstr_external_storage),
 					R.string.confirm, R.string.cancel, null, perms);
 		}

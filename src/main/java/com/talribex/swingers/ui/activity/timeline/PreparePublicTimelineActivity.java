@@ -176,7 +176,7 @@ public class PreparePublicTimelineActivity extends BaseActivity implements Permi
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         if (requestCode == 12) {
-            PermissionUtils.showPermissionDialog(this, ResourceUtils.getString(R.string.pstr_external_storage), R.string.confirm, R.string.cancel, null, perms);
+            PermissionUtils.checkDeniedPermissionsNeverAskAgain(this, ResourceUtils.getString(R.string.pstr_external_storage), R.string.confirm, R.string.cancel, null, perms);
         }
     }
 

@@ -842,7 +842,7 @@ public class UserInfoEditActivity extends LoadingActivity implements UserEditVie
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         // Only the storage request (code 11) gets the explanation dialog.
         if (requestCode == 11) {
-            PermissionUtils.showPermissionDialog(
+            PermissionUtils.checkDeniedPermissionsNeverAskAgain(
                     this,
                     ResourceUtils.getString(R.string.pstr_external_storage),
                     R.string.confirm,

@@ -168,6 +168,6 @@ public class ImageChooserActivity extends BaseActivity implements AdapterView.On
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         // A denial shows the rationale again.
-        PermissionUtils.showPermissionRationale(this, ResourceUtils.getString(R.string.pstr_external_storage), R.string.confirm, R.string.cancel, null, perms);
+        PermissionUtils.checkDeniedPermissionsNeverAskAgain(this, ResourceUtils.getString(R.string.pstr_external_storage), R.string.confirm, R.string.cancel, null, perms);
     }
 }

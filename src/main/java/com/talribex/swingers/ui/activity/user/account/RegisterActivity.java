@@ -256,7 +256,7 @@ public class RegisterActivity extends BaseActivity implements AccountView,Permis
 
 	@Override
 	public void onPermissionsDenied(int i, List<String> list) {
-		PermissionUtils.showPermissionSettingsDialog(this,
+		PermissionUtils.checkDeniedPermissionsNeverAskAgain(this,
 				ResourceUtils.getString(R.string.pstr_app_in),
 				R.string.confirm,
 				R.string.cancel, null, list);

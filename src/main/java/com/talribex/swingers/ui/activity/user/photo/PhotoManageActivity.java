@@ -444,7 +444,7 @@ public class PhotoManageActivity extends SwipeRefreshListViewActivity
 	@Override public void onPermissionsGranted(int requestCode, List<String> perms) {}
 
 	@Override public void onPermissionsDenied(int requestCode, List<String> perms) {
-		PermissionUtils.showRationaleDialog(this,
+		PermissionUtils.checkDeniedPermissionsNeverAskAgain(this,
 				ResourceUtils.getString(R.string.pstr_external_storage),
 				R.string.confirm,
 				R.string.cancel,
