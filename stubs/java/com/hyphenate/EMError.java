@@ -9,8 +9,6 @@ public class EMError {
     public static final int USER_ALREADY_LOGIN = 200;
     public static final int USER_NOT_LOGIN = 201;
     public static final int USER_AUTHENTICATION_FAILED = 202;
-    public static final int USER_LOGIN_ANOTHER_DEVICE = 206;
     public static final int FILE_NOT_FOUND = 401;
     public static final int CALL_BUSY = 801;
-    public static final int CALL_REMOTE_OFFLINE = 802;
 }

@@ -195,10 +195,11 @@ final class Api {
     private final Set<String> talked = new HashSet<>(); // "a|b" for each pair that chatted
     private final Map<String, int[]> voiceWaiting = new LinkedHashMap<>();
     private final Map<String, String> voiceMatched = new HashMap<>();
-    private final Map<String, String> uploadTokens = new HashMap<>();
     private int nextUid = 10001, nextId = 1;
     private long seq;
     private String agent;
+    /** The released version, "code" or "code:name" (system property swingers.release); unset, the installed one. */
+    private final String release = System.getProperty("swingers.release");
 
     Api(String base) {
         this.base = base;
@@ -358,7 +359,7 @@ final class Api {
         me.destroyed = true;
         me.located = false;
         tokens.values().removeIf(t -> t[0].equals(me.uid));
-        return ok();
+        return msgOk("Your account was closed");
     }
 
     private Reply resetEmail(U me, Map<String, String> p) {
@@ -372,7 +373,7 @@ final class Api {
         if (email.isEmpty() || other != null && other != me) return err(403, "This email is already registered");
         me.account = me.email = email;
         me.email_verify = false;
-        return ok();
+        return msgOk("Your email is now " + email);
     }
 
     private Reply sendResetEmail(Map<String, String> p) {
@@ -384,7 +385,13 @@ final class Api {
 
     private Reply update() {
         int code = 0;
-        if (agent != null && agent.contains("ver_")) {
+        String name = "", info = "This is the latest version";
+        if (release != null) {
+            String[] r = release.split(":", 2);
+            code = Integer.parseInt(r[0].trim());
+            name = r.length > 1 ? r[1] : r[0];
+            info = "Version " + name + " is out";
+        } else if (agent != null && agent.contains("ver_")) {
             String v = agent.substring(agent.indexOf("ver_") + 4);
             v = v.contains("/") ? v.substring(0, v.indexOf('/')) : v;
             try {
@@ -393,8 +400,8 @@ final class Api {
                 code = 0;
             }
         }
-        return m("release_version_code", code, "version_code", code, "version_name", "",
-                "update_url", "", "update_info", "This is the latest version").ok();
+        return m("release_version_code", code, "version_code", code, "version_name", name,
+                "update_url", "", "update_info", info).ok();
     }
 
     // ---------------------------------------------------------------- users
@@ -421,7 +428,7 @@ final class Api {
             u.energyDay = day;
             u.energy_cur = energyMax(u);
         }
-        U v = u.copy();
+        U v = texts(u.copy());
         v.m_age = age(u.m_born);
         v.lv = 1 + u.exp / 100;
         v.exp_cur = u.exp % 100;
@@ -444,11 +451,27 @@ final class Api {
             v.partner.account_type = 1;
             v.partner.relation = u.rel;
         } else if (u.partnerInfo != null) {
-            v.partner = G.fromJson(G.toJsonTree(u.partnerInfo), P.class);
+            v.partner = texts(G.fromJson(G.toJsonTree(u.partnerInfo), P.class));
             v.partner.m_age = age(u.partnerInfo.m_born);
         }
         if (v.partner != null) v.f_age = v.partner.m_age;
         return v;
+    }
+
+    /** Text fields whose null a screen reads as "not set"; the others, never set, travel as "" (the screens join them as sent). */
+    private static final List<String> NULL_READ = Arrays.asList("uid", "nickname", "avatar", "m_born", "m_edu", "m_work",
+            "province", "city", "area", "home_province");
+
+    private static <T extends U> T texts(T u) {
+        try {
+            for (java.lang.reflect.Field f : U.class.getDeclaredFields()) {
+                if (f.getType() == String.class && !java.lang.reflect.Modifier.isTransient(f.getModifiers())
+                        && !NULL_READ.contains(f.getName()) && f.get(u) == null) f.set(u, "");
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        return u;
     }
 
     private int energyMax(U u) {
@@ -753,7 +776,6 @@ final class Api {
             if (full != null) return full;
         }
         String token = "up" + type + "-" + UUID.randomUUID();
-        uploadTokens.put(token, me.uid);
         return m("upload_token", token).ok();
     }
 

@@ -47,6 +47,8 @@ import stubserver.StubServer;
 public final class AppHost {
 
     private static StubServer server;
+    /** The release that the run names (swingers.release, which the server reads when it starts). */
+    private static final String RELEASE = System.getProperty("swingers.release");
 
     private AppHost() {
     }
@@ -62,8 +64,23 @@ public final class AppHost {
         return url;
     }
 
+    /**
+     * A new in-process stand-in server takes over, one that announces this release ("code" or
+     * "code:name", as swingers.release gives it); the test signs up after it. The next test's
+     * startApp goes back to a server with the run's release.
+     */
+    public static synchronized void serverWithRelease(String release) {
+        if (server != null) server.stop();
+        if (release == null) System.clearProperty("swingers.release");
+        else System.setProperty("swingers.release", release);
+        server = StubServer.start(0);
+        System.setProperty("swingers.server", server.url());
+        ApiClient.reset();
+    }
+
     /** Creates the app as the manifest names it (tests use @LazyApplication(LazyLoad.ON)). */
     public static Application startApp() {
+        if (server != null && !java.util.Objects.equals(RELEASE, System.getProperty("swingers.release"))) serverWithRelease(RELEASE);
         serverUrl();
         SoLoader.setInTestMode();
         // The app registers its Rx error handler in every onCreate; one JVM creates it per test.

@@ -17,10 +17,6 @@ public class JPushMessage {
         this.tags = tags;
     }
 
-    public int getSequence() {
-        return sequence;
-    }
-
     /** 0 on success. */
     public int getErrorCode() {
         return errorCode;

@@ -41,10 +41,6 @@ public class DensityUtil {
         return dp2px(context, dp);
     }
 
-    public static int dipToPx(Context context, int dp) {
-        return dp2px(context, dp);
-    }
-
     private static PackageInfo packageInfo(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);

@@ -16,8 +16,4 @@ public class MeConfigStore {
     public synchronized void saveMeConfigs(MeConfig[] configs) {
         meConfigs = configs;
     }
-
-    public synchronized MeConfig[] getMeConfigs() {
-        return meConfigs;
-    }
 }

@@ -218,6 +218,7 @@ public class AccountJobsTest {
         assertTrue(tapMenuItem(modify, R.id.menu_confirm));
         String done = modify.getString(R.string.request_success);
         await(() -> done.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Your email is now " + newEmail, message(ShadowDialog.getLatestDialog()));
         assertEquals(0, serverLogin(newEmail, "secret12").getCode());
         assertEquals(403, serverLogin(email, "secret12").getCode());
     }
@@ -232,7 +233,9 @@ public class AccountJobsTest {
         type(destroy, R.id.account_reason, "moving on");
         type(destroy, R.id.account_password, "secret12");
         destroy.findViewById(R.id.confirm).performClick();
-        tapConfirmButton(awaitDialog(null));
+        Dialog bye = awaitDialog(ShadowDialog.getLatestDialog());
+        assertEquals("Your account was closed", message(bye));
+        tapConfirmButton(bye);
         assertTrue(destroy.isFinishing());
         assertEquals(403, serverLogin(email, "secret12").getCode());
     }

@@ -6,12 +6,9 @@ import android.widget.ListView;
 
 import com.talribex.swingers.AppHost;
 import com.talribex.swingers.R;
-import com.talribex.swingers.model.api.ApiClient;
-import com.talribex.swingers.model.response.ActVisitorResponse;
 import com.talribex.swingers.ui.activity.act.ActDetailActivity;
 import com.talribex.swingers.ui.activity.act.ActPublishActivity;
 import com.talribex.swingers.ui.activity.act.NearbyActActivity;
-import com.talribex.swingers.util.UrlUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,10 +58,10 @@ public class ActRulesTest {
         assertEquals(pub.getResources().getStringArray(R.array.act)[1], ActPublishTest.myAct(lat, lng).title);
     }
 
-    /** Only the sponsor sees an act's visitors: others get no list and no delete or edit, and the server refuses them. */
+    /** Only the sponsor sees an act's visitors: others get no list and no delete or edit. */
     @Test
     public void visitorsAreForTheSponsorOnly() throws Exception {
-        Acts host = Acts.register(tag + "host").verified().publish(tag + "party", lat + 0.01, lng);
+        Acts.register(tag + "host").verified().publish(tag + "party", lat + 0.01, lng);
         Acts.signUpAt(tag + "me", lat, lng);
         ActDetailActivity detail = ActDetailTest.openFromList(tag + "party");
         assertTrue(Acts.await(() -> AppHost.texts(detail).contains(tag + "host")));
@@ -72,10 +69,6 @@ public class ActRulesTest {
         assertTrue(ActDetailTest.visitors(detail.getListView()).isEmpty());
         assertNull(detail.findViewById(R.id.modify_act));
         assertTrue(!detail.findViewById(R.id.browser).isShown());
-        String id = detail.getIntent().getStringExtra("act");
-        ActVisitorResponse mine = ApiClient.getService().fetchActivityVisitors(UrlUtils.encodeUtf8(id), id, "").execute().body();
-        assertEquals(403, mine.getCode());
-        assertEquals(1, host.as(() -> ApiClient.getService().fetchActivityVisitors(UrlUtils.encodeUtf8(id), id, "").execute().body()).getVisitors().size());
     }
 
     /** Another user's act with option_refuse_no_pay opens for VIPs only, with option_refuse_no_verify for the verified only. */

@@ -21,6 +21,7 @@ import com.talribex.swingers.ui.activity.setting.LockPasswordSettingActivity;
 import com.talribex.swingers.ui.activity.timeline.TimelineDetailActivity;
 import com.talribex.swingers.ui.activity.timeline.TimelinePublicActivity;
 import com.talribex.swingers.util.AppLockManager;
+import com.talribex.swingers.util.DensityUtil;
 import com.talribex.swingers.util.UpdateManager;
 import com.talribex.swingers.util.UrlUtils;
 import com.talribex.swingers.util.photo.PhotoHelper;
@@ -144,11 +145,9 @@ public class HomeRulesTest {
 
     @Test
     public void theVipRowIsHiddenInReviewMode() throws Exception {
+        // This build is newer than the server's release: a build in app-store review.
+        AppHost.serverWithRelease(String.valueOf(DensityUtil.getVersionCode(RuntimeEnvironment.getApplication()) - 1));
         Home.me("review" + System.nanoTime() % 100000);
-        // This build is newer than the release the server knows (it answers the version the app
-        // first reported): a build in app-store review.
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 2;
         HomeActivity home = AppHost.launch(HomeActivity.class, new Intent());
         assertTrue(AppHost.await(() -> UpdateManager.getInstance().isUpdateAvailable()));
         home.findViewById(R.id.main_tab_mine).performClick();

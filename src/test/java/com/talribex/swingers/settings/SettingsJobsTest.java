@@ -16,7 +16,7 @@ import com.talribex.swingers.AppHost;
 import com.talribex.swingers.R;
 import com.talribex.swingers.model.api.ApiClient;
 import com.talribex.swingers.model.entity.BaseUser;
-import com.talribex.swingers.model.response.UpdateResponse;
+import com.talribex.swingers.provider.prefs.AppPrefs;
 import com.talribex.swingers.ui.activity.TestActivity;
 import com.talribex.swingers.ui.activity.WebViewActivity;
 import com.talribex.swingers.ui.activity.chat.ChatManager;
@@ -159,21 +159,21 @@ public class SettingsJobsTest {
         final String upToDate = about.getString(R.string.no_need_download);
         await(() -> upToDate.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 
-        // The server names a newer build: the update dialog.
-        UpdateResponse newer = new UpdateResponse();
-        newer.setVersionCode(DensityUtil.getVersionCode(about) + 1);
-        newer.setVersionName("9.9");
-        newer.setUpdateInfo("news");
-        ((AboutActivity) about).onUpdate(newer);
+        // The server has released the next build: the update dialog; cancel skips that version.
+        int installed = DensityUtil.getVersionCode(about);
+        AppHost.serverWithRelease((installed + 1) + ":9.9");
+        Dialog before = ShadowDialog.getLatestDialog();
+        tap(about.findViewById(R.id.check_update_btn));
+        await(() -> ShadowDialog.getLatestDialog() != before);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals("news", ((TextView) dialog.findViewById(R.id.dialog_alert_message)).getText().toString());
+        assertEquals("Version 9.9 is out", ((TextView) dialog.findViewById(R.id.dialog_alert_message)).getText().toString());
         assertFalse(AppHost.texts(about).contains("当前应用版本太老了，请升级！"));
+        tap(dialog.findViewById(R.id.dialog_alert_left));
+        assertEquals(installed + 1, AppPrefs.getPrefs().getVersionCodeNot2Update());
 
         // More than 100 builds behind: a bar asks for the upgrade as well.
-        dialog.dismiss();
-        newer.setVersionCode(DensityUtil.getVersionCode(about) + 101);
-        ((AboutActivity) about).onUpdate(newer);
+        AppHost.serverWithRelease(String.valueOf(installed + 101));
+        tap(about.findViewById(R.id.check_update_btn));
         await(() -> AppHost.texts(about).contains("当前应用版本太老了，请升级！"));
     }
 

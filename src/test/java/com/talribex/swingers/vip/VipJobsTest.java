@@ -14,7 +14,7 @@ import com.talribex.swingers.R;
 import com.talribex.swingers.model.api.ApiClient;
 import com.talribex.swingers.model.entity.BaseUser;
 import com.talribex.swingers.model.entity.Product;
-import com.talribex.swingers.model.response.UpdateResponse;
+import com.talribex.swingers.ui.activity.HomeActivity;
 import com.talribex.swingers.ui.activity.WebViewActivity;
 import com.talribex.swingers.ui.activity.chat.SingleChatActivity;
 import com.talribex.swingers.ui.activity.setting.DiamondPayActivity;
@@ -22,6 +22,7 @@ import com.talribex.swingers.ui.activity.setting.DiamondPayInfoActivity;
 import com.talribex.swingers.ui.activity.setting.PayActivity;
 import com.talribex.swingers.ui.activity.setting.PayOrderActivity;
 import com.talribex.swingers.ui.activity.user.UserInfoEditActivity;
+import com.talribex.swingers.util.DensityUtil;
 import com.talribex.swingers.util.ScreenUtil;
 import com.talribex.swingers.util.ServerUrls;
 import com.talribex.swingers.util.UpdateManager;
@@ -280,12 +281,12 @@ public class VipJobsTest {
 
     @Test
     public void reviewModeHidesBuyingAndTheOrders() throws Exception {
+        // The server's release is older than this build: Home finds the build in review.
+        AppHost.serverWithRelease(String.valueOf(DensityUtil.getVersionCode(RuntimeEnvironment.getApplication()) - 1));
         signUp("review");
-        // The server's release is older than this build: the build is in review.
-        UpdateResponse update = new UpdateResponse();
-        update.setReleaseVersionCode(0);
-        UpdateManager.getInstance().onUpdateResponse(update);
-        assertTrue(UpdateManager.getInstance().isUpdateAvailable());
+        AppHost.launch(HomeActivity.class, new Intent());
+        await(() -> UpdateManager.getInstance().isUpdateAvailable());
+        AppHost.awaitStartedActivities(1000);
         Activity page = AppHost.launch(DiamondPayInfoActivity.class, new Intent());
         Button buy = page.findViewById(R.id.buy_btn);
         assertTrue(buy.getText().toString().contains("123456789"));
@@ -296,7 +297,6 @@ public class VipJobsTest {
         ShadowLooper.idleMainLooper();
         assertNull(((android.support.v7.widget.Toolbar) page.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_confirm));
 
-        UpdateManager.getInstance().onUpdateResponse(update);
         Activity products = AppHost.launch(DiamondPayActivity.class, new Intent());
         await(() -> ((LinearLayout) products.findViewById(R.id.pay_container)).getChildCount() > 0);
         assertTrue(UpdateManager.getInstance().isUpdateAvailable());
