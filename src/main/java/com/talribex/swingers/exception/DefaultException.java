@@ -12,7 +12,7 @@ public class DefaultException extends Exception {
     private String message = "未知的错误";
 
     public DefaultException() {
-        super();
+        super("未知的错误");
     }
 
     /**
