@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 
 public class GsonHolder {
 
-    private static Gson instance;
+    private static volatile Gson instance;
 
     /**
      * Lazily creates one shared default Gson, without ApiClient's 1/0 boolean adapter.
@@ -12,7 +12,9 @@ public class GsonHolder {
     public static Gson getGson() {
         if (null == instance) {
             synchronized (GsonHolder.class) {
-                instance = new Gson();
+                if (null == instance) {
+                    instance = new Gson();
+                }
             }
         }
         return instance;
