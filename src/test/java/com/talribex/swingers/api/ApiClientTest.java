@@ -82,6 +82,9 @@ public class ApiClientTest {
         assertFalse(refused.isOk());
         assertEquals(403, refused.getCode());
         assertEquals("wrong password", refused.getMsg());
+        // the same with an explicit null data
+        body = "{\"code\":403,\"msg\":\"wrong password\",\"data\":null}";
+        assertEquals("wrong password", login().getMsg());
 
         // An HTTP error becomes a ResponseException whose code is the HTTP status.
         status = 500;

@@ -33,7 +33,7 @@ public class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
 
     /**
      * Unwraps the {code, data, msg} envelope. An object "data" is deserialized as T. A non-object
-     * "data", or a "msg" without "data", yields an empty T with that string set. A missing "code"
+     * "data", or a "msg" with null or no "data", yields an empty T with that string set. A missing "code"
      * gives 0, and with neither "data" nor "msg" the result is null.
      */
     public T fromResponseBody(ResponseBody responseBody) throws IOException {
@@ -46,7 +46,7 @@ public class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
             if (jsonData.has("code")) {
                 code = jsonData.get("code").getAsInt();
             }
-            if (jsonData.has("data")) {
+            if (jsonData.has("data") && !jsonData.get("data").isJsonNull()) {
                 JsonElement dataElement = jsonData.get("data");
                 if (dataElement.isJsonObject()) {
                     JsonObject data = dataElement.getAsJsonObject();
@@ -57,7 +57,9 @@ public class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
                     }
                 } else {
                     // Primitive data is kept as its string form, e.g. 5 becomes "5".
-                    final String data = dataElement.getAsString();
+                    final String data = dataElement.isJsonArray() && !(dataElement.getAsJsonArray().size() == 1
+                            && dataElement.getAsJsonArray().get(0).isJsonPrimitive())
+                            ? dataElement.toString() : dataElement.getAsString();
                     ret = gson.fromJson(new JsonObject(), type);
                     if (ret instanceof HttpResponse) {
                         ((HttpResponse) ret).setData(data);
