@@ -227,6 +227,7 @@ public final class RxCallAdapterFactory extends CallAdapter.Factory {
                                 subscriber.onError(new ResponseException(errorResponse));
                             }
                         }
+                        return;
                     } else if (!subscriber.isUnsubscribed()) {
                         subscriber.onNext(response);
                     }
