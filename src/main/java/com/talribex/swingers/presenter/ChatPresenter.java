@@ -201,9 +201,10 @@ public class ChatPresenter extends BaseHttpPresenter<ChatView> {
                         observer.onNext((List<EMMessage>) callable.call());
                     } catch (Exception e) {
                         e.printStackTrace();
-                        // loading is reset here because the subscriber never runs after an
-                        // exception; otherwise the subscriber resets it.
+                        // loading is reset here as well; the null lets the subscriber hide the
+                        // indicator and end paging.
                         loading = false;
+                        observer.onNext(null);
                     }
                 }
             }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
