@@ -56,7 +56,11 @@ public class LoginPresenter extends BaseHttpPresenter<AccountView> {
         // and password part "p3" give "d1u2p3" before encoding.
         String sign = UrlUtils.encodeUtf8(sb.toString());
 
-        // Each login call overwrites this field, so onDestroy cancels only the latest login.
+        // A new login call cancels the previous one before overwriting this field, so onDestroy
+        // only needs to cancel the latest login.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         subscription = ApiClient.getService().registerAccount(sign, deviceId, username, encryptedPassword)
                 .subscribeOn(Schedulers.io())
                 .doOnNext(new Action1<LoginResponse>() {
