@@ -32,8 +32,8 @@ public class ProfileEditPresenter extends NetworkPresenter {
      */
     private Subscription subscription;
     /**
-     * Set when the token request starts and reset only in its onFailure. saveProfile reads it so
-     * it does not stack a second loading dialog on the one shown here.
+     * Set when the token request starts and reset when that request fails or when saveProfile
+     * reads it, so it does not stack a second loading dialog on the one shown here.
      */
     private boolean saving;
 
@@ -71,6 +71,7 @@ public class ProfileEditPresenter extends NetworkPresenter {
                                 ((UserEditView) ProfileEditPresenter.this.getView()).onUploadToken(response);
                             } else {
                                 ((UserEditView) ProfileEditPresenter.this.getView()).hideLoading();
+                                saving = false;
                                 // The shared handler gets the first chance. Only responses it does
                                 // not consume reach the view.
                                 if (!ResponseErrorHandler.handleErrorResponse(response)) {
@@ -104,6 +105,7 @@ public class ProfileEditPresenter extends NetworkPresenter {
         if (isViewAttached() && !saving) {
             ((UserEditView) getView()).showLoadingMessage(R.string.saving);
         }
+        saving = false;
 
         RequestParams requestParams = new RequestParams();
         // api service请求字段：avatar、area、city、home_area、home_city、home_province、
