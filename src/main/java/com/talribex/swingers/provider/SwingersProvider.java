@@ -107,6 +107,8 @@ public class SwingersProvider extends BaseContentProvider {
 			break;
 		case 2:
 			tables = "user";
+			selection = "_id=" + ContentUris.parseId(uri)
+					+ (TextUtils.isEmpty(selection) ? "" : " AND " + selection);
 			orderBy = TextUtils.isEmpty(sortOrder) ? "_id"
 					: sortOrder;
 			break;
@@ -279,6 +281,7 @@ public class SwingersProvider extends BaseContentProvider {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			insertCount = 0;
 		} finally {
 			db.endTransaction();
 		}
