@@ -6,7 +6,7 @@ import com.talribex.swingers.SwingersApplication;
 
 /**
  * Per-user settings. ScopedPrefs suffixes string and boolean keys with the current user id. Int
- * keys such as unread_greet_count are not scoped, so all users share them.
+ * keys are not scoped by ScopedPrefs, so unread_greet_count is passed through scopeKey here.
  */
 public class MultiUserPrefs extends ScopedPrefs {
 
@@ -41,11 +41,11 @@ public class MultiUserPrefs extends ScopedPrefs {
     }
 
     public void setUnreadGreetCount(int count){
-        putInt2("unread_greet_count",count);
+        putInt2(scopeKey("unread_greet_count"),count);
     }
 
     public int getUnreadGreetCount(){
-       return getInt2("unread_greet_count",0);
+       return getInt2(scopeKey("unread_greet_count"),0);
     }
 
     public void setGrowUp(boolean growup){
