@@ -16,7 +16,7 @@ public class UserRepository extends EntityRepository<User> {
 		super(context);
 	}
 
-	private static UserRepository instance = null;
+	private static volatile UserRepository instance = null;
 
 	/**
 	 * Built once from the application context, so it holds no activity.
