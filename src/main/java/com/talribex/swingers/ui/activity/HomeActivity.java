@@ -98,7 +98,7 @@ public class HomeActivity extends BaseHomeActivity implements RadioGroup.OnCheck
         initFragments();
         ChatManager.getInstance().setupListeners(this);
         // Without permission a request is made, and loadLocation below uploads 0,0 for now.
-        locationGranted = PermissionUtils.checkPermissions(this, locationPermissions);
+        locationGranted = PermissionUtils.checkPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION);
         if (!locationGranted) {
             requestLocationPermission();
         }
