@@ -90,6 +90,7 @@ public class WebViewActivity extends BaseActivity implements WebChromeHandler.Fi
                 // Toolbar navigation and the back key share one rule: go back in web history
                 // unless none is left or the page is an exit URL, otherwise close the screen.
                 if (canGoBackInWeb()) {
+                    hideReloadButton();
                     webView.goBack();
                 } else {
                     finish();
