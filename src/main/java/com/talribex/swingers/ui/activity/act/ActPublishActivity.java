@@ -116,14 +116,15 @@ public class ActPublishActivity extends LoadingActivity implements AMapLocationL
           Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
   /**
-   * Reads `act` from the launching intent, not from the saved bundle, so a recreated screen starts
-   * again from the intent's copy. This is the only assignment of `act` before onActLoaded.
+   * Reads `act` from the saved bundle when the screen is recreated, otherwise from the launching
+   * intent. This is the only assignment of `act` before onActLoaded.
    * createPresenter and onCreate dereference it without null checks.
    */
   @Override protected void checkSavedState(Bundle savedInstanceState) {
     super.checkSavedState(savedInstanceState);
 
-    Act savedAct = (Act) Navigator.getSerializableExtra(getIntent(), "act");
+    Act savedAct = savedInstanceState != null ? (Act) savedInstanceState.getSerializable("act") : null;
+    if (savedAct == null) savedAct = (Act) Navigator.getSerializableExtra(getIntent(), "act");
     if (savedAct == null) {
       act = new Act();
     } else {
@@ -244,8 +245,9 @@ public class ActPublishActivity extends LoadingActivity implements AMapLocationL
 
   @Override protected void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
-    // Only the path of a taken or cropped photo survives recreation. onRestoreInstanceState shows
-    // it again.
+    // The form state and the path of a taken or cropped photo survive recreation.
+    // onRestoreInstanceState shows the photo again.
+    outState.putSerializable("act", act);
     if (photoPath != null) outState.putString("photo", photoPath);
   }
 
