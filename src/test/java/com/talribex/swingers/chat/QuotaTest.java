@@ -64,6 +64,11 @@ public class QuotaTest {
         assertEquals(2, report.getIntExtra("chat_num", 0));
         Robolectric.buildIntentService(ChatService.class, report).create().startCommand(0, 1);
         assertTrue(Chats.await(() -> remainingOnServer() == 0));
+
+        // opening the chat again and leaving it without sending reports nothing more
+        Chats.openChatWith(bob, me, home);
+        Chats.leaveChat(home);
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 
     @Test

@@ -916,7 +916,7 @@ public abstract class BaseChatFragment extends BaseFragment
 	}
 
 	private boolean isActivityGone() {
-		return isDetached();
+		return isDetached() || getActivity() == null;
 	}
 
 	public void showChatLimitDialog() {
@@ -1042,6 +1042,7 @@ public abstract class BaseChatFragment extends BaseFragment
 					chatPresenter.muteUser(sentChatCount);
 				}
 			}
+			sentChatCount = 0;
 		}
 	}
 
@@ -1050,10 +1051,19 @@ public abstract class BaseChatFragment extends BaseFragment
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		if (keyboardHelper != null && !isHidden()) {
+			keyboardHelper.removeListener(this);
+			keyboardHelper.addListener(this);
+		}
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
 		if (keyboardHelper != null) {
-			// The listener is added again in onShow.
+			// The listener is added again in onStart or onShow.
 			keyboardHelper.removeListener(this);
 		}
 	}
