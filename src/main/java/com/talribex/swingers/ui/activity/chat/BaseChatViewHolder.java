@@ -193,8 +193,8 @@ public abstract class BaseChatViewHolder extends ButterKnifeItemViewHolder imple
     }
 
     /**
-     * The row is dropped from the adapter list first, and only if the bound position is still
-     * inside the list. Deleting index 0 also sets the ChatManager flag after the conversation
+     * The row is dropped from the adapter list first, and only if the bound message is still
+     * in the list. Deleting index 0 also sets the ChatManager flag after the conversation
      * entry is gone.
      */
     private void removeMessage(EMConversation conversation) {
@@ -202,12 +202,13 @@ public abstract class BaseChatViewHolder extends ButterKnifeItemViewHolder imple
         boolean removeLast = false;
 
         if (adapter.getItems() != null) {
-            if (position < adapter.getItems().size()) {
-                if (position == 0) {
+            int index = adapter.getItems().indexOf(message);
+            if (index >= 0) {
+                if (index == 0) {
                     removeLast = true;
                 }
-                adapter.getItems().remove(position);
-                adapter.notifyItemRemoved(position);
+                adapter.getItems().remove(index);
+                adapter.notifyItemRemoved(index);
             }
         }
         // This runs whether or not a list row matched.
