@@ -55,7 +55,7 @@ public abstract class BaseSendViewHolder extends BaseChatViewHolder {
     }
 
     protected void updateStatus(EMMessage message) {
-        // The spinner shows only for CREATE and the retry icon only for FAIL. INVISIBLE rather
+        // The spinner shows for CREATE and INPROGRESS and the retry icon only for FAIL. INVISIBLE rather
         // than GONE keeps the bubble from shifting.
         switch (message.status()) {
             case CREATE:
@@ -73,7 +73,7 @@ public abstract class BaseSendViewHolder extends BaseChatViewHolder {
                 break;
             case INPROGRESS:
                 mIvStatus.setVisibility(View.INVISIBLE);
-                mProgressBar.setVisibility(View.INVISIBLE);
+                mProgressBar.setVisibility(View.VISIBLE);
                 break;
         }
         // The ack label follows isAcked independently of the send status.
