@@ -47,7 +47,7 @@ import rx.schedulers.Schedulers;
  * conversations, a local user store and greeting messages.
  */
 public class ChatManager {
-    private static ChatManager instance;
+    private static volatile ChatManager instance;
     private BaseUser currentUser;
     private boolean easeMobRegistered;
     private ChatNotifier chatNotifier;
