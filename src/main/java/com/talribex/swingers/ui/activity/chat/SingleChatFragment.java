@@ -278,7 +278,7 @@ public class SingleChatFragment extends BaseChatFragment implements
     public void onPhotoAcceptCommand(String uid) {
         // While this tip is up, further commands of the same kind are ignored.
         if (!photoAcceptTipShown) {
-            photoAcceptTipShown = true;
+            photoAcceptTipShown = getView() instanceof ViewGroup;
             scheduleRefresh();
         }
     }
@@ -286,7 +286,7 @@ public class SingleChatFragment extends BaseChatFragment implements
     @Override
     public void onPhotoApplyCommand(String uid) {
         if (!photoApplyTipShown) {
-            photoApplyTipShown = true;
+            photoApplyTipShown = getView() instanceof ViewGroup;
             showPhotoApplyTip();
         }
     }
