@@ -150,6 +150,7 @@ public class VoicePlayer extends ClickHandler {
         audioManager.setMode(AudioManager.MODE_NORMAL);
         audioManager.setSpeakerphoneOn(true);
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
+        boolean started = false;
         try {
             mediaPlayer.setDataSource(filePath);
             mediaPlayer.prepare();
@@ -171,6 +172,7 @@ public class VoicePlayer extends ClickHandler {
             current = this; // 记住正在播放的语音
 
             mediaPlayer.start();
+            started = true;
             startAnimation();
 
             if (received) {
@@ -188,9 +190,13 @@ public class VoicePlayer extends ClickHandler {
                 }
             }
         } catch (Exception e) {
-            // Any failure is only logged. playing and current stay as they were before the failing
-            // step.
+            // A failure before playback starts releases the player; otherwise it is only logged.
+            // playing and current stay as they were before the failing step.
             e.printStackTrace();
+            if (!started && mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
     }
 
