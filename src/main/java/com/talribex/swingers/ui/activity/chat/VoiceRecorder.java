@@ -59,6 +59,9 @@ public class VoiceRecorder {
             startTime = new Date().getTime();
         } catch (Exception e) {
             e.printStackTrace();
+            recording = false;
+            recorder.release();
+            recorder = null;
         }
 
         // The path is returned even when prepare or start failed.
@@ -69,12 +72,12 @@ public class VoiceRecorder {
         if (recorder != null) {
             try {
                 recorder.stop();
-                recorder.release();
-                recorder = null;
-                if (outputFile != null && outputFile.exists() && !outputFile.isDirectory()) {
-                    outputFile.delete();
-                }
             } catch (Exception e) {
+            }
+            recorder.release();
+            recorder = null;
+            if (outputFile != null && outputFile.exists() && !outputFile.isDirectory()) {
+                outputFile.delete();
             }
 
             // Cleared even when stop throws.
@@ -85,7 +88,16 @@ public class VoiceRecorder {
     public int stopRecording() {
         if (recorder != null) {
             recording = false;
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                recorder.release();
+                recorder = null;
+                if (outputFile != null && outputFile.exists() && outputFile.isFile()) {
+                    outputFile.delete();
+                }
+                return INVALID_DURATION;
+            }
             recorder.release();
             recorder = null;
 
