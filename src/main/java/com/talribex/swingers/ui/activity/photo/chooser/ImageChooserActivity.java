@@ -65,6 +65,16 @@ public class ImageChooserActivity extends BaseActivity implements AdapterView.On
         return null;
     }
 
+    @Override
+    protected void onDestroy() {
+        // A scan still running is cancelled so its result is never delivered to this activity.
+        if (scanTask != null) {
+            scanTask.cancel(true);
+            scanTask = null;
+        }
+        super.onDestroy();
+    }
+
     private void initViews() {
         gridView = (GridView) findViewById(R.id.grid_view);
     }
