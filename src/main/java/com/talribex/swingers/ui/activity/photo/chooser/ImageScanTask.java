@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.util.Log;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ public class ImageScanTask extends CallbackTask {
 	@Override
 	protected Boolean doInBackground(Object... params) {
 		
-		return queryImages((Void[]) params);
+		return queryImages();
 	}
 	
 	protected Boolean queryImages(Void... params)
@@ -98,7 +99,7 @@ public class ImageScanTask extends CallbackTask {
 		}
 		catch (Exception e)
 		{
-		    
+		    Log.e("ImageScanTask", "Image scan failed", e);
 		}
 		finally
 		{
