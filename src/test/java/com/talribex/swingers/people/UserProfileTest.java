@@ -147,7 +147,8 @@ public class UserProfileTest {
         screen.findViewById(R.id.ad_layout).performClick();
         ((EditText) screen.findViewById(R.id.more_info)).setText("spam");
         AppHost.tapMenuItem(screen, R.id.menu_confirm);
-        assertTrue(AppHost.await(() -> Other.find(Other.latestDialog(), "Thank you, the report was received") != null));
+        assertTrue(AppHost.await(screen::isFinishing));
+        assertEquals(screen.getString(R.string.report_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     private static void clickSpan(TextView view) {

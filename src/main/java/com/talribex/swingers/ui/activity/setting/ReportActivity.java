@@ -142,7 +142,7 @@ public class ReportActivity extends BaseActivity implements PasswordView {
     }
 
     @Override public void onRequestSuccess(HttpResponse response) {
-        if (response == null || !response.isOk()) {
+        if (response != null && response.isOk()) {
             ToastUtils.show(this, R.string.report_success);
             finish();
         } else {
