@@ -249,6 +249,7 @@ public class UserTimelineActivity extends LoadingActivity implements TimelineDet
                 mPartnerHolder = new UserAndPartnerItemViewHolder(mUserLayout);
                 mPartnerHolder.setBorderVisible3(false);
             }
+            UiUtils.setVisibleOrGone(mUserLayout, true);
             mPartnerHolder.bindUserAndPartner(mTimelineUser, mTimelineUser.partner);
         } else {
             UiUtils.setVisibleOrGone(mUserLayout, false);
