@@ -287,7 +287,7 @@ public class BindPartnerAccountActivity extends BaseActivity implements Settings
 
     @Override
     public void onUnbindFailed(HttpResponse response) {
-        showResponseOrDefault(response, R.string.save_failed);
+        showResponseOrDefault(response, R.string.unbind_failed);
     }
 
     @Override
