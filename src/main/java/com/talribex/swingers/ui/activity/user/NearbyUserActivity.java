@@ -331,6 +331,7 @@ public class NearbyUserActivity extends LoadMoreListViewActivity implements Near
         RealTimeLocations location = LocationTracker.getInstance(this).getLastLocation();
         // When a new location is needed, locating starts instead of reloading now.
         if (location == null || location.isNeedLocate()) {
+            LocationTracker.getInstance(this).setCallback(this);
             LocationTracker.getInstance(this).startLocating();
         } else {
             this.condition.lat = location.lat;
