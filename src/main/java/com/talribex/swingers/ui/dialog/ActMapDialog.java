@@ -86,7 +86,7 @@ public class ActMapDialog extends BaseDialog2 {
             //高德地图
             Intent gdIntent = new Intent(Intent.ACTION_VIEW);
             gdIntent.addCategory(Intent.CATEGORY_DEFAULT);
-            gdIntent.setData(Uri.parse(String.format("androidamap://viewMap?sourceApplication=demoapp&poiname=活动：%s&lat=%s&lon=%s&dev=0", act.title, act.lat, act.lng)));
+            gdIntent.setData(Uri.parse(String.format("androidamap://viewMap?sourceApplication=demoapp&poiname=活动：%s&lat=%s&lon=%s&dev=0", Uri.encode(act.title), act.lat, act.lng)));
             // Pinning the package makes resolveActivity check only this one map app, so its button
             // shows only when that app can handle the URI.
             gdIntent.setPackage("com.autonavi.minimap");
@@ -106,7 +106,7 @@ public class ActMapDialog extends BaseDialog2 {
             if(remainMillis > 0) {
                 content = "有效倒计时：" + DateUtils.formatDuration(remainMillis);
             }
-            baiduIntent.setData(Uri.parse(String.format("baidumap://map/marker?coord_type=gcj02&src=demoapp|demoapp&location=%s,%s&title=活动：%s&content=%s", act.lat, act.lng, act.title, content)));
+            baiduIntent.setData(Uri.parse(String.format("baidumap://map/marker?coord_type=gcj02&src=demoapp|demoapp&location=%s,%s&title=活动：%s&content=%s", act.lat, act.lng, Uri.encode(act.title), content)));
             if (baiduIntent.resolveActivity(context.getPackageManager()) == null) {
                 UiUtils.setVisibleOrGone(mTvBaidu, false);
             } else {
@@ -116,7 +116,7 @@ public class ActMapDialog extends BaseDialog2 {
 
             // This one geo URI is shared by the Tencent, Sogou and Google intents, and each of
             // those intents is pinned to its own package.
-            String uri = String.format("geo:0,0?q=%s,%s(活动：%s)", act.lat, act.lng, act.title);
+            String uri = String.format("geo:0,0?q=%s,%s(活动：%s)", act.lat, act.lng, Uri.encode(act.title));
             Intent intentTx = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
             intentTx.setPackage("com.tencent.map");
             if (intentTx.resolveActivity(context.getPackageManager()) == null) {
