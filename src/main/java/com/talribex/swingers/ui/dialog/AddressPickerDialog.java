@@ -283,8 +283,12 @@ public class AddressPickerDialog extends BaseDialog implements NumberPicker.OnVa
             byte[] buffer = new byte[1024];
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             int read;
-            while ((read = open.read(buffer)) != -1) {
-                bos.write(buffer, 0, read);
+            try {
+                while ((read = open.read(buffer)) != -1) {
+                    bos.write(buffer, 0, read);
+                }
+            } finally {
+                open.close();
             }
             String province_city_area = new String(bos.toByteArray());
             JSONObject province_city_areaObject = new JSONObject(province_city_area);
@@ -355,8 +359,12 @@ public class AddressPickerDialog extends BaseDialog implements NumberPicker.OnVa
             byte[] buffer = new byte[1024];
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             int read;
-            while ((read = open.read(buffer)) != -1) {
-                bos.write(buffer, 0, read);
+            try {
+                while ((read = open.read(buffer)) != -1) {
+                    bos.write(buffer, 0, read);
+                }
+            } finally {
+                open.close();
             }
             String province_city = new String(bos.toByteArray());
             JSONObject province_cityObject = new JSONObject(province_city);
@@ -450,9 +458,10 @@ public class AddressPickerDialog extends BaseDialog implements NumberPicker.OnVa
     @Override
     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
         // The same value as the current selection is ignored, so scrolling back to it posts
-        // nothing.
+        // nothing and drops any pending change of that wheel.
         if (picker == mProvincePicker) {
             String lastProvince = provinces[newVal];
+            handler.removeMessages(1);
             if (lastProvince == null || lastProvince.equals(selectedProvince)) {
                 return;
             }
@@ -463,6 +472,7 @@ public class AddressPickerDialog extends BaseDialog implements NumberPicker.OnVa
             handler.sendMessageDelayed(message, 400);
         } else if (picker == mCityPicker) {
             String lastCity = cities[newVal];
+            handler.removeMessages(2);
             if (lastCity == null || lastCity.equals(selectedCity)) {
                 return;
             }
@@ -483,6 +493,14 @@ public class AddressPickerDialog extends BaseDialog implements NumberPicker.OnVa
         mProvincePicker.clearFocus();
         mCityPicker.clearFocus();
         mAreaPicker.clearFocus();
+        if (handler.hasMessages(1)) {
+            handler.removeMessages(1);
+            handler.handleMessage(Message.obtain(handler, 1, provinces[mProvincePicker.getValue()]));
+        }
+        if (handler.hasMessages(2)) {
+            handler.removeMessages(2);
+            handler.handleMessage(Message.obtain(handler, 2, cities[mCityPicker.getValue()]));
+        }
         if (callback != null) {
             // "不限" is reported as "" for city and area. The province is passed as is, and the area
             // may be null when the city has no area list.
