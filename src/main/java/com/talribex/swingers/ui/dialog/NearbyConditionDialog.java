@@ -31,6 +31,7 @@ public class NearbyConditionDialog extends BaseDialog2 implements SeekBar.OnSeek
     private static final int MAX_DISTANCE = 200;
     private static final String KEY_CONDITION = "kc";
     private NearbyCondition condition;
+    private int selectedDistance;
 
     @Bind(R.id.distance) TextView mTvDistance;
     @Bind(R.id.distance_seekbar) SeekBar mSbDistance;
@@ -62,6 +63,7 @@ public class NearbyConditionDialog extends BaseDialog2 implements SeekBar.OnSeek
             condition = new NearbyCondition();
             condition.sex_type = 0;
         }
+        selectedDistance = condition.distance;
     }
 
     @Override
@@ -130,6 +132,7 @@ public class NearbyConditionDialog extends BaseDialog2 implements SeekBar.OnSeek
             sexType += mCbSingleWoman.isChecked() ? 4 : 0;
             sexType += mCbCouple.isChecked() ? 1 : 0;
             condition.sex_type = sexType;
+            condition.distance = selectedDistance;
             // Clamps distance to 5..200 before passing the condition on. For example, an untouched
             // default of 0 becomes 5.
             if (condition.distance < MIN_DISTANCE) {
@@ -148,12 +151,12 @@ public class NearbyConditionDialog extends BaseDialog2 implements SeekBar.OnSeek
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // Only user drags update condition. The setProgress call in onActivityCreated() also reaches this
+        // Only user drags update the selected distance. The setProgress call in onActivityCreated() also reaches this
         // callback, but it is skipped here.
         if (fromUser) {
             int distance = progress + MIN_DISTANCE;
             showDistance(distance);
-            condition.distance = distance;
+            selectedDistance = distance;
         }
     }
 
