@@ -166,7 +166,10 @@ public class PhotoUploadDialogFragment extends BaseDialog2 implements ImageLoade
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
                 .setAutoRotateEnabled(true)
                 .build();
+        ImageLoader.ImageLoadListener listener = new ImageLoader.ImageLoadListener();
+        listener.setCallback(this);
         controller = Fresco.newDraweeControllerBuilder().setImageRequest(request)
+                .setControllerListener(listener)
                 .setTapToRetryEnabled(true)
                 .build();
         GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(getResources())
