@@ -116,7 +116,11 @@ public class ShareImageDialog extends BaseDialog2 {
     @OnClick(R.id.dlg_md_confirm_tv)
     void onConfirmClick() {
         dismiss();
+        imageSent = false;
         sendImage(imagePath);
+        if (!imageSent) {
+            return;
+        }
         // The activity is held in a local before finish so it can still start the next screen.
         Activity activity = getActivity();
         activity.finish();
@@ -165,6 +169,7 @@ public class ShareImageDialog extends BaseDialog2 {
             message.setChatType(EMMessage.ChatType.Chat);
             EMClient.getInstance().chatManager().sendMessage(message);
             ChatManager.getInstance().setEaseMobRegistered(true);
+            imageSent = true;
         }
     }
 
@@ -207,6 +212,7 @@ public class ShareImageDialog extends BaseDialog2 {
     }
 
     private boolean isGif;
+    private boolean imageSent;
     private Animatable animatable;
     private DraweeController controller;
     @Bind(R.id.user_avatar)
