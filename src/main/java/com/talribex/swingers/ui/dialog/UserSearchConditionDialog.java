@@ -29,6 +29,10 @@ public class UserSearchConditionDialog extends BaseDialog2 {
     private UserSearchCondition condition;
     private ConditionListener listener;
     private static String conditionKey = "kc";
+    private int minAge;
+    private int maxAge;
+    private String province;
+    private String city;
 
     @Bind(R.id.location_text) TextView mTvLocate;
     @Bind(R.id.age_text) TextView mTvAge;
@@ -94,16 +98,16 @@ public class UserSearchConditionDialog extends BaseDialog2 {
     }
 
     private void setAgeRange(int min, int max) {
-        condition.minAge = min;
-        condition.maxAge = max;
+        minAge = min;
+        maxAge = max;
         // Shown as "min - max", e.g. "25 - 35".
-        mTvAge.setText(String.format("%s - %s", condition.minAge, condition.maxAge));
+        mTvAge.setText(String.format("%s - %s", minAge, maxAge));
     }
 
     private void setLocation(String province, String city) {
-        condition.province = province;
-        condition.city = city;
-        mTvLocate.setText(String.format("%s %s", condition.province, condition.city));
+        this.province = province;
+        this.city = city;
+        mTvLocate.setText(String.format("%s %s", this.province, this.city));
     }
 
     @OnClick(R.id.age_text)
@@ -121,7 +125,7 @@ public class UserSearchConditionDialog extends BaseDialog2 {
                 }
             }
         });
-        dialog.setAgeRange(condition.minAge, condition.maxAge);
+        dialog.setAgeRange(minAge, maxAge);
         dialog.show();
     }
 
@@ -132,8 +136,8 @@ public class UserSearchConditionDialog extends BaseDialog2 {
         // With "unlimited" and area levels turned off, only province and city matter, and the
         // region result is ignored.
         builder.setUnlimitedEnabled(false);
-        builder.setDefaultProvince(condition.province);
-        builder.setDefaultCity(condition.city);
+        builder.setDefaultProvince(province);
+        builder.setDefaultCity(city);
         builder.setAreaEnabled(false);
         builder.setUnlimitedProvinces(provinces);
         builder.setCallback(new TripleStringListener() {
@@ -181,6 +185,10 @@ public class UserSearchConditionDialog extends BaseDialog2 {
             // The listener gets the instance this dialog edited, including age and location
             // changes made before confirm.
             condition.type = type;
+            condition.minAge = minAge;
+            condition.maxAge = maxAge;
+            condition.province = province;
+            condition.city = city;
             listener.onConditionSelected(condition);
         }
     }
