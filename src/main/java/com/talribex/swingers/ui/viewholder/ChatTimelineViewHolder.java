@@ -63,7 +63,7 @@ public class ChatTimelineViewHolder extends ButterKnifeViewHolder {
             UiUtils.setViewEnabled(rootView, false);
         } else {
             UiUtils.setVisibleOrGone(tvContent, true);
-            UiUtils.setVisibleOrGone(sdvImage, true);
+            UiUtils.setVisibleOrGone(sdvImage, timeline.min_picture_urls != null && timeline.min_picture_urls.size() > 0);
             UiUtils.setViewEnabled(rootView, true);
             TextViews.setText(tvContent, timeline.content);
             // Only the first mini picture is shown. With a null or empty list, no image load is
