@@ -50,12 +50,16 @@ public class DrawableTextView extends TextView {
 
     /**
      * Every drawable passed in, including the ones from the constructor loop, gets its bounds
-     * reset here from drawableHeight and drawableWidth. Any bounds the caller set are overridden.
-     * Before those fields are set, the bounds are 0 by 0.
+     * reset here from drawableHeight and drawableWidth when both are non-zero. Any bounds the
+     * caller set are then overridden. Otherwise the caller's bounds are kept.
      */
     @Override
     public void setCompoundDrawables(Drawable left, Drawable top, Drawable right, Drawable bottom) {
 
+        if (drawableHeight == 0 || drawableWidth == 0) {
+            super.setCompoundDrawables(left, top, right, bottom);
+            return;
+        }
         if (left != null) {
             left.setBounds(0, 0, drawableWidth, drawableHeight);
         }
