@@ -50,6 +50,7 @@ public class IconTabItem extends RadioButton {
 
     private int iconTextGap;
     private boolean checkable;
+    private boolean initialized;
 
     public IconTabItem(Context context) {
         this(context, null);
@@ -96,6 +97,8 @@ public class IconTabItem extends RadioButton {
         textPaint.setColor(textColor);
         textPaint.setTextSize(textSize);
         textPaint.setAntiAlias(true);
+
+        initialized = true;
     }
 
     public void setDrawableWidth(int drawableWidth) {
@@ -128,8 +131,9 @@ public class IconTabItem extends RadioButton {
 
     @Override
     public void setChecked(boolean checked) {
-        // With checkable false, calls are ignored and the item keeps its current checked state.
-        if (checkable) {
+        // With checkable false, calls after construction are ignored and the item keeps its
+        // current checked state.
+        if (checkable || !initialized) {
             super.setChecked(checked);
         }
     }
@@ -220,7 +224,7 @@ public class IconTabItem extends RadioButton {
             } else {
                 int rectWidth = (int) (tipPadding + tipPadding + textWidth);
                 RectF rect = tipRect;
-                rect.left = tipLeft + (width + textWidth) * 0.5f;
+                rect.left = tipLeft + (width + iconWidth) * 0.5f + tipGap;
                 rect.right = rect.left + rectWidth;
                 rect.top = tipTop;
                 rect.bottom = rect.top + diameter;
