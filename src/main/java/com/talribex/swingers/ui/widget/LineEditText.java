@@ -100,7 +100,7 @@ public class LineEditText extends EditText {
 			canvas.drawLine(1, 1, 1, viewHeight - 1, linePaint);
 		}
 		if (rightLine) {
-			canvas.drawLine(viewWidth - 1, 1, viewWidth - 1, viewHeight, linePaint);
+			canvas.drawLine(viewWidth - 1, 1, viewWidth - 1, viewHeight - 1, linePaint);
 		}
 	}
 }
