@@ -162,7 +162,7 @@ public class LinkTextView extends TextView {
         int lineCount = layout.getLineCount();
         if (lineCount > maxLines) {
             SpannableStringBuilder builder = new SpannableStringBuilder(layout.getText());
-            builder.delete(layout.getLineEnd(maxLines - 1) - "...".length(), builder.length());
+            builder.delete(Math.max(0, layout.getLineEnd(maxLines - 1) - "...".length()), builder.length());
             builder.append("...");
             super.setText(builder);
         }
