@@ -189,14 +189,19 @@ public class ZoomableController {
      */
     public boolean onTouchEvent(MotionEvent event) {
         int count = event.getPointerCount();
+        int skip = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP ? event.getActionIndex() : -1;
         float x = 0;
         float y = 0;
         for (int i = 0; i < count; i++) {
+            if (i == skip) {
+                continue;
+            }
             x += event.getX(i);
             y += event.getY(i);
         }
-        x /= count;
-        y /= count;
+        int divisor = skip >= 0 ? count - 1 : count;
+        x /= divisor;
+        y /= divisor;
         float span = count > 1 ? (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1)) : 0;
         int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_POINTER_UP) {
