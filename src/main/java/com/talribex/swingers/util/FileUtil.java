@@ -53,7 +53,7 @@ public class FileUtil {
 		if (directory.exists()) {
 			if (directory.isDirectory()) {
 				final File[] files = directory.listFiles();
-				for (File file : files) {
+				for (File file : files != null ? files : new File[0]) {
 					if (file.isDirectory()) {
 						deleteDirectory(file.getAbsolutePath());
 					} else {
