@@ -72,8 +72,8 @@ public class ImageLoader {
     }
 
     public static void prefetchImage(String imagePath) {
-        Uri uri = Uri.parse(imagePath);
-        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().evictFromDiskCache(uri);
+        Uri uri = toFileUri(imagePath);
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().evictFromCache(uri);
     }
 
     public static void evictImage(String path) {
