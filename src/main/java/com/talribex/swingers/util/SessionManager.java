@@ -2,6 +2,7 @@ package com.talribex.swingers.util;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -175,7 +176,7 @@ public class SessionManager implements ChatManager.UserCallback {
                 FileCache.writeToFile(context, user, "user");
                 ChatManager.getInstance().loginUser(user);
             } catch (Exception e) {
-                // do nothing
+                Log.e("SessionManager", "Chat registration or login failed", e);
             }
         }
 
