@@ -76,8 +76,7 @@ public class StrangerConditionDialog extends BaseDialog2 {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // setAgeRange and setLocation write back into condition, so here they just copy its own
-        // values onto the labels.
+        // setAgeRange and setLocation keep the picked values apart from condition until confirm.
         setMatchTypes(condition.type);
         setAgeRange(condition.minAge, condition.maxAge);
         setLocation(condition.province, condition.city, condition.area);
@@ -105,20 +104,18 @@ public class StrangerConditionDialog extends BaseDialog2 {
     }
 
     private void setAgeRange(int min, int max) {
-        // Stores into condition as well as the label, so a picked range survives until confirm.
         // For example, 25 and 35 show as "25 - 35".
-        condition.minAge = min;
-        condition.maxAge = max;
-        mTvAge.setText(String.format("%s - %s", condition.minAge, condition.maxAge));
+        minAge = min;
+        maxAge = max;
+        mTvAge.setText(String.format("%s - %s", minAge, maxAge));
     }
 
     private void setLocation(String province, String city, String area) {
-        condition.province = province;
-        condition.city = city;
-        condition.area = area;
-        // Only province and city are shown. area is kept in condition and passed to the picker as
-        // its default.
-        mTvLocate.setText(String.format("%s %s", condition.province, condition.city));
+        this.province = province;
+        this.city = city;
+        this.area = area;
+        // Only province and city are shown. area is kept and passed to the picker as its default.
+        mTvLocate.setText(String.format("%s %s", this.province, this.city));
     }
 
     @OnClick(R.id.age_text)
@@ -136,7 +133,7 @@ public class StrangerConditionDialog extends BaseDialog2 {
                 }
             }
         });
-        dialog.setAgeRange(condition.minAge, condition.maxAge);
+        dialog.setAgeRange(minAge, maxAge);
         dialog.show();
     }
 
@@ -145,9 +142,9 @@ public class StrangerConditionDialog extends BaseDialog2 {
         AddressPickerDialog.Builder builder = new AddressPickerDialog.Builder(getActivity());
         builder.setTitle(ResourceUtils.getString(R.string.locate));
         builder.setUnlimitedEnabled(false);
-        builder.setDefaultProvince(condition.province);
-        builder.setDefaultCity(condition.city);
-        builder.setDefaultArea(condition.area);
+        builder.setDefaultProvince(province);
+        builder.setDefaultCity(city);
+        builder.setDefaultArea(area);
         builder.setUnlimitedProvinces(PROVINCE_ITEMS);
         builder.setAreaEnabled(false);
         builder.setCallback(new TripleStringListener() {
@@ -183,9 +180,14 @@ public class StrangerConditionDialog extends BaseDialog2 {
                 types |= 1;
             }
 
-            // type is only written when a listener is set. Age and location were already written
-            // by the pickers.
+            // The condition is only written when a listener is set, so a cancel leaves it as it
+            // was.
             condition.type = types;
+            condition.minAge = minAge;
+            condition.maxAge = maxAge;
+            condition.province = province;
+            condition.city = city;
+            condition.area = area;
             listener.onConditionConfirmed(condition);
         }
     }
@@ -195,6 +197,11 @@ public class StrangerConditionDialog extends BaseDialog2 {
     }
 
     private StrangerCondition condition;
+    private int minAge;
+    private int maxAge;
+    private String province;
+    private String city;
+    private String area;
     private ConditionListener listener;
     private static final String[] PROVINCE_ITEMS = new String[]{"香港", "澳门", "上海", "北京", "天津", "台湾", "重庆", "海南"};
 
