@@ -15,7 +15,7 @@ import retrofit2.Retrofit;
 
 public class ApiClient {
 
-    private static SwingersApi service;
+    private static volatile SwingersApi service;
 
     /**
      * 获取BaseUrl
