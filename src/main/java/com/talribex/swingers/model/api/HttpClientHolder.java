@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 public class HttpClientHolder {
 
-    private static OkHttpClient client;
+    private static volatile OkHttpClient client;
     private static String userAgent;
     private static String appVersion;
     private static String channel;
