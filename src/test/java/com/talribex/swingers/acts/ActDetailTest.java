@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 10, job 2: an act's detail (photo, place, sponsor, map); the sponsor's visitors, edit. */
+/** An act's detail (photo, place, sponsor, map); the sponsor's visitors, edit. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ActDetailTest {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, job 3: publish an act from the list's menu (title, place, hours, audience, photo); edit it. */
+/** Publish an act from the list's menu (title, place, hours, audience, photo); edit it. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ActPublishTest {

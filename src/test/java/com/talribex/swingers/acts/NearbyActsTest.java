@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 10, job 1: Home → Discover → acts nearby, by distance, page by page; the menu; the reload. */
+/** Home → Discover → acts nearby, by distance, page by page; the menu; the reload. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class NearbyActsTest {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** Issue 2: the API client decodes the server's {"code","msg","data"} envelope. */
+/** The API client decodes the server's {"code","msg","data"} envelope. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ApiClientTest {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11 job 7: the chat's menu (profile, clear history) and its tips (screenshot, photo apply). */
+/** The chat's menu (profile, clear history) and its tips (screenshot, photo apply). */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ChatMenuTest {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 11 job 6: a greet opened from the inbox, answered in the 1:1 chat screen. */
+/** A greet opened from the inbox, answered in the 1:1 chat screen. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class GreetReplyTest {

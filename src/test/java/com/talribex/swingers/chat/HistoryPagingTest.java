@@ -27,7 +27,7 @@ import java.util.List;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 11 job 2's rule: after a new login the history comes in pages of 20, older pages on scrolling up. */
+/** After a new login the history comes in pages of 20, older pages on scrolling up. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class HistoryPagingTest {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 11 job 5: a non-VIP user's daily chat quota (Easemob&a=chat_num_use), in the chat overlay. */
+/** A non-VIP user's daily chat quota (Easemob&a=chat_num_use), in the chat overlay. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class QuotaTest {

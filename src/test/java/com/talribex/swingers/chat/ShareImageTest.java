@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 11 job 9: another app shares an image (ACTION_SEND image/*); it goes to a chat partner. */
+/** Another app shares an image (ACTION_SEND image/*); it goes to a chat partner. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ShareImageTest {

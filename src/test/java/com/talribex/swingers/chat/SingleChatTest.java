@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 11 job 2: a 1:1 chat opened from the conversation tab, with a second user on the relay. */
+/** A 1:1 chat opened from the conversation tab, with a second user on the relay. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SingleChatTest {

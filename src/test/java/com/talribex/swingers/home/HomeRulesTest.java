@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the rules under Home's jobs (location permission, banner types, posting, review mode, the lock icon). */
+/** The rules under Home's jobs (location permission, banner types, posting, review mode, the lock icon). */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class HomeRulesTest {

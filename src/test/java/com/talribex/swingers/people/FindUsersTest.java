@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 7, job 3: find users (SearchMainActivity) by account, by condition, and strangers to invite. */
+/** Find users (SearchMainActivity) by account, by condition, and strangers to invite. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class FindUsersTest {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 7, job 1: Home → Discover → people nearby, by distance, page by page, with the filter. */
+/** Home → Discover → people nearby, by distance, page by page, with the filter. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class NearbyUserTest {

@@ -29,7 +29,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 7, job 2: a user's profile (Navigator.openUserProfile → UserActivity). */
+/** A user's profile (Navigator.openUserProfile → UserActivity). */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class UserProfileTest {
@@ -136,7 +136,7 @@ public class UserProfileTest {
         assertTrue(lily.as(() -> ApiClient.getService().greetUser("back", 0, "", me).toBlocking().first()).isOk());
     }
 
-    /** Issue 7, job 5: ReportActivity has no caller; it is registered and reports when started. */
+    /** ReportActivity has no caller; it is registered and reports when started. */
     @Test
     public void reportScreen() throws Exception {
         com.talribex.swingers.model.entity.User user = new com.talribex.swingers.model.entity.User();

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 8, job 5: another user's album: apply, the owner approves or refuses, the photo in the timed viewer. */
+/** Another user's album: apply, the owner approves or refuses, the photo in the timed viewer. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -132,7 +132,7 @@ public class OtherAlbumTest {
         assertEquals(bob[0], param.tuid);
     }
 
-    /** Issue 8, job 7: the timed viewer warns about screenshots and reports one to the owner. */
+    /** The timed viewer warns about screenshots and reports one to the owner. */
     @Test
     public void timedViewerWarnsAndReportsAScreenshot() throws Exception {
         Media.install();

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, job 2: binding a partner's account, changing the relation, unbinding; the partner's info alone. */
+/** Binding a partner's account, changing the relation, unbinding; the partner's info alone. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PartnerTest {

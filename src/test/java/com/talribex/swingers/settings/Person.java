@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-/** What a person does in the settings and VIP tests (issues 12, 13). */
+/** What a person does in the settings and VIP tests. */
 public final class Person {
     private Person() {
     }

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9, jobs 3-4: posts of a circle and of one user, one at a time; the VIP gate on large pictures; the end (401). */
+/** Posts of a circle and of one user, one at a time; the VIP gate on large pictures; the end (401). */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class TimelineBrowseTest {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9, jobs 5-6: my posts (paged, picture, delete) and the greets inbox; delete only own posts. */
+/** My posts (paged, picture, delete) and the greets inbox; delete only own posts. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class TimelineMineTest {

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9, jobs 1-2: start a post, compose it, send it; the verified gate and the audience bits. */
+/** Start a post, compose it, send it; the verified gate and the audience bits. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class TimelinePostTest {
@@ -73,7 +73,7 @@ public class TimelinePostTest {
         OPEN.remove(finished).pause().stop().destroy();
     }
 
-    /** Job 1 up to the compose screen: the album is chosen and hands back a picture. */
+    /** Up to the compose screen: the album is chosen and hands back a picture. */
     private static Intent startPost(String picture) {
         Activity prepare = openByAction();
         assertEquals(PreparePublicTimelineActivity.class, prepare.getClass());
