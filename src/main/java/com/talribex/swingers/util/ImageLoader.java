@@ -71,7 +71,7 @@ public class ImageLoader {
         holder.setController(draweeBuilder.build());
     }
 
-    public static void prefetchImage(String imagePath) {
+    public static void evictFileFromCache(String imagePath) {
         Uri uri = toFileUri(imagePath);
         com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().evictFromCache(uri);
     }
@@ -108,14 +108,15 @@ public class ImageLoader {
     }
 
     /**
-     * The url is parsed as given, not turned into a file uri. Any exception while building the
-     * request is only printed, and the view keeps its old image.
+     * Shows the picture blurred by a box blur of blurRadius, applied iterations times. The url is
+     * parsed as given, not turned into a file uri. Any exception while building the request is
+     * only printed, and the view keeps its old image.
      */
-    public static void displayScaledImage(SimpleDraweeView holder, String url, int width, int height) {
+    public static void displayBlurredImage(SimpleDraweeView holder, String url, int iterations, int blurRadius) {
         if (!TextUtils.isEmpty(url)) {
             try {
                 com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
-                        .setPostprocessor(new com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor(width, height)).build();
+                        .setPostprocessor(new com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor(iterations, blurRadius)).build();
 
                 com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder draweeBuilder =
                         com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();

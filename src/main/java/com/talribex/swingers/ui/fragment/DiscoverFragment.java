@@ -268,9 +268,9 @@ public class DiscoverFragment extends SwipeRefreshListFragment implements Banner
             switch (requestCode) {
                 case 36:
                     // The camera result carries no data. The path is the same one that was passed
-                    // to takePhoto, and the image is prefetched before the publish screen opens.
+                    // to takePhoto, and its cached image is evicted before the publish screen opens.
                     path = PhotoHelper.getChatImagePath(getActivity());
-                    ImageLoader.prefetchImage(path);
+                    ImageLoader.evictFileFromCache(path);
                     TimelinePublicActivity.start(getActivity(), path);
                     break;
                 case 33:

@@ -270,7 +270,7 @@ public class ActPublishActivity extends LoadingActivity implements AMapLocationL
       return;
     }
 
-    if (photoPath != null) ImageLoader.prefetchImage(photoPath);
+    if (photoPath != null) ImageLoader.evictFileFromCache(photoPath);
     // The camera writes to the fixed camera path. Result code 36 is handled in onActivityResult,
     // which then starts the crop.
     PhotoHelper.takePhoto(getSelf(), PhotoHelper.getPhotoCameraPath(getSelf()), 36);
@@ -653,7 +653,7 @@ public class ActPublishActivity extends LoadingActivity implements AMapLocationL
 
   @Override protected void onDestroy() {
     super.onDestroy();
-    if (photoPath != null) ImageLoader.prefetchImage(photoPath);
+    if (photoPath != null) ImageLoader.evictFileFromCache(photoPath);
     destroyLocating();
     if (locationClient != null) locationClient.onDestroy();
   }

@@ -537,7 +537,7 @@ public abstract class BaseChatActivity extends BaseActivity
                     // The camera writes to the fixed chat image path, so the path is rebuilt here
                     // and the result intent is not read.
                     final String path = PhotoHelper.getChatImagePath(this);
-                    ImageLoader.prefetchImage(path);
+                    ImageLoader.evictFileFromCache(path);
                     uploadPhoto(path);
                     break;
                 case 33:

@@ -941,7 +941,7 @@ public abstract class BaseChatFragment extends BaseFragment
 			switch (requestCode) {
 				case 36:
 					String filePath = PhotoHelper.getChatImagePath(getActivity());
-					ImageLoader.prefetchImage(filePath);
+					ImageLoader.evictFileFromCache(filePath);
 					uploadPhoto(filePath);
 					break;
 				case 33:

@@ -258,7 +258,7 @@ public class TimelineDetailActivity extends LoadingActivity implements TimelineD
         // The image is left unchanged when the entry has no thumbnails.
         if (timeline.min_picture_urls != null && timeline.min_picture_urls.size() > 0) {
             String url = timeline.min_picture_urls.get(0);
-            ImageLoader.displayScaledImage(mSdvImage, url, 1, 2);
+            ImageLoader.displayBlurredImage(mSdvImage, url, 1, 2);
         }
 
         user = timeline.user;

@@ -237,7 +237,7 @@ public class UserTimelineActivity extends LoadingActivity implements TimelineDet
         // 图片
         if (timeline.min_picture_urls != null && timeline.min_picture_urls.size() > 0) {
             String picture = timeline.min_picture_urls.get(0);
-            ImageLoader.displayScaledImage(mSdvImage, picture, 1, 2);
+            ImageLoader.displayBlurredImage(mSdvImage, picture, 1, 2);
         }
 
         mTimelineUser = timeline.user;

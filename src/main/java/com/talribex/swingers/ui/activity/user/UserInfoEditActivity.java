@@ -281,7 +281,7 @@ public class UserInfoEditActivity extends LoadingActivity implements UserEditVie
         }
 
         if (avatarFilePath != null) {
-            ImageLoader.prefetchImage(avatarFilePath);
+            ImageLoader.evictFileFromCache(avatarFilePath);
         }
 
         final ListDialog dialog = new ListDialog(this);
@@ -856,7 +856,7 @@ public class UserInfoEditActivity extends LoadingActivity implements UserEditVie
     protected void onDestroy() {
         super.onDestroy();
         if (avatarFilePath != null) {
-            ImageLoader.prefetchImage(avatarFilePath);
+            ImageLoader.evictFileFromCache(avatarFilePath);
         }
     }
 }

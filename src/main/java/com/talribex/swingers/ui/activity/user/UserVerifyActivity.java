@@ -157,7 +157,7 @@ public class UserVerifyActivity extends LoadingActivity implements MarkerView, V
         }
         else {
             if (photoPath != null) {
-                ImageLoader.prefetchImage(photoPath);
+                ImageLoader.evictFileFromCache(photoPath);
             }
             // The capture goes to the path from getPhotoCameraPath. onActivityResult calls the
             // same method to read the photo back rather than taking it from the result intent.
@@ -505,7 +505,7 @@ public class UserVerifyActivity extends LoadingActivity implements MarkerView, V
         super.onDestroy();
 
         if (photoPath != null) {
-            ImageLoader.prefetchImage(photoPath);
+            ImageLoader.evictFileFromCache(photoPath);
         }
     }
 }

@@ -169,7 +169,7 @@ public class PhotoManageActivity extends SwipeRefreshListViewActivity
 			}
 			else {
 				if (uploadPath != null) {
-					ImageLoader.prefetchImage(uploadPath);
+					ImageLoader.evictFileFromCache(uploadPath);
 				}
 				PhotoHelper.startImageChooser(this, false);
 			}
@@ -288,7 +288,7 @@ public class PhotoManageActivity extends SwipeRefreshListViewActivity
 		super.onDestroy();
 		deleteLocalPhotoFiles();
 		if (uploadPath != null) {
-			ImageLoader.prefetchImage(uploadPath);
+			ImageLoader.evictFileFromCache(uploadPath);
 		}
 	}
 
