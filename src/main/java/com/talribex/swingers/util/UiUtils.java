@@ -109,10 +109,10 @@ public class UiUtils {
         view.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 
-    public static void setVisibleOrInvisible(View view, boolean isInvisible) {
+    public static void setInvisible(View view, boolean invisible) {
         // True means hidden, the reverse of setVisibleOrGone. INVISIBLE keeps the view's layout
         // space; GONE does not.
-        view.setVisibility(isInvisible ? View.INVISIBLE : View.VISIBLE);
+        view.setVisibility(invisible ? View.INVISIBLE : View.VISIBLE);
     }
 
     public static boolean isVisible(View view) {

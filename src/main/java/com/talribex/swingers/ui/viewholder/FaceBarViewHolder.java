@@ -69,9 +69,9 @@ public class FaceBarViewHolder extends ButterKnifeViewHolder implements FacePage
         // Hides the keyboard and records faceShowing. onKeyboardHidden reads that flag to decide
         // whether the bar stays visible.
         UiUtils.hideSoftInput(inputEdit);
-        UiUtils.setVisibleOrInvisible(mFaceView, false);
-        UiUtils.setVisibleOrInvisible(mIvFace, true);
-        UiUtils.setVisibleOrInvisible(mIvKeyboard, false);
+        UiUtils.setInvisible(mFaceView, false);
+        UiUtils.setInvisible(mIvFace, true);
+        UiUtils.setInvisible(mIvKeyboard, false);
         faceShowing = true;
     }
 
@@ -127,9 +127,9 @@ public class FaceBarViewHolder extends ButterKnifeViewHolder implements FacePage
             AppPrefs.getPrefs().setKeyboardHeight(keyboardHeight);
         }
         UiUtils.setVisibleOrGone(rootView, true);
-        UiUtils.setVisibleOrInvisible(mFaceView, false);
-        UiUtils.setVisibleOrInvisible(mIvFace, false);
-        UiUtils.setVisibleOrInvisible(mIvKeyboard, true);
+        UiUtils.setInvisible(mFaceView, false);
+        UiUtils.setInvisible(mIvFace, false);
+        UiUtils.setInvisible(mIvKeyboard, true);
     }
 
     @Override
@@ -138,13 +138,13 @@ public class FaceBarViewHolder extends ButterKnifeViewHolder implements FacePage
         // If the keyboard closed because the face panel was chosen, the bar stays visible.
         // Otherwise the whole bar is hidden.
         if (faceShowing) {
-            UiUtils.setVisibleOrInvisible(mIvFace, true);
-            UiUtils.setVisibleOrInvisible(mIvKeyboard, false);
+            UiUtils.setInvisible(mIvFace, true);
+            UiUtils.setInvisible(mIvKeyboard, false);
         } else {
             UiUtils.setVisibleOrGone(rootView, false);
-            UiUtils.setVisibleOrInvisible(mIvFace, true);
-            UiUtils.setVisibleOrInvisible(mIvKeyboard, true);
-            UiUtils.setVisibleOrInvisible(mFaceView, true);
+            UiUtils.setInvisible(mIvFace, true);
+            UiUtils.setInvisible(mIvKeyboard, true);
+            UiUtils.setInvisible(mFaceView, true);
         }
     }
 }

@@ -39,10 +39,10 @@ public class PhotoDetailViewHolder extends BaseListViewHolder {
         // height stays the same.
         if(photoDetail.destroyed) {
             ImageLoader.displayResourceImage(mImage, R.drawable.ic_im_image_destory);
-            UiUtils.setVisibleOrInvisible(tvInfo, true);
+            UiUtils.setInvisible(tvInfo, true);
         } else {
             ImageLoader.displayResourceImage(mImage, R.drawable.ic_im_image_lockpic);
-            UiUtils.setVisibleOrInvisible(tvInfo, false);
+            UiUtils.setInvisible(tvInfo, false);
             TextViews.setText(tvInfo, photoDetail.info);
         }
     }

@@ -128,7 +128,7 @@ public class LockActivity extends BaseActivity {
     void onNumberClick(View view) {
         // Taps after the fourth digit are ignored; the fourth digit itself triggers the check.
         if(passwordBuffer.length()<4){
-            UiUtils.setVisibleOrInvisible(mTvTip, true);
+            UiUtils.setInvisible(mTvTip, true);
 
             switch (view.getId()){
                 case R.id.number_0:
