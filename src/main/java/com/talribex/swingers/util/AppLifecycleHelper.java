@@ -213,11 +213,11 @@ public class AppLifecycleHelper {
      */
     public static void checkLockOnResume(Activity activity) {
         // The cheap checks come first. Locking happens only with no resumed activity, the lock
-        // enabled, the activity hidden, the timeout reached and the activity fullscreen.
+        // enabled, the screen off, the timeout reached and the activity fullscreen.
         boolean lockable = isLockable(activity)
                 && !activityResumed
                 && AppLockManager.getInstance().isLockEnabled()
-                && !DensityUtil.isActivityVisible(activity)
+                && !DensityUtil.isScreenOn(activity)
                 && AppLockManager.getInstance().isLockTimedOut()
                 && DensityUtil.isFullscreen(activity)
                 ;
@@ -242,7 +242,7 @@ public class AppLifecycleHelper {
             if (AppLockManager.getInstance().isLockEnabled()) {
                 // When this is true, the next resume applies the timeout check as if the app had
                 // just launched.
-                justLaunched = DensityUtil.isActivityVisible(activity);
+                justLaunched = DensityUtil.isScreenOn(activity);
             }
         }
     }

@@ -120,11 +120,11 @@ public class DensityUtil {
     }
 
     /**
-     * Whether the user can see the app's screens: the screen is on. The app lock reads it as its
+     * Whether the screen is on, so the user can see the app's screens. The app lock reads it as its
      * callers need: leaving with the screen on (Home) arms the lock-time check for the next resume
      * (AppLifecycleHelper.onTrimMemory); a stop with the screen off locks at once when timed out.
      */
-    public static boolean isActivityVisible(Activity activity) {
+    public static boolean isScreenOn(Activity activity) {
         android.os.PowerManager pm = (android.os.PowerManager) activity.getSystemService(Context.POWER_SERVICE);
         return Build.VERSION.SDK_INT >= 20 ? pm.isInteractive() : pm.isScreenOn();
     }
