@@ -128,11 +128,11 @@ public abstract class BaseChatActivity extends BaseActivity
         keyboardObserver = new KeyboardHeightObserver(getWindow().getDecorView());
         keyboardObserver.addListener(this);
         // onDestroy stores 0 here when the voice icon was visible on leaving, and 1 otherwise.
-        int chatNum = ChatHelper2.getUnreadCount(user);
-        if (chatNum == 1) {
+        int mode = ChatHelper2.getInputMode(user);
+        if (mode == 1) {
             inputBarViewHolder.onVoiceClick();
         }
-        handleVoiceState(chatNum);
+        handleVoiceState(mode);
         presenter.loadMessages();
         // With no nickname, the cached user is used if there is one. Otherwise the user loads
         // asynchronously and the answer arrives in onUserLoaded.
@@ -367,8 +367,8 @@ public abstract class BaseChatActivity extends BaseActivity
         VoicePlayer.stopCurrent();
         if (keyboardObserver != null) keyboardObserver.removeListener(this);
         if (inputBarViewHolder != null) {
-            int count = inputBarViewHolder.mIvVoice.getVisibility() == View.VISIBLE? 0 : 1;
-            ChatHelper2.setUnreadCount(user, count);
+            int mode = inputBarViewHolder.mIvVoice.getVisibility() == View.VISIBLE? 0 : 1;
+            ChatHelper2.setInputMode(user, mode);
         }
         presenter.markRead();
         if (isFromPush()) {

@@ -323,7 +323,7 @@ public abstract class BaseChatFragment extends BaseFragment
 		}
 
 		// This reads the mode that leaveChat stored for this peer; 1 restores voice input.
-		int mode = ChatHelper2.getUnreadCount(chatUser);
+		int mode = ChatHelper2.getInputMode(chatUser);
 		if (mode == 1) {
 			inputBarViewHolder.onVoiceClick();
 		}
@@ -1012,7 +1012,7 @@ public abstract class BaseChatFragment extends BaseFragment
 				// Stores 0 when the voice icon is visible and 1 otherwise; initPresenter reads it
 				// back.
 				int mode = inputBarViewHolder.mIvVoice.getVisibility() == View.VISIBLE ? 0 : 1;
-				ChatHelper2.setUnreadCount(chatUser, mode);
+				ChatHelper2.setInputMode(chatUser, mode);
 
 				inputBarViewHolder.reset();
 			}

@@ -16,30 +16,31 @@ import com.talribex.swingers.util.SessionManager;
 public class ChatHelper2 {
 
     /**
-     * Unread counts keyed by uid. The map is created lazily by the first setUnreadCount.
+     * The chat input mode left with each peer (1 voice, 0 text), keyed by uid. The map is created
+     * lazily by the first setInputMode.
      */
-    private static android.support.v4.util.ArrayMap<String, Integer> unreadCounts;
+    private static android.support.v4.util.ArrayMap<String, Integer> inputModes;
 
     /**
-     * Returns 0 for a user whose count was never set. The user must be non-null.
+     * Returns 0 for a user whose mode was never set. The user must be non-null.
      */
-    public static int getUnreadCount(BaseUser user) {
-        int count = 0;
-        if (unreadCounts != null) {
-            Integer integer = unreadCounts.get(user.uid);
-            count = integer == null ? 0 : integer;
+    public static int getInputMode(BaseUser user) {
+        int mode = 0;
+        if (inputModes != null) {
+            Integer integer = inputModes.get(user.uid);
+            mode = integer == null ? 0 : integer;
         }
-        return count;
+        return mode;
     }
 
     /**
-     * Overwrites any earlier count for the same uid.
+     * Overwrites any earlier mode for the same uid.
      */
-    public static void setUnreadCount(BaseUser user, int count) {
-        if (unreadCounts == null) {
-            unreadCounts = new android.support.v4.util.ArrayMap<>();
+    public static void setInputMode(BaseUser user, int mode) {
+        if (inputModes == null) {
+            inputModes = new android.support.v4.util.ArrayMap<>();
         }
-        unreadCounts.put(user.uid, count);
+        inputModes.put(user.uid, mode);
     }
 
     public static Fragment findChatFragment(FragmentActivity ctx) {
