@@ -168,7 +168,7 @@ public class ShareImageDialog extends BaseDialog2 {
             }
             message.setChatType(EMMessage.ChatType.Chat);
             EMClient.getInstance().chatManager().sendMessage(message);
-            ChatManager.getInstance().setEaseMobRegistered(true);
+            ChatManager.getInstance().setConversationsChanged(true);
             imageSent = true;
         }
     }

@@ -373,7 +373,7 @@ public abstract class BaseChatActivity extends BaseActivity
         presenter.markRead();
         if (isFromPush()) {
             BroadcastUtil.sendLocalBroadcast(this, "com.talribex.swingers.action_read_chat_notify");
-            ChatManager.getInstance().setEaseMobRegistered(true);
+            ChatManager.getInstance().setConversationsChanged(true);
         }
         // A conversation holding nothing but the greet is removed when leaving.
         if (messages.size() == 1) {
@@ -496,7 +496,7 @@ public abstract class BaseChatActivity extends BaseActivity
             } else {
                 EMClient.getInstance().chatManager().sendMessage(message);
                 presenter.loadMessages();
-                ChatManager.getInstance().setEaseMobRegistered(true);
+                ChatManager.getInstance().setConversationsChanged(true);
                 // notifyUser runs at most once per screen instance.
                 if (!greetSent) {
                     greetSent = true;
@@ -666,7 +666,7 @@ public abstract class BaseChatActivity extends BaseActivity
         messages.clear();
         refreshAdapter();
         // Clearing history sets the same registered flag that sending does.
-        ChatManager.getInstance().setEaseMobRegistered(true);
+        ChatManager.getInstance().setConversationsChanged(true);
     }
 
     @Override public void onGreetReply() {

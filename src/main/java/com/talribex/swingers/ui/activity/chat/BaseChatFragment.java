@@ -633,7 +633,7 @@ public abstract class BaseChatFragment extends BaseFragment
 	public void onMessagesCleared() {
 		messages.clear();
 		refreshAdapter();
-		ChatManager.getInstance().setEaseMobRegistered(true);
+		ChatManager.getInstance().setConversationsChanged(true);
 	}
 
 	/**
@@ -740,7 +740,7 @@ public abstract class BaseChatFragment extends BaseFragment
 			EMClient.getInstance().chatManager().sendMessage(message);
 			// Reloads so the message just sent appears in the list.
 			chatPresenter.loadMessages();
-			ChatManager.getInstance().setEaseMobRegistered(true);
+			ChatManager.getInstance().setConversationsChanged(true);
 
 			// The peer is notified only on the first send of this fragment instance.
 			if (!firstMessageSent) {
@@ -1021,7 +1021,7 @@ public abstract class BaseChatFragment extends BaseFragment
 			if (hasUnreadNotify) {
 				setHasUnreadNotify(false);
 				BroadcastUtil.sendLocalBroadcast(getActivity(), "com.talribex.swingers.action_read_chat_notify");
-				ChatManager.getInstance().setEaseMobRegistered(true);
+				ChatManager.getInstance().setConversationsChanged(true);
 			}
 
 			startChatService();

@@ -214,7 +214,7 @@ public abstract class BaseChatViewHolder extends ButterKnifeItemViewHolder imple
         // This runs whether or not a list row matched.
         conversation.removeMessage(message.getMsgId());
         if (removeLast) {
-            ChatManager.getInstance().setEaseMobRegistered(true);
+            ChatManager.getInstance().setConversationsChanged(true);
         }
 
     }

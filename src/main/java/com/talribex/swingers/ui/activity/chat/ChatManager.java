@@ -49,7 +49,7 @@ import rx.schedulers.Schedulers;
 public class ChatManager {
     private static volatile ChatManager instance;
     private BaseUser currentUser;
-    private boolean easeMobRegistered;
+    private boolean conversationsChanged;
     private ChatNotifier chatNotifier;
     private ConnectionReceiver connectionReceiver;
     private MessageReceiver messageReceiver;
@@ -484,8 +484,8 @@ public class ChatManager {
                 ChatManager.getInstance().getChatNotifier().notifyMessages(messages);
             }
 
-            // Any delivery marks registration as done.
-            setEaseMobRegistered(true);
+            // Any delivery marks the conversation list as changed.
+            setConversationsChanged(true);
 
             if (messages == null || messages.size() <= 0) {
                 return;
@@ -552,12 +552,12 @@ public class ChatManager {
         return ApiClient.getService().registerEaseMob().execute().body();
     }
 
-    public boolean getEaseMobRegistered() {
-        return easeMobRegistered;
+    public boolean getConversationsChanged() {
+        return conversationsChanged;
     }
 
-    public void setEaseMobRegistered(boolean value) {
-        easeMobRegistered = value;
+    public void setConversationsChanged(boolean value) {
+        conversationsChanged = value;
     }
 
     public User getCachedUser(String uid) {

@@ -201,8 +201,8 @@ public class ConversationFragment extends BaseFragment implements AdapterView.On
         // Reloads when nothing has loaded yet, or when the flag was set while the list was off
         // screen. The flag is cleared first, so showing again does not repeat the reload.
         if (presenter8 != null && (!presenter8.isLoaded()
-                || ChatManager.getInstance().getEaseMobRegistered())) {
-            ChatManager.getInstance().setEaseMobRegistered(false);
+                || ChatManager.getInstance().getConversationsChanged())) {
+            ChatManager.getInstance().setConversationsChanged(false);
             requestConversations();
         }
     }
@@ -234,8 +234,8 @@ public class ConversationFragment extends BaseFragment implements AdapterView.On
 
         // The flag was set while not visible or resumed. If the list has loaded before, it is
         // reloaded in full. Otherwise only the unread count is fetched.
-        if (ChatManager.getInstance().getEaseMobRegistered()) {
-            ChatManager.getInstance().setEaseMobRegistered(false);
+        if (ChatManager.getInstance().getConversationsChanged()) {
+            ChatManager.getInstance().setConversationsChanged(false);
             if (presenter8.isLoaded()) {
                 requestConversations();
             } else {
@@ -352,7 +352,7 @@ public class ConversationFragment extends BaseFragment implements AdapterView.On
                                 removeUiMessage(113);
                                 sendUiMessageDelayed(113, 200L);
                             } else {
-                                ChatManager.getInstance().setEaseMobRegistered(true);
+                                ChatManager.getInstance().setConversationsChanged(true);
                             }
                         }
                     });
@@ -452,7 +452,7 @@ public class ConversationFragment extends BaseFragment implements AdapterView.On
             if (uc.conversation != null) {
                 ChatManager.getInstance().markConversationRead(uc.conversation);
             }
-            ChatManager.getInstance().setEaseMobRegistered(true);
+            ChatManager.getInstance().setConversationsChanged(true);
         }
         ChatHelper2.openChat(getActivity(), uc.user);
     }
@@ -504,7 +504,7 @@ public class ConversationFragment extends BaseFragment implements AdapterView.On
     protected void handleUiMessage(Message msg) {
         switch (msg.what) {
         case 113:
-            ChatManager.getInstance().setEaseMobRegistered(false);
+            ChatManager.getInstance().setConversationsChanged(false);
             requestConversations();
             break;
 
@@ -559,7 +559,7 @@ public class ConversationFragment extends BaseFragment implements AdapterView.On
                 removeUiMessage(113);
                 sendUiMessageDelayed(113, 200L);
             } else {
-                ChatManager.getInstance().setEaseMobRegistered(true);
+                ChatManager.getInstance().setConversationsChanged(true);
             }
         }
     }
