@@ -337,7 +337,7 @@ public abstract class BaseChatActivity extends BaseActivity
         return greet;
     }
 
-    public void reloadMessages() {
+    public void clearHistory() {
         presenter.clearHistory();
     }
 

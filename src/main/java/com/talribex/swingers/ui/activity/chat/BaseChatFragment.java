@@ -625,7 +625,7 @@ public abstract class BaseChatFragment extends BaseFragment
 		}
 	}
 
-	public void reloadChat() {
+	public void clearHistory() {
 		chatPresenter.clearHistory();
 	}
 

@@ -82,7 +82,7 @@ public class SingleChatActivity extends BaseChatActivity implements PhotoDeleteV
         // The preference is set to true only by the tip's No Tip button, so true means the tip is
         // suppressed for good.
         if (!MultiUserPrefs.getPrefs().isShowChatScreenshotNotice()) {
-            scheduleRefresh();
+            showChatTip();
 
         }
 
@@ -97,7 +97,7 @@ public class SingleChatActivity extends BaseChatActivity implements PhotoDeleteV
     //============================================================================================
     // chat tip
 
-    private void scheduleRefresh() {
+    private void showChatTip() {
         // The tip goes into the content frame's parent so it overlays the chat instead of sitting
         // inside it. If that parent is not a ViewGroup, no tip is shown.
         ViewParent parent = getContentFrame().getParent();
@@ -149,7 +149,7 @@ public class SingleChatActivity extends BaseChatActivity implements PhotoDeleteV
 //============================================================================================
 //    apply tip
 
-    private void notifyChatService() {
+    private void showPhotoApplyTip() {
         final View photoTipView;
         ViewParent parent = getContentFrame().getParent();
         if (parent instanceof ViewGroup) {
@@ -388,7 +388,7 @@ public class SingleChatActivity extends BaseChatActivity implements PhotoDeleteV
                 new ClickHandler() {
                     @Override
                     public void onViewClicked(int index) {
-                        reloadMessages();
+                        clearHistory();
                     }
                 });
 
@@ -469,7 +469,7 @@ public class SingleChatActivity extends BaseChatActivity implements PhotoDeleteV
     public void onPhotoApplyCommand(String fromId) {
         if (!photoApplyTipShown) {
             photoApplyTipShown = true;
-            notifyChatService();
+            showPhotoApplyTip();
         }
     }
 

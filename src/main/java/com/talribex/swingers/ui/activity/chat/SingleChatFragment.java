@@ -85,7 +85,7 @@ public class SingleChatFragment extends BaseChatFragment implements
             MultiUserPrefs prefs = MultiUserPrefs.getPrefs();
             if (!prefs.isShowChatScreenshotNotice()) {
                 chatTipShown = true;
-                onVisible2();
+                showChatTip();
             }
         }
         // Tells ChatManager which conversation is open; onHidden clears it again.
@@ -101,7 +101,7 @@ public class SingleChatFragment extends BaseChatFragment implements
     /**
      * 显示聊天提示
      */
-    private void onVisible2() {
+    private void showChatTip() {
         // Tips are overlaid by adding them to the root view, which must be a ViewGroup; otherwise
         // nothing is shown.
         if (!(getView() instanceof ViewGroup)) {
@@ -138,11 +138,11 @@ public class SingleChatFragment extends BaseChatFragment implements
                 container.removeView(view);
             }
         });
-        initRecyclerView(view);
+        shakeView(view);
     }
 
 
-    private void initRecyclerView(View view) {
+    private void shakeView(View view) {
         // Shakes the view sideways over 1200 ms with 8 sine cycles. It swings between -10 and +10
         // px, about 150 ms per cycle.
         TranslateAnimation animation = new TranslateAnimation(0, 10, 0, 0);
@@ -185,14 +185,14 @@ public class SingleChatFragment extends BaseChatFragment implements
                 photoApplyTipShown = false;
             }
         });
-        initRecyclerView(tipView);
+        shakeView(tipView);
     }
 
     /**
      * Same overlay as showPhotoApplyTip, but with the accept text and guarded by
      * photoAcceptTipShown.
      */
-    private void scheduleRefresh() {
+    private void showPhotoAcceptTip() {
         if (!(getView() instanceof ViewGroup)) {
             return;
         }
@@ -220,7 +220,7 @@ public class SingleChatFragment extends BaseChatFragment implements
                 photoAcceptTipShown = false;
             }
         });
-        initRecyclerView(tipView);
+        shakeView(tipView);
     }
 
     @Override
@@ -232,8 +232,8 @@ public class SingleChatFragment extends BaseChatFragment implements
         boolean ret = true;
         switch (item.getItemId()) {
             case R.id.menu_clear:
-                // Asks for confirmation first; reloadChat runs only after the user confirms.
-                isActivityGone();
+                // Asks for confirmation first; clearHistory runs only after the user confirms.
+                showClearDialog();
                 break;
             case R.id.menu_user:
                 AnalyticsHelper.onEvent(getActivity(), "user_in", "聊天更多");
@@ -246,12 +246,12 @@ public class SingleChatFragment extends BaseChatFragment implements
         return ret;
     }
 
-    private void isActivityGone() {
+    private void showClearDialog() {
         DialogUtils.showCancelOkDialog(getActivity(), getString(R.string.tip),
                 getString(R.string.clear_message), getString(R.string.clear), new ClickHandler() {
                     @Override
                     public void onViewClicked(int id) {
-                        reloadChat();
+                        clearHistory();
                     }
                 });
     }
@@ -279,7 +279,7 @@ public class SingleChatFragment extends BaseChatFragment implements
         // While this tip is up, further commands of the same kind are ignored.
         if (!photoAcceptTipShown) {
             photoAcceptTipShown = getView() instanceof ViewGroup;
-            scheduleRefresh();
+            showPhotoAcceptTip();
         }
     }
 
