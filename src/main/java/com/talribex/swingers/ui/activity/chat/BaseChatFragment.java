@@ -1,5 +1,6 @@
 package com.talribex.swingers.ui.activity.chat;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -935,9 +936,9 @@ public abstract class BaseChatFragment extends BaseFragment
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Code 33 resolves a content Uri to a path, 34 uses the Uri's
-		// path directly, and 37 reads the extra_path extra.
-		if (resultCode == -1) {
+		// Code 33 resolves a content Uri to a path, 34 uses the Uri's path directly, and 37 reads
+		// the extra_path extra.
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 				case 36:
 					String filePath = PhotoHelper.getChatImagePath(getActivity());
