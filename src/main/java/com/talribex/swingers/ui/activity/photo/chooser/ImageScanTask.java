@@ -36,7 +36,7 @@ public class ImageScanTask extends CallbackTask {
 		return queryImages();
 	}
 	
-	protected Boolean queryImages(Void... params)
+	protected Boolean queryImages()
 	{
 		Cursor cursor = null;
 		Uri mImgUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
