@@ -76,7 +76,7 @@ public class ConversationFragment extends BaseFragment implements AdapterView.On
 
     private ConversationAdapter conversationAdapter;
 
-    private ConversationPresenter presenter8;
+    private ConversationPresenter conversationPresenter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -200,7 +200,7 @@ public class ConversationFragment extends BaseFragment implements AdapterView.On
 
         // Reloads when nothing has loaded yet, or when the flag was set while the list was off
         // screen. The flag is cleared first, so showing again does not repeat the reload.
-        if (presenter8 != null && (!presenter8.isLoaded()
+        if (conversationPresenter != null && (!conversationPresenter.isLoaded()
                 || ChatManager.getInstance().getConversationsChanged())) {
             ChatManager.getInstance().setConversationsChanged(false);
             requestConversations();
@@ -209,8 +209,8 @@ public class ConversationFragment extends BaseFragment implements AdapterView.On
 
     @Override
     protected ViewPresenter createPresenter() {
-        presenter8 = new ConversationPresenter();
-        return presenter8;
+        conversationPresenter = new ConversationPresenter();
+        return conversationPresenter;
     }
 
     @Override
@@ -236,10 +236,10 @@ public class ConversationFragment extends BaseFragment implements AdapterView.On
         // reloaded in full. Otherwise only the unread count is fetched.
         if (ChatManager.getInstance().getConversationsChanged()) {
             ChatManager.getInstance().setConversationsChanged(false);
-            if (presenter8.isLoaded()) {
+            if (conversationPresenter.isLoaded()) {
                 requestConversations();
             } else {
-                presenter8.loadUnreadCount();
+                conversationPresenter.loadUnreadCount();
             }
         }
     }
@@ -283,7 +283,7 @@ public class ConversationFragment extends BaseFragment implements AdapterView.On
     }
 
     private void requestConversations() {
-        presenter8.loadConversations();
+        conversationPresenter.loadConversations();
     }
 
     /**
@@ -299,7 +299,7 @@ public class ConversationFragment extends BaseFragment implements AdapterView.On
             @Override
             public void onItemSelected(int position) {
                 if (position == 0) {
-                    presenter8.clearChatHistory(user);
+                    conversationPresenter.clearChatHistory(user);
                 }
             }
         });
@@ -327,7 +327,7 @@ public class ConversationFragment extends BaseFragment implements AdapterView.On
                         if (ChatManager.getInstance().hasEaseMobAccount()) {
                             loginEasemob(true);
                         } else {
-                            presenter8.registerEaseMob();
+                            conversationPresenter.registerEaseMob();
                         }
                     }
                 });
@@ -348,7 +348,7 @@ public class ConversationFragment extends BaseFragment implements AdapterView.On
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
                             initPresenter();
-                            if (visible && resumed && presenter8 != null) {
+                            if (visible && resumed && conversationPresenter != null) {
                                 removeUiMessage(113);
                                 sendUiMessageDelayed(113, 200L);
                             } else {
@@ -390,7 +390,7 @@ public class ConversationFragment extends BaseFragment implements AdapterView.On
         // Only an empty result marks the presenter as loaded here.
         if (conversationAdapter.getCount() == 0) {
             showEmptyState();
-            presenter8.setLoaded(true);
+            conversationPresenter.setLoaded(true);
         } else {
             showListState();
         }
@@ -425,7 +425,7 @@ public class ConversationFragment extends BaseFragment implements AdapterView.On
         if (ChatManager.getInstance().hasEaseMobAccount()) {
             loginEasemob(true);
         } else {
-            presenter8.registerEaseMob();
+            conversationPresenter.registerEaseMob();
         }
     }
 
@@ -509,8 +509,8 @@ public class ConversationFragment extends BaseFragment implements AdapterView.On
             break;
 
         case 114:
-            if (presenter8 != null) {
-                presenter8.loadUnreadCount();
+            if (conversationPresenter != null) {
+                conversationPresenter.loadUnreadCount();
             }
             break;
 
@@ -528,7 +528,7 @@ public class ConversationFragment extends BaseFragment implements AdapterView.On
         // debounced full reload. Otherwise the unread count is refreshed, and the messages go to
         // the notifier only when the fragment is neither resumed nor hidden.
         if (type == 4) {
-            if (visible && resumed && presenter8 != null) {
+            if (visible && resumed && conversationPresenter != null) {
                 removeUiMessage(113);
                 sendUiMessageDelayed(113, 200L);
             } else {
@@ -542,7 +542,7 @@ public class ConversationFragment extends BaseFragment implements AdapterView.On
                 sendUiMessageDelayed(114, 200L);
             }
         } else if (type == 8) {
-            if (presenter8 != null) {
+            if (conversationPresenter != null) {
                 removeUiMessage(114);
                 sendUiMessageDelayed(114, 200L);
             }
@@ -555,7 +555,7 @@ public class ConversationFragment extends BaseFragment implements AdapterView.On
         } else if (type == 13) {
             // Same deferral as a successful login: reload now if on screen, otherwise set the flag
             // for onVisible and onResume.
-            if (visible && resumed && presenter8 != null) {
+            if (visible && resumed && conversationPresenter != null) {
                 removeUiMessage(113);
                 sendUiMessageDelayed(113, 200L);
             } else {
