@@ -20,11 +20,11 @@ public abstract class CallPresenter<T extends HttpResponse,
     /**
      * The call made by load(); it is kept so cancelRequest can stop it.
      */
-    private Call<T> call2;
+    private Call<T> call;
     /**
      * Created once and reused for every call started by load().
      */
-    private ResponseCallback callback2;
+    private ResponseCallback callback;
 
     /**
      * 获取数据加载状态
@@ -61,13 +61,13 @@ public abstract class CallPresenter<T extends HttpResponse,
         if (!isLoading() && !isLoading2()) {
             // Any earlier call is cancelled before a new one is created.
             cancelRequest();
-            call2 = createRefreshCall();
-            if (call2 != null) {
-                if (callback2 == null) {
-                    callback2 = new ResponseCallback();
+            call = createRefreshCall();
+            if (call != null) {
+                if (callback == null) {
+                    callback = new ResponseCallback();
                 }
                 setLoading(true);
-                call2.enqueue(callback2);
+                call.enqueue(callback);
             } else {
                 setLoading2(false);
                 setRefreshing(false);
@@ -79,9 +79,9 @@ public abstract class CallPresenter<T extends HttpResponse,
      * 取消网络请求
      */
     public void cancelRequest() {
-        if (call2 != null) {
-            call2.cancel();
-            call2 = null;
+        if (call != null) {
+            call.cancel();
+            call = null;
         }
         setLoading(false);
     }

@@ -12,12 +12,12 @@ public class FragmentListPagerAdapter extends BaseFragmentPagerAdapter {
     private ArrayList<Fragment> fragments;
 
 
-    private final FragmentManager fragmentManager2;
-    private FragmentTransaction transaction2 = null;
+    private final FragmentManager fragmentManager;
+    private FragmentTransaction transaction = null;
 
     public FragmentListPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
         super(fm);
-        this.fragmentManager2 = fm;
+        this.fragmentManager = fm;
         this.fragments = fragments;
     }
 

@@ -112,7 +112,7 @@ public class NearbyFragment extends LoadMoreListFragment
     /**
      * Wraps the `users` list itself, so after changing `users` you must call notifyDataSetChanged.
      */
-    private UserAndPartnerAdapter adapter4;
+    private UserAndPartnerAdapter adapter;
     /**
      * Set in onActivityCreated. onVisible will not start locating again within 2000 ms of this time.
      */
@@ -210,8 +210,8 @@ public class NearbyFragment extends LoadMoreListFragment
         footerHeight = ResourceUtils.getDimensionPixelSize2(R.dimen.empty_nearby_footer_height);
 
         // adapter
-        adapter4 = new UserNearbyAdapter(context, users);
-        setAdapter(adapter4);
+        adapter = new UserNearbyAdapter(context, users);
+        setAdapter(adapter);
     }
 
     /**
@@ -578,7 +578,7 @@ public class NearbyFragment extends LoadMoreListFragment
             users.clear();
         }
         users.addAll(response.getUsers());
-        adapter4.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
 
         // footer control
         if (getListView() instanceof NormalLoadMoreListView) {
@@ -761,12 +761,12 @@ public class NearbyFragment extends LoadMoreListFragment
     protected void onListItemClick(ListView l, View v, int position, long id) {
         super.onListItemClick(l, v, position, id);
 
-        final int count = adapter4.getCount();
+        final int count = adapter.getCount();
         // Positions outside the adapter's range are ignored.
         if (position >= 0 && position < count) {
             AnalyticsHelper.onEvent(getActivity(), "user_in", "附近的人");
 
-            User user = adapter4.getItem(position);
+            User user = adapter.getItem(position);
             Navigator.openUserProfile(getActivity(), user);
         }
     }

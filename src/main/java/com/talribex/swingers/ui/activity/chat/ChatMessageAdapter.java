@@ -22,7 +22,7 @@ public class ChatMessageAdapter extends LoadMoreAdapter {
 
     private List<EMMessage> mMessages;
 
-    private LayoutInflater mInflater2;
+    private LayoutInflater mInflater;
 
     // 对方用户信息
     private BaseUser mPeerUser;
@@ -48,7 +48,7 @@ public class ChatMessageAdapter extends LoadMoreAdapter {
         super(context, items);
         // getItems returns this same caller-supplied list, not a copy.
         mMessages = items;
-        mInflater2 = LayoutInflater.from(context);
+        mInflater = LayoutInflater.from(context);
         mPeerUser = peerUser;
         mSelfUser = selfUser;
     }
@@ -84,7 +84,7 @@ public class ChatMessageAdapter extends LoadMoreAdapter {
     }
 
     public ChatItemViewHolder createItemViewHolder2(ViewGroup parent, int viewType) {
-        View view = mInflater2.inflate(R.layout.listitem_chat, parent, false);
+        View view = mInflater.inflate(R.layout.listitem_chat, parent, false);
         return new ChatItemViewHolder(view, this);
     }
 
