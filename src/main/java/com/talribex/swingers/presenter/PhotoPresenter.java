@@ -92,10 +92,10 @@ public class PhotoPresenter extends CallPresenter {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        cancelRequest3();
+        cancelSubscription();
     }
 
-    private void cancelRequest3() {
+    private void cancelSubscription() {
         if (subscription != null) {
             subscription.unsubscribe();
             subscription = null;
@@ -108,7 +108,7 @@ public class PhotoPresenter extends CallPresenter {
      */
     public void uploadPhoto() {
         ((PhotoView) getView()).showLoadingMessage(R.string.uploading);
-        cancelRequest3();
+        cancelSubscription();
         int type = 2;
         String sign = UrlUtils.encodeUtf8(String.valueOf(type));
         subscription = getApi().fetchPhotoUploadToken(sign, type)
@@ -150,7 +150,7 @@ public class PhotoPresenter extends CallPresenter {
      * No progress indicator is shown for this operation, unlike upload and delete.
      */
     public void updatePhoto(String photoId) {
-        cancelRequest3();
+        cancelSubscription();
         String sign = UrlUtils.encodeUtf8(photoId);
         subscription = getApi().uploadPhoto(sign, photoId)
                 .subscribeOn(Schedulers.io())
@@ -184,7 +184,7 @@ public class PhotoPresenter extends CallPresenter {
      */
     public void deletePhoto(String photoId) {
         ((PhotoView) getView()).showLoadingMessage(R.string.deleting);
-        cancelRequest3();
+        cancelSubscription();
         subscription = getApi().deletePhoto(photoId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ViewSubscriber<HttpResponse>(getView()) {

@@ -85,7 +85,7 @@ public class SwingersProvider extends BaseContentProvider {
 		}
 	}
 
-	private ContentResolver getContentResolver2() {
+	private ContentResolver getContentResolver() {
 		return getContext().getContentResolver();
 	}
 
@@ -122,7 +122,7 @@ public class SwingersProvider extends BaseContentProvider {
 				null, orderBy);
 		// Ties the cursor to the requested uri so that later notifyChange calls on it reach its
 		// observers.
-		cursor.setNotificationUri(getContentResolver2(), uri);
+		cursor.setNotificationUri(getContentResolver(), uri);
 		return cursor;
 	}
 
@@ -162,7 +162,7 @@ public class SwingersProvider extends BaseContentProvider {
 				// whatever uri was passed in.
 				resultUri = ContentUris.withAppendedId(
 						UsersContract.CONTENT_URI, rowId);
-				getContentResolver2().notifyChange(resultUri, null);
+				getContentResolver().notifyChange(resultUri, null);
 			}
 			break;
 		default:
@@ -197,7 +197,7 @@ public class SwingersProvider extends BaseContentProvider {
 					+ " Matcher : " + matchOfUri);
 		}
 		// Notifies even when no row was deleted.
-		getContentResolver2().notifyChange(uri, null);
+		getContentResolver().notifyChange(uri, null);
 
 		return count;
 	}
@@ -229,7 +229,7 @@ public class SwingersProvider extends BaseContentProvider {
 			throw new IllegalArgumentException("Unknown Uri : " + uri + " Matcher : " + matchOfUri);
 		}
 
-		getContentResolver2().notifyChange(uri, null);
+		getContentResolver().notifyChange(uri, null);
 		return updatedCount;
 	}
 
@@ -245,7 +245,7 @@ public class SwingersProvider extends BaseContentProvider {
 				// already existed, no change is notified.
 				count = upsertAll(valuesArray);
 				if (count > 0) {
-					getContentResolver2().notifyChange(
+					getContentResolver().notifyChange(
 							UsersContract.CONTENT_URI, null);
 				}
 			} catch (Exception e) {

@@ -66,7 +66,7 @@ public class NearbyUserActivity extends LoadMoreListViewActivity implements Near
         setTitle(R.string.nearby_user);
 
         // Must run before the location block, which writes into condition.
-        initPresenter2();
+        loadSavedCondition();
 
         RealTimeLocations location = LocationTracker.getInstance(this).getLastLocation();
         if (location == null || location.isNeedLocate()) {
@@ -90,7 +90,7 @@ public class NearbyUserActivity extends LoadMoreListViewActivity implements Near
         return nearbyUserPresenter;
     }
 
-    private void initPresenter2() {
+    private void loadSavedCondition() {
         // Restores the last saved filter, or falls back to defaults.
         condition = (NearbyCondition) FileCache.readFromFile(getSelf(), "nearby_condition");
         if (condition == null) {
