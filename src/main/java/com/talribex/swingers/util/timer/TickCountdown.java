@@ -17,7 +17,7 @@ public class TickCountdown {
             }
 
             @Override public void onFinish() {
-                if (listener != null) listener.onConnected2();
+                if (listener != null) listener.onFinish();
             }
         };
     }

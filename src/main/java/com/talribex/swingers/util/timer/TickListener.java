@@ -1,10 +1,10 @@
 package com.talribex.swingers.util.timer;
 
 /**
- * Hears a TickCountdown: onTick with the time left, onConnected2 once when it reaches zero.
+ * Hears a TickCountdown: onTick with the time left, onFinish once when it reaches zero.
  */
 public interface TickListener {
     void onTick(long msLeft);
 
-    void onConnected2();
+    void onFinish();
 }

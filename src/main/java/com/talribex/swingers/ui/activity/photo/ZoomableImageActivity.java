@@ -460,7 +460,7 @@ public class ZoomableImageActivity extends BaseActivity implements ActionView,
   /**
    * Shows 0 and closes the screen.
    */
-  @Override public void onConnected2() {
+  @Override public void onFinish() {
     TextViews.setText(mTvTime, "0");
 
     finish();
