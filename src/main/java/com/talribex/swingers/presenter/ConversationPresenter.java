@@ -173,7 +173,7 @@ public class ConversationPresenter extends BaseHttpPresenter<ConversationView> {
         // value itself is ignored.
         Observable.just("")
                 .doOnNext( value ->{
-                    ChatManager.getInstance().deleteConversation2((BaseUser) user);
+                    ChatManager.getInstance().deleteConversation((BaseUser) user);
                     ChatManager.getInstance().countUserAsync(user);
                 })
                 .subscribeOn(Schedulers.io())

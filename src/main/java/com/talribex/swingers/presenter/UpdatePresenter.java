@@ -44,7 +44,7 @@ public class UpdatePresenter extends BaseHttpPresenter<UpdateView> {
                             } else {
                                 // May receive null when the server sent no body, so the view has
                                 // to cope with that.
-                                getView().onError4(response);
+                                getView().onError(response);
                             }
                         }
                     }

@@ -12,7 +12,7 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public abstract class BaseContentProvider extends ContentProvider {
 
-	protected abstract String getDatabaseName2();
+	protected abstract String getDatabaseName();
 
 	protected abstract int getDatabaseVersion();
 
@@ -59,7 +59,7 @@ public abstract class BaseContentProvider extends ContentProvider {
 	public boolean onCreate() {
 		// Only builds the helper. The database file is opened on the first getReadableDatabase or
 		// getWritableDatabase call.
-		databaseHelper = new DatabaseHelper(getContext(), getDatabaseName2());
+		databaseHelper = new DatabaseHelper(getContext(), getDatabaseName());
 		return true;
 	}
 

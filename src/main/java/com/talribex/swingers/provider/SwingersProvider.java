@@ -29,7 +29,7 @@ public class SwingersProvider extends BaseContentProvider {
 
 	@Override
 	@Deprecated
-	protected String getDatabaseName2() {
+	protected String getDatabaseName() {
 		return "swingers.db";
 	}
 

@@ -80,7 +80,7 @@ public class AppLifecycleHelper {
     }
 
     private static void initChat(Context context) {
-        ChatManager.getInstance().init2(context);
+        ChatManager.getInstance().init(context);
     }
 
     /**

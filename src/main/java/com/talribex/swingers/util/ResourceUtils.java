@@ -53,7 +53,7 @@ public class ResourceUtils {
     //
     // ====================================================================================
 
-    public static Resources getResources2() {
+    public static Resources getResources() {
         return getAppContext().getResources();
     }
 
@@ -61,22 +61,22 @@ public class ResourceUtils {
      * Throws Resources.NotFoundException for an unknown id, as do the other lookups here.
      */
     public static String getString(int resId) {
-        return getResources2().getString(resId);
+        return getResources().getString(resId);
     }
 
     /**
      * formatArgs fill the format specifiers in the string resource.
      */
     public static String getFormattedString(int resId, Object... formatArgs) {
-        return getResources2().getString(resId, formatArgs);
+        return getResources().getString(resId, formatArgs);
     }
 
     public static String[] getStringArray(int id) {
-        return getResources2().getStringArray(id);
+        return getResources().getStringArray(id);
     }
 
-    public static int getDimensionPixelSize2(int resId) {
-        return getResources2().getDimensionPixelSize(resId);
+    public static int getDimensionPixelSize(int resId) {
+        return getResources().getDimensionPixelSize(resId);
     }
 
     @SuppressWarnings("deprecation")
@@ -86,6 +86,6 @@ public class ResourceUtils {
 
     @SuppressWarnings("deprecation")
     public static int getColor(int id) {
-        return getResources2().getColor(id);
+        return getResources().getColor(id);
     }
 }

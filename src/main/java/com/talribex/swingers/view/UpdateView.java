@@ -4,11 +4,11 @@ import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.model.response.UpdateResponse;
 
 /**
- * Update callbacks: onUpdate takes an UpdateResponse, and onError4 takes an HttpResponse.
+ * Update callbacks: onUpdate takes an UpdateResponse, and onError takes an HttpResponse.
  */
 public interface UpdateView extends BaseView {
 
     void onUpdate(UpdateResponse resp);
 
-	void onError4(HttpResponse response);
+	void onError(HttpResponse response);
 }

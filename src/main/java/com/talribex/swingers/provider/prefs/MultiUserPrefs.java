@@ -19,49 +19,49 @@ public class MultiUserPrefs extends ScopedPrefs {
     }
 
     public boolean isNoticeChatMessage() {
-        return getBoolean2("notice_chat_message", true);
+        return getBoolean("notice_chat_message", true);
     }
 
     public void setNoticeChatMessage(boolean notice) {
-        putBoolean2("notice_chat_message", notice);
+        putBoolean("notice_chat_message", notice);
     }
 
     public boolean isShowChatMessageDetail() {
-        return getBoolean2("show_chat_message_detail", false);
+        return getBoolean("show_chat_message_detail", false);
     }
 
     public void setShowChatMessageDetail(boolean show) {
-        putBoolean2("show_chat_message_detail", show);
+        putBoolean("show_chat_message_detail", show);
     }
     public void setShowChatScreenshotNotice(boolean show){
-        putBoolean2("show_chat_screenshot_notice", show);
+        putBoolean("show_chat_screenshot_notice", show);
     }
     public boolean isShowChatScreenshotNotice() {
-      return getBoolean2("show_chat_screenshot_notice", false);
+      return getBoolean("show_chat_screenshot_notice", false);
     }
 
     public void setUnreadGreetCount(int count){
-        putInt2(scopeKey("unread_greet_count"),count);
+        putInt(scopeKey("unread_greet_count"),count);
     }
 
     public int getUnreadGreetCount(){
-       return getInt2(scopeKey("unread_greet_count"),0);
+       return getInt(scopeKey("unread_greet_count"),0);
     }
 
     public void setGrowUp(boolean growup){
-        putBoolean2("is_grow_up",growup);
+        putBoolean("is_grow_up",growup);
     }
 
     public boolean isGrowUp(){
-        return getBoolean2("is_grow_up",false);
+        return getBoolean("is_grow_up",false);
     }
 
     public void setImageScreenshot(boolean screenshot){
-        putBoolean2("image_screenshot",screenshot);
+        putBoolean("image_screenshot",screenshot);
     }
 
     public boolean isImageScreenshot(){
-        return getBoolean2("image_screenshot",true);
+        return getBoolean("image_screenshot",true);
     }
 
     /**

@@ -24,23 +24,23 @@ public abstract class PrefsBase {
         return this.context.getSharedPreferences(this.prefsName, this.mode);
     }
 
-    public String getString2(String key, String defaultValue) {
+    public String getString(String key, String defaultValue) {
         return getPrefs().getString(key, defaultValue);
     }
 
-    public Set<String> getStringSet2(String key, Set<String> defaultValues) {
+    public Set<String> getStringSet(String key, Set<String> defaultValues) {
         return getPrefs().getStringSet(key, defaultValues);
     }
 
-    public int getInt2(String key, int defaultValue) {
+    public int getInt(String key, int defaultValue) {
         return getPrefs().getInt(key, defaultValue);
     }
 
-    public boolean getBoolean2(String key, boolean defaultValue) {
+    public boolean getBoolean(String key, boolean defaultValue) {
         return getPrefs().getBoolean(key, defaultValue);
     }
 
-    public float getFloat2(String key, float defaultValue) {
+    public float getFloat(String key, float defaultValue) {
         return getPrefs().getFloat(key, defaultValue);
     }
 
@@ -50,25 +50,25 @@ public abstract class PrefsBase {
         return getPrefs().edit();
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         // apply() updates memory at once and writes to disk in the background. A following get
         // sees the new value, but a process death before the write can lose it.
         getEditor().putString(key, value).apply();
     }
 
-    public void putStringSet2(String key, Set<String> values) {
+    public void putStringSet(String key, Set<String> values) {
         getEditor().putStringSet(key, values).apply();
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         getEditor().putInt(key, value).apply();
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         getEditor().putBoolean(key, value).apply();
     }
 
-    public void putFloat2(String key, float value) {
+    public void putFloat(String key, float value) {
         getEditor().putFloat(key, value).apply();
     }
 }

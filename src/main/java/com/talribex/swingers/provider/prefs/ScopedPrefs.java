@@ -22,22 +22,22 @@ public abstract class ScopedPrefs extends PrefsBase {
      * PrefsBase with the raw key.
      */
     @Override
-    public String getString2(final String key, final String defaultValue) {
-        return super.getString2(scopeKey(key), defaultValue);
+    public String getString(final String key, final String defaultValue) {
+        return super.getString(scopeKey(key), defaultValue);
     }
 
     @Override
-    public void putString2(final String key, final String value) {
-        super.putString2(scopeKey(key), value);
+    public void putString(final String key, final String value) {
+        super.putString(scopeKey(key), value);
     }
 
     @Override
-    public boolean getBoolean2(final String key, final boolean defaultValue) {
-        return super.getBoolean2(scopeKey(key), defaultValue);
+    public boolean getBoolean(final String key, final boolean defaultValue) {
+        return super.getBoolean(scopeKey(key), defaultValue);
     }
 
     @Override
-    public void putBoolean2(final String key, final boolean value) {
-        super.putBoolean2(scopeKey(key), value);
+    public void putBoolean(final String key, final boolean value) {
+        super.putBoolean(scopeKey(key), value);
     }
 }

@@ -414,14 +414,14 @@ public class HomeActivity extends BaseHomeActivity implements RadioGroup.OnCheck
     }
 
     @Override
-    public void onConnected2() {
+    public void onConnected() {
         if (conversationFragment != null) {
             conversationFragment.postEvent(6, null);
         }
     }
 
     @Override
-    public void onDisconnected2(int pError) {
+    public void onDisconnected(int pError) {
         if (conversationFragment != null) {
             conversationFragment.postEvent(7, pError);
         }

@@ -96,7 +96,7 @@ public class NearbyConditionDialog extends BaseDialog2 implements SeekBar.OnSeek
     public void configureWindow(Window window) {
         super.configureWindow(window);
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        layoutParams.width = ResourceUtils.getDimensionPixelSize2(R.dimen.dialog_nearby_condition_width);
+        layoutParams.width = ResourceUtils.getDimensionPixelSize(R.dimen.dialog_nearby_condition_width);
         window.setAttributes(layoutParams);
     }
 

@@ -145,15 +145,15 @@ public class ShareImageDialog extends BaseDialog2 {
             return;
         }
         EMMessage em = EMMessage.createImageSendMessage(selectedImagePath, false, user.uid);
-        sendMessage5(em);
+        sendMessage(em);
     }
 
-    public void sendMessage5(final EMMessage
+    public void sendMessage(final EMMessage
                                      message) {
         // While disconnected, the message is dropped, not queued, and the user only sees a prompt.
         // Disconnect reason 206 selects the login_other_device text; any other reason selects the
         // reconnect text.
-        if (!ChatManager.getInstance().isConnected2()) {
+        if (!ChatManager.getInstance().isConnected()) {
             if (ChatManager.getInstance().getDisconnectReason() == 206) {
                 // Whatever getActivity() returns must be a BaseActivity, or this cast throws
                 // ClassCastException.

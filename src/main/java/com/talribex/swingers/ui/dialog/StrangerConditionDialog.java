@@ -93,7 +93,7 @@ public class StrangerConditionDialog extends BaseDialog2 {
         WindowManager.LayoutParams params = window.getAttributes();
         // Only the width is overridden. The other window attributes stay as the base class set
         // them.
-        params.width = ResourceUtils.getDimensionPixelSize2(R.dimen.dialog_nearby_condition_width);
+        params.width = ResourceUtils.getDimensionPixelSize(R.dimen.dialog_nearby_condition_width);
         window.setAttributes(params);
     }
 

@@ -87,7 +87,7 @@ public class UserSearchConditionDialog extends BaseDialog2 {
     public void configureWindow(Window window) {
         super.configureWindow(window);
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = ResourceUtils.getDimensionPixelSize2(R.dimen.dialog_nearby_condition_width);
+        params.width = ResourceUtils.getDimensionPixelSize(R.dimen.dialog_nearby_condition_width);
         window.setAttributes(params);
     }
 

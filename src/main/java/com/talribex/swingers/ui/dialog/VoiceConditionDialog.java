@@ -84,7 +84,7 @@ public class VoiceConditionDialog extends BaseDialog2 {
     public void configureWindow(Window window) {
         super.configureWindow(window);
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = ResourceUtils.getDimensionPixelSize2(R.dimen.dialog_voice_match_width);
+        params.width = ResourceUtils.getDimensionPixelSize(R.dimen.dialog_voice_match_width);
         window.setAttributes(params);
     }
 

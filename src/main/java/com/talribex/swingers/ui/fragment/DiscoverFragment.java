@@ -83,7 +83,7 @@ public class DiscoverFragment extends SwipeRefreshListFragment implements Banner
         }
         // Bottom padding with clipToPadding off lets the last row scroll up past the padding
         // instead of being cut off at it.
-        getListView().setPadding(0, 0, 0, ResourceUtils.getDimensionPixelSize2(R.dimen.app_padding));
+        getListView().setPadding(0, 0, 0, ResourceUtils.getDimensionPixelSize(R.dimen.app_padding));
         getListView().setClipToPadding(false);
     }
 

@@ -160,8 +160,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
         // Only the verify and setting rows hide their border, and only when the row root is a
         // BorderScrollView.
-        verifyItem.setBorderVisible2(false);
-        settingItem.setBorderVisible2(false);
+        verifyItem.setBorderVisible(false);
+        settingItem.setBorderVisible(false);
 
         // The vip row is hidden whenever an update is available.
         if (UpdateManager.getInstance().isUpdateAvailable()) {
@@ -415,7 +415,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             TextViews.setText(tvTip, tip);
         }
 
-        public void setBorderVisible2(boolean visible) {
+        public void setBorderVisible(boolean visible) {
             if (rootView instanceof BorderScrollView) {
                 ((BorderScrollView) rootView).setBorderVisible(visible);
             }

@@ -207,7 +207,7 @@ public class NearbyFragment extends LoadMoreListFragment
                 .inflate(R.layout.footer_empty_nearby, listView, false);
         footerHolder = new NearbyFooterViewHolder(footerView);
         listView.addFooterView(footerView);
-        footerHeight = ResourceUtils.getDimensionPixelSize2(R.dimen.empty_nearby_footer_height);
+        footerHeight = ResourceUtils.getDimensionPixelSize(R.dimen.empty_nearby_footer_height);
 
         // adapter
         adapter = new UserNearbyAdapter(context, users);

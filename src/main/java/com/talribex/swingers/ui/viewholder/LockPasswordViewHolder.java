@@ -98,7 +98,7 @@ public class LockPasswordViewHolder extends ButterKnifeViewHolder {
         }
     }
 
-    public void clear2() {
+    public void clear() {
         mEdtInput.getText().clear();
     }
 

@@ -28,7 +28,7 @@ public class UserAndPartnerItemViewHolder extends ButterKnifeItemViewHolder {
     UserItemViewHolder userItemViewHolder;
 
     /**
-     * Kept for setBorderVisible3, which acts only when the item root is a BorderScrollView.
+     * Kept for setBorderVisible, which acts only when the item root is a BorderScrollView.
      */
     View rootView;
 
@@ -62,7 +62,7 @@ public class UserAndPartnerItemViewHolder extends ButterKnifeItemViewHolder {
     /**
      * Does nothing for any other root view type.
      */
-    public void setBorderVisible3(boolean isVisible) {
+    public void setBorderVisible(boolean isVisible) {
         if (rootView instanceof BorderScrollView) {
             ((BorderScrollView) rootView).setBorderVisible(isVisible);
         }

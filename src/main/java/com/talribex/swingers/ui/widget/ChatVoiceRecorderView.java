@@ -260,7 +260,7 @@ public class ChatVoiceRecorderView extends RelativeLayout implements VoiceRecord
     }
 
     public String getVoiceFilePath() {
-        return voiceRecorder.getVoicePath2();
+        return voiceRecorder.getVoicePath();
     }
 
     public String getVoiceFileName() {

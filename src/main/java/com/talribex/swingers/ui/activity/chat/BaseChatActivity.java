@@ -110,7 +110,7 @@ public abstract class BaseChatActivity extends BaseActivity
         if (!currentUser.isVip() && !restricted) {
             presenter.loadEnableNum(0);
         }
-        if (!ChatManager.getInstance().isConnected2()) {
+        if (!ChatManager.getInstance().isConnected()) {
             // Disconnect reason 206 gets its own dialog text. Any other reason gets the reconnect
             // prompt.
             if (ChatManager.getInstance().getDisconnectReason() == 206) {
@@ -467,7 +467,7 @@ public abstract class BaseChatActivity extends BaseActivity
     public void sendMessage(EMMessage message) {
         // While disconnected, the message is dropped after the dialog and the user must send it
         // again.
-        if (!ChatManager.getInstance().isConnected2()) {
+        if (!ChatManager.getInstance().isConnected()) {
             if (ChatManager.getInstance().getDisconnectReason() == 206) {
                 ChatHelper2.showConfirmDialog(this, ResourceUtils.getString(R.string.login_other_device));
             } else {
@@ -638,12 +638,12 @@ public abstract class BaseChatActivity extends BaseActivity
                 EMMessage lastMessage = messages.get(0);
                 if (greet.ctime * 1000L > lastMessage.getMsgTime()) {
                     EMMessage message = ChatManager.getInstance().createGreetMessage(greet);
-                    ChatManager.getInstance().saveMessage2(message);
+                    ChatManager.getInstance().saveMessage(message);
                     messages.add(0, message);
                 }
             } else {
                 EMMessage message = ChatManager.getInstance().createGreetMessage(greet);
-                ChatManager.getInstance().saveMessage2(message);
+                ChatManager.getInstance().saveMessage(message);
                 messages.add(0, message);
             }
             timelineViewHolder.bind(greet.source, greet.timeline);

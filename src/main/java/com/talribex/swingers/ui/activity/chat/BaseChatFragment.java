@@ -290,7 +290,7 @@ public abstract class BaseChatFragment extends BaseFragment
 			goBack();
 		} else {
 			// A lost connection only shows a dialog; loading still goes ahead.
-			if (!ChatManager.getInstance().isConnected2()) {
+			if (!ChatManager.getInstance().isConnected()) {
 				// 206: the account was logged in on another device
 				if (ChatManager.getInstance().getDisconnectReason() == 206) {
 					ChatHelper2.showConfirmDialog((BaseActivity) activity, ResourceUtils.getString(R.string.login_other_device));
@@ -714,7 +714,7 @@ public abstract class BaseChatFragment extends BaseFragment
 
 	public void sendMessage(EMMessage message) {
 		// When disconnected, the message is dropped and only a dialog is shown.
-		if (!ChatManager.getInstance().isConnected2()) {
+		if (!ChatManager.getInstance().isConnected()) {
 			// 206: the account was logged in on another device
 			if (ChatManager.getInstance().getDisconnectReason() == 206) {
 				ChatHelper2.showConfirmDialog((BaseActivity) activity, ResourceUtils.getString(R.string.login_other_device));

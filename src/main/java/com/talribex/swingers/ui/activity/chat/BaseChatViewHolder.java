@@ -328,7 +328,7 @@ public abstract class BaseChatViewHolder extends ButterKnifeItemViewHolder imple
         adapter.notifyDataSetChanged();
     }
 
-    public EMMessage getMessage2() {
+    public EMMessage getMessage() {
         return message;
     }
 

@@ -64,6 +64,6 @@ public abstract class BaseReceiveViewHolder extends BaseChatViewHolder {
                 }
             };
         }
-        getMessage2().setMessageStatusCallback(statusCallback);
+        getMessage().setMessageStatusCallback(statusCallback);
     }
 }

@@ -29,7 +29,7 @@ public abstract class BaseSendViewHolder extends BaseChatViewHolder {
         mIvStatus.setOnClickListener(new ClickHandler() {
             @Override
             public void onViewClicked(int targetId) {
-                resend(getMessage2());
+                resend(getMessage());
             }
         });
     }
@@ -49,7 +49,7 @@ public abstract class BaseSendViewHolder extends BaseChatViewHolder {
     @Override
     public void bind(BaseUser user, EMMessage emMessage, int position) {
         super.bind(user, emMessage, position);
-        // The callback is attached after super.bind, so getMessage2 returns the new message.
+        // The callback is attached after super.bind, so getMessage returns the new message.
         setStatusCallback();
         updateStatus(emMessage);
     }
@@ -106,6 +106,6 @@ public abstract class BaseSendViewHolder extends BaseChatViewHolder {
                 }
             };
         }
-        getMessage2().setMessageStatusCallback(statusCallback);
+        getMessage().setMessageStatusCallback(statusCallback);
     }
 }

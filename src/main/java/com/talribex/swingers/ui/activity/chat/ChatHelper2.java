@@ -197,7 +197,7 @@ public class ChatHelper2 {
     public static void connectChat(final BaseActivity activity) {
         ChatManager.getInstance().loginWithCallback(SessionManager.getInstance().getCurrentUser(), new ChatManager.LoginCallback() {
             @Override
-            public void onSuccess2() {
+            public void onSuccess() {
                 if (activity != null && !activity.isDestroyed()) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -209,7 +209,7 @@ public class ChatHelper2 {
             }
 
             @Override
-            public void onError2(int code, String message) {
+            public void onError(int code, String message) {
                 if (activity != null && !activity.isDestroyed()) {
                     activity.runOnUiThread(new Runnable() {
                         @Override

@@ -91,7 +91,7 @@ public class ChatManager {
      * The client must be initialised before setupListeners attaches listeners to it. Each call
      * registers a further CallReceiver.
      */
-    public void init2(Context context) {
+    public void init(Context context) {
         EMOptions options = new EMOptions();
         options.setAcceptInvitationAlways(false);
         EMClient.getInstance().init(context, options);
@@ -127,8 +127,8 @@ public class ChatManager {
             messageReceiver = new MessageReceiver();
         }
 
-        addConnectionListener2(connectionReceiver);
-        addMessageListener2(messageReceiver);
+        addConnectionListener(connectionReceiver);
+        addMessageListener(messageReceiver);
     }
 
     /**
@@ -165,21 +165,21 @@ public class ChatManager {
     /**
      * On success the nickname is pushed before the caller hears of it. The callback may be null.
      */
-    public void login2(String account, String password, final LoginCallback callback) {
+    public void login(String account, String password, final LoginCallback callback) {
         EMClient.getInstance().login(account, password, new EMCallBack() {
             @Override
             public void onSuccess() {
                 updateNickname(SessionManager.getInstance().getCurrentUser());
 
                 if (callback != null) {
-                    callback.onSuccess2();
+                    callback.onSuccess();
                 }
             }
 
             @Override
             public void onError(int i, String s) {
                 if (callback != null) {
-                    callback.onError2(i, s);
+                    callback.onError(i, s);
                 }
             }
 
@@ -200,16 +200,16 @@ public class ChatManager {
             return;
         }
 
-        this.login2(user.easemob_account, user.easemob_pwd, callback);
+        this.login(user.easemob_account, user.easemob_pwd, callback);
     }
 
     private void removeListeners() {
         if (connectionReceiver != null) {
-            removeConnectionListener2(connectionReceiver);
+            removeConnectionListener(connectionReceiver);
         }
 
         if (messageReceiver != null) {
-            removeMessageListener2(messageReceiver);
+            removeMessageListener(messageReceiver);
         }
     }
 
@@ -243,19 +243,19 @@ public class ChatManager {
         });
     }
 
-    public void addConnectionListener2(EMConnectionListener listener) {
+    public void addConnectionListener(EMConnectionListener listener) {
         EMClient.getInstance().addConnectionListener(listener);
     }
 
-    public void removeConnectionListener2(EMConnectionListener listener) {
+    public void removeConnectionListener(EMConnectionListener listener) {
         EMClient.getInstance().removeConnectionListener(listener);
     }
 
-    public void addMessageListener2(EMMessageListener listener) {
+    public void addMessageListener(EMMessageListener listener) {
         EMClient.getInstance().chatManager().addMessageListener(listener);
     }
 
-    public void removeMessageListener2(EMMessageListener listener) {
+    public void removeMessageListener(EMMessageListener listener) {
         EMClient.getInstance().chatManager().removeMessageListener(listener);
     }
 
@@ -293,7 +293,7 @@ public class ChatManager {
         .subscribe();
     }
 
-    public void deleteConversation2(BaseUser user) {
+    public void deleteConversation(BaseUser user) {
         EMClient.getInstance().chatManager().deleteConversation(user.uid, true);
     }
 
@@ -341,7 +341,7 @@ public class ChatManager {
         });
     }
 
-    public void saveMessage2(EMMessage message) {
+    public void saveMessage(EMMessage message) {
         EMClient.getInstance().chatManager().saveMessage(message);
     }
 
@@ -400,8 +400,8 @@ public class ChatManager {
     }
 
     public interface LoginCallback {
-        void onSuccess2();
-        void onError2(int i, String s);
+        void onSuccess();
+        void onError(int i, String s);
     }
 
     public interface LogoutCallback {
@@ -421,8 +421,8 @@ public class ChatManager {
     }
 
     public interface ConnectionStateListener {
-        void onConnected2();
-        void onDisconnected2(final int error);
+        void onConnected();
+        void onDisconnected(final int error);
     }
 
     private class ConnectionReceiver implements EMConnectionListener {
@@ -440,7 +440,7 @@ public class ChatManager {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((ConnectionStateListener) activity).onConnected2();
+                        ((ConnectionStateListener) activity).onConnected();
                     }
                 });
             }
@@ -456,7 +456,7 @@ public class ChatManager {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((ConnectionStateListener) activity).onDisconnected2(error);
+                        ((ConnectionStateListener) activity).onDisconnected(error);
                     }
                 });
             }
@@ -511,7 +511,7 @@ public class ChatManager {
                     // 保存招呼回复消息
                     EMMessage answer = buildGreetAnswer(message);
                     if (answer != null) {
-                        saveMessage2(answer);
+                        saveMessage(answer);
                     }
                 }
             }
@@ -735,7 +735,7 @@ public class ChatManager {
                 });
     }
 
-    public boolean isConnected2() {
+    public boolean isConnected() {
         return EMClient.getInstance().isConnected();
     }
 

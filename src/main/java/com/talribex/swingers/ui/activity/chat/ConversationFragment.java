@@ -189,7 +189,7 @@ public class ConversationFragment extends BaseFragment implements AdapterView.On
     public void onVisible() {
         super.onVisible();
 
-        if (ChatManager.getInstance().isConnected2()) {
+        if (ChatManager.getInstance().isConnected()) {
             initPresenter();
         } else {
             showDisconnectViews();
@@ -222,7 +222,7 @@ public class ConversationFragment extends BaseFragment implements AdapterView.On
         // Connection state is only rendered while visible. The hide/show handler calls onVisible
         // later for the other case.
         if (visible) {
-            if (ChatManager.getInstance().isConnected2()) {
+            if (ChatManager.getInstance().isConnected()) {
                 initPresenter();
             } else {
                 showDisconnectViews();
@@ -343,7 +343,7 @@ public class ConversationFragment extends BaseFragment implements AdapterView.On
                 new ChatManager.LoginCallback() {
 
             @Override
-            public void onSuccess2() {
+            public void onSuccess() {
                 if (activity != null) {
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
@@ -360,7 +360,7 @@ public class ConversationFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onError2(final int code, final String message) {
+            public void onError(final int code, final String message) {
                 // Failures are silent unless showResult is set.
                 if (activity != null && showResult) {
                     activity.runOnUiThread(new Runnable() {

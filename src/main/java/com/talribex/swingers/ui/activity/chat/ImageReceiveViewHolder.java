@@ -35,7 +35,7 @@ public class ImageReceiveViewHolder extends BaseReceiveViewHolder {
         mImage.setOnClickListener(new ClickHandler() {
             @Override
             public void onViewClicked(int position) {
-                EMMessage message = getMessage2();
+                EMMessage message = getMessage();
                 EMImageMessageBody imageMessageBody = (EMImageMessageBody) message.getBody();
                 // A tap acts only while the message is unacked. The image opens with removal on
                 // finish and a timer. The message is then acked and the destroyed image shown at

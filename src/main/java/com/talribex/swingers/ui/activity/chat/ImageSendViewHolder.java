@@ -37,7 +37,7 @@ public class ImageSendViewHolder extends BaseSendViewHolder {
         mImage.setOnClickListener(new ClickHandler() {
             @Override
             public void onViewClicked(int position) {
-                EMMessage message = getMessage2();
+                EMMessage message = getMessage();
                 // Once acked, a tap does nothing. The sender's view opens with no timer and no
                 // removal, and this tap does not ack the message.
                 if (!message.isAcked()) {

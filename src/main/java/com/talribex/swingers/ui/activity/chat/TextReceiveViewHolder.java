@@ -35,7 +35,7 @@ public class TextReceiveViewHolder extends BaseReceiveViewHolder {
         mTvContent.setOnClickListener(new ClickHandler() {
             @Override
             public void onViewClicked(int index) {
-                EMTextMessageBody textMessageBody = (EMTextMessageBody) getMessage2().getBody();
+                EMTextMessageBody textMessageBody = (EMTextMessageBody) getMessage().getBody();
                 String content = textMessageBody.getMessage();
                 // Only these two literal texts open the peer's photo detail. Nothing happens when
                 // the adapter has no peer user.

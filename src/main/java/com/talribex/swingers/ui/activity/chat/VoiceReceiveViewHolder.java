@@ -30,7 +30,7 @@ public class VoiceReceiveViewHolder extends BaseReceiveViewHolder {
         mIvVoice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EMMessage message = getMessage2();
+                EMMessage message = getMessage();
                 if (message != null) {
                     new VoicePlayer(getContext(), adapter, message, mIvVoice, mUnread).onViewClicked(v.getId());
                 }

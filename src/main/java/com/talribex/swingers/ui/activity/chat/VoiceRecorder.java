@@ -151,7 +151,7 @@ public class VoiceRecorder {
         void onAmplitude(int amp);
     }
 
-    public String getVoicePath2() {
+    public String getVoicePath() {
         return voicePath;
     }
 

@@ -29,8 +29,8 @@ public class VoiceSendViewHolder extends BaseSendViewHolder {
     /**
      * Bubble widths are read once when the class loads and shared by every holder.
      */
-    private static final int minWidth = ResourceUtils.getDimensionPixelSize2(R.dimen.voice_content_min_width);
-    private static final int maxWidth = ResourceUtils.getDimensionPixelSize2(R.dimen.voice_content_max_width);
+    private static final int minWidth = ResourceUtils.getDimensionPixelSize(R.dimen.voice_content_min_width);
+    private static final int maxWidth = ResourceUtils.getDimensionPixelSize(R.dimen.voice_content_max_width);
     private static final int widthRange = maxWidth - minWidth;
 
     public VoiceSendViewHolder(View view, final ChatMessageAdapter adapter) {
@@ -41,7 +41,7 @@ public class VoiceSendViewHolder extends BaseSendViewHolder {
         mIvVoice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EMMessage message = getMessage2();
+                EMMessage message = getMessage();
                 if (message != null) {
                     new VoicePlayer(getContext(), adapter, message, mIvVoice, null).onViewClicked(v.getId());
                 }

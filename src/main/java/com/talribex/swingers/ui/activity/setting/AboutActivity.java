@@ -99,7 +99,7 @@ public class AboutActivity extends BaseActivity implements UpdateView {
     }
 
     @Override
-    public void onError4(HttpResponse response) {
+    public void onError(HttpResponse response) {
         ToastUtils.show(this, R.string.request_failed);
     }
 }

@@ -91,7 +91,7 @@ public class LockFakePasswordActivity extends BaseActivity implements LockPasswo
         // values.
         if (firstPassword == null) {
             firstPassword = value;
-            passwordViewHolder.clear2();
+            passwordViewHolder.clear();
 
             // An entry equal to the lock pattern is rejected at once, so the next entry counts as
             // a first entry again.
@@ -111,7 +111,7 @@ public class LockFakePasswordActivity extends BaseActivity implements LockPasswo
             // entry.
             firstPassword = null;
             confirmPassword = null;
-            passwordViewHolder.clear2();
+            passwordViewHolder.clear();
             passwordViewHolder.shake();
             TextViews.setTextRes(mTvTip, R.string.password_not_same);
         }

@@ -136,7 +136,7 @@ public class LockPasswordSettingActivity extends BaseActivity implements LockPas
         // With no first entry yet, store this one and ask for the repeat.
         if (mPassword == null) {
             mPassword = pwd;
-            mPasswordHolder.clear2();
+            mPasswordHolder.clear();
             TextViews.setText(mTvTip, "请您再次输入一遍密码");
         } else if (mPassword.equals(pwd)) {
             mConfirmPassword = pwd;
@@ -149,7 +149,7 @@ public class LockPasswordSettingActivity extends BaseActivity implements LockPas
             // entry.
             mPassword = null;
             mConfirmPassword = null;
-            mPasswordHolder.clear2();
+            mPasswordHolder.clear();
             mPasswordHolder.shake();
             TextViews.setTextRes(mTvTip, R.string.password_not_same);
         }

@@ -266,7 +266,7 @@ public class TimelineDetailActivity extends LoadingActivity implements TimelineD
             // The holder is created once and reused for every later entry.
             if (partnerHolder == null) {
                 partnerHolder = new UserAndPartnerItemViewHolder(mUserLayout);
-                partnerHolder.setBorderVisible3(false);
+                partnerHolder.setBorderVisible(false);
             }
             partnerHolder.bindUserAndPartner(user, user.partner);
         }

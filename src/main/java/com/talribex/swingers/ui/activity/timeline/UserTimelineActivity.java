@@ -247,7 +247,7 @@ public class UserTimelineActivity extends LoadingActivity implements TimelineDet
             // layout.
             if (mPartnerHolder == null) {
                 mPartnerHolder = new UserAndPartnerItemViewHolder(mUserLayout);
-                mPartnerHolder.setBorderVisible3(false);
+                mPartnerHolder.setBorderVisible(false);
             }
             UiUtils.setVisibleOrGone(mUserLayout, true);
             mPartnerHolder.bindUserAndPartner(mTimelineUser, mTimelineUser.partner);
