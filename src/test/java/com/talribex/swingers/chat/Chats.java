@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.talribex.swingers.AppHost;
 import com.talribex.swingers.R;
 import com.talribex.swingers.ui.activity.HomeActivity;
-import com.talribex.swingers.ui.activity.chat.ChatHelper2;
+import com.talribex.swingers.ui.activity.chat.ChatHelper;
 import com.talribex.swingers.util.SessionManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -80,7 +80,7 @@ final class Chats {
 
     /** The open chat overlay's root view (null while none is shown). */
     static View chatView(HomeActivity home) {
-        Fragment chat = ChatHelper2.findChatFragment(home);
+        Fragment chat = ChatHelper.findChatFragment(home);
         return chat == null || chat.isHidden() ? null : chat.getView();
     }
 

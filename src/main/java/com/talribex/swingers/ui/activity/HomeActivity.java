@@ -29,7 +29,7 @@ import com.talribex.swingers.mvp.view.MainView;
 import com.talribex.swingers.view.MarkerView;
 import com.talribex.swingers.provider.prefs.AppPrefs;
 import com.talribex.swingers.provider.prefs.MultiUserPrefs;
-import com.talribex.swingers.ui.activity.chat.ChatHelper2;
+import com.talribex.swingers.ui.activity.chat.ChatHelper;
 import com.talribex.swingers.ui.activity.chat.ChatManager;
 import com.talribex.swingers.ui.activity.chat.ConversationFragment;
 import com.talribex.swingers.ui.adapter.SimpleFragmentPagerAdapter;
@@ -191,7 +191,7 @@ public class HomeActivity extends BaseHomeActivity implements RadioGroup.OnCheck
         // wait until the activity is resumed, and happen once per flag.
         if (pendingConversationTab) {
             pendingConversationTab = false;
-            ChatHelper2.closeChatFragment(this, false);
+            ChatHelper.closeChatFragment(this, false);
             mTabGroup.check(R.id.main_tab_conversation);
         }
     }
@@ -243,7 +243,7 @@ public class HomeActivity extends BaseHomeActivity implements RadioGroup.OnCheck
             // An explicit chat open cancels a pending switch that would otherwise close this chat
             // in onResume.
             pendingConversationTab = false;
-            ChatHelper2.openChat(this, user, false, true);
+            ChatHelper.openChat(this, user, false, true);
         }
     }
 
@@ -432,7 +432,7 @@ public class HomeActivity extends BaseHomeActivity implements RadioGroup.OnCheck
         if (conversationFragment != null) {
             conversationFragment.postEvent(4, messages);
         }
-        Fragment fragment = ChatHelper2.findChatFragment(this);
+        Fragment fragment = ChatHelper.findChatFragment(this);
         if (fragment != null && !fragment.isHidden()) {
             if (fragment instanceof EMMessageListener) {
                 ((EMMessageListener) fragment).onMessageReceived(messages);
@@ -442,7 +442,7 @@ public class HomeActivity extends BaseHomeActivity implements RadioGroup.OnCheck
 
     @Override
     public void onCmdMessageReceived(List<EMMessage> messages) {
-        Fragment fragment = ChatHelper2.findChatFragment(this);
+        Fragment fragment = ChatHelper.findChatFragment(this);
         if (fragment != null && !fragment.isHidden()) {
             if (fragment instanceof EMMessageListener) {
                 ((EMMessageListener) fragment).onCmdMessageReceived(messages);
@@ -452,7 +452,7 @@ public class HomeActivity extends BaseHomeActivity implements RadioGroup.OnCheck
 
     @Override
     public void onMessageRead(List<EMMessage> messages) {
-        Fragment fragment = ChatHelper2.findChatFragment(this);
+        Fragment fragment = ChatHelper.findChatFragment(this);
         if (fragment != null && !fragment.isHidden()) {
             if (fragment instanceof EMMessageListener) {
                 ((EMMessageListener) fragment).onMessageRead(messages);
@@ -462,7 +462,7 @@ public class HomeActivity extends BaseHomeActivity implements RadioGroup.OnCheck
 
     @Override
     public void onMessageDelivered(List<EMMessage> messages) {
-        Fragment fragment = ChatHelper2.findChatFragment(this);
+        Fragment fragment = ChatHelper.findChatFragment(this);
         if (fragment != null && !fragment.isHidden()) {
             if (fragment instanceof EMMessageListener) {
                 ((EMMessageListener) fragment).onMessageDelivered(messages);
@@ -472,7 +472,7 @@ public class HomeActivity extends BaseHomeActivity implements RadioGroup.OnCheck
 
     @Override
     public void onMessageChanged(EMMessage message, Object object) {
-        Fragment fragment = ChatHelper2.findChatFragment(this);
+        Fragment fragment = ChatHelper.findChatFragment(this);
         if (fragment != null && !fragment.isHidden()) {
             if (fragment instanceof EMMessageListener) {
                 ((EMMessageListener) fragment).onMessageChanged(message, object);
@@ -526,7 +526,7 @@ public class HomeActivity extends BaseHomeActivity implements RadioGroup.OnCheck
     public void onBackPressed() {
         // An open chat fragment is closed first. Only otherwise does the task move to the
         // background.
-        if (!ChatHelper2.forceCloseChatFragment(this)) {
+        if (!ChatHelper.forceCloseChatFragment(this)) {
             super.onBackPressed();
         }
     }
@@ -580,7 +580,7 @@ public class HomeActivity extends BaseHomeActivity implements RadioGroup.OnCheck
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Fragment fragment = ChatHelper2.findChatFragment(HomeActivity.this);
+                Fragment fragment = ChatHelper.findChatFragment(HomeActivity.this);
                 if (fragment instanceof ChatManager.MessageCommandHandler) {
                     ((ChatManager.MessageCommandHandler) fragment).onRemoveConversation(conversationId);
                 }

@@ -18,7 +18,7 @@ import butterknife.OnClick;
 import com.talribex.swingers.R;
 import com.talribex.swingers.model.entity.User;
 import com.talribex.swingers.ui.activity.HomeActivity;
-import com.talribex.swingers.ui.activity.chat.ChatHelper2;
+import com.talribex.swingers.ui.activity.chat.ChatHelper;
 import com.talribex.swingers.ui.activity.chat.ChatManager;
 import com.talribex.swingers.ui.base.BaseActivity;
 import com.talribex.swingers.util.DensityUtil;
@@ -157,9 +157,9 @@ public class ShareImageDialog extends BaseDialog2 {
             if (ChatManager.getInstance().getDisconnectReason() == 206) {
                 // Whatever getActivity() returns must be a BaseActivity, or this cast throws
                 // ClassCastException.
-                ChatHelper2.showConfirmDialog((BaseActivity) getActivity(), ResourceUtils.getString(R.string.login_other_device));
+                ChatHelper.showConfirmDialog((BaseActivity) getActivity(), ResourceUtils.getString(R.string.login_other_device));
             } else {
-                ChatHelper2.showConfirmDialog((BaseActivity) getActivity(), ResourceUtils.getString(R.string.reconnect_chat_service));
+                ChatHelper.showConfirmDialog((BaseActivity) getActivity(), ResourceUtils.getString(R.string.reconnect_chat_service));
             }
         } else {
             // A null message is only checked on the connected path.

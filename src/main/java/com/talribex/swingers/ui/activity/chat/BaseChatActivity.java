@@ -114,9 +114,9 @@ public abstract class BaseChatActivity extends BaseActivity
             // Disconnect reason 206 gets its own dialog text. Any other reason gets the reconnect
             // prompt.
             if (ChatManager.getInstance().getDisconnectReason() == 206) {
-                ChatHelper2.showConfirmDialog(this, ResourceUtils.getString(R.string.login_other_device));
+                ChatHelper.showConfirmDialog(this, ResourceUtils.getString(R.string.login_other_device));
             } else {
-                ChatHelper2.showConfirmDialog(this, ResourceUtils.getString(R.string.reconnect_chat_service));
+                ChatHelper.showConfirmDialog(this, ResourceUtils.getString(R.string.reconnect_chat_service));
             }
         }
         timelineViewHolder = new ChatTimelineViewHolder(mTimelineGreetView);
@@ -128,7 +128,7 @@ public abstract class BaseChatActivity extends BaseActivity
         keyboardObserver = new KeyboardHeightObserver(getWindow().getDecorView());
         keyboardObserver.addListener(this);
         // onDestroy stores 0 here when the voice icon was visible on leaving, and 1 otherwise.
-        int mode = ChatHelper2.getInputMode(user);
+        int mode = ChatHelper.getInputMode(user);
         if (mode == 1) {
             inputBarViewHolder.onVoiceClick();
         }
@@ -368,7 +368,7 @@ public abstract class BaseChatActivity extends BaseActivity
         if (keyboardObserver != null) keyboardObserver.removeListener(this);
         if (inputBarViewHolder != null) {
             int mode = inputBarViewHolder.mIvVoice.getVisibility() == View.VISIBLE? 0 : 1;
-            ChatHelper2.setInputMode(user, mode);
+            ChatHelper.setInputMode(user, mode);
         }
         presenter.markRead();
         if (isFromPush()) {
@@ -469,9 +469,9 @@ public abstract class BaseChatActivity extends BaseActivity
         // again.
         if (!ChatManager.getInstance().isConnected()) {
             if (ChatManager.getInstance().getDisconnectReason() == 206) {
-                ChatHelper2.showConfirmDialog(this, ResourceUtils.getString(R.string.login_other_device));
+                ChatHelper.showConfirmDialog(this, ResourceUtils.getString(R.string.login_other_device));
             } else {
-                ChatHelper2.showConfirmDialog(this, ResourceUtils.getString(R.string.reconnect_chat_service));
+                ChatHelper.showConfirmDialog(this, ResourceUtils.getString(R.string.reconnect_chat_service));
             }
         } else if (message != null) {
             if (!SessionManager.getInstance().getCurrentUser().isVip() && !restricted) {

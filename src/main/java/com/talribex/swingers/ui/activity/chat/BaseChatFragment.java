@@ -293,9 +293,9 @@ public abstract class BaseChatFragment extends BaseFragment
 			if (!ChatManager.getInstance().isConnected()) {
 				// 206: the account was logged in on another device
 				if (ChatManager.getInstance().getDisconnectReason() == 206) {
-					ChatHelper2.showConfirmDialog((BaseActivity) activity, ResourceUtils.getString(R.string.login_other_device));
+					ChatHelper.showConfirmDialog((BaseActivity) activity, ResourceUtils.getString(R.string.login_other_device));
 				} else {
-					ChatHelper2.showConfirmDialog((BaseActivity) activity, ResourceUtils.getString(R.string.reconnect_chat_service));
+					ChatHelper.showConfirmDialog((BaseActivity) activity, ResourceUtils.getString(R.string.reconnect_chat_service));
 				}
 			}
 
@@ -324,7 +324,7 @@ public abstract class BaseChatFragment extends BaseFragment
 		}
 
 		// This reads the mode that leaveChat stored for this peer; 1 restores voice input.
-		int mode = ChatHelper2.getInputMode(chatUser);
+		int mode = ChatHelper.getInputMode(chatUser);
 		if (mode == 1) {
 			inputBarViewHolder.onVoiceClick();
 		}
@@ -717,9 +717,9 @@ public abstract class BaseChatFragment extends BaseFragment
 		if (!ChatManager.getInstance().isConnected()) {
 			// 206: the account was logged in on another device
 			if (ChatManager.getInstance().getDisconnectReason() == 206) {
-				ChatHelper2.showConfirmDialog((BaseActivity) activity, ResourceUtils.getString(R.string.login_other_device));
+				ChatHelper.showConfirmDialog((BaseActivity) activity, ResourceUtils.getString(R.string.login_other_device));
 			} else {
-				ChatHelper2.showConfirmDialog((BaseActivity) activity, ResourceUtils.getString(R.string.reconnect_chat_service));
+				ChatHelper.showConfirmDialog((BaseActivity) activity, ResourceUtils.getString(R.string.reconnect_chat_service));
 			}
 			return;
 		}
@@ -835,7 +835,7 @@ public abstract class BaseChatFragment extends BaseFragment
 		if (pendingBack) {
 			pendingBack = false;
 			if (!paused) {
-				ChatHelper2.closeChatFragment(getActivity(), this);
+				ChatHelper.closeChatFragment(getActivity(), this);
 			}
 		}
 	}
@@ -912,7 +912,7 @@ public abstract class BaseChatFragment extends BaseFragment
 			pendingBack = true;
 			inputBarViewHolder.hideKeyboard();
 		} else {
-			ChatHelper2.closeChatFragment(getActivity(), this);
+			ChatHelper.closeChatFragment(getActivity(), this);
 		}
 	}
 
@@ -1013,7 +1013,7 @@ public abstract class BaseChatFragment extends BaseFragment
 				// Stores 0 when the voice icon is visible and 1 otherwise; initPresenter reads it
 				// back.
 				int mode = inputBarViewHolder.mIvVoice.getVisibility() == View.VISIBLE ? 0 : 1;
-				ChatHelper2.setInputMode(chatUser, mode);
+				ChatHelper.setInputMode(chatUser, mode);
 
 				inputBarViewHolder.reset();
 			}

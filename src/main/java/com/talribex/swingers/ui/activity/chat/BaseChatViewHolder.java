@@ -230,7 +230,7 @@ public abstract class BaseChatViewHolder extends ButterKnifeItemViewHolder imple
         }
 
         if (activity instanceof FragmentActivity) {
-            Fragment fragment = ChatHelper2.findChatFragment((FragmentActivity) activity);
+            Fragment fragment = ChatHelper.findChatFragment((FragmentActivity) activity);
             if (fragment != null && fragment.isVisible() && fragment instanceof ChatView) {
                 return (ChatView) fragment;
             }

@@ -454,7 +454,7 @@ public class ConversationFragment extends BaseFragment implements AdapterView.On
             }
             ChatManager.getInstance().setConversationsChanged(true);
         }
-        ChatHelper2.openChat(getActivity(), uc.user);
+        ChatHelper.openChat(getActivity(), uc.user);
     }
 
     private int countUnread(List<UserConversation> conversations) {

@@ -115,7 +115,7 @@ public class TextReceiveViewHolder extends BaseReceiveViewHolder {
         if (activity instanceof ChatManager.MessageCommandHandler) {
             return (ChatManager.MessageCommandHandler) activity;
         } else if (activity instanceof FragmentActivity) {
-            Fragment fragment = ChatHelper2.findChatFragment(((FragmentActivity) activity));
+            Fragment fragment = ChatHelper.findChatFragment(((FragmentActivity) activity));
             if (fragment instanceof ChatManager.MessageCommandHandler) {
                 return (ChatManager.MessageCommandHandler) fragment;
             }

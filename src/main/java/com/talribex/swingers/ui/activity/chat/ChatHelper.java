@@ -13,7 +13,7 @@ import com.talribex.swingers.util.DialogUtils;
 import com.talribex.swingers.util.ResourceUtils;
 import com.talribex.swingers.util.SessionManager;
 
-public class ChatHelper2 {
+public class ChatHelper {
 
     /**
      * The chat input mode left with each peer (1 voice, 0 text), keyed by uid. The map is created
