@@ -201,9 +201,8 @@ public class ChatPresenter extends BaseHttpPresenter<ChatView> {
                         observer.onNext((List<EMMessage>) callable.call());
                     } catch (Exception e) {
                         e.printStackTrace();
-                        // loading is reset here as well; the null lets the subscriber hide the
-                        // indicator and end paging.
-                        loading = false;
+                        // The null lets the subscriber hide the indicator, end paging and reset
+                        // loading.
                         observer.onNext(null);
                     }
                 }

@@ -468,7 +468,6 @@ public class AddressPickerDialog extends BaseDialog implements NumberPicker.OnVa
             Message message = Message.obtain();
             message.what = 1;
             message.obj = lastProvince;
-            handler.removeMessages(1);
             handler.sendMessageDelayed(message, 400);
         } else if (picker == mCityPicker) {
             String lastCity = cities[newVal];
@@ -479,7 +478,6 @@ public class AddressPickerDialog extends BaseDialog implements NumberPicker.OnVa
             Message message = Message.obtain();
             message.what = 2;
             message.obj = lastCity;
-            handler.removeMessages(2);
             handler.sendMessageDelayed(message, 400);
         } else if (picker == mAreaPicker) {
             // The area is applied at once because no wheel depends on it.

@@ -54,8 +54,6 @@ public class NearbyUserConditionDialog extends BaseDialog2 implements RadioGroup
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The checked button is written to last_seconds only when the user confirms.
-        mRgActiveTime.setOnCheckedChangeListener(this);
         mCbCouple.setChecked(UserTypeFlags.hasBitOne(condition.sex_type));
         mCbSingleMan.setChecked(UserTypeFlags.hasBitTwo(condition.sex_type));
         mCbSingleWoman.setChecked(UserTypeFlags.hasBitFour(condition.sex_type));
@@ -102,7 +100,8 @@ public class NearbyUserConditionDialog extends BaseDialog2 implements RadioGroup
             sexType += mCbSingleWoman.isChecked() ? 4 : 0;
             sexType += mCbCouple.isChecked() ? 1 : 0;
             condition.sex_type = sexType;
-            onCheckedChanged(null, mRgActiveTime.getCheckedRadioButtonId());
+            // The checked button is written to last_seconds only here, when the user confirms.
+            onCheckedChanged(mRgActiveTime, mRgActiveTime.getCheckedRadioButtonId());
             // This dialog has no distance control, so distance comes only from the passed
             // condition. It is still clamped to 5..200, so 0 becomes 5.
             if (condition.distance < 5) {
@@ -118,10 +117,6 @@ public class NearbyUserConditionDialog extends BaseDialog2 implements RadioGroup
     // Active time limit in seconds; -1 means no limit.
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        // Changes from the group are applied only on confirm, which passes a null group.
-        if (group != null) {
-            return;
-        }
         // Any id not listed here leaves last_seconds unchanged.
         switch (checkedId) {
             case R.id.all:
