@@ -9,6 +9,8 @@ import android.widget.ListView;
 import com.talribex.swingers.AppHost;
 import com.talribex.swingers.R;
 import com.talribex.swingers.ui.activity.HomeActivity;
+import com.talribex.swingers.ui.activity.chat.BaseChatActivity;
+import com.talribex.swingers.ui.activity.chat.BaseChatFragment;
 import com.talribex.swingers.ui.activity.chat.ChatHelper;
 import com.talribex.swingers.util.SessionManager;
 
@@ -144,7 +146,23 @@ final class Chats {
         openConversation(home, 0);
         if (!await(() -> chatView(home) != null)) throw new AssertionError("no chat");
         idle(1000);
+        awaitQuota(home);
         return chatView(home);
+    }
+
+    /**
+     * Waits until the chat (home's overlay, or a chat screen) has today's send quota from the
+     * server: it sends nothing before.
+     */
+    static void awaitQuota(Activity screen) throws Exception {
+        boolean overlay = screen instanceof HomeActivity;
+        java.lang.reflect.Field known = overlay ? BaseChatFragment.class.getDeclaredField("hasRemainCount")
+                : BaseChatActivity.class.getDeclaredField("remainCount");
+        known.setAccessible(true);
+        if (!SessionManager.getInstance().getCurrentUser().isVip() && !await(() -> overlay
+                ? known.getBoolean(ChatHelper.findChatFragment((HomeActivity) screen)) : known.getInt(screen) > 0)) {
+            throw new AssertionError("no quota");
+        }
     }
 
     /** Presses back until the chat overlay is gone (the first press may only close the input bar). */

@@ -60,6 +60,7 @@ public class GreetReplyTest {
 
         SingleChatActivity chat = openGreet().get();
         assertTrue(Chats.awaitText(chat, "Hi, I liked your post"));
+        Chats.awaitQuota(chat);
         Chats.type(chat.findViewById(android.R.id.content), "thanks Bob");
 
         JSONObject got = bob.awaitMessage();

@@ -45,6 +45,7 @@ public class SingleChatTest {
         assertTrue(Chats.awaitText(home, "hello there"));
         Chats.openConversation(home, 0);
         assertTrue(Chats.await(() -> Chats.chatView(home) != null));
+        Chats.awaitQuota(home);
         Chats.type(Chats.chatView(home), "hi Bob");
         JSONObject got = bob.awaitMessage();
         assertNotNull(got);
@@ -96,6 +97,7 @@ public class SingleChatTest {
         assertEquals(SingleChatActivity.class.getName(), next.getComponent().getClassName());
         Activity chat = AppHost.follow(next);
         Chats.idle(1000);
+        Chats.awaitQuota(chat);
         Chats.type(chat.getWindow().getDecorView(), "from your profile");
         JSONObject got = bob.awaitMessage();
         assertNotNull(got);
