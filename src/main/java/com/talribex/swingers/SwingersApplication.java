@@ -161,7 +161,7 @@ public class SwingersApplication extends MultiProcessApplication {
     }
 
     public void clearCacheDir() {
-        FileUtil.deleteFile(getExternalFilesPath());
+        FileUtil.deleteFile(getFilesPath());
     }
 
     public void requestAppCertificate() {
@@ -193,7 +193,7 @@ public class SwingersApplication extends MultiProcessApplication {
                     @Override public void onResponse(Call<okhttp3.ResponseBody> call, Response<okhttp3.ResponseBody> response) {
                         certRequestPending = false;
                         if (response.isSuccessful()) {
-                            String path = getExternalFilesPath();
+                            String path = getFilesPath();
                             if (ResponseUtils.saveToFile(path, response.body())) {
                                 HttpClientHolder.initClient(path);
                                 ApiClient.reset();
@@ -207,8 +207,8 @@ public class SwingersApplication extends MultiProcessApplication {
                 });
     }
 
-    public String getExternalFilesPath() {
-        return getExternalFilesDir(null) + File.separator + "";
+    public String getFilesPath() {
+        return getFilesDir() + File.separator + "";
     }
 
     public void runOnMainThread(Runnable runnable) {

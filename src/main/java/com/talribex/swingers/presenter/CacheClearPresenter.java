@@ -28,16 +28,20 @@ public class CacheClearPresenter extends BaseHttpPresenter<ContactView> {
 
             public void doLogout(String s) {
                 // Both outcomes end in onLogoutFinished, so the view leaves its waiting state even
-                // when logout fails.
-                SessionManager.getInstance().handleLogout(getView().getContext(), new SessionManager.LogoutCallback() {
+                // when logout fails. A view left meanwhile is not told.
+                SessionManager.getInstance().handleLogout(SwingersApplication.getInstance(), new SessionManager.LogoutCallback() {
                     @Override
                     public void onSuccess() {
-                        getView().onLogoutFinished();
+                        if (isViewAttached()) {
+                            getView().onLogoutFinished();
+                        }
                     }
 
                     @Override
                     public void onFailure() {
-                        getView().onLogoutFinished();
+                        if (isViewAttached()) {
+                            getView().onLogoutFinished();
+                        }
                     }
                 });
             }

@@ -32,12 +32,16 @@ public class ApiClientTest {
     private String standIn;
     private volatile int status;
     private volatile String body;
+    private volatile String query;
+    private volatile String form;
 
     @Before
     public void setUp() throws Exception {
         AppHost.startApp();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
+            query = exchange.getRequestURI().getRawQuery();
+            form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -98,5 +102,14 @@ public class ApiClientTest {
             assertEquals(500, error.getCode());
             assertEquals("boom", error.getMsg());
         }
+    }
+
+    @Test
+    public void emailChangeSendsThePasswordInTheBodyNotTheUrl() {
+        status = 200;
+        body = "{\"code\":0,\"msg\":\"ok\"}";
+        assertTrue(ApiClient.getService().resetEmail("s", "a@b.c", "p1").toBlocking().first().isOk());
+        assertFalse(query.contains("pwd"));
+        assertTrue(form.contains("pwd=p1"));
     }
 }

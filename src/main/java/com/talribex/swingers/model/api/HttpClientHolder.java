@@ -42,7 +42,7 @@ public class HttpClientHolder {
                     builder.addInterceptor(headerInterceptor);
                     builder.connectTimeout(5L, TimeUnit.SECONDS);//连接超时
                     builder.readTimeout(5L, TimeUnit.SECONDS);//读取超时
-                    final String certAsset = SwingersApplication.getInstance().getExternalFilesPath();
+                    final String certAsset = SwingersApplication.getInstance().getFilesPath();
                     if (FileUtil.exists(certAsset)) {
                         builder.sslSocketFactory(SslSupport.createSslSocketFactory(new String[]{ certAsset }));
                     }

@@ -97,9 +97,10 @@ public interface SwingersApi {
                                         @Field("pwd") String pwd);
 
 
-    @GET("?g=SWG&m=Account&a=reset_email")
+    @FormUrlEncoded
+    @POST("?g=SWG&m=Account&a=reset_email")
     // 修改邮箱地址
-    Observable<HttpResponse> resetEmail(@Header("secret") String secret, @Query("email") String email, @Query("pwd") String pwd);
+    Observable<HttpResponse> resetEmail(@Header("secret") String secret, @Field("email") String email, @Field("pwd") String pwd);
 
     @GET("?g=SWG&m=Voice&a=check")
     // 查看是否有语音权限
